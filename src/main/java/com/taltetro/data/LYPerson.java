@@ -1,0 +1,11 @@
+package com.taltetro.data;
+
+import java.io.Serializable;
+
+/**
+ * Serializable with no serialVersionUID; any field change alters the computed id.
+ */
+public class LYPerson implements Serializable {
+    public String oper_id;
+    public String oper_name;
+}

@@ -1,0 +1,198 @@
+package com.taltetro.sheet.IQ;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.taltetro.dao.DbDao;
+import com.taltetro.data.SelectMiSheetSingleResponse;
+import com.taltetro.data.SheetSelRequest;
+import com.taltetro.data.SheetSelRequestSingle;
+import com.taltetro.data.t_pm_sheet_master;
+import com.taltetro.event.PlayerEvent;
+import com.taltetro.sheet.SheetMasterBaseFrag;
+import com.taltetro.sheet.additem.SheetCommonsModel;
+import com.taltetro.util.DateUtil;
+import com.taltetro.util.SheetActions;
+import com.taltetro.util.widget.ProgressFragmentUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Lists sheets of type 16 from the server; unlike IoSheetFrag, it has no offline path.
+ */
+public class IQSheetFrag extends SheetMasterBaseFrag {
+
+  public int opreateType;
+
+  @Override
+  public void initialize1() {
+    setTitle("转仓确认单");
+
+    initData1();
+  }
+
+
+  @Override
+  public void onItemClick(final int position) {
+    // If unsaved sheet data exists for transNo, the user either reopens it or discards it and
+    // opens the tapped row.
+    boolean isHaveErrorData =
+        SheetCommonsModel.shareInstance().isHaveErrorSheetData(getActivity(), transNo);
+    if (isHaveErrorData) {
+      new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
+          .setTitleText("之前有未保存的单据：是否打开编辑未保存单据；或者清除未保存数据，进入当前行编辑？")
+          .setConfirmText("打开之前")
+          .setConfirmClickListener(sweetAlertDialog -> {
+            sweetAlertDialog.dismissWithAnimation();
+            addSheetAction();
+          })
+          .setCancelText("当前行")
+          .setCancelClickListener(sweetAlertDialog -> {
+            sweetAlertDialog.dismissWithAnimation();
+
+            // The unsaved local sheet is deleted before the tapped row is fetched, so that row
+            // replaces it.
+            DbDao.deletePmSheet(transNo);
+            if (imMasterList != null && imMasterList.size() > 0) {
+              // The tapped position is one ahead of the list: position 1 opens imMasterList index
+              // 0.
+              int index = position - 1;
+              if (index < imMasterList.size()) {
+                t_pm_sheet_master sheetMaster = imMasterList.get(index);
+                selectImSheetSingle(sheetMaster);
+              }
+            }
+          })
+          .show();
+    } else {
+      if (imMasterList != null && imMasterList.size() > 0) {
+        int index = position - 1;
+        if (index < imMasterList.size()) {
+          t_pm_sheet_master sheetMaster = imMasterList.get(index);
+          selectImSheetSingle(sheetMaster);
+        }
+      }
+    }
+  }
+
+  @Override
+  public void selectImSheet() {
+    String begintime = mEtStartTime.getText().toString();
+    String endtime = mEtEndTime.getText().toString();
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    // A result of 1 means the start time is later than the end time, and no request is sent.
+    if (DateUtil.compareDate(simpleDateFormat, begintime, endtime) == 1) {
+      alertShow("开始时间不能比结束时间大！");
+      return;
+    }
+    SheetSelRequest sr = new SheetSelRequest();
+    sr.begintime = begintime;
+    sr.endtime = endtime;
+    sr.sheet_no = mEtSheetNo.getText().toString();
+    sr.oper_id = DbDao.getSysParms("OperId");
+    sr.branch_no = "";
+    sr.d_branch_no ="";
+    // "0" lists unaudited sheets, "1" audited ones, and null sends no audit filter; null also
+    // applies when no button is checked.
+    String approveFlag = null;
+    if (mRbNotAudited.isChecked()) approveFlag = "0";
+    else if (mRbAudited.isChecked()) approveFlag = "1";
+    else if (mRbAll.isChecked()) approveFlag = null;
+    sr.approveFalg = approveFlag;
+    sr.TransNo = transNo;
+    sr.DataGrantBranch = "";
+    sr.Index = currentPage;
+    // Pages hold 20 sheets, and currentPage selects which page.
+    sr.Size = 20;
+    sr.sheetType = sheetType;
+
+    ProgressFragmentUtils.show(getActivity(), "请稍后...");
+    SheetActions.shareInstance(getActivity(), mHandler).selectSheet(sr, new SheetActions.GeneralQueryListener() {
+      @Override
+      public void onComplete(boolean isTrue, Object result) {
+        ProgressFragmentUtils.dismiss();
+
+        // What 336 carries the error text and 329 the master list for mHandler; PlayerEvent is
+        // posted only on success.
+        Message message = new Message();
+        if (!isTrue) {
+          message.what = 336;
+          message.obj = result.toString();
+        } else {
+          List<t_pm_sheet_master> SheetSelListAll = (List<t_pm_sheet_master>) result;
+          message.what = 329;
+          message.obj = SheetSelListAll;
+          EventBus.getDefault().post(new PlayerEvent(true));
+        }
+        mHandler.sendMessage(message);
+      }
+    });
+  }
+
+  @Override
+  public void selectImSheetSingle(t_pm_sheet_master sheetMaster) {
+    SheetSelRequestSingle sr = new SheetSelRequestSingle();
+    sr.sheet_no = sheetMaster.sheet_no;
+    sr.branch_no = sheetMaster.branch_no;
+    sr.trans_no = transNo;
+
+    ProgressFragmentUtils.show(getActivity(), "请稍后...");
+    SheetActions.shareInstance(getActivity(), mHandler).selectImSheetSingle(sr, new SheetActions.GeneralQueryListener() {
+      @Override
+      public void onComplete(boolean isTrue, Object result) {
+        ProgressFragmentUtils.dismiss();
+
+        if (!isTrue) {
+         alertShow(result.toString());
+        }else {
+          SelectMiSheetSingleResponse response = (SelectMiSheetSingleResponse) result;
+          toDetailAction(response);
+        }
+      }
+    });
+  }
+
+  private void toDetailAction(SelectMiSheetSingleResponse response) {
+    Bundle bundle = new Bundle();
+    bundle.putSerializable("INTENT_DATA_KEY",response);
+
+    // Only sheet type 16 opens the detail page; any other type does nothing.
+    if (sheetType == 16) {
+      // Operation type is 1 here, with the fetched response in the bundle; addSheetAction uses 0
+      // and passes no response.
+      bundle.putInt("OPERATION_TYPE_KEY",1);
+      bundle.putInt("SHEET_TYPE_KEY",16);
+      bundle.putString("TRAN_NO_KEY","IQ");
+      IQSheetOperaFrag im01SheetOperaFrag = new IQSheetOperaFrag();
+      //设置IQSheetOperaFrag页面传递进来的数据
+      im01SheetOperaFrag.setArguments(bundle);
+      //设置Fragment监听器
+      im01SheetOperaFrag.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
+      //page fragment
+      mBaseFragmentListener.add(im01SheetOperaFrag);
+    }
+  }
+
+  @Override
+  public void addSheetAction() {
+    if (sheetType == 16) {
+      Bundle bundle = new Bundle();
+      bundle.putInt("OPERATION_TYPE_KEY",0);
+      bundle.putInt("SHEET_TYPE_KEY",16);
+      bundle.putString("TRAN_NO_KEY","IQ");
+      IQSheetOperaFrag im01SheetOperaFrag = new IQSheetOperaFrag();
+      //设置IQSheetOperaFrag页面传递进来的数据
+      im01SheetOperaFrag.setArguments(bundle);
+      //设置Fragment监听器
+      im01SheetOperaFrag.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
+      //page fragment
+      mBaseFragmentListener.add(im01SheetOperaFrag);
+    }
+  }
+
+}

@@ -1,0 +1,140 @@
+package com.taltetro.view;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.taltetro.mobilepos.R;
+
+/**
+ * 提示对话框
+ */
+public class AlertDialogFragment extends DialogFragment implements View.OnClickListener {
+    TextView title_text;
+    TextView content_text;
+    Button cancel_button;
+    Button confirm_button;
+    ActionBlock actionBlock;
+    /**
+     * Texts live in static fields shared by every instance. The newest newInstance call sets what
+     * any dialog shows when its view is built, and the texts are not restored from a Bundle.
+     */
+    private static String mTitleText;
+    private static String mContentText;
+    private static String mCancelText;
+    private static String mConfirmText;
+
+    public static AlertDialogFragment newInstance(ActionBlock listener, String titleText, String contentText, String cancelText, String confirmText) {
+        mTitleText = titleText;
+        mContentText = contentText;
+        mCancelText = cancelText;
+        mConfirmText = confirmText;
+        Bundle bundle = new Bundle();
+        // The listener is stored in the arguments as a Parcelable and read back in onCreateView.
+        bundle.putParcelable("mActionBlock", listener);
+        AlertDialogFragment fragment = new AlertDialogFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // DialogFragment会默认创建一个Dialog，调用此方法以使用我们自己定义的样式
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.bottom_dialog);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // 设置背景透明
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // 设置无标题
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // 设置加载的布局文件
+        View view = inflater.inflate(R.layout.dialog_alert_fragment, container, false);
+        Window window = getDialog().getWindow();
+        if (window != null) {
+            // 设置窗口在屏幕中间
+            window.setGravity(Gravity.CENTER);
+        }
+        // 初始化控件
+        title_text = view.findViewById(R.id.title_text);
+        content_text = view.findViewById(R.id.content_text);
+        cancel_button = view.findViewById(R.id.cancel_button);
+        confirm_button = view.findViewById(R.id.confirm_button);
+        title_text.setText(mTitleText);
+        content_text.setText(mContentText);
+        confirm_button.setText(mConfirmText);
+        cancel_button.setText(mCancelText);
+        //这里获取Block数据对象
+        Bundle mBundle = getArguments();
+        if (mBundle != null) {
+            // A missing bundle leaves actionBlock null, so the buttons then only dismiss.
+            actionBlock = mBundle.getParcelable("mActionBlock");
+        }
+        confirm_button.setOnClickListener(this);
+        cancel_button.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        // The size is applied on every resume: 70% of the screen width and 25% of its height. For
+        // example, a 1080×1920 screen gives 756×480 pixels.
+        Window window = getDialog().getWindow();
+        // 按屏幕宽高的比例设置对话框显示的宽高
+        window.setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.7), (int) (getResources().getDisplayMetrics().heightPixels * 0.25));
+        super.onResume();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The callback runs before dismiss. Any other view id is ignored.
+        switch (v.getId()) {
+            case R.id.cancel_button:
+                if (actionBlock != null) {
+                    actionBlock.onCancel();
+                }
+                dismiss();
+                break;
+            case R.id.confirm_button:
+                if (actionBlock != null) {
+                    actionBlock.onConfirm();
+                }
+                dismiss();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public interface OnAlertClickListener {
+        void onClick(AlertDialogFragment view);
+    }
+
+    /**
+     * Extends Parcelable so an implementation can be passed through the arguments Bundle.
+     */
+    public interface ActionBlock extends Parcelable {
+
+        /**
+         * 选择取消
+         */
+        void onCancel();
+
+        /**
+         * 选择确认
+         */
+        void onConfirm();
+    }
+}
