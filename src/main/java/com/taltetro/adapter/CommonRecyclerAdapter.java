@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taltetro.sheet.adapter.CommonRecyclerAdapter.ViewHolder;
+
 import java.util.List;
 
 /**
@@ -48,7 +50,7 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(mLayoutId, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view);
+        ViewHolder holder = new ViewHolder(mContext, view);
         // The listener is attached only while holders are created, so it must be set before the
         // first layout or those rows never report clicks.
         if (onRecyclerViewItemClickListener != null) {

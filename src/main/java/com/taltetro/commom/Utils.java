@@ -189,6 +189,17 @@ public class Utils {
         return menuInfo.grants.charAt(index - 1) == '1';
     }
 
+    public static boolean hasNewGrant(int index) {
+        String grants = DbDao.getSysParms(AccessKey.KCashierGrant, "");
+
+        // 权限串长度不足时视为有权限
+        if (grants.length() < index) {
+            return true;
+        }
+
+        return grants.charAt(index - 1) == '1';
+    }
+
     public static int getDrawResourceID(String name, Context context) {
         return context.getResources().getIdentifier(name, "mipmap", context.getPackageName());
     }

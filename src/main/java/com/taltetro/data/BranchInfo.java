@@ -33,4 +33,8 @@ public class BranchInfo implements Serializable {
 		branch_name ="";
 		isSelected = true;
 	}
+
+	public String getBranch_no() { return branch_no; }
+	public void setBranch_name(String branch_name) { this.branch_name = branch_name; }
+	public void setBranch_no(String branch_no) { this.branch_no = branch_no; }
 }

@@ -9,6 +9,7 @@ public class MemberInfo implements Serializable {
     public String vip_name;
     public String card_id;
     public String vip_tel;
+    public String mobile;    //手机号
     public String vip_add;
     public String vip_sex;
     public String birthday;

@@ -9,6 +9,7 @@ public class PayFlow {
      * Stays 0 until an id is assigned to it.
      */
     public long pay_id = 0; //编号,插入数据库自动产生 php接口回调返回
+    public int flow_id; //行号,同一流水单内从1递增
     public String oper_date;  //单据日期
     public String branch_no; //店编号
     public String shift_no; //班次编号

@@ -154,4 +154,35 @@ public class t_pm_sheet_detail extends BaseSheetDetail implements Cloneable {
         }
         return jsonObject;
     }
+
+    public String getItem_barcode() { return item_barcode; }
+    public String getItem_no() { return item_no; }
+    public String getItem_subno() { return item_subno; }
+    public double getOrder_qty() { return order_qty; }
+    public double getValid_price() { return valid_price; }
+    public void setBatch_number(String batch_number) { this.batch_number = batch_number; }
+    public void setColor_code(String color_code) { this.color_code = color_code; }
+    public void setColor_name(String color_name) { this.color_name = color_name; }
+    public void setExpire_date(String expire_date) { this.expire_date = expire_date; }
+    public void setItem_barcode(String item_barcode) { this.item_barcode = item_barcode; }
+    public void setItem_clsno(String item_clsno) { this.item_clsno = item_clsno; }
+    public void setItem_name(String item_name) { this.item_name = item_name; }
+    public void setItem_no(String item_no) { this.item_no = item_no; }
+    public void setItem_pricetype(int item_pricetype) { this.item_pricetype = item_pricetype; }
+    public void setItem_size(String item_size) { this.item_size = item_size; }
+    public void setItem_stock(boolean item_stock) { this.item_stock = item_stock; }
+    public void setItem_subno(String item_subno) { this.item_subno = item_subno; }
+    public void setLarge_qty(double large_qty) { this.large_qty = large_qty; }
+    public void setOrder_qty(double order_qty) { this.order_qty = order_qty; }
+    public void setPurchase_spec(double purchase_spec) { this.purchase_spec = purchase_spec; }
+    public void setReal_qty(double real_qty) { this.real_qty = real_qty; }
+    public void setSale_price(double sale_price) { this.sale_price = sale_price; }
+    public void setSheet_no(String sheet_no) { this.sheet_no = sheet_no; }
+    public void setSize_code(String size_code) { this.size_code = size_code; }
+    public void setSize_name(String size_name) { this.size_name = size_name; }
+    public void setStock_qty(double stock_qty) { this.stock_qty = stock_qty; }
+    public void setSub_amt(double sub_amt) { this.sub_amt = sub_amt; }
+    public void setUnit_no(String unit_no) { this.unit_no = unit_no; }
+    public void setValid_date(String valid_date) { this.valid_date = valid_date; }
+    public void setValid_price(double valid_price) { this.valid_price = valid_price; }
 }

@@ -81,4 +81,34 @@ public class t_pm_sheet_master extends BaseSheetMaster {
         }
         return jsonObject;
     }
+
+    public String getApprove_flag() { return approve_flag; }
+    public String getBranch_name() { return branch_name; }
+    public String getBranch_no() { return branch_no; }
+    public String getD_branch_name() { return d_branch_name; }
+    public String getD_branch_no() { return d_branch_no; }
+    public String getIPadUid() { return iPadUid; }
+    public String getOther1() { return other1; }
+    public int getRowStatus() { return rowStatus; }
+    public String getSheet_no() { return sheet_no; }
+    public String getVoucher_no() { return voucher_no; }
+    public void setApprove_flag(String approve_flag) { this.approve_flag = approve_flag; }
+    public void setBranch_name(String branch_name) { this.branch_name = branch_name; }
+    public void setBranch_no(String branch_no) { this.branch_no = branch_no; }
+    public void setConfirm_man(String confirm_man) { this.confirm_man = confirm_man; }
+    public void setD_branch_name(String d_branch_name) { this.d_branch_name = d_branch_name; }
+    public void setD_branch_no(String d_branch_no) { this.d_branch_no = d_branch_no; }
+    public void setDb_no(String db_no) { this.db_no = db_no; }
+    public void setIPadUid(String iPadUid) { this.iPadUid = iPadUid; }
+    public void setOper_date(String oper_date) { this.oper_date = oper_date; }
+    public void setOper_id(String oper_id) { this.oper_id = oper_id; }
+    public void setOrder_man(String order_man) { this.order_man = order_man; }
+    public void setOrder_status(String order_status) { this.order_status = order_status; }
+    public void setOther1(String other1) { this.other1 = other1; }
+    public void setPay_date(String pay_date) { this.pay_date = pay_date; }
+    public void setRowStatus(int rowStatus) { this.rowStatus = rowStatus; }
+    public void setSheet_amt(double sheet_amt) { this.sheet_amt = sheet_amt; }
+    public void setSheet_no(String sheet_no) { this.sheet_no = sheet_no; }
+    public void setTrans_no(String trans_no) { this.trans_no = trans_no; }
+    public void setVoucher_no(String voucher_no) { this.voucher_no = voucher_no; }
 }

@@ -230,7 +230,7 @@ public class ConnectSettingFragment extends BaseFragment {
         mTvVersion.setOnClickListener(v -> {
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("title", getString(com.geek.thread.R.string.app_name));
+                bundle.putString("title", getString(R.string.app_name));
                 bundle.putString("url", "http://www.pos-vendor.example/");
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtras(bundle);

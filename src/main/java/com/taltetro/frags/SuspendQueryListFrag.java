@@ -57,8 +57,8 @@ public class SuspendQueryListFrag extends BaseToolBarFragment implements View.On
         btnOkey.setOnClickListener(this);
         suspendList = SaleViewModel.shareInstance().suspendList();//初始化挂单列表
         mgvSuspend.setNumColumns(2);
-        mgvSuspend.setHorizontalSpacing(ExtFunc.dip2px(getContext(), 2));
-        mgvSuspend.setVerticalSpacing(ExtFunc.dip2px(getContext(), 2));
+        mgvSuspend.setHorizontalSpacing(ExtFunc.dip2px(getContext(), 2f));
+        mgvSuspend.setVerticalSpacing(ExtFunc.dip2px(getContext(), 2f));
         mOrderSuspendAdapter = new OrderSuspendListAdapter(getActivity());
         mOrderSuspendAdapter.setDatas(suspendList);
         mgvSuspend.setAdapter(mOrderSuspendAdapter);

@@ -816,10 +816,9 @@ public class ScannerKeyboard extends LinearLayout {
 
     /**
      * The unit list is built only in manual mode. qty2 adds a box row only when above 1, and qty1
-     * adds a unit row only when above 0. qty1 is unboxed for the comparison, so null throws
-     * NullPointerException.
+     * adds a unit row only when above 0.
      */
-    public void setMultunitSpec(Double qty1, double qty2) {
+    public void setMultunitSpec(double qty1, double qty2) {
         multunitSpec.clear();
         if (functionFlag == ManualFlag) {
             if (qty2 > 1) {

@@ -373,7 +373,7 @@ public class DbManagerUtils {
 //按字段类型分类读取：
 //     1.Java布尔类型，数据库记录的时候是整型：大于0即为true
 //     2.只处理int、long、float、double、boolean、String类型的字段
-    public static <T> ArrayList<T> readModelList(Cursor cursor,Class clazz) {
+    public static <T> ArrayList<T> readModelList(Cursor cursor,Class<T> clazz) {
         // Reading starts from the cursor's current position. The cursor is not closed here, so
         // closing it is up to the caller.
         try {

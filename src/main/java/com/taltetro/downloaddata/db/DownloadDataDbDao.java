@@ -77,7 +77,7 @@ public class DownloadDataDbDao {
      * @param goodCls
      * @throws Exception
      */
-    public static void insert_t_bd_item_cls_List(ArrayList<DbItemCls> goodCls) throws Exception {
+    public static void insert_t_bd_item_cls_List(List<DbItemCls> goodCls) throws Exception {
         // Rethrown as is. endTransaction in finally rolls back whatever was written, because
         // setTransactionSuccessful was not reached.
         try {
@@ -98,7 +98,7 @@ public class DownloadDataDbDao {
      * @param goodClss
      * @throws Exception
      */
-    public static void insert_t_bd_item_class(ArrayList<ItemClass> goodClss) throws Exception {
+    public static void insert_t_bd_item_class(List<ItemClass> goodClss) throws Exception {
         try {
             sDb.beginTransaction();
             // 执行插入
@@ -149,7 +149,7 @@ public class DownloadDataDbDao {
      * @param baseCodes
      * @throws Exception
      */
-    public static void insert_t_bd_base_code_List(ArrayList<DbBaseCode> baseCodes) throws Exception {
+    public static void insert_t_bd_base_code_List(List<DbBaseCode> baseCodes) throws Exception {
         try {
             sDb.beginTransaction();
             // 执行插入
@@ -168,7 +168,7 @@ public class DownloadDataDbDao {
      *
      * @param modelList
      */
-    public static void insert_t_im_check_init_List(ArrayList<t_im_check_init> modelList) {
+    public static void insert_t_im_check_init_List(List<t_im_check_init> modelList) {
         // All rows go in one transaction. Any failure is printed, the whole list is rolled back
         // and the caller sees no error.
         try {
@@ -214,7 +214,7 @@ public class DownloadDataDbDao {
      * @param cashiers
      * @throws Exception
      */
-    public static void insert_t_rm_cashier(ArrayList<t_rm_cashier> cashiers) throws Exception {
+    public static void insert_t_rm_cashier(List<t_rm_cashier> cashiers) throws Exception {
         try {
             sDb.beginTransaction();
             // 执行插入
@@ -232,7 +232,7 @@ public class DownloadDataDbDao {
      *
      * @param cashiers
      */
-    public static void insert_t_sys_operator(ArrayList<t_sys_operator> cashiers) {
+    public static void insert_t_sys_operator(List<t_sys_operator> cashiers) {
         // A failure is printed and rolls back the whole list without reaching the caller.
         try {
             sDb.beginTransaction();
@@ -276,7 +276,7 @@ public class DownloadDataDbDao {
      * @param branches
      * @throws Exception
      */
-    public static void insert_t_bd_branch_info(ArrayList<t_bd_branch_info> branches) throws Exception {
+    public static void insert_t_bd_branch_info(List<t_bd_branch_info> branches) throws Exception {
         try {
             sDb.beginTransaction();
             // 执行插入
@@ -289,7 +289,7 @@ public class DownloadDataDbDao {
         }
     }
 
-    public static void insert_t_bd_supcust_info(ArrayList<t_bd_supcust_info> infos) {
+    public static void insert_t_bd_supcust_info(List<t_bd_supcust_info> infos) {
         try {
             sDb.beginTransaction();
             // 执行插入
@@ -1707,7 +1707,7 @@ public class DownloadDataDbDao {
      *
      * @param goodItemInfos
      */
-    public static void addItemInfos(ArrayList<DbGoodItemInfo> goodItemInfos) {
+    public static void addItemInfos(List<DbGoodItemInfo> goodItemInfos) {
         try {
             sDb.beginTransaction();
             // 执行插入
@@ -1819,7 +1819,7 @@ public class DownloadDataDbDao {
      * Upserts colour/size barcodes keyed on item_barcode as given. Rows flagged D are deleted by
      * that barcode. Exceptions are printed and not rethrown.
      */
-    public static void addItemBarcode(ArrayList<ItemColorSize> sizes) {
+    public static void addItemBarcode(List<ItemColorSize> sizes) {
         try {
             sDb.beginTransaction();
             // 执行插入
@@ -1871,7 +1871,7 @@ public class DownloadDataDbDao {
      * The same upsert as addItemBarcode, against t_bd_item_subcode. Inserted and updated values
      * are trimmed, while the lookup and the delete use item_barcode as passed.
      */
-    public static void addItemSubcode(ArrayList<ItemColorSize> sizes) {
+    public static void addItemSubcode(List<ItemColorSize> sizes) {
         try {
             sDb.beginTransaction();
             // 执行插入

@@ -354,7 +354,7 @@ public class DeliveryPayFragment extends BaseFragment {
                 }
             }
 
-            SiSSPayFragment fragment = SiSSPayFragment.newInstance(BillNoUtil.getCurrentBillNo(), mPayAmount, subnodes.toString(), new SiSSPayFragment.CompleteBlock() {
+            BaseFragment fragment = SiSSPayFragment.newInstance(BillNoUtil.getCurrentBillNo(), mPayAmount, subnodes.toString(), new SiSSPayFragment.CompleteBlock() {
                 @Override
                 public void didPayFinish(String payType, double payAmount, String tradeNo, String out_trade_no, String tradeTime) {
                     PaymentInfo payment;

@@ -108,7 +108,7 @@ public class HomePageFragment extends BaseFragment {
                             return;
                         try {
                             Bundle bundle = new Bundle();
-                            bundle.putString("title", getString(com.geek.thread.R.string.app_name));
+                            bundle.putString("title", getString(R.string.app_name));
                             bundle.putString("url", ApplicationContext.mUrlList.get(position));
                             Intent intent = new Intent(getActivity(), WebViewActivity.class);
                             intent.putExtras(bundle);
@@ -267,7 +267,7 @@ public class HomePageFragment extends BaseFragment {
                 ApplicationContext.isHaveImage = true;
                 String cc = new String(response.toByteArray(), "UTF-8");
                 String[] list = cc.split("\\n");
-                ApplicationContext.mAdPages = new ArrayList<String>();
+                ApplicationContext.mAdPages = new ArrayList<>();
                 ApplicationContext.mAdPages.clear();
                 ApplicationContext.mUrlList = new ArrayList<>();
                 ApplicationContext.mUrlList.clear();

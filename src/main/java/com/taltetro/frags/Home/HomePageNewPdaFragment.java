@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class HomePageNewPdaFragment extends BaseFragment implements HomePdaNewListAdapter.OnItemClickListener {
 
-    @BindView(com.sunmi.paylib.R.id.top)
+    @BindView(R.id.top)
     RelativeLayout top;
     @BindView(R.id.iv_logo)
     ImageView ivLogo;

@@ -30,7 +30,7 @@ public class HomePageNewPdaFragment_ViewBinding implements Unbinder {
     target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
     // This id comes from the payment library's R class, so the layout must use that same id for
     // this view.
-    target.top = Utils.findRequiredViewAsType(source, com.sunmi.paylib.R.id.top, "field 'top'", RelativeLayout.class);
+    target.top = Utils.findRequiredViewAsType(source, R.id.top, "field 'top'", RelativeLayout.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 

@@ -56,7 +56,7 @@ public class HomePageOfflineFragment extends BaseFragment {
     TextView theAgent;
     @BindView(R.id.theNotifierButton)
     ImageButton theNotifierButton;
-    @BindView(com.sunmi.paylib.R.id.top)
+    @BindView(R.id.top)
     RelativeLayout top;
     @BindView(R.id.theRecyclerView)
     RecyclerView theRecyclerView;

@@ -27,7 +27,7 @@ public class HomePageOfflineFragment_ViewBinding implements Unbinder {
     target.theAgent = Utils.findRequiredViewAsType(source, R.id.theAgent, "field 'theAgent'", TextView.class);
     target.theNotifierButton = Utils.findRequiredViewAsType(source, R.id.theNotifierButton, "field 'theNotifierButton'", ImageButton.class);
     // This id comes from the payment library's R class, not the app's own.
-    target.top = Utils.findRequiredViewAsType(source, com.sunmi.paylib.R.id.top, "field 'top'", RelativeLayout.class);
+    target.top = Utils.findRequiredViewAsType(source, R.id.top, "field 'top'", RelativeLayout.class);
     target.theRecyclerView = Utils.findRequiredViewAsType(source, R.id.theRecyclerView, "field 'theRecyclerView'", RecyclerView.class);
   }
 

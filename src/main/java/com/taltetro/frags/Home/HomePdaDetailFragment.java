@@ -72,7 +72,7 @@ public class HomePdaDetailFragment extends BaseToolBarFragment
   private void initLister() {
     setTitle(mType);
     try {
-      ArrayList<FunctionItem> items = new ArrayList<>();
+      ArrayList<String> items = new ArrayList<>();
       // Queries run off the main thread, then the adapter is built on the main thread. Items
       // appear in query order, for example 5, 8, 6 for 查询. An unknown type gives an empty list.
       GCD.dispatch_async_in_thread(() -> {

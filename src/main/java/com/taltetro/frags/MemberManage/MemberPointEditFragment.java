@@ -432,7 +432,7 @@ public class MemberPointEditFragment extends BaseFragment implements OnReadCardC
         String vipPointManageUrl = ApplicationContext.getLongWebApi("call/VipInfo/VipPointManage");
 
         ProgressFragmentUtils.show(mActivity,"请稍后...");
-        URLSession.shareInstance().startPostTaskWithEncrypt(vipPointManageUrl, memberPointManageRequest.toJson(), mActivity, mHandler, (URLSessionResultCode resultCode, Object result, String description) -> {
+        URLSession.shareInstance().startPostTaskWithEncrypt(vipPointManageUrl, memberPointManageRequest.toJson(), mActivity, mHandler, (resultCode, result, description) -> {
             ProgressFragmentUtils.dismiss();
             if (resultCode != URLSessionResultCode.SUCCESS)
                 MemberPointEditFragment.this.alertShow("[积分冲减失败]" + description);

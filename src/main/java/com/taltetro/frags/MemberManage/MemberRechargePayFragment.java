@@ -246,7 +246,7 @@ public class MemberRechargePayFragment extends BaseFragment {
             // "SXP" is the synthetic entry built in queryPaymentInfos. The channel reported by the
             // scan decides which real payment code is recorded: ALI to "SZF", UNIONPAY to "SUP",
             // anything else to "SWX".
-            SiSSPayFragment fragment = SiSSPayFragment.newInstance(BillNoUtil.getCurrentBillNo(), mPayAmount,"", new SiSSPayFragment.CompleteBlock() {
+            BaseFragment fragment = SiSSPayFragment.newInstance(BillNoUtil.getCurrentBillNo(), mPayAmount,"", new SiSSPayFragment.CompleteBlock() {
                 @Override
                 public void didPayFinish(String payWay, double paymentAmount, String billNo, String authCode, String cardNo) {
                     PaymentInfo siss_paymentInfo = null;

@@ -477,7 +477,7 @@ public class SHPPayFragment extends BaseToolBarFragment {
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", accessToken);
             URLSession.shareInstance().startGetTask(url, new Handler(), new GetNetProxy().getProxy(),headers
-                    , (URLSessionResultCode resultCode, JSONObject jsonObject, String  retMsg) -> {
+                    , (URLSessionResultCode resultCode, String jsonObject, String  retMsg) -> {
                         ProgressFragmentUtils.dismiss();
                     if (resultCode != URLSessionResultCode.SUCCESS) {
                         SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
@@ -1016,7 +1016,7 @@ public class SHPPayFragment extends BaseToolBarFragment {
 
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", ticketTitoken);
-            URLSession.shareInstance().doPostTaskHead1(url , request.toJson(), new Handler(), headers, (URLSessionResultCode resultCode, JSONObject jObject, String retMsg) -> {
+            URLSession.shareInstance().doPostTaskHead1(url , request.toJson(), new Handler(), headers, (URLSessionResultCode resultCode, String jObject, String retMsg) -> {
                 ProgressFragmentUtils.dismiss();
                 if (resultCode != URLSessionResultCode.SUCCESS) {
                     SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);

@@ -135,7 +135,7 @@ public class HkQueryFrag extends BaseFragment implements View.OnClickListener, V
                 TextView paymentTV = (TextView) holder.getView(R.id.pay_amt);
                 TextView staff = (TextView)holder.getView(R.id.sale_man);
                 TextView saleManTV = (TextView) holder.getView(R.id.sut_no);
-                TextView timeTV = (TextView) holder.getView(butterknife.R.id.time);
+                TextView timeTV = (TextView) holder.getView(R.id.time);
                 TextView branchNoTV = (TextView)holder.getView(R.id.branch_no);
                 TextView discountTV = (TextView)holder.getView(R.id.ret_amt);
                 TextView nameTV = (TextView)holder.getView(R.id.sut_name);

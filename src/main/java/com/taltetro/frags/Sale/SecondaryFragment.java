@@ -304,7 +304,7 @@ public class SecondaryFragment extends BaseFragment implements OnReadCardComplet
     private void showSecondaryInfo(Activity activity, List<SecondaryLoginInfo> data, AsyncCompleteBlock<SecondaryLoginInfo> block) {
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.pop_alerady_pay, null);
-        TextView titleTextView = (TextView) view.findViewById(butterknife.R.id.title);
+        TextView titleTextView = (TextView) view.findViewById(R.id.title);
         titleTextView.setText("客户列表");
         ListView theListView = (ListView) view.findViewById(R.id.list_alerady_pay);
         TextView theConfirmButton = (TextView) view.findViewById(R.id.confirm);

@@ -52,7 +52,7 @@ public class TypeChoosenFrag<T extends Parcelable> extends BaseFragment {
     TextView tvCancel;
     @BindView(R.id.tv_save)
     TextView tvSave;
-    @BindView(com.sunmi.paylib.R.id.bottom)
+    @BindView(R.id.bottom)
     LinearLayout bottom;
     @BindView(R.id.rl_type)
     RecyclerView rlType;

@@ -1151,7 +1151,7 @@ public  abstract  class ImSheetDetailBaseFrag extends BaseFragment implements Vi
         PrinterUtils.initPrinter(
                 getActivity(),
                 mHandler,
-                ((BaseActivity) getActivity()).getAidlDeviceService(),
+                ((BaseActivity) getActivity()).getAidlDeviceService(), false,
                 new PrinterUtils.CompleteBlock() {
             @Override
             public void didComplete(boolean succss, PrintFun printFun, String error) {

@@ -2,7 +2,7 @@ package com.taltetro.sheet.PD;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

@@ -34,6 +34,7 @@ import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.ExtFunc;
+import com.taltetro.util.DispatchTask;
 import com.taltetro.util.GCD;
 import com.taltetro.util.GuidUtil;
 import com.taltetro.util.Loger;
@@ -371,9 +372,9 @@ public class PdSheetNoApplyFrag extends BaseToolBarFragment implements View.OnCl
             bundle.putBoolean("MULTIPLE_SELECT", true);
             // The current branchInfoList is written to the selected-type table on a background
             // thread, replacing earlier rows, before the selector opens.
-            GCD.dispatch_async_in_thread(new Runnable() {
+            GCD.dispatch_async_in_thread(new DispatchTask() {
                 @Override
-                public void run() {
+                public void execute() {
                     DbDao.deleteSheetSelectedType();
                     DbDao.insertSelectTypeList(branchInfoList);
                 }
@@ -643,9 +644,9 @@ public class PdSheetNoApplyFrag extends BaseToolBarFragment implements View.OnCl
                                 }.getType()));
                                 // Runs on a background thread, so the next page request does not
                                 // wait for the local write.
-                                GCD.dispatch_async_in_thread(new Runnable() {
+                                GCD.dispatch_async_in_thread(new DispatchTask() {
                                     @Override
-                                    public void run() {
+                                    public void execute() {
                                         DownloadDataDbDao.delete_pd_t_im_check_init();
                                         DownloadDataDbDao.insert_t_im_check_init_List(checkInitList);
 

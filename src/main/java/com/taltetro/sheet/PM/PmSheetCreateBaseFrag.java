@@ -1461,7 +1461,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 	}
 
 	/**
-	 * The actions are added in this order; the listener below dispatches by position index.
+	 * Optional entries make positions vary, so the listener dispatches by title.
 	 */
 	private void meunsFrag() {
 		final ActionDialog actionMenu = new ActionDialog(context);
@@ -1501,35 +1501,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 			}
 		}
 
-		actionMenu.setEventListener(position -> {
-			switch (position) {
-				case 0:
-					refreshSheet();
-					break;
-				case 3:
-					deleteData();
-					break;
-				case 1:
-					printSheet();
-					break;
-				case 2:
-					searchDialog();
-					break;
-				case 4:
-					delPmSheet();
-					break;
-				case 5:
-					newSheet();
-					break;
-				case 6:
-					terminationPmSheet();
-					break;
-				case 7:
-					isNormalSort = !isNormalSort;
-					refreshData();
-					break;
-			}
-      	});
+		actionMenu.setEventListener(new PmSheetCreateMenuListener(this));
 		actionMenu.show();
 	}
 
@@ -2510,7 +2482,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 					public void onClick(DialogInterface dialog, int which) {
 						ProgressFragmentUtils.show(context,"请稍后...");
 						SheetActions.shareInstance(context, mHandler)
-								.cancelAgreement(master.sheet_no, new SheetActions.GeneralQueryListener() {
+								.terminationPmSheet(master.sheet_no, new SheetActions.GeneralQueryListener() {
 									@Override
 									public void onComplete(boolean hasError, Object obj) {
 										ProgressFragmentUtils.dismiss();

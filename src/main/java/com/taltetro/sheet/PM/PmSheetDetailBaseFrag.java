@@ -625,6 +625,11 @@ public abstract class PmSheetDetailBaseFrag extends BaseFragment implements View
     }
 
     @Override
+    public void OnSheetGoodsBack() {
+        refreshData();
+    }
+
+    @Override
     public void OnSheetGoodsModifed() {
         List<t_pm_sheet_detail> lst = DbDao.queryPmSheetDetail(getActivity(), transNo);
 
@@ -1375,7 +1380,7 @@ public abstract class PmSheetDetailBaseFrag extends BaseFragment implements View
     /** 打印单据 */
     private void printSheet() {
         ProgressFragmentUtils.show(getActivity(), "请稍后...");
-        PrinterUtils.initPrinter(getActivity(), new Handler(), ((BaseActivity) getActivity()).getAidlDeviceService(),
+        PrinterUtils.initPrinter(getActivity(), new Handler(), ((BaseActivity) getActivity()).getAidlDeviceService(), false,
                 new PrinterUtils.CompleteBlock() {
 
                     @Override

@@ -200,7 +200,7 @@ public class PmSheetGoodsDetailFrag extends BaseFragment implements View.OnClick
         tv_four_week = (TextView) view.findViewById(R.id.tv_out_qty_four_week);
         mCgDetail = (CheckBox) view.findViewById(R.id.cg_detail);
         mCgDetailLl = (LinearLayout) view.findViewById(R.id.cg_detail_ll);
-        mTime = (TextView) view.findViewById(butterknife.R.id.time);
+        mTime = (TextView) view.findViewById(R.id.time);
         mPrice = (TextView) view.findViewById(R.id.price);
         mQty = (TextView) view.findViewById(R.id.qty);
         mMinPrice = (TextView) view.findViewById(R.id.min_price);

@@ -1041,9 +1041,9 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
                                 mMaster.rowStatus = 1;
                                 showMasterInfo();
                                 mPriceAdjustmentDetailAdapter.setmMaster(mMaster);
-                                JSONArray detailArray = dataObj.getJSONArray("detail");
+                                JSONArray resultDetailArray = dataObj.getJSONArray("detail");
                                 mDetails.clear();
-                                mDetails.addAll(new ArrayList<PriceAdjustmentDetailModel>(gson.fromJson(detailArray.toString(),
+                                mDetails.addAll(new ArrayList<PriceAdjustmentDetailModel>(gson.fromJson(resultDetailArray.toString(),
                                         new TypeToken<List<PriceAdjustmentDetailModel>>() {
                                         }.getType())));
                                 mPriceAdjustmentDetailAdapter.notifyDataSetChanged();

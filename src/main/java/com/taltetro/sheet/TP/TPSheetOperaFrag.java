@@ -71,6 +71,7 @@ import com.taltetro.sheet.additem.SheetCommonsModel;
 import com.taltetro.sheet.bean.LabelPrintMaster;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.FreshCodeUtil;
+import com.taltetro.util.DispatchTask;
 import com.taltetro.util.GCD;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.GuidUtil;
@@ -261,9 +262,9 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
      */
     private void initData() {
         final Bundle bundle = this.getArguments();
-        GCD.dispatch_async_in_thread(new Runnable() {
+        GCD.dispatch_async_in_thread(new DispatchTask() {
             @Override
-            public void run() {
+            public void execute() {
                 List<t_pm_sheet_detail> tmpList = DbDao.queryPmSheetDetail(getActivity(), transNo);
                 t_pm_sheet_master info = null;
                 // A null detail list still loads the master. An empty list deletes the whole local
@@ -346,9 +347,9 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
                             }
                             DbDao.inertPmSheetMaster(info);//保存单据主表
                             final t_pm_sheet_master finalInfo = info;
-                            GCD.dispatch_async_in_main_thread(new Runnable() {
+                            GCD.dispatch_async_in_main_thread(new DispatchTask() {
                                 @Override
-                                public void run() {
+                                public void execute() {
                                     mTvSheetNo.setText(finalInfo.sheet_no);
                                 }
                             });
@@ -367,9 +368,9 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
                             // is replaced.
                             DbDao.insertPmSheetDetail(response.detailList, transNo);
                             final SelectMiSheetSingleResponse finalResponse = response;
-                            GCD.dispatch_async_in_main_thread(new Runnable() {
+                            GCD.dispatch_async_in_main_thread(new DispatchTask() {
                                 @Override
-                                public void run() {
+                                public void execute() {
                                     detailList = finalResponse.detailList;
                                     mPlSheetDetailAdapter.setDatas(detailList);
                                     mPlSheetDetailAdapter.notifyDataSetChanged();

@@ -936,7 +936,7 @@ public abstract class WmSheetDetailBaseFrag extends BaseFragment implements View
 
     private void printSheet() {
         ProgressFragmentUtils.show(getActivity(), "请稍后...");
-        PrinterUtils.initPrinter(getActivity(), new Handler(), ((BaseActivity) getActivity()).getAidlDeviceService(), new PrinterUtils.CompleteBlock() {
+        PrinterUtils.initPrinter(getActivity(), new Handler(), ((BaseActivity) getActivity()).getAidlDeviceService(), false, new PrinterUtils.CompleteBlock() {
             @Override
             public void didComplete(boolean success, PrintFun printFun, String msg) {
                 ProgressFragmentUtils.dismiss();

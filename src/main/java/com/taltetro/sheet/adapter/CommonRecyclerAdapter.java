@@ -151,7 +151,7 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Comm
             return this;
         }
 
-        public View getView(int viewId) {
+        public <T extends View> T getView(int viewId) {
             return retrieveView(viewId);
         }
     }

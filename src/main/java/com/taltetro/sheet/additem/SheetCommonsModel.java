@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -37,6 +39,7 @@ import com.taltetro.sheet.selectitem.SheetSelectItemColorSizesFrag;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.FreshCodeUtil;
+import com.taltetro.util.DispatchTask;
 import com.taltetro.util.GCD;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.SheetActions;
@@ -410,9 +413,9 @@ public class SheetCommonsModel {
 
         ProgressFragmentUtils.show(context, "请稍后...");
 
-        GCD.dispatch_async_in_thread(new Runnable() {
+        GCD.dispatch_async_in_thread(new DispatchTask() {
             @Override
-            public void run() {
+            public void execute() {
                 final ArrayList<SheetGoodItemInfo> list = new ArrayList<>();
                 try {
                     ArrayList<SheetGoodItemInfo> tempList = DownloadDataDbDao.query_item_info_code(strItem, trans_no, "", "", "", supcust_no, 1, 20);
@@ -1245,4 +1248,13 @@ public class SheetCommonsModel {
 
 
 
+    /**
+     * 新加商品所在行闪一下，提示加到了哪一行。行还在屏幕外时 view 为 null，不做提示。
+     */
+    public void addAction(Activity activity, View view) {
+        if (view == null || activity == null || activity.isFinishing()) return;
+        AlphaAnimation animation = new AlphaAnimation(0.2f, 1.0f);
+        animation.setDuration(500);
+        view.startAnimation(animation);
+    }
 }

@@ -59,6 +59,15 @@ public class PriceAdjustmentDetailModel implements Parcelable {
     public double base_price6;
     public double base_price7;
     public double base_price8;
+    public double new_base_price;
+    public double new_base_price1;
+    public double new_base_price2;
+    public double new_base_price3;
+    public double new_base_price4;
+    public double new_base_price5;
+    public double new_base_price6;
+    public double new_base_price7;
+    public double new_base_price8;
 
     public String item_subno;
 
@@ -96,7 +105,7 @@ public class PriceAdjustmentDetailModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The Parcel holds values with no names, so this sequence is the format. It goes int, then
         // strings, then ten doubles, a string, five doubles, seven strings, then base_price
-        // through base_price8. The constructor below has to read the same sequence.
+        // through base_price8, then new_base_price through new_base_price8. The constructor below has to read the same sequence.
         dest.writeInt(this.flow_id);
         dest.writeString(this.sheet_no);
         dest.writeString(this.item_no);
@@ -138,6 +147,15 @@ public class PriceAdjustmentDetailModel implements Parcelable {
         dest.writeDouble(this.base_price6);
         dest.writeDouble(this.base_price7);
         dest.writeDouble(this.base_price8);
+        dest.writeDouble(this.new_base_price);
+        dest.writeDouble(this.new_base_price1);
+        dest.writeDouble(this.new_base_price2);
+        dest.writeDouble(this.new_base_price3);
+        dest.writeDouble(this.new_base_price4);
+        dest.writeDouble(this.new_base_price5);
+        dest.writeDouble(this.new_base_price6);
+        dest.writeDouble(this.new_base_price7);
+        dest.writeDouble(this.new_base_price8);
     }
 
     /**
@@ -186,6 +204,15 @@ public class PriceAdjustmentDetailModel implements Parcelable {
         this.base_price6 = in.readDouble();
         this.base_price7 = in.readDouble();
         this.base_price8 = in.readDouble();
+        this.new_base_price = in.readDouble();
+        this.new_base_price1 = in.readDouble();
+        this.new_base_price2 = in.readDouble();
+        this.new_base_price3 = in.readDouble();
+        this.new_base_price4 = in.readDouble();
+        this.new_base_price5 = in.readDouble();
+        this.new_base_price6 = in.readDouble();
+        this.new_base_price7 = in.readDouble();
+        this.new_base_price8 = in.readDouble();
     }
 
     /**

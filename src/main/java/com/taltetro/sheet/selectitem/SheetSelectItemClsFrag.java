@@ -218,7 +218,7 @@ public class SheetSelectItemClsFrag extends BaseFragment implements XListView.IX
     private void showMoreBarcodeFrag(final SheetGoodItemInfo selectItemInfo) {
 		ProgressFragmentUtils.show(getActivity(), "请稍候.....");
 		singThread.execute(() -> {
-				final ArrayList<SheetGoodItemInfo> listInfo = selectItemInfo.colorsizes;
+				final ArrayList<com.taltetro.data.ItemColorSize> listInfo = selectItemInfo.colorsizes;
 				final ArrayList<SheetGoodItemInfo> oldSelectedSheets_ByItemNo = DbDao.querySheetSelectedItemListByItemNo(selectItemInfo.item_no);
 				// Two separate queries are made so that the first stays a snapshot of what was
 				// selected before the picker opened. The second list is the one handed to the

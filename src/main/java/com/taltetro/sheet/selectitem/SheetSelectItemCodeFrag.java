@@ -774,7 +774,7 @@ public class SheetSelectItemCodeFrag extends BaseFragment implements View.OnClic
 
 
         singThread.execute(() -> {
-            final ArrayList<SheetGoodItemInfo> colorsizes = info.colorsizes;
+            final ArrayList<com.taltetro.data.ItemColorSize> colorsizes = info.colorsizes;
             final ArrayList<SheetGoodItemInfo> oldSheetGoodItemInfos = DbDao.querySheetSelectedItemListByItemNo(info.item_no);
             final ArrayList<SheetGoodItemInfo> selectList = DbDao.querySheetSelectedItemListByItemNo(info.item_no);
             mHandler.post(() -> {

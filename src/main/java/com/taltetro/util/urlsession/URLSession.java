@@ -918,6 +918,31 @@ public class URLSession {
     }
 
 	/**
+	 * Completion block whose method is named completion; it is passed where a
+	 * URLSessionCompleteBlock is expected and forwards onComplete to completion.
+	 */
+	public interface CompletionBlock extends URLSessionCompleteBlock {
+		void completion(URLSessionResultCode resultCode, JSONObject responseData, String errMessage);
+
+		@Override
+		default void onComplete(URLSessionResultCode resultCode, JSONObject responseData, String errMessage) {
+			completion(resultCode, responseData, errMessage);
+		}
+	}
+
+	/**
+	 * Same as CompletionBlock, with the method named onFinished.
+	 */
+	public interface UrlSessionResultCallBack extends URLSessionCompleteBlock {
+		void onFinished(URLSessionResultCode resultCode, JSONObject responseData, String errMessage);
+
+		@Override
+		default void onComplete(URLSessionResultCode resultCode, JSONObject responseData, String errMessage) {
+			onFinished(resultCode, responseData, errMessage);
+		}
+	}
+
+	/**
 	 * Blocking POST. It must not run on Android's main thread. It always uses chunked mode and 60
 	 * s connect and read timeouts. It encrypts and compresses in the same order as doPostTask. It
 	 * never throws: every outcome comes back in the returned result.
@@ -1521,8 +1546,8 @@ public class URLSession {
 	 * Static blocking GET. It does not use the pool or the singleton, so it works without
 	 * shareInstance(). Every failure, network or otherwise, is reported as FAILED.
 	 */
-	public static HttpSyncResult syncGet(String url) {
-		HttpSyncResult result = new HttpSyncResult();
+	public static URLSessionSyncRequestResult syncGet(String url) {
+		URLSessionSyncRequestResult result = new URLSessionSyncRequestResult();
 		HttpURLConnection httpUrlConnection =null;
 		InputStream inputStream=null;
 		try {
@@ -1539,7 +1564,7 @@ public class URLSession {
 			final int responseCode = httpUrlConnection.getResponseCode();
 			final String responseMessage = httpUrlConnection.getResponseMessage();
 			if( httpUrlConnection.getResponseCode() >= 300) {
-				result.resultCode=HttpResultCode.FAILED;
+				result.resultCode=URLSessionResultCode.FAILED;
 				result.errMessage = "HTTP请求失败\n"+"Code:"+responseCode +"\n"+"Message:"+responseMessage;
 				return result;
 			}
@@ -1554,16 +1579,16 @@ public class URLSession {
 			byteArrayOutputStream.close();
 			// result.data is already closed but can still be read, since closing a
 			// ByteArrayOutputStream has no effect.
-			result.resultCode=HttpResultCode.SUCCESS;
+			result.resultCode=URLSessionResultCode.SUCCESS;
 			result.data=byteArrayOutputStream;
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			result.resultCode=HttpResultCode.FAILED;
+			result.resultCode=URLSessionResultCode.FAILED;
 			result.errMessage = "网络异常\n"+e.toString();
 		}catch (Exception e){
 			e.printStackTrace();
-			result.resultCode=HttpResultCode.FAILED;
+			result.resultCode=URLSessionResultCode.FAILED;
 			result.errMessage = "未知异常\n"+e.toString();
 		}
 		finally {

@@ -1,0 +1,705 @@
+// Stand-in for the ERP back end of the POS client: stock and wholesale sheets (save, list, read, approve with stock effect, delete).
+package com.taltetro.erpstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.taltetro.erpstub.ErpServer.Fail;
+import static com.taltetro.erpstub.ErpServer.Req;
+import static com.taltetro.erpstub.ErpServer.ok;
+
+/**
+ * Every sheet is one record in the list "sheets": {family, sheet_no, trans_no, iPadUid, master{..}, detail[..]}.
+ * Families: PM (PmSheet and the Im/Wm/YH/OO aliases), PT (PriceTagSheet), PD (stocktake batches),
+ * CR (count sheets), AB (pre-count), DC, JH, PX (price adjustment), PLAN (promotion plans).
+ */
+final class SheetCalls {
+    private SheetCalls() {
+    }
+
+    static void register(Map<String, ErpServer.Call> c) {
+        // ---- Pm family: save answers master as an object, approve/select/single as lists
+        c.put("PmSheet/SavePmSheet", (r, st) -> saveAnswer(st, save(r, st, "PM", "")));
+        c.put("PmSheet/ApprovePmSheet", (r, st) -> approveListAnswer(approve(r, st, "PM")));
+        c.put("PmSheet/DelPmSheet", (r, st) -> delAnswer(r, st, "PM"));
+        c.put("PmSheet/SelectPmSheet", (r, st) -> ok(J.o("master", select(r, st, "PM"))));
+        c.put("PmSheet/SelectPmSheetSingle", (r, st) -> singleListAnswer(st, single(r, st, "PM")));
+        c.put("PmSheet/StopPmSheet", (r, st) -> {
+            JsonObject s = find(st, "PM", sheetNo(r.body));
+            JsonObject m = s.getAsJsonObject("master");
+            m.addProperty("order_status", "3");
+            m.addProperty("stop_flag", "1");
+            st.dirty = true;
+            return ok(J.o("master", J.array(List.of(m)), "message", "单据已终止", "result", "Y"));
+        });
+        c.put("PmSheet/SheetPrint", (r, st) -> {
+            JsonObject s = find(st, "PM", sheetNo(r.body));
+            return ok(J.o("Temp", printText(st, s), "master", J.array(List.of(s.getAsJsonObject("master"))), "detail", s.get("detail")));
+        });
+        c.put("PmSheet/ImportSheet", SheetCalls::importSheet);
+        c.put("PmSheet/GenerateROSheet", SheetCalls::generateRo);
+        c.put("PmSheet/LockSheet", (r, st) -> {
+            JsonObject s = find(st, "PM", sheetNo(r.body));
+            JsonObject m = s.getAsJsonObject("master");
+            String owner = J.s(m, "lock_oper");
+            String oper = J.s(r.body, "oper_id");
+            boolean lock = !"0".equals(J.s(r.body, "lock_status"));
+            if (lock && !owner.isEmpty() && !owner.equals(oper)) {
+                throw new Fail("单据已被操作员[" + owner + "]锁定");
+            }
+            m.addProperty("lock_status", lock ? "1" : "0");
+            m.addProperty("islock", lock ? "1" : "0");
+            m.addProperty("lock_oper", lock ? oper : "");
+            st.dirty = true;
+            return ok(J.o("master", J.array(List.of(m)), "message", lock ? "锁定成功" : "解锁成功", "result", "Y"));
+        });
+        c.put("PmSheet/PmBranchInfoQuery", (r, st) -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject b : st.rows("branches")) {
+                a.add(J.o("branch_no", J.s(b, "branch_no"), "branch_name", J.s(b, "branch_name")));
+            }
+            return ok(J.o("master", a));
+        });
+        c.put("PmSheet/SavePmSheetDiff", (r, st) -> {
+            JsonObject s = find(st, "PM", sheetNo(r.body));
+            s.add("diff", J.arr(r.body, "detail"));
+            st.dirty = true;
+            return ok(J.o("message", "保存成功", "result", "Y", "master", J.array(List.of(s.getAsJsonObject("master")))));
+        });
+        c.put("PmSheet/SelectPmSheetDiff", (r, st) -> {
+            JsonObject s = find(st, "PM", sheetNo(r.body));
+            return ok(J.o("master", J.array(List.of(s.getAsJsonObject("master"))), "detail", J.arr(s, "diff")));
+        });
+        c.put("PmSheet/SaveYsdDetail", (r, st) -> {
+            JsonObject body = J.copy(r.body);
+            JsonObject m = J.o("trans_no", "YS", "oper_id", J.s(body, "oper_id"), "memo", J.s(body, "card_id"));
+            body.add("master", m);
+            JsonObject s = save(body, r, st, "PM", "YS");
+            return ok(J.o("sheet_no", J.s(s, "sheet_no"), "message", "保存成功"));
+        });
+        c.put("PmSheet/SaveSoSheetPay", (r, st) -> {
+            JsonObject s = find(st, "PM", sheetNo(r.body));
+            JsonObject m = s.getAsJsonObject("master");
+            double paid = J.d(m, "pay_amt");
+            for (JsonObject p : J.objects(J.arr(r.body, "Paies"))) {
+                paid += J.d(p, "pay_amount");
+            }
+            if (r.body.has("pay_amt")) {
+                paid += J.d(r.body, "pay_amt");
+            }
+            m.addProperty("pay_amt", J.round2(paid));
+            m.addProperty("pay_date", Store.now());
+            st.dirty = true;
+            return ok(J.o("master", m, "message", "收款成功"));
+        });
+        for (String m : new String[]{"PxTransferScale", "PxQueryScale", "ElectronicScaleDown", "ElectronicScaleDownResultQuery"}) {
+            // no electronic scale is attached to this back end
+            c.put("PmSheet/" + m, (r, st) -> {
+                throw new Fail("门店未配置电子秤");
+            });
+        }
+        c.put("ImSheet/SelectImSheetSingle", (r, st) -> singleListAnswer(st, single(r, st, "PM")));
+        c.put("WmSheet/SelectWmSheetSingle", (r, st) -> singleListAnswer(st, single(r, st, "PM")));
+        c.put("YHSheet/SelectYHSheet", (r, st) -> ok(J.o("master", select(r, st, "PM"))));
+        c.put("OOSheet/SaveOOSheet", (r, st) -> saveAnswer(st, save(r, st, "PM", "OO")));
+        c.put("OOSheet/ApproveOOSheet", (r, st) -> approveListAnswer(approve(r, st, "PM")));
+        c.put("OOSheet/DelOOSheet", (r, st) -> delAnswer(r, st, "PM"));
+        c.put("OOSheet/SelectOOSheet", (r, st) -> ok(J.o("master", select(r, st, "PM"))));
+        c.put("OOSheet/SelectOOSheetSingle", (r, st) -> singleListAnswer(st, single(r, st, "PM")));
+
+        // ---- price tags (PL / TP): same answers as the Pm family
+        c.put("PriceTagSheet/SaveSheet", (r, st) -> saveAnswer(st, save(r, st, "PT", "PL")));
+        c.put("PriceTagSheet/ApproveSheet", (r, st) -> approveListAnswer(approve(r, st, "PT")));
+        c.put("PriceTagSheet/DeleteSheet", (r, st) -> delAnswer(r, st, "PT"));
+        c.put("PriceTagSheet/SelectSheet", (r, st) -> ok(J.o("master", select(r, st, "PT"))));
+        c.put("PriceTagSheet/SelectSheetSingle", (r, st) -> singleListAnswer(st, single(r, st, "PT")));
+
+        // ---- stocktake batches (PD) and count sheets (CR)
+        c.put("PdSheet/SavePdSheet", (r, st) -> {
+            JsonObject s = save(r, st, "PD", "PD");
+            return ok(J.o("master", s.get("master"), "message", "保存成功", "result", "Y"));
+        });
+        c.put("PdSheet/SelectPdSheet", (r, st) -> ok(J.o("master", select(r, st, "PD"))));
+        c.put("PdSheet/SelectPdSheetSingle", (r, st) -> {
+            JsonObject s = single(r, st, "PD");
+            return ok(J.o("master", s.get("master"), "detail", withStock(st, s)));
+        });
+        c.put("PdSheet/SavePdSheetDetail", (r, st) -> pdDetail(r, st, false));
+        c.put("PdSheet/SavePdSheetDetailAll", (r, st) -> pdDetail(r, st, true));
+        c.put("PdSheet/ApprovePdSheet", SheetCalls::approvePd);
+        c.put("PdSheet/IsPdSheetApproved", (r, st) -> {
+            JsonObject s = findOrNull(st, "CR", J.s(r.body, "Temp"));
+            return ok(J.o("Temp", s == null ? "" : ("1".equals(J.s(s.getAsJsonObject("master"), "approve_flag")) ? "Y" : "N")));
+        });
+        c.put("PdSheet/SaveCrSheet", (r, st) -> objAnswer(save(r, st, "CR", "CR"), "保存成功"));
+        c.put("PdSheet/SaveCrSheetPro", SheetCalls::saveCrPage);
+        c.put("PdSheet/HandleCombineItem", (r, st) -> ok(J.o("master", J.obj(r.body, "master"), "detail", splitCombined(st, J.arr(r.body, "detail")))));
+        c.put("PdSheet/ApproveCrSheet", (r, st) -> {
+            JsonObject s = approve(r, st, "CR");
+            return ok(J.o("master", s.get("master"), "message", "审核成功", "result", "Y"));
+        });
+        c.put("PdSheet/DelCrSheet", (r, st) -> {
+            del(r, st, "CR");
+            return ok(J.o("message", "删除成功", "result", "Y"));
+        });
+        c.put("PdSheet/SelectCrSheet", (r, st) -> ok(J.o("master", select(r, st, "CR"))));
+        c.put("PdSheet/SelectCrSheetSingle", (r, st) -> objAnswer(single(r, st, "CR"), ""));
+
+        // ---- pre-count (AB / AP)
+        c.put("ABSheet/SelectABMaster", (r, st) -> ok(J.o("master", select(r, st, "AB"))));
+        c.put("ABSheet/SelectABDetail", (r, st) -> {
+            JsonObject s = single(r, st, "AB");
+            return ok(J.o("master", s.get("master"), "detail", withStock(st, s), "isIntroduceLock", "", "isIntroducePosID", ""));
+        });
+        c.put("ABSheet/SaveABSheet", (r, st) -> objAnswer(save(r, st, "AB", "AP"), "保存成功"));
+        c.put("ABSheet/ApproveABSheet", (r, st) -> objAnswer(approve(r, st, "AB"), "审核成功"));
+        c.put("ABSheet/DelABSheet", (r, st) -> {
+            del(r, st, "AB");
+            return ok(J.o("message", "删除成功", "result", "Y"));
+        });
+
+        // ---- DC sheets
+        c.put("DcSheet/SelectDCSheet", (r, st) -> ok(J.o("master", select(r, st, "DC"))));
+        c.put("DcSheet/SelectDCSheetSingle", (r, st) -> objAnswer(single(r, st, "DC"), ""));
+        c.put("DcSheet/SaveDCSheet", (r, st) -> objAnswer(save(r, st, "DC", "DC"), "保存成功"));
+        c.put("DcSheet/DelDCSheet", (r, st) -> {
+            del(r, st, "DC");
+            return ok(J.o("message", "删除成功", "result", "Y"));
+        });
+        c.put("DcSheet/ApproveDCSheet", (r, st) -> objAnswer(approve(r, st, "DC"), "审核成功"));
+
+        // ---- JH sheets
+        c.put("JHSheet/SelectJHSheet", (r, st) -> ok(J.o("master", select(r, st, "JH"))));
+        c.put("JHSheet/SelectJHSheetSingle", (r, st) -> singleListAnswer(st, single(r, st, "JH")));
+        c.put("JHSheet/SaveJHSheet", (r, st) -> saveAnswer(st, save(r, st, "JH", "JH")));
+        c.put("JHSheet/ApproveJHSheet", (r, st) -> approveListAnswer(approve(r, st, "JH")));
+        c.put("JHSheet/DelJHSheet", (r, st) -> delAnswer(r, st, "JH"));
+        c.put("JHSheet/ImportJHSheet", SheetCalls::importSheet);
+
+        // ---- price adjustment (PX): approval changes the item prices
+        c.put("PxSheet/SelectPxSheet", (r, st) -> ok(J.o("master", select(r, st, "PX"))));
+        c.put("PxSheet/SelectPxSheetSingle", (r, st) -> singleListAnswer(st, single(r, st, "PX")));
+        c.put("PxSheet/SavePxSheet", (r, st) -> saveAnswer(st, save(r, st, "PX", "PX")));
+        c.put("PxSheet/ApprovePxSheet", (r, st) -> approveListAnswer(approve(r, st, "PX")));
+        c.put("PxSheet/DelPxSheet", (r, st) -> delAnswer(r, st, "PX"));
+
+        // ---- promotion plans
+        c.put("PubPlanSheet/SelPlanSheet", (r, st) -> ok(J.o("master", select(r, st, "PLAN"))));
+        c.put("PubPlanSheet/SelectPlanSheetSingle", (r, st) -> singleListAnswer(st, single(r, st, "PLAN")));
+        c.put("PubPlanSheet/SavePlanSheet", (r, st) -> saveAnswer(st, save(r, st, "PLAN", "PS")));
+        c.put("PubPlanSheet/ApprovePlanSheet", (r, st) -> approveListAnswer(approve(r, st, "PLAN")));
+        c.put("PubPlanSheet/DelPlanSheet", (r, st) -> delAnswer(r, st, "PLAN"));
+        c.put("PubPlanSheet/StopPlanSheet", (r, st) -> {
+            JsonObject s = find(st, "PLAN", sheetNo(r.body));
+            s.getAsJsonObject("master").addProperty("stop_flag", "1");
+            st.dirty = true;
+            return ok(J.o("master", J.array(List.of(s.getAsJsonObject("master"))), "message", "终止成功", "result", "Y"));
+        });
+    }
+
+    // ================================================================== answers
+
+    private static ErpServer.Resp saveAnswer(Store st, JsonObject s) {
+        return ok(J.o("master", s.get("master"), "detail", withStock(st, s), "message", "保存成功"));
+    }
+
+    private static ErpServer.Resp approveListAnswer(JsonObject s) {
+        return ok(J.o("master", J.array(List.of(s.getAsJsonObject("master"))), "message", "审核成功", "result", "Y"));
+    }
+
+    private static ErpServer.Resp singleListAnswer(Store st, JsonObject s) {
+        return ok(J.o("master", J.array(List.of(s.getAsJsonObject("master"))), "detail", withStock(st, s),
+                "is_haven_introduce", "0", "isIntroduceLock", "", "isIntroducePosID", ""));
+    }
+
+    private static ErpServer.Resp objAnswer(JsonObject s, String message) {
+        return ok(J.o("master", s.get("master"), "detail", s.get("detail"), "message", message, "result", "Y"));
+    }
+
+    private static ErpServer.Resp delAnswer(Req r, Store st, String family) {
+        del(r, st, family);
+        return ok(J.o("message", "删除成功", "result", "Y"));
+    }
+
+    // ================================================================== the store of sheets
+
+    static String sheetNo(JsonObject body) {
+        String no = J.s(body, "sheet_no");
+        if (no.isEmpty()) {
+            no = J.s(J.obj(body, "master"), "sheet_no");
+        }
+        if (no.isEmpty()) {
+            no = J.any(body, "SheetNo", "sheetNo", "Temp");
+        }
+        return no;
+    }
+
+    static JsonObject findOrNull(Store st, String family, String sheetNo) {
+        if (sheetNo == null || sheetNo.isEmpty()) {
+            return null;
+        }
+        for (JsonObject s : st.rows("sheets")) {
+            if (family.equals(J.s(s, "family")) && sheetNo.equalsIgnoreCase(J.s(s, "sheet_no"))) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject find(Store st, String family, String sheetNo) {
+        JsonObject s = findOrNull(st, family, sheetNo);
+        if (s == null) {
+            throw new Fail("单据[" + sheetNo + "]不存在");
+        }
+        return s;
+    }
+
+    private static boolean approved(JsonObject s) {
+        return "1".equals(J.s(s.getAsJsonObject("master"), "approve_flag"));
+    }
+
+    private static String newSheetNo(Store st, String trans) {
+        String day = LocalDate.now().format(DateTimeFormatter.ofPattern("yyMMdd"));
+        return trans + day + String.format("%04d", st.next("sheet_" + trans + day));
+    }
+
+    static JsonObject save(Req r, Store st, String family, String defaultTrans) {
+        return save(r.body, r, st, family, defaultTrans);
+    }
+
+    /** Stores master and detail; a new sheet gets its number, a resubmission with the same iPadUid updates the same sheet. */
+    static JsonObject save(JsonObject body, Req r, Store st, String family, String defaultTrans) {
+        JsonObject master = J.copy(J.obj(body, "master"));
+        JsonArray detail = J.arr(body, "detail");
+        String no = sheetNo(body);
+        String uid = J.s(body, "iPadUid").isEmpty() ? J.s(master, "iPadUid") : J.s(body, "iPadUid");
+        JsonObject s = findOrNull(st, family, no);
+        if (s == null && !uid.isEmpty()) {
+            for (JsonObject o : st.rows("sheets")) {
+                if (family.equals(J.s(o, "family")) && uid.equals(J.s(o, "iPadUid"))) {
+                    s = o;
+                }
+            }
+        }
+        String trans = J.any(master, "trans_no");
+        if (trans.isEmpty()) {
+            trans = J.any(body, "trans_no", "TransNo");
+        }
+        if (trans.isEmpty()) {
+            trans = defaultTrans.isEmpty() ? "PI" : defaultTrans;
+        }
+        if (s != null && approved(s)) {
+            throw new Fail("单据[" + J.s(s, "sheet_no") + "]已审核，不能修改");
+        }
+        if (s == null) {
+            if (!no.isEmpty() && !no.toUpperCase().contains("TEMP")) {
+                throw new Fail("单据[" + no + "]不存在");
+            }
+            s = new JsonObject();
+            s.addProperty("family", family);
+            s.addProperty("sheet_no", newSheetNo(st, trans));
+            st.list("sheets").add(s);
+        }
+        String sheet = J.s(s, "sheet_no");
+        String branch = J.s(master, "branch_no").isEmpty() ? r.branch(st) : J.s(master, "branch_no");
+        master.addProperty("sheet_no", sheet);
+        master.addProperty("trans_no", trans);
+        master.addProperty("branch_no", branch);
+        master.addProperty("branch_name", st.branchName(branch));
+        if (!J.s(master, "d_branch_no").isEmpty()) {
+            master.addProperty("d_branch_name", st.branchName(J.s(master, "d_branch_no")));
+        }
+        if (!J.s(master, "supcust_no").isEmpty()) {
+            master.addProperty("supcust_name", st.supName(J.s(master, "supcust_no")));
+        }
+        JsonObject op = st.operator(J.s(master, "oper_id"));
+        if (op != null) {
+            master.addProperty("oper_name", J.s(op, "oper_name"));
+        }
+        if (J.s(master, "oper_date").isEmpty()) {
+            master.addProperty("oper_date", Store.now());
+        }
+        master.addProperty("approve_flag", "0");
+        master.addProperty("iPadUid", uid);
+        JsonArray lines = new JsonArray();
+        double amt = 0;
+        double qty = 0;
+        int flow = 1;
+        for (JsonObject d : J.objects(detail)) {
+            JsonObject l = J.copy(d);
+            l.addProperty("sheet_no", sheet);
+            l.addProperty("trans_no", trans);
+            l.addProperty("flow_id", flow++);
+            JsonObject it = st.item(J.s(d, "item_no"));
+            if (it != null) {
+                for (String k : new String[]{"item_name", "item_subno", "item_size", "unit_no", "item_clsno", "item_brandno",
+                        "purchase_spec", "sale_price", "base_price"}) {
+                    if (J.s(l, k).isEmpty()) {
+                        l.add(k, it.get(k));
+                    }
+                }
+                if (J.s(l, "valid_price").isEmpty()) {
+                    l.add("valid_price", it.get("price"));
+                }
+            }
+            double q = J.d(l, "real_qty");
+            double sub = J.round2(q * J.d(l, "valid_price"));
+            if (!J.s(d, "sub_amt").isEmpty() && J.d(d, "sub_amt") != 0) {
+                sub = J.d(d, "sub_amt");
+            }
+            l.addProperty("sub_amt", sub);
+            amt += sub;
+            qty += q;
+            lines.add(l);
+        }
+        if (!detail.isEmpty() || !s.has("detail")) {
+            master.addProperty("sheet_amt", J.round2(amt));
+            master.addProperty("total_qty", J.round2(qty));
+            s.add("detail", lines);
+        }
+        s.addProperty("trans_no", trans);
+        s.addProperty("iPadUid", uid);
+        s.add("master", master);
+        st.dirty = true;
+        return s;
+    }
+
+    /** Approval: the sheet in the request is saved first when it carries lines, then the stock effect of its type applies. */
+    static JsonObject approve(Req r, Store st, String family) {
+        String no = sheetNo(r.body);
+        JsonObject s = findOrNull(st, family, no);
+        if (s == null && !J.arr(r.body, "detail").isEmpty()) {
+            s = save(r, st, family, "");
+        } else if (s != null && !approved(s) && !J.arr(r.body, "detail").isEmpty()) {
+            s = save(r, st, family, "");
+        }
+        if (s == null) {
+            throw new Fail("单据[" + no + "]不存在");
+        }
+        if (approved(s)) {
+            throw new Fail("单据[" + J.s(s, "sheet_no") + "]已审核");
+        }
+        JsonObject m = s.getAsJsonObject("master");
+        String oper = J.any(r.body, "oper_id", "OperId");
+        if (oper.isEmpty()) {
+            oper = J.s(J.obj(r.body, "master"), "oper_id");
+        }
+        applyEffect(st, family, s);
+        m.addProperty("approve_flag", "1");
+        m.addProperty("confirm_man", oper.isEmpty() ? J.s(m, "oper_id") : oper);
+        m.addProperty("confirm_date", Store.now());
+        m.addProperty("work_date", Store.now());
+        st.dirty = true;
+        return s;
+    }
+
+    static void del(Req r, Store st, String family) {
+        String no = sheetNo(r.body);
+        JsonObject s = find(st, family, no);
+        if (approved(s)) {
+            throw new Fail("单据[" + no + "]已审核，不能删除");
+        }
+        Iterator<JsonElement> it = st.list("sheets").iterator();
+        while (it.hasNext()) {
+            if (it.next() == s) {
+                it.remove();
+            }
+        }
+        st.dirty = true;
+    }
+
+    /** The stock moves of an approved sheet, by its type. */
+    private static void applyEffect(Store st, String family, JsonObject s) {
+        JsonObject m = s.getAsJsonObject("master");
+        String trans = J.s(m, "trans_no").toUpperCase();
+        String branch = J.s(m, "branch_no");
+        String dBranch = J.s(m, "d_branch_no");
+        List<JsonObject> lines = J.objects(J.arr(s, "detail"));
+        if ("PX".equals(family)) {
+            for (JsonObject l : lines) {
+                JsonObject it = st.item(J.s(l, "item_no"));
+                if (it == null) {
+                    continue;
+                }
+                for (String[] k : new String[][]{{"new_price", "price"}, {"new_sale_price", "sale_price"}, {"new_vip_price", "vip_price"},
+                        {"new_trans_price", "trans_price"}, {"new_base_price", "base_price"}}) {
+                    if (!J.s(l, k[0]).isEmpty()) {
+                        it.addProperty(k[1], J.d(l, k[0]));
+                    }
+                }
+                st.touchItem(it);
+            }
+            return;
+        }
+        if (!"PM".equals(family) && !"JH".equals(family)) {
+            return;
+        }
+        int sign;
+        switch (trans) {
+            case "PI":
+            case "RI":
+            case "MI":
+            case "DI":
+            case "OO":
+                sign = 1;
+                break;
+            case "RO":
+            case "SO":
+            case "MO":
+            case "DO":
+            case "IO":
+                sign = -1;
+                break;
+            default:
+                sign = 0;
+        }
+        if (sign == 0) {
+            return;
+        }
+        for (JsonObject l : lines) {
+            String item = J.s(l, "item_no");
+            double q = J.d(l, "real_qty");
+            if (q == 0) {
+                q = J.d(l, "large_qty") * Math.max(1, J.d(l, "purchase_spec"));
+            }
+            if (sign < 0) {
+                JsonObject it = st.item(item);
+                boolean counted = it == null || !"0".equals(J.s(it, "item_stock"));
+                if (counted && "1".equals(st.setting("forbid_negative_stock")) && st.stock(branch, item) < q - 1e-6) {
+                    throw new Fail("商品[" + item + "]库存不足，当前库存" + st.stock(branch, item));
+                }
+            }
+            st.addStock(branch, item, sign * q);
+            if (("IO".equals(trans) || "DO".equals(trans)) && !dBranch.isEmpty()) {
+                st.addStock(dBranch, item, q);
+            }
+        }
+    }
+
+    /** The sheets of a family that match the request's filters, newest first, one page. */
+    static JsonArray select(Req r, Store st, String family) {
+        JsonObject b = r.body;
+        String trans = J.any(b, "trans_no", "TransNo");
+        String no = J.s(b, "sheet_no");
+        String branch = J.s(b, "branch_no");
+        String dBranch = J.s(b, "d_branch_no");
+        String sup = J.any(b, "supcust_no", "custom_no");
+        String flag = J.any(b, "approveFalg", "approveflag", "approve_flag");
+        String begin = J.any(b, "begintime", "begin_datetime", "start_date");
+        String end = J.any(b, "endtime", "end_datetime", "end_date");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : st.rows("sheets")) {
+            if (!family.equals(J.s(s, "family"))) {
+                continue;
+            }
+            JsonObject m = s.getAsJsonObject("master");
+            if (!trans.isEmpty() && !trans.equalsIgnoreCase(J.s(m, "trans_no"))) {
+                continue;
+            }
+            if (!no.isEmpty() && !J.contains(J.s(m, "sheet_no"), no)) {
+                continue;
+            }
+            if (!branch.isEmpty() && !branch.equals(J.s(m, "branch_no")) && !branch.equals(J.s(m, "d_branch_no"))) {
+                continue;
+            }
+            if (!dBranch.isEmpty() && !dBranch.equals(J.s(m, "d_branch_no"))) {
+                continue;
+            }
+            if (!sup.isEmpty() && !sup.equals(J.s(m, "supcust_no"))) {
+                continue;
+            }
+            if (("0".equals(flag) || "1".equals(flag)) && !flag.equals(J.s(m, "approve_flag"))) {
+                continue;
+            }
+            String day = J.s(m, "oper_date");
+            day = day.length() >= 10 ? day.substring(0, 10) : day;
+            if (!begin.isEmpty() && day.compareTo(begin.length() >= 10 ? begin.substring(0, 10) : begin) < 0) {
+                continue;
+            }
+            if (!end.isEmpty() && day.compareTo(end.length() >= 10 ? end.substring(0, 10) : end) > 0) {
+                continue;
+            }
+            out.add(m);
+        }
+        out.sort(Comparator.comparing((JsonObject m) -> J.s(m, "oper_date")).thenComparing(m -> J.s(m, "sheet_no")).reversed());
+        int size = J.i(b, "Size", J.i(b, "PageSize", 0));
+        int index = J.i(b, "Index", J.i(b, "PageIndex", 1));
+        if (index <= 0) {
+            index = 1;
+        }
+        return DownloadCalls.page(out, index, size);
+    }
+
+    static JsonObject single(Req r, Store st, String family) {
+        return find(st, family, sheetNo(r.body));
+    }
+
+    /** The lines with the branch's current stock. */
+    static JsonArray withStock(Store st, JsonObject s) {
+        JsonObject m = s.getAsJsonObject("master");
+        String branch = J.s(m, "branch_no");
+        JsonArray out = new JsonArray();
+        for (JsonObject l : J.objects(J.arr(s, "detail"))) {
+            JsonObject v = J.copy(l);
+            v.addProperty("stock_qty", st.stock(branch, J.s(l, "item_no")));
+            if (!J.s(m, "d_branch_no").isEmpty()) {
+                v.addProperty("d_stock_qty", st.stock(J.s(m, "d_branch_no"), J.s(l, "item_no")));
+            }
+            JsonObject it = st.item(J.s(l, "item_no"));
+            if (it != null && J.s(v, "item_stock").isEmpty()) {
+                v.addProperty("item_stock", "0".equals(J.s(it, "item_stock")) ? "false" : "true");
+            }
+            out.add(v);
+        }
+        return out;
+    }
+
+    private static String printText(Store st, JsonObject s) {
+        JsonObject m = s.getAsJsonObject("master");
+        StringBuilder sb = new StringBuilder();
+        sb.append("单号:").append(J.s(m, "sheet_no")).append('\n');
+        sb.append("门店仓库:").append(J.s(m, "branch_name")).append('\n');
+        for (JsonObject l : J.objects(J.arr(s, "detail"))) {
+            sb.append(J.s(l, "item_no")).append(' ').append(J.s(l, "item_name")).append(' ')
+                    .append(J.d(l, "real_qty")).append(" x ").append(J.d(l, "valid_price")).append('\n');
+        }
+        sb.append("合计:").append(J.d(m, "sheet_amt"));
+        return sb.toString();
+    }
+
+    /** A new sheet of the requested type from an existing (source) sheet's lines. */
+    private static ErpServer.Resp importSheet(Req r, Store st) {
+        String src = J.any(r.body, "sheet_no", "voucher_no", "src_sheet_no");
+        JsonObject s = findOrNull(st, "PM", src);
+        if (s == null) {
+            s = findOrNull(st, "JH", src);
+        }
+        if (s == null) {
+            throw new Fail("单据[" + src + "]不存在");
+        }
+        return ok(J.o("master", J.array(List.of(s.getAsJsonObject("master"))), "detail", withStock(st, s), "message", ""));
+    }
+
+    /** A purchase return (RO) proposal from a supplier's items with stock. */
+    private static ErpServer.Resp generateRo(Req r, Store st) {
+        String sup = J.any(r.body, "supcust_no", "Temp");
+        String branch = r.branch(st);
+        JsonArray detail = new JsonArray();
+        for (JsonObject it : st.rows("items")) {
+            double q = st.stock(branch, J.s(it, "item_no"));
+            if ((sup.isEmpty() || sup.equals(J.s(it, "main_supcust"))) && q > 0) {
+                detail.add(J.o("item_no", J.s(it, "item_no"), "item_name", J.s(it, "item_name"), "real_qty", q,
+                        "valid_price", J.d(it, "price")));
+            }
+        }
+        JsonObject body = J.o("master", J.o("trans_no", "RO", "branch_no", branch, "supcust_no", sup,
+                "oper_id", J.s(r.body, "oper_id")), "detail", detail);
+        JsonObject s = save(body, r, st, "PM", "RO");
+        return ok(J.o("master", J.array(List.of(s.getAsJsonObject("master"))), "message", "生成成功"));
+    }
+
+    /** Combined items come back as their components (seed field combine_items: [{item_no, qty}]). */
+    private static JsonArray splitCombined(Store st, JsonArray detail) {
+        JsonArray out = new JsonArray();
+        for (JsonObject l : J.objects(detail)) {
+            JsonObject it = st.item(J.s(l, "item_no"));
+            JsonArray parts = it == null ? new JsonArray() : J.arr(it, "combine_items");
+            if (parts.isEmpty()) {
+                out.add(l);
+                continue;
+            }
+            for (JsonObject p : J.objects(parts)) {
+                JsonObject sub = J.copy(l);
+                JsonObject pit = st.item(J.s(p, "item_no"));
+                sub.addProperty("item_no", J.s(p, "item_no"));
+                sub.addProperty("item_name", pit == null ? "" : J.s(pit, "item_name"));
+                sub.addProperty("real_qty", J.round2(J.d(l, "real_qty") * J.d(p, "qty")));
+                out.add(sub);
+            }
+        }
+        return out;
+    }
+
+    /** CR pages: the first page creates the sheet, later pages (same sheet_no) add their lines. */
+    private static ErpServer.Resp saveCrPage(Req r, Store st) {
+        boolean first = "1".equals(J.s(r.body, "isFirstPage")) || "true".equalsIgnoreCase(J.s(r.body, "isFirstPage"));
+        String no = J.s(r.body, "sheet_no");
+        JsonObject s;
+        if (first || no.isEmpty()) {
+            JsonObject body = J.copy(r.body);
+            body.addProperty("sheet_no", "");
+            s = save(body, r, st, "CR", "CR");
+        } else {
+            s = find(st, "CR", no);
+            JsonArray lines = J.arr(s, "detail");
+            int flow = lines.size() + 1;
+            double amt = J.d(s.getAsJsonObject("master"), "sheet_amt");
+            for (JsonObject d : J.objects(J.arr(r.body, "detail"))) {
+                JsonObject l = J.copy(d);
+                l.addProperty("sheet_no", no);
+                l.addProperty("flow_id", flow++);
+                lines.add(l);
+                amt += J.d(l, "real_qty") * J.d(l, "in_price");
+            }
+            s.add("detail", lines);
+            s.getAsJsonObject("master").addProperty("sheet_amt", J.round2(amt));
+            st.dirty = true;
+        }
+        return ok(J.o("master", s.get("master"), "detail", J.arr(r.body, "detail"), "message", "保存成功", "result", "Y"));
+    }
+
+    /** Count lines straight into a stocktake batch; "All" replaces them, else the lines are added. */
+    private static ErpServer.Resp pdDetail(Req r, Store st, boolean all) {
+        JsonObject s = find(st, "PD", sheetNo(r.body));
+        if (approved(s)) {
+            throw new Fail("盘点批号[" + J.s(s, "sheet_no") + "]已审核");
+        }
+        JsonArray lines = all ? new JsonArray() : J.arr(s, "detail");
+        for (JsonObject d : J.objects(J.arr(r.body, "detail"))) {
+            lines.add(J.copy(d));
+        }
+        s.add("detail", lines);
+        st.dirty = true;
+        return ok(J.o("result", "Y", "message", "保存成功"));
+    }
+
+    /** Batch approval: each counted item's stock becomes the counted total (batch lines plus approved CR sheets of the batch). */
+    private static ErpServer.Resp approvePd(Req r, Store st) {
+        JsonObject s = find(st, "PD", sheetNo(r.body));
+        if (approved(s)) {
+            throw new Fail("盘点批号[" + J.s(s, "sheet_no") + "]已审核");
+        }
+        String batch = J.s(s, "sheet_no");
+        Map<String, Double> counted = new LinkedHashMap<>();
+        for (JsonObject l : J.objects(J.arr(s, "detail"))) {
+            counted.merge(J.s(l, "item_no"), J.d(l, "real_qty"), Double::sum);
+        }
+        for (JsonObject cr : st.rows("sheets")) {
+            if ("CR".equals(J.s(cr, "family")) && batch.equals(J.s(cr.getAsJsonObject("master"), "check_no")) && approved(cr)) {
+                for (JsonObject l : J.objects(J.arr(cr, "detail"))) {
+                    counted.merge(J.s(l, "item_no"), J.d(l, "real_qty"), Double::sum);
+                }
+            }
+        }
+        JsonObject m = s.getAsJsonObject("master");
+        String branch = J.s(m, "branch_no");
+        for (Map.Entry<String, Double> e : counted.entrySet()) {
+            st.setStock(branch, e.getKey(), e.getValue());
+        }
+        m.addProperty("approve_flag", "1");
+        m.addProperty("confirm_man", J.s(r.body, "oper_id"));
+        m.addProperty("confirm_date", Store.now());
+        st.dirty = true;
+        return ok(J.o("master", m, "result", "Y", "message", "审核成功，" + counted.size() + "个商品库存已按盘点数调整"));
+    }
+}
