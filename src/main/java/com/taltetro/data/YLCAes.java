@@ -15,6 +15,7 @@ public class YLCAes {
 	public String siss_posid;
 	public String siss_oper_id;
 	public String out_trade_no;
+	public String trade_no;
 	public String total_amount;
 	public String auth_code;
 	public String app_ver;
@@ -51,6 +52,7 @@ public class YLCAes {
 				", siss_posid='" + siss_posid + '\'' +
 				", siss_oper_id='" + siss_oper_id + '\'' +
 				", out_trade_no='" + out_trade_no + '\'' +
+				", trade_no='" + trade_no + '\'' +
 				", total_amount='" + total_amount + '\'' +
 				", auth_code='" + auth_code + '\'' +
 				", app_ver='" + app_ver + '\'' +

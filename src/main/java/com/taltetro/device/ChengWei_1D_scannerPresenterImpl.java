@@ -53,7 +53,7 @@ public class ChengWei_1D_scannerPresenterImpl implements IInnerScannerPresenter 
                 isContinuous = false;
                 barCode = mBarcode1D.scan();
                 if (!TextUtils.isEmpty(barCode)) {
-                    resultBlock.onSuccess(barCode.trim());// barCode首位可能带空格，需trim
+                    resultBlock.getResult(barCode.trim());// barCode首位可能带空格，需trim
                 }
                 try {
                     Thread.sleep(sleepTime);
@@ -65,6 +65,6 @@ public class ChengWei_1D_scannerPresenterImpl implements IInnerScannerPresenter 
         }
     }
     public interface ResultBlock{
-        void onSuccess(String code);
+        void getResult(String code);
     }
 }

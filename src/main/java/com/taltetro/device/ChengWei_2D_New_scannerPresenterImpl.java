@@ -27,7 +27,7 @@ public class ChengWei_2D_New_scannerPresenterImpl implements IInnerScannerPresen
             if (!TextUtils.isEmpty(codeStr.trim())) {
                 // The callback gets the untrimmed string; the trimmed form is used only for the
                 // emptiness test.
-                resultBlock.onSuccess(codeStr);
+                resultBlock.getResult(codeStr);
             }
         }
     }
@@ -38,6 +38,6 @@ public class ChengWei_2D_New_scannerPresenterImpl implements IInnerScannerPresen
     }
 
     public interface ResultBlock{
-        void onSuccess(String code);
+        void getResult(String code);
     }
 }

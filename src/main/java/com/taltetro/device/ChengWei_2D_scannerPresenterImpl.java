@@ -56,12 +56,12 @@ public class ChengWei_2D_scannerPresenterImpl implements IInnerScannerPresenter 
                 }
                 // Blank results are dropped, and the callback receives the trimmed text.
                 if (!TextUtils.isEmpty(res.trim())) {
-                    resultBlock.onSuccess(res.trim());
+                    resultBlock.getResult(res.trim());
                 }
             }
         }
     };
     public interface ResultBlock{
-        void onSuccess(String code);
+        void getResult(String code);
     }
 }

@@ -17,7 +17,7 @@ public class OuBaMaScannerPresenterImpl implements IInnerScannerPresenter {
             @Override
             public void onScan(String code) {
                 if(resultBlock!=null){
-                    resultBlock.onSuccess(code);
+                    resultBlock.getResult(code);
                 }
             }
         });
@@ -39,6 +39,6 @@ public class OuBaMaScannerPresenterImpl implements IInnerScannerPresenter {
     }
 
     public interface ResultBlock{
-        void onSuccess(String code);
+        void getResult(String code);
     }
 }

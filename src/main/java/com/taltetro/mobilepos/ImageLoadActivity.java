@@ -43,8 +43,7 @@ import com.taltetro.util.BitmapUtils;
 import com.taltetro.util.FileSizeUtil;
 import com.taltetro.util.GCD;
 import com.taltetro.util.SweetProgressDialog;
-import com.taltetro.util.urlsession.HttpResultCode;
-import com.taltetro.util.urlsession.HttpSyncResult;
+import com.taltetro.util.urlsession.URLSessionSyncRequestResult;
 import com.taltetro.util.urlsession.URLSession;
 import com.taltetro.util.urlsession.URLSessionResultCode;
 import com.taltetro.util.widget.AlertDialogUtils;
@@ -162,9 +161,9 @@ public class ImageLoadActivity extends AppCompatActivity {
 
         GCD.dispatch_async_in_thread(() -> {
             String params = "?fullPathName=" + fullPathName;
-            HttpSyncResult result = URLSession.syncGet(ApplicationContext.getLongWebApi(WebApi.getSingleSheetImg) + params);
+            URLSessionSyncRequestResult result = URLSession.syncGet(ApplicationContext.getLongWebApi(WebApi.getSingleSheetImg) + params);
 
-            if (result.resultCode == HttpResultCode.SUCCESS) {
+            if (result.resultCode == URLSessionResultCode.SUCCESS) {
                 String path=saveSignImageBox(filesName,result.data.toByteArray());
                 String realPath=path;
                 runOnUiThread(new Runnable() {

@@ -502,10 +502,7 @@ public class PrinterUtils {
                     // This callback runs directly on the calling thread, not through handler.
                     completeBlock.didComplete(false, null, e.toString() != null ? e.toString() : "未知错误，请设置好打印机再试");
                 }
-            }
-            // This check is a separate if, not part of the else-if chain above, so its else runs
-            // for every serial device type other than Hi10.
-            if (deviceType == SystemSettingUtils.DeviceType.Hi10) {
+            }else if (deviceType == SystemSettingUtils.DeviceType.Hi10) {
                 try {
                     Hi10Printer mPrinter = new Hi10Printer(context);
                     boolean status = mPrinter.Open();

@@ -23,7 +23,7 @@ import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
 import com.taltetro.commom.Log;
 import com.taltetro.dao.DbDao;
-import com.taltetro.mobilepos.MainActivity;
+import com.taltetro.mobilepos.MainPageActivity;
 import com.taltetro.mobilepos.R;
 import com.taltetro.util.Loger;
 import com.taltetro.util.SoundPoolPlayerOrder;
@@ -196,11 +196,11 @@ public class WxOrderUtil {
     }
 
     /**
-     * Tapping the notice opens MainActivity.
+     * Tapping the notice opens MainPageActivity.
      */
     private Notification getNotification(Activity activity, String title,String content) {
-        Intent intent = new Intent(activity, MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, 0);
+        Intent intent = new Intent(activity, MainPageActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(activity);
         builder.setSmallIcon(R.mipmap.ic_launcher);

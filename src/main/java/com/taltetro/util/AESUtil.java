@@ -65,4 +65,8 @@ public class AESUtil {
         // Reached on any failure, including a wrong key or corrupt padding.
         return null;
     }
+
+    public static String decrypt(String content, String encryptKey, String iv) {
+        return decrypt(content.getBytes(), encryptKey, iv);
+    }
 }

@@ -25,7 +25,6 @@ import com.taltetro.data.SettleAccountRequest;
 import com.taltetro.data.TqInfo;
 import com.taltetro.db.DbLog;
 import com.taltetro.downloaddata.db.DownloadDataDbDao;
-import com.taltetro.frags.Payment.AesUtil;
 import com.taltetro.frags.Payment.AuthDyqInfo;
 import com.taltetro.frags.Payment.PaymentViewModel;
 import com.taltetro.frags.Payment.ReturnDyqRequest;
@@ -585,9 +584,9 @@ public class Reat {
             String key = DbDao.getSysParms("wxsf_privateSecretKey");
             String if2 = DbDao.getSysParms("wxsf_privateSecretOffset");
             android.util.Log.e("加密前的", "shopid =" + shopid);
-            shopid = com.taltetro.frags.Payment.Base64Utils.encode(shopid.getBytes());
+            shopid = Base64Utils.encode(shopid.getBytes());
 
-            String str = "shopid=" + AesUtil.encrypt(shopid, key, if2);
+            String str = "shopid=" + AESUtil.encrypt(shopid, key, if2);
             String sign = MD5Utils.getMD5Content(str);
             android.util.Log.e("加密后的", "shopid =" + shopid + " stringTemp =" + str + " sign =" + sign);
             object.put("shopid", shopid);

@@ -127,10 +127,9 @@ public class SoundPoolPlayerOrder {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // Iteration starts at index 1, so the first list element is never announced. Example: with
-        // four non-empty entries, three are played and the thread sleeps 500+800+3*500+1000 = 3800
-        // ms in total.
-        for (int i = 1; i < list.size(); i++) {
+        // Example: with four non-empty entries, all four are played and the thread sleeps
+        // 500+800+4*500+1000 = 4300 ms in total.
+        for (int i = 0; i < list.size(); i++) {
             // Null or empty entries are skipped without a pause.
             if (list.get(i) != null && !TextUtils.isEmpty(list.get(i))) {
                 if(list.get(i).equalsIgnoreCase(".")){

@@ -151,6 +151,12 @@ public class ResideLayout extends ViewGroup {
                     mDragHelper.cancel();
                     return false;
                 }
+                // 内容里可横向滑动的子View（如ViewPager）优先
+                int dx = (int) (ev.getX() - mInitialMotionX);
+                if (mSlideOffset == 0 && dx != 0 && canScroll(mContentView, dx, (int) ev.getX(), (int) ev.getY())) {
+                    mDragHelper.cancel();
+                    return false;
+                }
                 break;
             default:
                 break;
@@ -182,6 +188,28 @@ public class ResideLayout extends ViewGroup {
                 break;
         }
         return true;
+    }
+
+    /**
+     * Whether a view under (x, y) inside v (coordinates in v's parent) can scroll
+     * horizontally against dx.
+     */
+    private boolean canScroll(View v, int dx, int x, int y) {
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            int localX = x - v.getLeft() + v.getScrollX();
+            int localY = y - v.getTop() + v.getScrollY();
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                if (child.getVisibility() == VISIBLE
+                        && localX >= child.getLeft() && localX < child.getRight()
+                        && localY >= child.getTop() && localY < child.getBottom()
+                        && canScroll(child, dx, localX, localY)) {
+                    return true;
+                }
+            }
+        }
+        return v != mContentView && v.canScrollHorizontally(-dx);
     }
 
     @Override

@@ -13,10 +13,12 @@ import android.view.ViewParent;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AdapterView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * 列表行的侧滑菜单：第一个子View是内容，其余子View是菜单，依次排在内容右边，左滑露出。
  * Only one row is open at a time; touching another row closes the open one. A tap that no child
- * takes is passed on to the enclosing list as an item click.
+ * takes is passed on to the row's own click listener or the enclosing list's item click.
  */
 public class SwipeMenuView1 extends ViewGroup {
 
@@ -225,12 +227,17 @@ public class SwipeMenuView1 extends ViewGroup {
     }
 
     /**
-     * 没有子View处理的点击交给所在列表的OnItemClickListener
+     * 没有子View处理的点击交给外层：行布局自己的点击监听（如RecyclerView的itemView），
+     * 或所在列表的OnItemClickListener
      */
     private void performListItemClick() {
         View child = this;
         ViewParent parent = getParent();
-        while (parent instanceof View && !(parent instanceof AdapterView)) {
+        while (parent instanceof View && !(parent instanceof AdapterView) && !(parent instanceof RecyclerView)) {
+            if (((View) parent).hasOnClickListeners()) {
+                ((View) parent).performClick();
+                return;
+            }
             child = (View) parent;
             parent = parent.getParent();
         }

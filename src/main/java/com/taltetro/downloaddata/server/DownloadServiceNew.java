@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import com.taltetro.db.DbLog;
-import com.taltetro.mobilepos.MainActivity;
+import com.taltetro.mobilepos.MainPageActivity;
 import com.taltetro.mobilepos.R;
 import com.taltetro.util.Loger;
 
@@ -222,11 +222,11 @@ public class DownloadServiceNew extends Service {
     private DownloadTaskNew.Listener mListener1;
 
     /**
-     * Notification with a body line. Tapping it opens MainActivity.
+     * Notification with a body line. Tapping it opens MainPageActivity.
      */
     private Notification getNotification(String title, String text) {
-        Intent intent = new Intent(this, MainActivity.class);
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
+        Intent intent = new Intent(this, MainPageActivity.class);
+        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(this, "77");
@@ -245,8 +245,8 @@ public class DownloadServiceNew extends Service {
      * Same as above without body text. Used for completed stages.
      */
     private Notification getNotification(String title) {
-        Intent intent = new Intent(this, MainActivity.class);
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
+        Intent intent = new Intent(this, MainPageActivity.class);
+        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(this, "77");

@@ -30,6 +30,7 @@ import com.taltetro.mobilepos.R;
 import com.taltetro.mobilepos.SystemSettingUtils;
 import com.taltetro.module.LKLMagneticCardModule;
 import com.taltetro.posnfc.NfcCardControl;
+import com.taltetro.rfcard.RFCardControl;
 import com.taltetro.rfcard.RFCardReadService;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.GeneralQuery;
@@ -429,9 +430,9 @@ public class QueryMemberConsumeFrag extends BaseFragment implements View.OnClick
         if(ProductFunction.isX990()){
             return;
         }
-        RFCardReadService.shareInstance(mBaseFragmentListener.getBaseActivity()).startReadCard(new RFCardReadService.OnReadCardComplete() {
+        RFCardReadService.shareInstance(mBaseFragmentListener.getBaseActivity()).startReadCard(new RFCardControl.RFCardDelegate() {
             @Override
-            public void readResult(boolean success, String cardNo, String errorMsg) {
+            public void didReadComplete(boolean success, String cardNo, String errorMsg) {
                 if (success) {
                     mEtSearch.setText(cardNo);
                     mEtSearch.setSelection(cardNo.length());

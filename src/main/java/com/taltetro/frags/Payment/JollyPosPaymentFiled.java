@@ -90,20 +90,20 @@ public class JollyPosPaymentFiled {
             if (pointindex > 0) {
                 if (yuanAmount.length() == pointindex + 1) {
                     String yuanTZ = yuanAmount.substring(0, pointindex);
-                    sb.append(yuanTZ != "0" ? yuanTZ : "");
+                    sb.append(!"0".equals(yuanTZ) ? yuanTZ : "");
                     sb.append("00");
                 } else if (yuanAmount.length() == pointindex + 2) {
                     String yuanTZ = yuanAmount.substring(0, pointindex);
-                    sb.append(yuanTZ != "0" ? yuanTZ : "");
+                    sb.append(!"0".equals(yuanTZ) ? yuanTZ : "");
                     sb.append(yuanAmount.substring(pointindex + 1, pointindex + 2));
                     sb.append("0");
                 } else if (yuanAmount.length() == pointindex + 3) {
                     String yuanTZ = yuanAmount.substring(0, pointindex);
-                    sb.append(yuanTZ != "0" ? yuanTZ : "");
+                    sb.append(!"0".equals(yuanTZ) ? yuanTZ : "");
                     sb.append(yuanAmount.substring(pointindex + 1, pointindex + 3));
                 } else {
                     String yuanTZ = yuanAmount.substring(0, pointindex);
-                    sb.append(yuanTZ != "0" ? yuanTZ : "");
+                    sb.append(!"0".equals(yuanTZ) ? yuanTZ : "");
                     sb.append(yuanAmount.substring(pointindex + 1, pointindex + 3));
                 }
             } else {

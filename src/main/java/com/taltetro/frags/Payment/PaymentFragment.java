@@ -135,56 +135,7 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
             if (mOrderDetailPopWindow == null) {
                 mOrderDetailPopWindow = new OrderDetailPopWindow(getActivity(), true, ProductFunction.isZJDEnable());
             }
-            mOrderDetailPopWindow.setOnMenuListener(new OrderDetailPopWindow.OnListener() {
-                @Override
-                public void openMobileManage() {//手机管家
-                    onWIFIMobileManageClicked();
-                }
-
-                @Override
-                public void openAnnouncementManage() {//公告管理
-                    onBulletinClicked();
-                }
-
-                @Override
-                public void openSaleManage() {//整单折扣
-                    onDiscountClicked();
-                }
-
-                @Override
-                public void openHaoMaGuanJia() {//号码管家
-                    onMemberControlClicked();
-                }
-
-                @Override
-                public void openSettingManage() {//系统设置
-                    onSettingClicked();
-                }
-
-                @Override
-                public void openBillKeep() {//暂存单据
-                    // After a held bill is restored, the view model is reinitialised and the
-                    // totals redrawn.
-                    SaleFragment.onGoomKeepClicked(getActivity(), mBaseFragmentListener, () -> {
-                        mPaymentViewModel.init(mActivity, PaymentFragment.this);
-                        onPayFlowChanged();
-                    });
-                }
-
-                @Override
-                public void openCZJF() {
-                    zjdCltMemberIntegralData();
-                }
-
-                @Override
-                public void openChekIn() {
-                    getChecIn();
-                }
-                @Override
-                public void openModifyTime() {//时间修改
-                    onModifyTimeClicked();
-                }
-            });
+            mOrderDetailPopWindow.setOnMenuListener(new PaymentMenuListener(this));
             mOrderDetailPopWindow.showPopWindow(theRightButton);
         }
     }
@@ -846,9 +797,9 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
         fragment.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
         fragment.setCompleteBlock((recv_amount, return_amount, exchange_amount,payFlow) -> {
             QueryClientInfoFrag queryClientInfoFrag = new QueryClientInfoFrag();
-            queryClientInfoFrag.setOnSupcustSelectListener(new QueryClientInfoFrag.onMemberSelectionListener() {
+            queryClientInfoFrag.setOnSupcustSelectListener(new QueryClientInfoFrag.OnSupcustSelectListener() {
                 @Override
-                public void onSupcustSelect(CustInfo cInfo) {
+                public void OnSupcustSelect(CustInfo cInfo) {
                     if(cInfo==null){
                         return;
                     }

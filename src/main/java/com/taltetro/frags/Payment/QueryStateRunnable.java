@@ -5,6 +5,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.gson.Gson;
 import com.taltetro.data.YLCQueryDecodeInfo;
 import com.taltetro.db.DbLog;
+import com.taltetro.util.AESUtil;
 
 /**
  * One polling step. It reposts itself on the fragment's main-thread handler until success, abort
@@ -31,7 +32,7 @@ class QueryStateRunnable implements Runnable {
                 }
                 return;
             }
-            String decryptResult = AesUtil.decrypt(ylcPayResponse.rsp_aes_data, fragment.ylcHttpParams.ylcRsa.k, fragment.ylcHttpParams.ylcRsa.v);
+            String decryptResult = AESUtil.decrypt(ylcPayResponse.rsp_aes_data, fragment.ylcHttpParams.ylcRsa.k, fragment.ylcHttpParams.ylcRsa.v);
             Gson gson = new Gson();
             YLCQueryDecodeInfo ylcQueryDecodeInfo = gson.fromJson(decryptResult, YLCQueryDecodeInfo.class);
             if (resultCode == YLCPayViewModel.ResultCode.FAILED) {

@@ -1,5 +1,7 @@
 package com.taltetro.frags.Payment;
 
+import com.taltetro.util.Base64Utils;
+
 import java.io.ByteArrayOutputStream;
 import java.security.KeyFactory;
 import java.security.PublicKey;

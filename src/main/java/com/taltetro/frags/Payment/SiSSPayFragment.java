@@ -50,6 +50,7 @@ import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
 import com.taltetro.mobilepos.SystemSettingUtils;
 import com.taltetro.scanner.ZXingScannerView;
+import com.taltetro.util.AESUtil;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.LimitClickUtils;
 import com.taltetro.util.Loger;
@@ -592,7 +593,7 @@ public class SiSSPayFragment extends BaseFragment implements ZXingScannerView.Re
             } else if (code == SiSSPayViewModel.ResultCode.SUCCESS) {
                 // The response is decrypted with the key and IV held in the same request param, so
                 // mRequestParam must not be replaced before this callback runs.
-                YLCPayDecodeInfo yLCPayDecodeInfo = new Gson().fromJson(AesUtil.decrypt(data.rsp_aes_data, mRequestParam.ylcRsa.k, mRequestParam.ylcRsa.v), YLCPayDecodeInfo.class);
+                YLCPayDecodeInfo yLCPayDecodeInfo = new Gson().fromJson(AESUtil.decrypt(data.rsp_aes_data, mRequestParam.ylcRsa.k, mRequestParam.ylcRsa.v), YLCPayDecodeInfo.class);
                 DbLog.writeLog("示例Pay","","请求的Response："+yLCPayDecodeInfo.toString());
 
                 // SUCCESS 完成支付，WAIT_BUYER_PAY 继续查询，其余为失败
@@ -656,7 +657,7 @@ public class SiSSPayFragment extends BaseFragment implements ZXingScannerView.Re
                 // data can be null, for example on failure; yLCQueryDecodeInfo then stays null and
                 // the SUCCESS branches check for it.
                 if(data != null) {
-                    yLCQueryDecodeInfo = new Gson().fromJson(AesUtil.decrypt(data.rsp_aes_data, mRequestParam.ylcRsa.k, mRequestParam.ylcRsa.v), YLCQueryDecodeInfo.class);
+                    yLCQueryDecodeInfo = new Gson().fromJson(AESUtil.decrypt(data.rsp_aes_data, mRequestParam.ylcRsa.k, mRequestParam.ylcRsa.v), YLCQueryDecodeInfo.class);
                     Log.e("queryTransState","解密后的结果："+yLCQueryDecodeInfo.toString());
                 }
                 if (code == SiSSPayViewModel.ResultCode.FAILED) {

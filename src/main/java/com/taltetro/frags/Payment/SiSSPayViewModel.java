@@ -26,6 +26,7 @@ import com.taltetro.data.YLCRefoundResponse;
 import com.taltetro.data.YLCRsa;
 import com.taltetro.db.DbLog;
 import com.taltetro.mobilepos.ApplicationContext;
+import com.taltetro.util.AESUtil;
 import com.taltetro.util.BillNoUtil;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GUid;
@@ -183,7 +184,7 @@ public class SiSSPayViewModel {
         Log.i(ylcAes.toString());
         ylcParams.ylcAes = ylcAes;
         //6、AES加密
-        String aesEncryptedValue = AesUtil.encrypt(ylcAes.toJson().toString(), payRequestParam.aesKey, payRequestParam.aesIV);
+        String aesEncryptedValue = AESUtil.encrypt(ylcAes.toJson().toString(), payRequestParam.aesKey, payRequestParam.aesIV);
 
         //7、组织传输参数
         YLCHttpParams ylcHttpParams = new YLCHttpParams();
@@ -312,7 +313,7 @@ public class SiSSPayViewModel {
         Log.i(ylcAes.toString());
         ylcParams.ylcRefoundAes = ylcAes;
         //6、AES加密
-        String aesEncryptedValue = AesUtil.encrypt(ylcAes.toJson().toString(), payRequestParam.aesKey, payRequestParam.aesIV);
+        String aesEncryptedValue = AESUtil.encrypt(ylcAes.toJson().toString(), payRequestParam.aesKey, payRequestParam.aesIV);
 
         //7、组织传输参数
         YLCRefoundParams ylcHttpParams = new YLCRefoundParams();
@@ -398,7 +399,7 @@ public class SiSSPayViewModel {
                         DbLog.writeLog("星联pay状态查询结果", "",response != null ? response.toString() : "response == null");
                         handler.post(()-> callback.onComplete(ResultCode.FAILED,response,response.msg));
                     }else {
-                        String decodeText = AesUtil.decrypt(response.rsp_aes_data, ylcParams.ylcRsa.k, ylcParams.ylcRsa.v);
+                        String decodeText = AESUtil.decrypt(response.rsp_aes_data, ylcParams.ylcRsa.k, ylcParams.ylcRsa.v);
 
                         YLCQueryDecodeInfo decodeInfo = null;
                         decodeInfo = (new Gson()).fromJson(decodeText, YLCQueryDecodeInfo.class);

@@ -18,6 +18,7 @@ import com.taltetro.util.LibUtil;
 import com.taltetro.util.Loger;
 import com.taltetro.util.urlsession.URLSession;
 import com.taltetro.util.urlsession.URLSessionResultCode;
+import com.taltetro.util.urlsession.URLSessionCompleteBlock;
 
 import java.util.Random;
 
@@ -130,9 +131,9 @@ public class WxReturnModel {
 
         String url="http://"+wxpp.serverip+"/wxpay/refund";
 
-        URLSession.shareInstance().startPostTask(url, wpi.toJson(), new Handler(), new URLSession.UrlSessionResultCallBack() {
+        URLSession.shareInstance().startPostTask(url, wpi.toJson(), new Handler(), new URLSessionCompleteBlock() {
             @Override
-            public void onFinished(URLSessionResultCode resultCode, JSONObject response, String Tag) {
+            public void onComplete(URLSessionResultCode resultCode, JSONObject response, String Tag) {
                 if (resultCode != URLSessionResultCode.SUCCESS) {
                     // 发送电子支付退款结果不确定，需要发送查询
                     if (orl != null) {
@@ -172,9 +173,9 @@ public class WxReturnModel {
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                URLSession.shareInstance().startPostTask(url, wpi, h, new URLSession.UrlSessionResultCallBack() {
+                URLSession.shareInstance().startPostTask(url, wpi, h, new URLSessionCompleteBlock() {
                     @Override
-                    public void onFinished(URLSessionResultCode resultCode, JSONObject response, String Tag) {
+                    public void onComplete(URLSessionResultCode resultCode, JSONObject response, String Tag) {
                         counts[0]++;
                         if (resultCode != URLSessionResultCode.SUCCESS) {
                             if (counts[0] > 5) { // 查询失败超过5次，退出检查，返回电子支付退款失败

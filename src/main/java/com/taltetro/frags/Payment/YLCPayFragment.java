@@ -37,6 +37,7 @@ import com.taltetro.event.PlayerEvent;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
 import com.taltetro.scanner.ZXingScannerView;
+import com.taltetro.util.AESUtil;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.SoundPoolPlayer;
 import com.taltetro.util.SweetProgressDialog;
@@ -82,7 +83,7 @@ public class YLCPayFragment extends BaseFragment implements ZXingScannerView.Res
             } else if (resultCode == YLCPayViewModel.ResultCode.SUCCESS) {
                 // The response is decrypted with the k and v of the same params object that built
                 // the request, so ylcHttpParams must not be replaced while a request is in flight.
-                String decryptResult = AesUtil.decrypt(ylcPayResponse.rsp_aes_data, ylcHttpParams.ylcRsa.k, ylcHttpParams.ylcRsa.v);
+                String decryptResult = AESUtil.decrypt(ylcPayResponse.rsp_aes_data, ylcHttpParams.ylcRsa.k, ylcHttpParams.ylcRsa.v);
                 Gson gson = new Gson();
                 YLCPayDecodeInfo ylcPayDecodeInfo = gson.fromJson(decryptResult, YLCPayDecodeInfo.class);
                 DbLog.writeLog("银联云Pay1", "", "请求的Response：" + ylcPayDecodeInfo.toString());

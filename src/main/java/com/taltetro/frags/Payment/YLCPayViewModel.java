@@ -23,6 +23,7 @@ import com.taltetro.data.YLCRefoundResponse;
 import com.taltetro.data.YLCRsa;
 import com.taltetro.db.DbLog;
 import com.taltetro.mobilepos.ApplicationContext;
+import com.taltetro.util.AESUtil;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GUid;
 import com.taltetro.util.urlsession.URLSession;
@@ -178,7 +179,7 @@ public class YLCPayViewModel {
                     // with the GUIDs it generated for that request. So the query must be passed
                     // the same YLCParams object that built the payment; newly built params cannot
                     // decrypt this response.
-                    String decodeInfo = AesUtil.decrypt(aes, aes_key, aes_value);
+                    String decodeInfo = AESUtil.decrypt(aes, aes_key, aes_value);
 
                     YLCQueryDecodeInfo decode = new Gson().fromJson(decodeInfo,YLCQueryDecodeInfo.class);
                     DbLog.writeLog("银联云状态查询结果", "", "decodeInfo:" + decode.toString());
@@ -432,7 +433,7 @@ public class YLCPayViewModel {
 
         Log.i(ylcAes.toString());
 
-        String aesValue = AesUtil.encrypt(ylcAes.toJson().toString(),param.aesKey, param.aesIV);
+        String aesValue = AESUtil.encrypt(ylcAes.toJson().toString(),param.aesKey, param.aesIV);
 
         //生成整体参数
         YLCHttpParams httpParams = new YLCHttpParams();
@@ -556,7 +557,7 @@ public class YLCPayViewModel {
         DbLog.writeLog("银联云pay退款", "", "YLCRefoundAes:" +ylcAes.toString());
 
         Log.i(ylcAes.toString());
-        String aesValue = AesUtil.encrypt(ylcAes.toJson().toString(), param.aesKey, param.aesIV);
+        String aesValue = AESUtil.encrypt(ylcAes.toJson().toString(), param.aesKey, param.aesIV);
 
        YLCRefoundParams httpParams = new YLCRefoundParams();
         httpParams.req_rsa_index = getYlcRsaIndex();

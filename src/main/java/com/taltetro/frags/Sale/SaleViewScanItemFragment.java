@@ -39,6 +39,7 @@ import com.taltetro.util.SoundPoolPlayer;
 import com.taltetro.util.SweetProgressDialog;
 import com.taltetro.util.urlsession.URLSession;
 import com.taltetro.util.urlsession.URLSessionResultCode;
+import com.taltetro.util.urlsession.URLSessionCompleteBlock;
 import com.taltetro.view.SquareLayout;
 
 import java.util.ArrayList;
@@ -252,9 +253,9 @@ public class SaleViewScanItemFragment extends SaleViewFragment implements ZXingS
         FreshCodeData finalFreshCodeData = freshCodeData;
         // new Handler() binds to the calling thread's Looper, so query() must be called from a
         // thread that has one.
-        URLSession.shareInstance().startPostTaskWithEncrypt(url, request.toJson(), this.getActivity(), new Handler(), false, new URLSession.CompletionBlock() {
+        URLSession.shareInstance().startPostTaskWithEncrypt(url, request.toJson(), this.getActivity(), new Handler(), false, new URLSessionCompleteBlock() {
             @Override
-            public void completion(URLSessionResultCode code, JSONObject jsonObject, String err_string) {
+            public void onComplete(URLSessionResultCode code, JSONObject jsonObject, String err_string) {
                 progressDialog.dismiss();
                 if(code != URLSessionResultCode.SUCCESS){
                     Utils.showErrorDialogWithCallback(mActivity, "获取商品信息失败",err_string,new SweetAlertDialog.OnSweetClickListener() {

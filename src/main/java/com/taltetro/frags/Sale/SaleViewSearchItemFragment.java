@@ -40,6 +40,7 @@ import com.taltetro.util.FreshCodeUtil;
 import com.taltetro.util.SweetProgressDialog;
 import com.taltetro.util.urlsession.URLSession;
 import com.taltetro.util.urlsession.URLSessionResultCode;
+import com.taltetro.util.urlsession.URLSessionCompleteBlock;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -185,9 +186,9 @@ public class SaleViewSearchItemFragment extends SaleViewFragment implements Adap
         SweetAlertDialog progressDialog = new SweetProgressDialog().show(mActivity,"请稍后..");
         // 执行查询
         FreshCodeData finalFreshCodeData = freshCodeData;
-        URLSession.shareInstance().startPostTaskWithEncrypt(url, request.toJson(), this.getActivity(), new Handler(), false, new URLSession.CompletionBlock() {
+        URLSession.shareInstance().startPostTaskWithEncrypt(url, request.toJson(), this.getActivity(), new Handler(), false, new URLSessionCompleteBlock() {
             @Override
-            public void completion(URLSessionResultCode code, JSONObject jsonObject, String err_string) {
+            public void onComplete(URLSessionResultCode code, JSONObject jsonObject, String err_string) {
                 progressDialog.dismiss();
                 if(code != URLSessionResultCode.SUCCESS){
                     Utils.showErrorDialog(mActivity, "获取商品信息失败", err_string);

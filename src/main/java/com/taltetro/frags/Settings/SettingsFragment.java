@@ -1,5 +1,7 @@
 package com.taltetro.frags.Settings;
 
+import android.widget.ImageButton;
+
 import com.google.android.material.tabs.TabLayout;
 import com.taltetro.mobilepos.R;
 import com.taltetro.mobilepos.SettingActivity;
@@ -7,6 +9,7 @@ import com.taltetro.view.AttrViewPager;
 import com.taltetro.view.BaseToolBarFragment;
 
 public class SettingsFragment extends BaseToolBarFragment {
+    ImageButton theBackImageButton;
     TabLayout theTabLayout;
     AttrViewPager theViewPager;
     private SettingsFragmentPagerAdapter settingsFragmentPagerAdapter;

@@ -1713,7 +1713,7 @@ public class ItemInfoEditFrag extends BaseToolBarFragment implements View.OnClic
                             itemclass = mItem3Class.get(options1).get(option2).get(options3).item_clsno;
                         }
                     } else if (mItemTopClass.size() > options1 && mItem2Class.get(options1).size() > option2) {
-                        if (mItem2Class.get(options1).get(option2).item_clsname == "N") {
+                        if (mItem2Class.get(options1).get(option2).item_clsno == "N") {
                             if (currentClsIsEnd(mItemTopClass.get(options1).item_clsno)) {
                                 return;
                             } else {

@@ -1890,7 +1890,7 @@ public class ItemInfoNewFrag extends BaseToolBarFragment implements View.OnClick
                     itemclass = mItem3Class.get(options1).get(option2).get(options3).item_clsno;
                 }
             } else if (mItemTopClass.size() > options1 && mItem2Class.get(options1).size() > option2) {
-                if (mItem2Class.get(options1).get(option2).item_clsname == "N") {
+                if (mItem2Class.get(options1).get(option2).item_clsno == "N") {
                     if (currentClsIsEnd(mItemTopClass.get(options1).item_clsno)) return;
                     //选中一级类别
                     tvItemClass.setText(mItemTopClass.get(options1).item_clsname);

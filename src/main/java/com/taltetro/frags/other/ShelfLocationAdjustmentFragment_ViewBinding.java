@@ -91,7 +91,7 @@ public class ShelfLocationAdjustmentFragment_ViewBinding implements Unbinder {
     target.llGoods = Utils.findRequiredViewAsType(source, R.id.ll_goods, "field 'llGoods'", LinearLayout.class);
     target.xlvGoods = Utils.findRequiredViewAsType(source, R.id.xlv_goods, "field 'xlvGoods'", XListView.class);
     target.tvItemNo = Utils.findRequiredViewAsType(source, R.id.tv_item_no, "field 'tvItemNo'", TextView.class);
-    target.xlvPlace = Utils.findRequiredViewAsType(source, R.id.xlv_place, "field 'xlvPlace'", ListView.class);
+    target.mXlvPlace = Utils.findRequiredViewAsType(source, R.id.xlv_place, "field 'mXlvPlace'", ListView.class);
   }
 
   @Override
@@ -116,7 +116,7 @@ public class ShelfLocationAdjustmentFragment_ViewBinding implements Unbinder {
     target.llGoods = null;
     target.xlvGoods = null;
     target.tvItemNo = null;
-    target.xlvPlace = null;
+    target.mXlvPlace = null;
 
     // The view references are kept here because the target's fields were already nulled above.
     // Removing the listeners drops their hold on the fragment if a view outlives it.

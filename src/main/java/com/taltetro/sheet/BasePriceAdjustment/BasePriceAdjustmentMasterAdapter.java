@@ -21,12 +21,12 @@ import java.util.ArrayList;
  * List adapter for adjustment sheets. It keeps the caller's list itself rather than a copy, so
  * changes made to that list appear on the next redraw.
  */
-class BasePriceAdjustmentMasterAdapter extends BaseAdapter {
+public class BasePriceAdjustmentMasterAdapter extends BaseAdapter {
 
     private Context mContext;
     private ArrayList<PriceAdjustmentMasterModel> mBills;
 
-    BasePriceAdjustmentMasterAdapter(Context ctx, ArrayList<PriceAdjustmentMasterModel> list) {
+    public BasePriceAdjustmentMasterAdapter(Context ctx, ArrayList<PriceAdjustmentMasterModel> list) {
         mContext = ctx;
         mBills = list;
     }

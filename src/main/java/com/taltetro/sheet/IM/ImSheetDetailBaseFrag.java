@@ -34,6 +34,7 @@ import com.taltetro.frags.BranchSelectFrag;
 import com.taltetro.interfaces.OnBranchSelectLitener;
 import com.taltetro.interfaces.OnSheetAddGoodsListener;
 import com.taltetro.interfaces.OnWmSheetGoodsModifyListener;
+import com.taltetro.interfaces.OnSheetScranGoodsListener;
 import com.taltetro.mobilepos.R;
 import com.taltetro.printer.PrintFun;
 import com.taltetro.printer.PrinterUtils;
@@ -463,9 +464,9 @@ public  abstract  class ImSheetDetailBaseFrag extends BaseFragment implements Vi
                                 // Auditing always saves first. approveRedy succeeds, the list
                                 // reloads, and saveImSheet(true) runs, which calls approveImSheet
                                 // only if the save succeeds.
-                                SheetCommonsModel.shareInstance().approveRedy(getContext(), transNo, new com.taltetro.sheet.additem.OnSheetOpListener() {
+                                SheetCommonsModel.shareInstance().approveRedy(getContext(), transNo, new SheetCommonsModel.OnApproveRedyListener() {
                                     @Override
-                                    public void success() {
+                                    public void onSuccese() {
                                         refreshData();
                                         saveImSheet(true);
                                     }
@@ -497,9 +498,9 @@ public  abstract  class ImSheetDetailBaseFrag extends BaseFragment implements Vi
                     {
                         memo = memoMaster.other1;
                     }
-                    AlertDialogUtils.showInputDialogWithTextWatcher(getActivity(), "备注", memo, 255, new AlertDialogUtils.OnInputDialogListener() {
+                    AlertDialogUtils.showInputDialogWithTextWatcher(getActivity(), "备注", memo, 255, new AlertDialogUtils.InputDialogBlock() {
                         @Override
-                        public void OnInputResult(boolean cancelled, String inputResult) {
+                        public void onCompletion(boolean cancelled, String inputResult) {
                             if (!cancelled) {
                                 if (finalSheetMaster != null)
                                 {
@@ -1246,9 +1247,9 @@ public  abstract  class ImSheetDetailBaseFrag extends BaseFragment implements Vi
                 "",
                 code,
                 mBaseFragmentListener,
-                new SheetCommonsModel.OnSheetAddSingleItemCompletionListener() {
+                new OnSheetScranGoodsListener() {
                     @Override
-                    public void onComplete(SheetGoodItemInfo item, boolean isAddUp) {
+                    public void onSuccese(SheetGoodItemInfo item, Boolean isAddUp) {
                         // Scanned goods always accumulate, whatever isAddUp the callback reports.
                         ImSheetDetailBaseFrag.this.onAddGoods(item, true);
                     }

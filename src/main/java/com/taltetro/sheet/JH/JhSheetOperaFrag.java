@@ -540,8 +540,8 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
                                             sortList();
                                         }
                                     })
-                                            .setNewText(ProductFunction.jhShowPlace() ? "库位" : "名称")
-                                            .setNewClickListener(new SweetAlertDialog.OnSweetClickListener()
+                                            .setNeutralText(ProductFunction.jhShowPlace() ? "库位" : "名称")
+                                            .setNeutralClickListener(new SweetAlertDialog.OnSweetClickListener()
                                     {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog)

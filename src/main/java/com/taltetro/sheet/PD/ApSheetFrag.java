@@ -131,18 +131,18 @@ public class ApSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
         sweetAlertDialog.setConfirmClickListener(sweetAlertDialog12 -> {
             sweetAlertDialog12.dismissWithAnimation();
             type = 1;
-        }).setNewText("初盘");
-        sweetAlertDialog.setNewClickListener(sweetAlertDialog13 -> {
+        }).setNeutralText("初盘");
+        sweetAlertDialog.setNeutralClickListener(sweetAlertDialog13 -> {
             sweetAlertDialog13.dismissWithAnimation();
             type = 0;
         });
-        // Closing the type dialog without picking a type leaves the sheet screen entirely.
-        sweetAlertDialog.setOnCloseClickListener(sweetAlertDialog14 -> {
-            sweetAlertDialog14.dismissWithAnimation();
+        // Cancelling the type dialog (back key) without picking a type leaves the sheet screen entirely.
+        sweetAlertDialog.setOnCancelListener(dialog -> {
             if (mBaseFragmentListener != null) {
                 mBaseFragmentListener.remove(ApSheetFrag.this);
             }
-        }).show();
+        });
+        sweetAlertDialog.show();
     }
 
     @Override

@@ -59,6 +59,7 @@ import com.taltetro.downloaddata.db.DownloadDataDbDao;
 import com.taltetro.interfaces.OnSheetAddGoodsListener;
 import com.taltetro.interfaces.OnUpdatePriceListener;
 import com.taltetro.interfaces.OnWmSheetGoodsModifyListener;
+import com.taltetro.interfaces.OnSheetScranGoodsListener;
 import com.taltetro.mobilepos.R;
 import com.taltetro.mobilepos.SystemSettingUtils;
 import com.taltetro.printer.PrintFun;
@@ -451,9 +452,9 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
                     return;
                 }
                 String memo = (sheet == null || TextUtils.isEmpty(sheet.other1)) ? "" : sheet.other1;
-                AlertDialogUtils.showInputDialog(this.getActivity(), "备注", memo, 80, new AlertDialogUtils.InputDialogListener() {
+                AlertDialogUtils.showInputDialog(this.getActivity(), "备注", memo, 80, new AlertDialogUtils.InputDialogBlock() {
                     @Override
-                    public void onInputMessage(boolean isCancel, String message) {
+                    public void onCompletion(boolean isCancel, String message) {
                         // If there is no master the dialog still opens, but the input is
                         // discarded.
                         if (!isCancel && sheet != null) {
@@ -2139,9 +2140,9 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
             return;
         }
         String branch_no = DbDao.getSysParms("BranchNo");
-        SheetCommonsModel.shareInstance().singleItemInfosheet(getActivity(), transNo, branch_no, "", "", barcode, isUseOfflinedataKey, mBaseFragmentListener, new SheetCommonsModel.Complete() {
+        SheetCommonsModel.shareInstance().singleItemInfosheet(getActivity(), transNo, branch_no, "", "", barcode, isUseOfflinedataKey, mBaseFragmentListener, new OnSheetScranGoodsListener() {
             @Override
-            public void didComplete(SheetGoodItemInfo info, boolean isSingle) {
+            public void onSuccese(SheetGoodItemInfo info, Boolean isSingle) {
                 onAddGoods(info, true);
             }
         });

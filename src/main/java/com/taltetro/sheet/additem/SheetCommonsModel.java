@@ -1252,7 +1252,7 @@ public class SheetCommonsModel {
      * 新加商品所在行闪一下，提示加到了哪一行。行还在屏幕外时 view 为 null，不做提示。
      */
     public void addAction(Activity activity, View view) {
-        if (view == null || activity == null || activity.isFinishing()) return;
+        if (view == null) return;
         AlphaAnimation animation = new AlphaAnimation(0.2f, 1.0f);
         animation.setDuration(500);
         view.startAnimation(animation);

@@ -6,6 +6,7 @@ import android.content.Context;
 public class ServiceManager {
     private static ServiceManager instance;
     private final CardBinder card = new CardBinder();
+    private final PrinterBinder printer = new PrinterBinder();
 
     public static synchronized ServiceManager getInstence() {
         if (instance == null) {
@@ -19,5 +20,9 @@ public class ServiceManager {
 
     public CardBinder getCard() {
         return card;
+    }
+
+    public PrinterBinder getPrinter() {
+        return printer;
     }
 }

@@ -154,8 +154,8 @@ final class DownloadCalls {
             }
             rows.add(J.o("cashier_id", J.s(op, "oper_id"), "cashier_name", J.s(op, "oper_name"),
                     "cashier_pw", Store.newEncrypt(J.s(op, "oper_pw")), "cashier_grant", J.s(op, "cashier_grant"),
-                    "discount_rate", J.s(op, "limit_discount").isEmpty() ? "1" : J.s(op, "limit_discount"),
-                    "savediscount", J.s(op, "save_discount").isEmpty() ? "1" : J.s(op, "save_discount")));
+                    "discount_rate", J.s(op, "limit_discount").isEmpty() ? 1 : J.d(op, "limit_discount"),
+                    "savediscount", J.s(op, "save_discount").isEmpty() ? 1 : J.d(op, "save_discount")));
         }
         if (r.body.has("Size")) {
             return ok(page(rows, J.i(r.body, "Index", 1), J.i(r.body, "Size", 500)));
@@ -169,9 +169,11 @@ final class DownloadCalls {
         for (JsonObject op : st.rows("operators")) {
             JsonObject v = new JsonObject();
             for (String k : new String[]{"oper_id", "oper_name", "oper_status", "oper_type", "branch_no", "func_grant",
-                    "oper_grant", "data_grant", "price_grant", "cash_grant", "limit_discount", "save_discount"}) {
+                    "oper_grant", "data_grant", "price_grant", "cash_grant"}) {
                 v.addProperty(k, J.s(op, k));
             }
+            v.addProperty("limit_discount", J.s(op, "limit_discount").isEmpty() ? 1 : J.d(op, "limit_discount"));
+            v.addProperty("save_discount", J.s(op, "save_discount").isEmpty() ? 1 : J.d(op, "save_discount"));
             v.addProperty("oper_pw", Store.newEncrypt(J.s(op, "oper_pw")));
             v.add("menu_list", J.arr(op, "menu_list"));
             rows.add(v);

@@ -72,6 +72,8 @@ public final class ErpServer {
 
     /** A refusal: Code 1 with this Message. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
         Fail(String message) {
             super(message);
         }

@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static com.taltetro.erpstub.ErpServer.Fail;
@@ -199,7 +201,10 @@ final class LoginCalls {
     static int maxFlowNo(Store st, String posId, String day) {
         int max = 0;
         String prefix = posId + day;
-        for (JsonObject s : st.rows("sales")) {
+        // sales and member recharges draw their numbers from the same series
+        List<JsonObject> used = new ArrayList<>(st.rows("sales"));
+        used.addAll(st.rows("vip_flows"));
+        for (JsonObject s : used) {
             String no = J.s(s, "flow_no");
             if (no.startsWith(prefix) && no.length() > prefix.length()) {
                 try {

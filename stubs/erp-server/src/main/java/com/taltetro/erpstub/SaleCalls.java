@@ -20,7 +20,29 @@ final class SaleCalls {
 
     static void register(Map<String, ErpServer.Call> c) {
         c.put("Acount/QueryRequest", (r, st) -> ok(billData(st, findSale(st, J.s(r.body, "flow_no")))));
-        c.put("Acount/QuerySalespeInfo", (r, st) -> ok(billData(st, findSale(st, J.s(r.body, "flow_no")))));
+        c.put("Acount/QuerySalespeInfo", (r, st) -> {
+            // the sale's summary for exchange/refund lookups: amount, paid, returned so far
+            JsonObject sale = findSale(st, J.s(r.body, "flow_no"));
+            double paid = 0;
+            String way = "";
+            for (JsonObject p : J.objects(J.arr(sale, "Paies"))) {
+                paid += J.d(p, "pay_amount") * ("CHG".equalsIgnoreCase(J.s(p, "pay_way")) ? -1 : 1);
+                way = way.isEmpty() ? J.s(p, "pay_way") : way;
+            }
+            double ret = 0;
+            for (JsonObject s : st.rows("sales")) {
+                if (J.s(sale, "flow_no").equals(J.s(s, "orig_flow_no"))) {
+                    ret += Math.abs(J.d(s, "total"));
+                }
+            }
+            JsonObject cust = st.member(J.s(sale, "vip_no"));
+            JsonArray a = new JsonArray();
+            a.add(J.o("flow_no", J.s(sale, "flow_no"), "branch_no", J.s(sale, "branch_no"), "pay_way", way,
+                    "cust_no", J.s(sale, "vip_no"), "cust_name", cust == null ? "" : J.s(cust, "vip_name"),
+                    "cust_tel", cust == null ? "" : J.s(cust, "vip_tel"), "oper_date", J.s(sale, "oper_time"),
+                    "sale_amt", J.d(sale, "total"), "oper_id", J.s(sale, "oper_id"), "pay_amt", J.round2(paid), "ret_amt", J.round2(ret)));
+            return ok(a);
+        });
         c.put("Acount/SettleRequest", SaleCalls::settle);
         c.put("ItemPrice/QueryRequest", SaleCalls::itemPrice);
         c.put("Discount/BillRequest", SaleCalls::discount);
@@ -299,12 +321,48 @@ final class SaleCalls {
                 "limitdiscount", op == null ? 1 : J.toDouble(J.s(op, "limit_discount").isEmpty() ? "1" : J.s(op, "limit_discount"))));
     }
 
+    /**
+     * Special-purpose stored value (seed list spec_savs: {specsav_id, card_id, limit_type, check_cls, enable_amt}).
+     * GetSpecSav lists the member's accounts with what this bill may take from each (lines of the account's class);
+     * PayCheckSpecSav checks each requested take against the balance.
+     */
     private static ErpServer.Resp specSav(Req r, Store st) {
-        String flowNo = J.s(r.body, "flow_no");
-        JsonObject sale = flowNo.isEmpty() ? null : st.find("sales", "flow_no", flowNo);
-        JsonArray items = sale == null ? J.arr(r.body, "Items") : J.arr(sale, "Items");
-        JsonArray pays = sale == null ? J.arr(r.body, "Paies") : J.arr(sale, "Paies");
-        return ok(J.o("Items", items, "Paies", pays, "success", "1", "message", ""));
+        String vip = J.any(r.body, "VipNo", "vip_no");
+        if (vip.isEmpty()) {
+            for (JsonObject p : J.objects(J.arr(r.body, "Paies"))) {
+                vip = vip.isEmpty() ? J.s(p, "vip_no") : vip;
+            }
+        }
+        boolean check = "PayCheckSpecSav".equalsIgnoreCase(r.route.substring(r.route.indexOf('/') + 1));
+        JsonArray out = new JsonArray();
+        for (JsonObject acc : st.rows("spec_savs")) {
+            if (!vip.equals(J.s(acc, "card_id"))) {
+                continue;
+            }
+            double usable = 0;
+            for (JsonObject it : J.objects(J.arr(r.body, "Items"))) {
+                JsonObject item = st.item(J.s(it, "item_no"));
+                if (J.s(acc, "check_cls").isEmpty() || item != null && J.s(item, "item_clsno").startsWith(J.s(acc, "check_cls"))) {
+                    usable += Math.abs(J.d(it, "sale_money"));
+                }
+            }
+            double dec = Math.min(usable, J.d(acc, "enable_amt"));
+            if (!check) {
+                out.add(J.o("specsav_id", J.s(acc, "specsav_id"), "card_id", vip, "limit_type", J.s(acc, "limit_type"),
+                        "check_cls", J.s(acc, "check_cls"), "enable_amt", J.d(acc, "enable_amt"), "dec_amt", J.round2(dec)));
+                continue;
+            }
+            double want = 0;
+            for (JsonObject p : J.objects(J.arr(r.body, "Paies"))) {
+                if (J.s(acc, "specsav_id").equals(J.s(p, "voucher_no")) || J.s(acc, "specsav_id").equals(J.s(p, "card_no"))) {
+                    want += J.d(p, "pay_amount");
+                }
+            }
+            boolean okAmt = want <= dec + 1e-6;
+            out.add(J.o("specsav_id", J.s(acc, "specsav_id"), "card_id", vip, "pay_amt", J.round2(want), "dec_amt", J.round2(dec),
+                    "result", okAmt ? "Y" : "N", "message", okAmt ? "" : "专项储值可用金额不足，可用" + J.round2(dec)));
+        }
+        return ok(out);
     }
 
     /** A mobile payment counts as verified once its pay flow was uploaded. */

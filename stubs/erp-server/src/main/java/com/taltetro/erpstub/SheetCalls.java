@@ -77,8 +77,29 @@ final class SheetCalls {
             return ok(J.o("message", "保存成功", "result", "Y", "master", J.array(List.of(s.getAsJsonObject("master")))));
         });
         c.put("PmSheet/SelectPmSheetDiff", (r, st) -> {
+            // the sheet's lines against its source sheet (voucher_no): ordered, received, difference
             JsonObject s = find(st, "PM", sheetNo(r.body));
-            return ok(J.o("master", J.array(List.of(s.getAsJsonObject("master"))), "detail", J.arr(s, "diff")));
+            String voucher = J.s(r.body, "voucher_no").isEmpty() ? J.s(s.getAsJsonObject("master"), "voucher_no") : J.s(r.body, "voucher_no");
+            JsonObject src = findOrNull(st, "PM", voucher);
+            Map<String, JsonObject> rows = new LinkedHashMap<>();
+            if (src != null) {
+                for (JsonObject l : J.objects(J.arr(src, "detail"))) {
+                    JsonObject v = diffRow(st, rows, l);
+                    v.addProperty("orgi_qty", J.round2(J.d(v, "orgi_qty") + J.d(l, "real_qty")));
+                }
+            }
+            for (JsonObject l : J.objects(J.arr(s, "detail"))) {
+                JsonObject v = diffRow(st, rows, l);
+                v.addProperty("real_qty", J.round2(J.d(v, "real_qty") + J.d(l, "real_qty")));
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject v : rows.values()) {
+                v.addProperty("diff_qty", J.round2(J.d(v, "real_qty") - J.d(v, "orgi_qty")));
+                if (J.d(v, "diff_qty") != 0) {
+                    out.add(v);
+                }
+            }
+            return ok(out);
         });
         c.put("PmSheet/SaveYsdDetail", (r, st) -> {
             JsonObject body = J.copy(r.body);
@@ -88,19 +109,14 @@ final class SheetCalls {
             return ok(J.o("sheet_no", J.s(s, "sheet_no"), "message", "保存成功"));
         });
         c.put("PmSheet/SaveSoSheetPay", (r, st) -> {
-            JsonObject s = find(st, "PM", sheetNo(r.body));
+            // a wholesale sheet saved together with its payment (master.pay_amt / pay_way)
+            JsonObject s = save(r, st, "PM", "SO");
             JsonObject m = s.getAsJsonObject("master");
-            double paid = J.d(m, "pay_amt");
-            for (JsonObject p : J.objects(J.arr(r.body, "Paies"))) {
-                paid += J.d(p, "pay_amount");
-            }
-            if (r.body.has("pay_amt")) {
-                paid += J.d(r.body, "pay_amt");
-            }
-            m.addProperty("pay_amt", J.round2(paid));
             m.addProperty("pay_date", Store.now());
+            st.list("pay_flows").add(J.o("flow_no", J.s(m, "sheet_no"), "pay_way", J.s(m, "pay_way"), "pay_amount", J.d(m, "pay_amt"),
+                    "memo", J.s(m, "other1"), "upload_time", Store.now()));
             st.dirty = true;
-            return ok(J.o("master", m, "message", "收款成功"));
+            return ok(J.o("master", m, "detail", withStock(st, s), "message", "收款成功"));
         });
         for (String m : new String[]{"PxTransferScale", "PxQueryScale", "ElectronicScaleDown", "ElectronicScaleDownResultQuery"}) {
             // no electronic scale is attached to this back end
@@ -131,8 +147,21 @@ final class SheetCalls {
         });
         c.put("PdSheet/SelectPdSheet", (r, st) -> ok(J.o("master", select(r, st, "PD"))));
         c.put("PdSheet/SelectPdSheetSingle", (r, st) -> {
+            // the batch's count summary: counted (batch lines and its CR sheets) against the current stock
             JsonObject s = single(r, st, "PD");
-            return ok(J.o("master", s.get("master"), "detail", withStock(st, s)));
+            String branch = J.s(s.getAsJsonObject("master"), "branch_no");
+            Map<String, Double> counted = countedOf(st, s, false);
+            List<JsonObject> rows = new ArrayList<>();
+            for (Map.Entry<String, Double> e : counted.entrySet()) {
+                JsonObject it = st.item(e.getKey());
+                double stock = st.stock(branch, e.getKey());
+                rows.add(J.o("item_no", e.getKey(), "item_subno", it == null ? "" : J.s(it, "item_subno"),
+                        "item_barcode", it == null ? "" : J.s(it, "item_subno"), "item_name", it == null ? "" : J.s(it, "item_name"),
+                        "color_name", "", "size_name", "", "stock_qty", stock, "check_qty", J.round2(e.getValue()),
+                        "balance_qty", J.round2(e.getValue() - stock), "process_status", approved(s) ? "1" : "0"));
+            }
+            return ok(J.o("master", s.get("master"),
+                    "detail", DownloadCalls.page(rows, Math.max(1, J.i(r.body, "Index", 1)), J.i(r.body, "Size", 0))));
         });
         c.put("PdSheet/SavePdSheetDetail", (r, st) -> pdDetail(r, st, false));
         c.put("PdSheet/SavePdSheetDetailAll", (r, st) -> pdDetail(r, st, true));
@@ -179,12 +208,71 @@ final class SheetCalls {
         c.put("DcSheet/ApproveDCSheet", (r, st) -> objAnswer(approve(r, st, "DC"), "审核成功"));
 
         // ---- JH sheets
-        c.put("JHSheet/SelectJHSheet", (r, st) -> ok(J.o("master", select(r, st, "JH"))));
-        c.put("JHSheet/SelectJHSheetSingle", (r, st) -> singleListAnswer(st, single(r, st, "JH")));
+        // ---- picking sheets (JH): made from approved source sheets listed in voucher_list
+        c.put("JHSheet/SelectJHSheet", (r, st) -> {
+            String picking = J.s(r.body, "pickingFalg");
+            JsonObject body = J.copy(r.body);
+            body.remove("TransNo");
+            body.remove("trans_no");
+            JsonArray out = new JsonArray();
+            Req sub = copyReq(r, body);
+            for (JsonObject m : J.objects(select(sub, st, "JH"))) {
+                String state = "1".equals(J.s(m, "approve_flag")) ? "2" : "0";
+                if (picking.isEmpty() || picking.equals(state)) {
+                    out.add(m);
+                }
+            }
+            return ok(out);
+        });
+        c.put("JHSheet/ImportJHSheet", (r, st) -> {
+            // approved source sheets of the listed types that no picking sheet holds yet
+            List<String> types = new ArrayList<>();
+            for (String t : J.any(r.body, "TransNo", "trans_no").split(",")) {
+                if (!t.trim().isEmpty()) {
+                    types.add(t.trim().toUpperCase());
+                }
+            }
+            String used = "";
+            for (JsonObject jh : st.rows("sheets")) {
+                if ("JH".equals(J.s(jh, "family"))) {
+                    used += "," + J.s(jh.getAsJsonObject("master"), "voucher_list") + ",";
+                }
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject s : st.rows("sheets")) {
+                JsonObject m = s.getAsJsonObject("master");
+                if ("PM".equals(J.s(s, "family")) && "1".equals(J.s(m, "approve_flag"))
+                        && (types.isEmpty() || types.contains(J.s(m, "trans_no").toUpperCase()))
+                        && !used.contains("," + J.s(m, "sheet_no") + ",")) {
+                    rows.add(m);
+                }
+            }
+            return ok(DownloadCalls.page(rows, Math.max(1, J.i(r.body, "Index", 1)), J.i(r.body, "Size", 0)));
+        });
+        c.put("JHSheet/SelectJHSheetSingle", (r, st) -> {
+            boolean introduce = "true".equalsIgnoreCase(J.s(r.body, "isIntroduce")) || "1".equals(J.s(r.body, "isIntroduce"));
+            if (!introduce) {
+                return singleListAnswer(st, single(r, st, "JH"));
+            }
+            JsonArray masters = new JsonArray();
+            JsonArray detail = new JsonArray();
+            for (String no : J.s(r.body, "sheet_no").split(",")) {
+                if (no.trim().isEmpty()) {
+                    continue;
+                }
+                JsonObject s = find(st, "PM", no.trim());
+                masters.add(s.get("master"));
+                for (JsonElement l : withStock(st, s)) {
+                    JsonObject v = l.getAsJsonObject();
+                    v.addProperty("voucher_no", no.trim());
+                    detail.add(v);
+                }
+            }
+            return ok(J.o("master", masters, "detail", detail, "message", ""));
+        });
         c.put("JHSheet/SaveJHSheet", (r, st) -> saveAnswer(st, save(r, st, "JH", "JH")));
-        c.put("JHSheet/ApproveJHSheet", (r, st) -> approveListAnswer(approve(r, st, "JH")));
+        c.put("JHSheet/ApproveJHSheet", (r, st) -> objAnswer(approve(r, st, "JH"), "审核成功"));
         c.put("JHSheet/DelJHSheet", (r, st) -> delAnswer(r, st, "JH"));
-        c.put("JHSheet/ImportJHSheet", SheetCalls::importSheet);
 
         // ---- price adjustment (PX): approval changes the item prices
         c.put("PxSheet/SelectPxSheet", (r, st) -> ok(J.o("master", select(r, st, "PX"))));
@@ -208,6 +296,26 @@ final class SheetCalls {
     }
 
     // ================================================================== answers
+
+    private static JsonObject diffRow(Store st, Map<String, JsonObject> rows, JsonObject line) {
+        String no = J.s(line, "item_no");
+        return rows.computeIfAbsent(no, k -> {
+            JsonObject it = st.item(no);
+            return J.o("item_no", no, "item_name", it == null ? J.s(line, "item_name") : J.s(it, "item_name"),
+                    "item_subno", it == null ? "" : J.s(it, "item_subno"), "item_size", it == null ? "" : J.s(it, "item_size"),
+                    "unit_no", it == null ? "" : J.s(it, "unit_no"), "item_barcode", J.s(line, "item_barcode"),
+                    "orgi_qty", 0, "real_qty", 0, "diff_qty", 0);
+        });
+    }
+
+    private static Req copyReq(Req r, JsonObject body) {
+        Req c = new Req();
+        c.deviceId = r.deviceId;
+        c.branchNo = r.branchNo;
+        c.posId = r.posId;
+        c.body = body;
+        return c;
+    }
 
     private static ErpServer.Resp saveAnswer(Store st, JsonObject s) {
         return ok(J.o("master", s.get("master"), "detail", withStock(st, s), "message", "保存成功"));
@@ -431,9 +539,10 @@ final class SheetCalls {
                 if (it == null) {
                     continue;
                 }
-                for (String[] k : new String[][]{{"new_price", "price"}, {"new_sale_price", "sale_price"}, {"new_vip_price", "vip_price"},
-                        {"new_trans_price", "trans_price"}, {"new_base_price", "base_price"}}) {
-                    if (!J.s(l, k[0]).isEmpty()) {
+                // new_price is the sale price, new_income_price the purchase price; 0 or absent leaves a price as it was
+                for (String[] k : new String[][]{{"new_income_price", "price"}, {"new_price", "sale_price"}, {"new_vip_price", "vip_price"},
+                        {"new_distribution_price", "trans_price"}, {"new_base_price", "base_price"}}) {
+                    if (J.d(l, k[0]) > 0) {
                         it.addProperty(k[1], J.d(l, k[0]));
                     }
                 }
@@ -673,24 +782,31 @@ final class SheetCalls {
         return ok(J.o("result", "Y", "message", "保存成功"));
     }
 
+    /** Counted quantities of a stocktake batch: its own lines plus its CR sheets (only approved ones when asked). */
+    private static Map<String, Double> countedOf(Store st, JsonObject pd, boolean approvedOnly) {
+        String batch = J.s(pd, "sheet_no");
+        Map<String, Double> counted = new LinkedHashMap<>();
+        for (JsonObject l : J.objects(J.arr(pd, "detail"))) {
+            counted.merge(J.s(l, "item_no"), J.d(l, "real_qty"), Double::sum);
+        }
+        for (JsonObject cr : st.rows("sheets")) {
+            if ("CR".equals(J.s(cr, "family")) && batch.equals(J.s(cr.getAsJsonObject("master"), "check_no"))
+                    && (!approvedOnly || approved(cr))) {
+                for (JsonObject l : J.objects(J.arr(cr, "detail"))) {
+                    counted.merge(J.s(l, "item_no"), J.d(l, "real_qty"), Double::sum);
+                }
+            }
+        }
+        return counted;
+    }
+
     /** Batch approval: each counted item's stock becomes the counted total (batch lines plus approved CR sheets of the batch). */
     private static ErpServer.Resp approvePd(Req r, Store st) {
         JsonObject s = find(st, "PD", sheetNo(r.body));
         if (approved(s)) {
             throw new Fail("盘点批号[" + J.s(s, "sheet_no") + "]已审核");
         }
-        String batch = J.s(s, "sheet_no");
-        Map<String, Double> counted = new LinkedHashMap<>();
-        for (JsonObject l : J.objects(J.arr(s, "detail"))) {
-            counted.merge(J.s(l, "item_no"), J.d(l, "real_qty"), Double::sum);
-        }
-        for (JsonObject cr : st.rows("sheets")) {
-            if ("CR".equals(J.s(cr, "family")) && batch.equals(J.s(cr.getAsJsonObject("master"), "check_no")) && approved(cr)) {
-                for (JsonObject l : J.objects(J.arr(cr, "detail"))) {
-                    counted.merge(J.s(l, "item_no"), J.d(l, "real_qty"), Double::sum);
-                }
-            }
-        }
+        Map<String, Double> counted = countedOf(st, s, true);
         JsonObject m = s.getAsJsonObject("master");
         String branch = J.s(m, "branch_no");
         for (Map.Entry<String, Double> e : counted.entrySet()) {

@@ -30,6 +30,8 @@ final class Store {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     final JsonObject db;
+    /** Uploaded files when there is no data directory. */
+    final java.util.Map<String, byte[]> files = new java.util.HashMap<>();
     private final Path stateFile;
     boolean dirty;
 
@@ -272,6 +274,8 @@ final class Store {
         v.addProperty("brand_name", brandName(J.s(it, "item_brandno")));
         v.addProperty("supcust_name", supName(J.s(it, "main_supcust")));
         v.addProperty("stock_qty", stock(branchNo, itemNo));
+        // the seed says "1"/"0"; the app's item models hold a boolean
+        v.addProperty("item_stock", !"0".equals(J.s(it, "item_stock")));
         if (!v.has("item_barcode")) {
             v.addProperty("item_barcode", J.s(it, "item_subno"));
         }
@@ -319,8 +323,8 @@ final class Store {
     }
 
     JsonObject memberView(JsonObject m) {
+        // password stays: the app checks the card password itself before a stored-value payment
         JsonObject v = J.copy(m);
-        v.remove("password");
         v.addProperty("datenow_formserver", today());
         JsonObject type = find("vip_types", "type_id", J.s(m, "type_id"));
         if (type != null) {

@@ -1,4 +1,4 @@
-// Stand-in for com.iboxpay.cashbox.minisdk.CashboxProxy: the iboxpay cashbox (HuiPos S300); there is no cashbox here, so access is refused, no card is found and no trade is made.
+// Stand-in for com.iboxpay.cashbox.minisdk.CashboxProxy: the iboxpay cashbox (HuiPos S300); there is no cashbox here, so access is refused, no card is found and no trade is made; its printer accepts what it is sent.
 package com.iboxpay.cashbox.minisdk;
 
 import android.content.Context;
@@ -35,5 +35,8 @@ public class CashboxProxy {
     public void startTrading(PayType payType, String amount, String orderNo, String transactionId, SignType signType, String sign,
                              ParcelableMap attach, ITradeCallback callback) throws ConfigErrorException {
         callback.onTradeFail(new ErrorMsg("-1", "收银盒不可用"));
+    }
+
+    public void printText(String text) {
     }
 }

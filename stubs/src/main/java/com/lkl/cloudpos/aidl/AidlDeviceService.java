@@ -9,6 +9,7 @@ import android.os.RemoteException;
 public interface AidlDeviceService extends IInterface {
     IBinder getRFIDReader() throws RemoteException;
     IBinder getMagCardReader() throws RemoteException;
+    IBinder getPrinter() throws RemoteException;
 
     abstract class Stub extends Binder implements AidlDeviceService {
         private static final String DESCRIPTOR = "com.lkl.cloudpos.aidl.AidlDeviceService";

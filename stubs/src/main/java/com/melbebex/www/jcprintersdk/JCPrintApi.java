@@ -47,7 +47,7 @@ public class JCPrintApi {
         return instance;
     }
 
-    public void initSdk(Application application) {
+    public void init(Application application) {
     }
 
     /** 0 means connected. */
