@@ -128,7 +128,7 @@ final class QueryCalls {
             return ok(a);
         });
         REPORTS.put("StockQuery", q -> {
-            String branch = q.p("branchNo", "branch_no");
+            String branch = pct(q.p("branchNo", "branch_no"));
             String key = q.p("itemNo", "item_no");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject b : q.st.rows("branches")) {
@@ -644,23 +644,7 @@ final class QueryCalls {
             if (s == null) {
                 throw new Fail("盘点批号[" + q.p("sheet_no") + "]不存在");
             }
-            String branch = J.s(s.getAsJsonObject("master"), "branch_no");
-            Map<String, Double> counted = new LinkedHashMap<>();
-            for (JsonObject cr : q.st.rows("sheets")) {
-                if ("CR".equals(J.s(cr, "family")) && q.p("sheet_no").equals(J.s(cr.getAsJsonObject("master"), "check_no"))) {
-                    for (JsonObject l : J.objects(J.arr(cr, "detail"))) {
-                        counted.merge(J.s(l, "item_no"), J.d(l, "real_qty"), Double::sum);
-                    }
-                }
-            }
-            List<JsonObject> rows = new ArrayList<>();
-            for (Map.Entry<String, Double> e : counted.entrySet()) {
-                JsonObject it = q.st.item(e.getKey());
-                double stock = q.st.stock(branch, e.getKey());
-                rows.add(J.o("item_no", e.getKey(), "item_name", it == null ? "" : J.s(it, "item_name"),
-                        "stock_qty", stock, "real_qty", e.getValue(), "diff_qty", J.round2(e.getValue() - stock)));
-            }
-            return ok(J.array(rows));
+            return ok(q.page(SheetCalls.checkSummary(q.st, s, q.p("type_id"))));
         });
         for (String n : new String[]{"ShoppingGuideSafetyMinStock", "ShoppingGuideSafetyStock", "ShoppingGuideItemInfoPMWarzid",
                 "ShoppingGuideBHByYHSheet"}) {

@@ -149,17 +149,7 @@ final class SheetCalls {
         c.put("PdSheet/SelectPdSheetSingle", (r, st) -> {
             // the batch's count summary: counted (batch lines and its CR sheets) against the current stock
             JsonObject s = single(r, st, "PD");
-            String branch = J.s(s.getAsJsonObject("master"), "branch_no");
-            Map<String, Double> counted = countedOf(st, s, false);
-            List<JsonObject> rows = new ArrayList<>();
-            for (Map.Entry<String, Double> e : counted.entrySet()) {
-                JsonObject it = st.item(e.getKey());
-                double stock = st.stock(branch, e.getKey());
-                rows.add(J.o("item_no", e.getKey(), "item_subno", it == null ? "" : J.s(it, "item_subno"),
-                        "item_barcode", it == null ? "" : J.s(it, "item_subno"), "item_name", it == null ? "" : J.s(it, "item_name"),
-                        "color_name", "", "size_name", "", "stock_qty", stock, "check_qty", J.round2(e.getValue()),
-                        "balance_qty", J.round2(e.getValue() - stock), "process_status", approved(s) ? "1" : "0"));
-            }
+            List<JsonObject> rows = checkSummary(st, s, "");
             return ok(J.o("master", s.get("master"),
                     "detail", DownloadCalls.page(rows, Math.max(1, J.i(r.body, "Index", 1)), J.i(r.body, "Size", 0))));
         });
@@ -780,6 +770,40 @@ final class SheetCalls {
         s.add("detail", lines);
         st.dirty = true;
         return ok(J.o("result", "Y", "message", "保存成功"));
+    }
+
+    /**
+     * One row per item of a stocktake batch (t_im_check_sum): type "" the counted items, "D" counted above stock,
+     * "P" counted with a difference, "L" items with stock that were not counted.
+     */
+    static List<JsonObject> checkSummary(Store st, JsonObject pd, String type) {
+        String branch = J.s(pd.getAsJsonObject("master"), "branch_no");
+        Map<String, Double> counted = countedOf(st, pd, false);
+        List<String> items = new ArrayList<>();
+        if ("L".equalsIgnoreCase(type)) {
+            for (JsonObject it : st.rows("items")) {
+                if (!counted.containsKey(J.s(it, "item_no")) && st.stock(branch, J.s(it, "item_no")) != 0) {
+                    items.add(J.s(it, "item_no"));
+                }
+            }
+        } else {
+            items.addAll(counted.keySet());
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (String no : items) {
+            JsonObject it = st.item(no);
+            double stock = st.stock(branch, no);
+            double check = counted.getOrDefault(no, 0.0);
+            double balance = J.round2(check - stock);
+            if ("D".equalsIgnoreCase(type) && balance <= 0 || "P".equalsIgnoreCase(type) && balance == 0) {
+                continue;
+            }
+            rows.add(J.o("item_no", no, "item_subno", it == null ? "" : J.s(it, "item_subno"),
+                    "item_barcode", it == null ? "" : J.s(it, "item_subno"), "item_name", it == null ? "" : J.s(it, "item_name"),
+                    "color_name", "", "size_name", "", "stock_qty", stock, "check_qty", J.round2(check),
+                    "balance_qty", balance, "process_status", approved(pd) ? "1" : "0"));
+        }
+        return rows;
     }
 
     /** Counted quantities of a stocktake batch: its own lines plus its CR sheets (only approved ones when asked). */
