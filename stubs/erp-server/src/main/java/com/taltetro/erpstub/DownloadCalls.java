@@ -17,7 +17,16 @@ final class DownloadCalls {
     }
 
     static void register(Map<String, ErpServer.Call> c) {
-        c.put("Download/DownloadBaseCodeInfo", (r, st) -> ok(J.array(st.rows("base_codes"))));
+        c.put("Download/DownloadBaseCodeInfo", (r, st) -> {
+            // the base codes, with the item brands as type PP (the new-item brand list)
+            JsonArray a = J.array(st.rows("base_codes"));
+            int order = 0;
+            for (JsonObject b : st.rows("brands")) {
+                a.add(J.o("type_no", "PP", "code_id", J.s(b, "item_brandno"), "code_name", J.s(b, "item_brandname"),
+                        "code_order", String.valueOf(++order), "size_group_id", ""));
+            }
+            return ok(a);
+        });
         c.put("Download/DownloadItemTopClass", (r, st) -> {
             JsonArray a = new JsonArray();
             for (JsonObject cls : st.rows("item_classes")) {

@@ -209,7 +209,10 @@ final class MemberCalls {
             m.addProperty(k, J.s(r.body, k));
         }
         m.addProperty("type_id", J.s(r.body, "card_type"));
+        m.addProperty("vip_sex", sex(J.s(r.body, "vip_sex")));
         m.addProperty("card_status", "0");
+        m.addProperty("acc_flag", "0");
+        m.addProperty("saving_flag", "1");
         m.addProperty("residual_amt", 0);
         m.addProperty("vip_accnum", 0);
         m.addProperty("branch_no", J.s(r.body, "branch_no"));
@@ -218,6 +221,11 @@ final class MemberCalls {
         st.list("members").add(m);
         st.dirty = true;
         return ok(J.o("result", "Y", "message", "新增会员成功"));
+    }
+
+    /** The app sends "N" for a man and "L" for a woman; members keep 男/女. */
+    private static String sex(String code) {
+        return "N".equals(code) ? "男" : "L".equals(code) ? "女" : code;
     }
 
     private static ErpServer.Resp updateMember(Req r, Store st) {
@@ -231,6 +239,10 @@ final class MemberCalls {
                 m.addProperty(k, J.s(r.body, k));
             }
         }
+        if (r.body.has("card_type")) {
+            m.addProperty("type_id", J.s(r.body, "card_type"));
+        }
+        m.addProperty("vip_sex", sex(J.s(m, "vip_sex")));
         st.dirty = true;
         return ok(J.o("result", "Y", "message", "修改会员成功"));
     }

@@ -263,6 +263,20 @@ final class QueryCalls {
                 for (JsonObject t : q.st.rows("vip_types")) {
                     rows.add(J.o("type_id", J.s(t, "type_id"), "type_name", J.s(t, "type_name"), "type_parent", ""));
                 }
+            } else if ("CheckRangeQuery".equalsIgnoreCase(report)) {
+                // the stocktake ranges: base codes of type PR (code_id = oper_range)
+                for (JsonObject bc : q.st.rows("base_codes")) {
+                    if ("PR".equals(J.s(bc, "type_no"))) {
+                        rows.add(J.o("type_id", J.s(bc, "code_id"), "type_name", J.s(bc, "code_name"), "type_parent", ""));
+                    }
+                }
+            } else if ("4".equals(type) || "5".equals(type)) {
+                // a stocktake by supplier: the suppliers
+                for (JsonObject s : q.st.rows("supcusts")) {
+                    if ("S".equals(J.s(s, "supcust_flag"))) {
+                        rows.add(J.o("type_id", J.s(s, "supcust_no"), "type_name", J.s(s, "sup_name"), "type_parent", ""));
+                    }
+                }
             } else if ("0".equals(type)) {
                 for (JsonObject b : q.st.rows("brands")) {
                     rows.add(J.o("type_id", J.s(b, "item_brandno"), "type_name", J.s(b, "item_brandname"), "type_parent", ""));
@@ -272,9 +286,10 @@ final class QueryCalls {
                     rows.add(J.o("type_id", J.s(c2, "item_clsno"), "type_name", J.s(c2, "item_clsname"), "type_parent", J.s(c2, "cls_parent")));
                 }
             } else {
-                // counters, seasons, places ...: base codes of that type number
+                // counters, seasons, places (type 6 = the shelf places, PL) ...: base codes of that type number
+                String codeType = "6".equals(type) ? "PL" : type;
                 for (JsonObject bc : q.st.rows("base_codes")) {
-                    if (type.equals(J.s(bc, "type_no"))) {
+                    if (codeType.equals(J.s(bc, "type_no"))) {
                         rows.add(J.o("type_id", J.s(bc, "code_id"), "type_name", J.s(bc, "code_name"), "type_parent", "",
                                 "place_no", J.s(bc, "code_id"), "place_name", J.s(bc, "code_name")));
                     }
@@ -497,7 +512,7 @@ final class QueryCalls {
             }
             return ok(q.page(rows));
         });
-        REPORTS.put("ActualDetailPaymentQuery", REPORTS.get("SalePayDayDetail"));
+        REPORTS.put("ActualDetailPaymentQuery", q -> ok(q.page(receivables(q, q.p("custno", "supcust_no")))));
         REPORTS.put("BranchProfitQuery", q -> {
             Map<String, double[]> byDay = new TreeMap<>();
             for (JsonObject s : sales(q, q.p("start_date", "startTime"), q.p("end_date", "endTime"), q.p("branch_no"), "")) {
@@ -608,22 +623,42 @@ final class QueryCalls {
 
         // ---- sheet-based reports
         REPORTS.put("YhSheetTrackQuery", q -> ok(q.page(sheetLines(q, "YH"))));
-        REPORTS.put("YHSummaryQuery", q -> ok(q.page(sheetLines(q, "YH"))));
-        REPORTS.put("CGSummaryQuery", q -> ok(q.page(sheetLines(q, "PI"))));
+        REPORTS.put("YHSummaryQuery", q -> ok(q.page(lineSummary(q, sheetLines(q, "YH")))));
+        REPORTS.put("CGSummaryQuery", q -> ok(q.page(lineSummary(q, sheetLines(q, "PO")))));
         REPORTS.put("SummaryOfPurchasedGoods", q -> ok(q.page(sheetLines(q, "PI"))));
-        REPORTS.put("WsmCusItemDetailQuery", q -> ok(q.page(sheetLines(q, "SO"))));
-        REPORTS.put("WsmSaleItemSumaryQuery", q -> ok(q.page(sheetLines(q, "SO"))));
+        REPORTS.put("WsmCusItemDetailQuery", q -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject l : wholesaleLines(q)) {
+                if ("SO".equals(J.s(l, "trans_no"))) {
+                    rows.add(l);
+                }
+            }
+            return ok(q.page(rows));
+        });
+        REPORTS.put("WsmSaleItemSumaryQuery", q -> {
+            Map<String, JsonObject> by = new LinkedHashMap<>();
+            for (JsonObject l : wholesaleLines(q)) {
+                String no = J.s(l, "item_no");
+                JsonObject item = q.st.item(no);
+                JsonObject v = by.computeIfAbsent(no, k -> J.o("item_no", no, "item_subno", J.s(l, "item_subno"), "item_name", J.s(l, "item_name"),
+                        "unit_no", J.s(l, "unit_no"), "item_clsno", item == null ? "" : J.s(item, "item_clsno"),
+                        "item_clsname", item == null ? "" : q.st.clsName(J.s(item, "item_clsno")), "price", J.d(l, "price"),
+                        "item_brand", item == null ? "" : J.s(item, "item_brandno"), "brand_name", item == null ? "" : q.st.brandName(J.s(item, "item_brandno")),
+                        "real_qty", 0, "sub_amt", 0, "return_qty", 0, "return_amt", 0));
+                boolean ret = "RI".equals(J.s(l, "trans_no"));
+                String qk = ret ? "return_qty" : "real_qty";
+                String ak = ret ? "return_amt" : "sub_amt";
+                v.addProperty(qk, J.round2(J.d(v, qk) + Math.abs(J.d(l, "real_qty"))));
+                v.addProperty(ak, J.round2(J.d(v, ak) + Math.abs(J.d(l, "sub_amt"))));
+            }
+            return ok(q.page(new ArrayList<>(by.values())));
+        });
         REPORTS.put("ActualMasterPaymentQuery", q -> {
             Map<String, double[]> by = new LinkedHashMap<>();
-            for (JsonObject s : q.st.rows("sheets")) {
-                JsonObject m = s.getAsJsonObject("master");
-                String sup = J.s(m, "supcust_no");
-                if (sup.isEmpty() || !"1".equals(J.s(m, "approve_flag")) || !q.p("supcust_no").isEmpty() && !q.p("supcust_no").equals(sup)) {
-                    continue;
-                }
-                double[] t = by.computeIfAbsent(sup, k -> new double[2]);
-                t[0] += J.d(m, "sheet_amt");
-                t[1] += J.d(m, "pay_amt");
+            for (JsonObject m : receivables(q, q.p("supcust_no"))) {
+                double[] t = by.computeIfAbsent(J.s(m, "supcust_no"), k -> new double[2]);
+                t[0] += J.d(m, "should_amt");
+                t[1] += J.d(m, "already_amt");
             }
             List<JsonObject> rows = new ArrayList<>();
             by.forEach((k, v) -> rows.add(J.o("supcust_no", k, "sup_name", q.st.supName(k), "should_amt", J.round2(v[0]),
@@ -752,44 +787,50 @@ final class QueryCalls {
             }
             return ok(J.array(rows));
         });
-        // delivery bills and pre-sales: lists the seed may hold (delivery_bills, presells); none are made here
+        // delivery bills: a list the seed may hold (delivery_bills); none are made here
         REPORTS.put("DeliveryBillQuery", q -> ok(q.page(byField(q.st.rows("delivery_bills"), "branch_no", q.branch()))));
         REPORTS.put("DeliveryBillDetailQuery", q -> {
             JsonObject d = q.st.find("delivery_bills", "flow_no", q.p("flow_no"));
             return ok(d == null ? new JsonArray() : J.arr(d, "items"));
         });
-        REPORTS.put("PresellQuery", q -> {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject p : q.st.rows("presells")) {
-                if (q.p("sheet_no").isEmpty() || J.contains(J.s(p, "flow_no"), q.p("sheet_no"))) {
-                    rows.add(p);
-                }
-            }
-            return ok(J.array(rows));
-        });
-        REPORTS.put("PresellBillQuery", q -> {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject p : q.st.rows("presells")) {
-                String day = J.s(p, "oper_date");
-                if ((q.p("sheet_no").isEmpty() || J.contains(J.s(p, "flow_no"), q.p("sheet_no")))
-                        && (q.p("start_date").isEmpty() || day.compareTo(q.p("start_date")) >= 0)
-                        && (q.p("end_date").isEmpty() || day.compareTo(q.p("end_date") + " 99") <= 0)) {
-                    rows.add(p);
-                }
-            }
-            return ok(J.array(rows));
-        });
+        // pre-sales: the stored sales whose lines are pre-sale lines (is_saleprice "0"), one row a line
+        REPORTS.put("PresellQuery", q -> ok(J.array(presells(q, "", ""))));
+        REPORTS.put("PresellBillQuery", q -> ok(J.array(presells(q, q.p("start_date"), q.p("end_date")))));
         REPORTS.put("PresellBillDelete", q -> {
-            JsonArray list = q.st.list("presells");
-            for (int k = list.size() - 1; k >= 0; k--) {
-                if (q.p("flow_no").equals(J.s(list.get(k).getAsJsonObject(), "flow_no"))) {
-                    list.remove(k);
-                    q.st.dirty = true;
-                    return ok(J.o("result", "Y"), "删除成功");
-                }
+            JsonObject sale = q.st.find("sales", "flow_no", q.p("flow_no"));
+            if (sale == null || presellLines(sale).isEmpty() || "1".equals(J.s(sale, "presell_deleted"))) {
+                throw new Fail("预售单[" + q.p("flow_no") + "]不存在");
             }
-            throw new Fail("预售单[" + q.p("flow_no") + "]不存在");
+            sale.addProperty("presell_deleted", "1");
+            sale.addProperty("presell_del_oper", q.p("oper_id"));
+            q.st.dirty = true;
+            return ok(J.o("result", "Y"), "删除成功");
         });
+    }
+
+    private static List<JsonObject> presellLines(JsonObject sale) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject it : J.objects(J.arr(sale, "Items"))) {
+            if ("0".equals(J.s(it, "is_saleprice"))) {
+                out.add(it);
+            }
+        }
+        return out;
+    }
+
+    /** Pre-sale lines of the branch whose bill number contains the typed text, between two dates when given. */
+    private static List<JsonObject> presells(Q q, String start, String end) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject s : sales(q, start, end, q.branch(), "")) {
+            if ("1".equals(J.s(s, "presell_deleted")) || !q.p("sheet_no").isEmpty() && !J.contains(J.s(s, "flow_no"), q.p("sheet_no"))) {
+                continue;
+            }
+            for (JsonObject it : presellLines(s)) {
+                rows.add(J.o("flow_no", J.s(s, "flow_no"), "item_no", J.s(it, "item_no"), "item_name", J.s(it, "item_name"),
+                        "sale_qnty", J.d(it, "sale_qnty"), "oper_date", J.s(s, "oper_time")));
+            }
+        }
+        return rows;
     }
 
     // ================================================================== helpers
@@ -871,7 +912,9 @@ final class QueryCalls {
             }
             rows.add(v);
         }
-        if (rows.isEmpty()) {
+        String ver = q.st.setting("product_ver");
+        if (rows.isEmpty() && ("15".equals(ver) || "17".equals(ver)) && ("PO".equalsIgnoreCase(q.p("sheettype")) || "PI".equalsIgnoreCase(q.p("sheettype")))) {
+            // new goods may be entered on purchase sheets of these products: a placeholder row says whether
             JsonArray a = new JsonArray();
             a.add(J.o("item_no", "", "IsNewItem", key.isEmpty() ? "0" : "1"));
             return ok(a);
@@ -1048,7 +1091,7 @@ final class QueryCalls {
             String name = "cls".equals(by) ? q.st.clsName(e.getKey()) : q.st.brandName(e.getKey());
             a.add(J.o("code", e.getKey(), "name", name, "item_clsno", e.getKey(), "item_clsname", name,
                     "item_brandno", e.getKey(), "item_brandname", name,
-                    "sale_qnty", J.round2(e.getValue()[0]), "sale_money", J.round2(e.getValue()[1])));
+                    "sum_sale_num", J.round2(e.getValue()[0]), "sum_sale_amt", J.round2(e.getValue()[1])));
         }
         return a;
     }
@@ -1237,6 +1280,86 @@ final class QueryCalls {
                 v.addProperty("in_qty", "1".equals(J.s(m, "approve_flag")) ? J.d(l, "real_qty") : 0);
                 rows.add(v);
             }
+        }
+        return rows;
+    }
+
+    /** Sheet lines summed by item (real_qty, sub_money), within the class and supplier asked for. */
+    private static List<JsonObject> lineSummary(Q q, List<JsonObject> lines) {
+        Map<String, JsonObject> by = new LinkedHashMap<>();
+        for (JsonObject l : lines) {
+            JsonObject item = q.st.item(J.s(l, "item_no"));
+            if (!q.p("clsno").isEmpty() && (item == null || !J.s(item, "item_clsno").startsWith(q.p("clsno")))
+                    || !q.p("supcust_no").isEmpty() && !q.p("supcust_no").equals(J.s(l, "supcust_no"))
+                    || !q.p("branch_no").isEmpty() && !q.p("branch_no").equals(J.s(l, "branch_no"))) {
+                continue;
+            }
+            JsonObject v = by.computeIfAbsent(J.s(l, "item_no"), k -> J.o("item_no", k, "item_name", J.s(l, "item_name"),
+                    "sup_name", q.st.supName(item == null ? J.s(l, "supcust_no") : J.s(item, "main_supcust")), "branch_no", J.s(l, "branch_no"),
+                    "real_qty", 0, "sub_money", 0));
+            v.addProperty("real_qty", J.round2(J.d(v, "real_qty") + J.d(l, "real_qty")));
+            v.addProperty("sub_money", J.round2(J.d(v, "sub_money") + J.d(l, "sub_amt")));
+        }
+        return new ArrayList<>(by.values());
+    }
+
+    /** Lines of approved wholesale sales (SO) and returns (RI) for the customer, branch, item and dates asked for. */
+    private static List<JsonObject> wholesaleLines(Q q) {
+        String cust = q.p("cust_no");
+        String start = q.p("start_date");
+        String end = q.p("end_date");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject s : q.st.rows("sheets")) {
+            JsonObject m = s.getAsJsonObject("master");
+            String trans = J.s(m, "trans_no");
+            String day = J.s(m, "oper_date").length() >= 10 ? J.s(m, "oper_date").substring(0, 10) : J.s(m, "oper_date");
+            if (!"SO".equals(trans) && !"RI".equals(trans) || !"1".equals(J.s(m, "approve_flag"))
+                    || !cust.isEmpty() && !cust.equals(J.s(m, "supcust_no")) || !q.p("branch_no").isEmpty() && !q.p("branch_no").equals(J.s(m, "branch_no"))
+                    || !start.isEmpty() && day.compareTo(start.substring(0, Math.min(10, start.length()))) < 0
+                    || !end.isEmpty() && day.compareTo(end.substring(0, Math.min(10, end.length()))) > 0) {
+                continue;
+            }
+            for (JsonObject l : J.objects(J.arr(s, "detail"))) {
+                if (!q.p("item_no").isEmpty() && !q.p("item_no").equals(J.s(l, "item_no"))) {
+                    continue;
+                }
+                JsonObject v = J.copy(l);
+                v.addProperty("sheet_no", J.s(m, "sheet_no"));
+                v.addProperty("trans_no", trans);
+                v.addProperty("branch_no", J.s(m, "branch_no"));
+                v.addProperty("supcust_no", J.s(m, "supcust_no"));
+                v.addProperty("approve_flag", J.s(m, "approve_flag"));
+                v.addProperty("price", J.d(l, "valid_price"));
+                rows.add(v);
+            }
+        }
+        return rows;
+    }
+
+    /** Receivables: approved wholesale sales (SO, and returns RI as negative) of a customer, in the dates and branch asked for, one row a sheet. */
+    private static List<JsonObject> receivables(Q q, String cust) {
+        String start = q.p("start_date");
+        String end = q.p("end_date");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject s : q.st.rows("sheets")) {
+            JsonObject m = s.getAsJsonObject("master");
+            String sup = J.s(m, "supcust_no");
+            String trans = J.s(m, "trans_no");
+            String day = J.s(m, "oper_date").length() >= 10 ? J.s(m, "oper_date").substring(0, 10) : J.s(m, "oper_date");
+            if (sup.isEmpty() || !"1".equals(J.s(m, "approve_flag")) || !cust.isEmpty() && !cust.equals(sup)
+                    || !"SO".equals(trans) && !"RI".equals(trans) || !q.p("branch_no").isEmpty() && !q.p("branch_no").equals(J.s(m, "branch_no"))
+                    || !start.isEmpty() && day.compareTo(start.substring(0, Math.min(10, start.length()))) < 0
+                    || !end.isEmpty() && day.compareTo(end.substring(0, Math.min(10, end.length()))) > 0) {
+                continue;
+            }
+            double sign = "RI".equals(trans) ? -1 : 1;
+            double should = sign * Math.abs(J.d(m, "sheet_amt"));
+            double paid = sign * Math.abs(J.d(m, "pay_amt"));
+            rows.add(J.o("supcust_no", sup, "sup_name", q.st.supName(sup), "voucher_no", J.s(m, "sheet_no"), "sheet_amt", J.round2(should),
+                    "should_amt", J.round2(should), "already_amt", J.round2(paid), "other_amt", 0, "dec_amt", 0, "notpaid", J.round2(should - paid),
+                    "oper_date", J.s(m, "oper_date"), "acc_date", J.s(m, "confirm_date"), "pay_date", J.s(m, "pay_date"), "stock_amt", 0,
+                    "saleman_id", J.s(m, "sale_man"), "saleman_name", "", "branch_no", J.s(m, "branch_no"),
+                    "branch_name", q.st.branchName(J.s(m, "branch_no")), "memo", J.s(m, "memo")));
         }
         return rows;
     }

@@ -119,6 +119,16 @@ final class SaleCalls {
             throw new Fail("单据[" + flowNo + "]已存在");
         }
         String operFlag = J.s(r.body, "oper_flag").isEmpty() ? "A" : J.s(r.body, "oper_flag");
+        // a return without the receipt comes as oper_flag "A" with its lines sold as "B"
+        boolean allB = true;
+        boolean anyB = false;
+        for (JsonObject it : items) {
+            allB &= "B".equalsIgnoreCase(J.s(it, "sell_way")) || "C".equalsIgnoreCase(J.s(it, "sell_way"));
+            anyB |= "B".equalsIgnoreCase(J.s(it, "sell_way"));
+        }
+        if (allB && anyB) {
+            operFlag = "B";
+        }
         boolean isReturn = "B".equalsIgnoreCase(operFlag);
         String branch = J.s(items.get(0), "branch_no").isEmpty() ? r.branch(st) : J.s(items.get(0), "branch_no");
         String vipNo = J.s(r.body, "VipNo");

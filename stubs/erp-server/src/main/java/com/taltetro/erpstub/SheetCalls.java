@@ -49,7 +49,8 @@ final class SheetCalls {
         c.put("PmSheet/ImportSheet", SheetCalls::importSheet);
         c.put("PmSheet/GenerateROSheet", SheetCalls::generateRo);
         c.put("PmSheet/LockSheet", (r, st) -> {
-            JsonObject s = find(st, "PM", sheetNo(r.body));
+            // every kind of sheet is locked through this call (count sheets CR too)
+            JsonObject s = find(st, null, sheetNo(r.body));
             JsonObject m = s.getAsJsonObject("master");
             String owner = J.s(m, "lock_oper");
             String oper = J.s(r.body, "oper_id");
@@ -118,7 +119,34 @@ final class SheetCalls {
             st.dirty = true;
             return ok(J.o("master", m, "detail", withStock(st, s), "message", "收款成功"));
         });
-        for (String m : new String[]{"PxTransferScale", "PxQueryScale", "ElectronicScaleDown", "ElectronicScaleDownResultQuery"}) {
+        c.put("PmSheet/ElectronicScaleDown", (r, st) -> {
+            // a full push of the branch's items (PLUs) to its scales; the app shows Data.Temp when Code is 1
+            String branch = J.s(r.body, "branch_no");
+            if (st.find("branches", "branch_no", branch) == null) {
+                ErpServer.Resp no = ok(J.o("Temp", "门店[" + branch + "]不存在"));
+                no.code = 1;
+                return no;
+            }
+            int n = 0;
+            for (JsonObject it : st.rows("items")) {
+                n += "0".equals(J.s(it, "status")) ? 0 : 1;
+            }
+            st.list("scale_pushes").add(J.o("branch_no", branch, "flag", "1", "oper_type", "1", "oper_date", Store.now(),
+                    "down_date", Store.now(), "Cmd_id", String.valueOf(st.list("scale_pushes").size() + 1), "success", String.valueOf(n),
+                    "failed", "0", "result", "下传商品" + n + "个", "posid", r.posId));
+            st.dirty = true;
+            return ok(J.o("Temp", "下传商品" + n + "个"));
+        });
+        c.put("PmSheet/ElectronicScaleDownResultQuery", (r, st) -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject p : st.rows("scale_pushes")) {
+                if (J.s(r.body, "branch_no").equals(J.s(p, "branch_no"))) {
+                    a.add(p);
+                }
+            }
+            return ok(a);
+        });
+        for (String m : new String[]{"PxTransferScale", "PxQueryScale"}) {
             // no electronic scale is attached to this back end
             c.put("PmSheet/" + m, (r, st) -> {
                 throw new Fail("门店未配置电子秤");
@@ -342,12 +370,13 @@ final class SheetCalls {
         return no;
     }
 
+    /** The sheet of this family (null: of any family) with this number, or null. */
     static JsonObject findOrNull(Store st, String family, String sheetNo) {
         if (sheetNo == null || sheetNo.isEmpty()) {
             return null;
         }
         for (JsonObject s : st.rows("sheets")) {
-            if (family.equals(J.s(s, "family")) && sheetNo.equalsIgnoreCase(J.s(s, "sheet_no"))) {
+            if ((family == null || family.equals(J.s(s, "family"))) && sheetNo.equalsIgnoreCase(J.s(s, "sheet_no"))) {
                 return s;
             }
         }
@@ -540,6 +569,15 @@ final class SheetCalls {
             }
             return;
         }
+        if ("DC".equals(family)) {
+            // a daily fresh count: each counted item's stock becomes its counted total
+            Map<String, Double> counted = new LinkedHashMap<>();
+            for (JsonObject l : lines) {
+                counted.merge(J.s(l, "item_no"), J.d(l, "real_qty"), Double::sum);
+            }
+            counted.forEach((item, q) -> st.setStock(branch, item, q));
+            return;
+        }
         if (!"PM".equals(family) && !"JH".equals(family)) {
             return;
         }
@@ -561,6 +599,10 @@ final class SheetCalls {
                 break;
             default:
                 sign = 0;
+        }
+        if ("OO".equals(trans) && "-".equals(J.s(m, "db_no").trim())) {
+            // a stock adjustment (IA) with way "-" takes out
+            sign = -1;
         }
         if (sign == 0) {
             return;
@@ -615,6 +657,10 @@ final class SheetCalls {
                 continue;
             }
             if (!sup.isEmpty() && !sup.equals(J.s(m, "supcust_no"))) {
+                continue;
+            }
+            if (!J.s(b, "db_no").isEmpty() && !J.s(b, "db_no").equals(J.s(m, "db_no"))) {
+                // the stock adjustment list's way filter (+ in, - out)
                 continue;
             }
             if (("0".equals(flag) || "1".equals(flag)) && !flag.equals(J.s(m, "approve_flag"))) {
@@ -754,56 +800,101 @@ final class SheetCalls {
             s.getAsJsonObject("master").addProperty("sheet_amt", J.round2(amt));
             st.dirty = true;
         }
-        return ok(J.o("master", s.get("master"), "detail", J.arr(r.body, "detail"), "message", "保存成功", "result", "Y"));
+        // the end page answers every line of the sheet (the app replaces its local lines with them)
+        boolean end = "1".equals(J.s(r.body, "isEndPage")) || "true".equalsIgnoreCase(J.s(r.body, "isEndPage"));
+        return ok(J.o("master", s.get("master"), "detail", end ? J.arr(s, "detail") : J.arr(r.body, "detail"), "message", "保存成功", "result", "Y"));
     }
 
-    /** Count lines straight into a stocktake batch; "All" replaces them, else the lines are added. */
+    /**
+     * The difference handling's ticks (t_im_check_sum.process_status) of a stocktake batch, kept per item in the
+     * batch's "process" map: SavePdSheetDetail sets the listed items, SavePdSheetDetailAll (flag "1" all, "2" none)
+     * every counted item of the batch.
+     */
     private static ErpServer.Resp pdDetail(Req r, Store st, boolean all) {
         JsonObject s = find(st, "PD", sheetNo(r.body));
         if (approved(s)) {
             throw new Fail("盘点批号[" + J.s(s, "sheet_no") + "]已审核");
         }
-        JsonArray lines = all ? new JsonArray() : J.arr(s, "detail");
-        for (JsonObject d : J.objects(J.arr(r.body, "detail"))) {
-            lines.add(J.copy(d));
+        JsonObject process = J.obj(s, "process");
+        if (all) {
+            String status = "1".equals(J.s(r.body, "flag")) ? "1" : "0";
+            for (String no : countedOf(st, s, true).keySet()) {
+                process.addProperty(no, status);
+            }
+        } else {
+            for (JsonObject d : J.objects(J.arr(r.body, "detail"))) {
+                process.addProperty(J.s(d, "item_no"), "1".equals(J.s(d, "process_status").trim()) ? "1" : "0");
+            }
         }
-        s.add("detail", lines);
+        s.add("process", process);
         st.dirty = true;
-        return ok(J.o("result", "Y", "message", "保存成功"));
+        return ok(J.o("result", "Y", "message", "保存成功"), "保存成功");
     }
 
     /**
      * One row per item of a stocktake batch (t_im_check_sum): type "" the counted items, "D" counted above stock,
-     * "P" counted with a difference, "L" items with stock that were not counted.
+     * "P" counted with a difference, "L" items of the batch's range with stock that were not counted. Counted =
+     * the batch's approved CR sheets; process_status = the item's tick (ticked unless unticked). An approved batch
+     * answers from the rows it held when it was approved.
      */
     static List<JsonObject> checkSummary(Store st, JsonObject pd, String type) {
-        String branch = J.s(pd.getAsJsonObject("master"), "branch_no");
-        Map<String, Double> counted = countedOf(st, pd, false);
+        boolean lost = "L".equalsIgnoreCase(type);
+        List<JsonObject> all = approved(pd) && pd.has("sum") ? J.objects(J.arr(pd, lost ? "sum_l" : "sum")) : liveSummary(st, pd, lost);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : all) {
+            double balance = J.d(row, "balance_qty");
+            if ("D".equalsIgnoreCase(type) && balance <= 0 || "P".equalsIgnoreCase(type) && balance == 0) {
+                continue;
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static List<JsonObject> liveSummary(Store st, JsonObject pd, boolean lost) {
+        JsonObject m = pd.getAsJsonObject("master");
+        String branch = J.s(m, "branch_no");
+        Map<String, Double> counted = countedOf(st, pd, true);
         List<String> items = new ArrayList<>();
-        if ("L".equalsIgnoreCase(type)) {
+        if (lost) {
             for (JsonObject it : st.rows("items")) {
-                if (!counted.containsKey(J.s(it, "item_no")) && st.stock(branch, J.s(it, "item_no")) != 0) {
+                if (!counted.containsKey(J.s(it, "item_no")) && inRange(m, it) && st.stock(branch, J.s(it, "item_no")) != 0) {
                     items.add(J.s(it, "item_no"));
                 }
             }
         } else {
             items.addAll(counted.keySet());
         }
+        JsonObject process = J.obj(pd, "process");
         List<JsonObject> rows = new ArrayList<>();
         for (String no : items) {
             JsonObject it = st.item(no);
             double stock = st.stock(branch, no);
             double check = counted.getOrDefault(no, 0.0);
-            double balance = J.round2(check - stock);
-            if ("D".equalsIgnoreCase(type) && balance <= 0 || "P".equalsIgnoreCase(type) && balance == 0) {
-                continue;
-            }
             rows.add(J.o("item_no", no, "item_subno", it == null ? "" : J.s(it, "item_subno"),
                     "item_barcode", it == null ? "" : J.s(it, "item_subno"), "item_name", it == null ? "" : J.s(it, "item_name"),
                     "color_name", "", "size_name", "", "stock_qty", stock, "check_qty", J.round2(check),
-                    "balance_qty", balance, "process_status", approved(pd) ? "1" : "0"));
+                    "balance_qty", J.round2(check - stock), "process_status", "0".equals(J.s(process, no)) ? "0" : "1"));
         }
         return rows;
+    }
+
+    /** Whether an item lies in the batch's range (oper_range 2 classes, 3 brands, 4/5 suppliers, comma lists; check_season). */
+    private static boolean inRange(JsonObject m, JsonObject it) {
+        String range = J.s(m, "oper_range").trim();
+        String field = "2".equals(range) ? "item_clsno" : "3".equals(range) ? "item_brandno"
+                : "4".equals(range) || "5".equals(range) ? "main_supcust" : "";
+        if (!field.isEmpty() && !J.s(m, "check_cls").trim().isEmpty()) {
+            boolean in = false;
+            for (String c : J.s(m, "check_cls").split(",")) {
+                String v = J.s(it, field);
+                in |= !c.trim().isEmpty() && ("item_clsno".equals(field) ? v.startsWith(c.trim()) : v.equals(c.trim()));
+            }
+            if (!in) {
+                return false;
+            }
+        }
+        return J.s(m, "check_season").trim().isEmpty() || J.s(m, "check_season").trim().equals(J.s(it, "season_no"));
     }
 
     /** Counted quantities of a stocktake batch: its own lines plus its CR sheets (only approved ones when asked). */
@@ -824,22 +915,36 @@ final class SheetCalls {
         return counted;
     }
 
-    /** Batch approval: each counted item's stock becomes the counted total (batch lines plus approved CR sheets of the batch). */
+    /**
+     * Batch approval: each ticked counted item's stock becomes its counted total (approved CR sheets of the batch);
+     * the batch keeps its summary as it stood for the reports.
+     */
     private static ErpServer.Resp approvePd(Req r, Store st) {
         JsonObject s = find(st, "PD", sheetNo(r.body));
         if (approved(s)) {
             throw new Fail("盘点批号[" + J.s(s, "sheet_no") + "]已审核");
         }
-        Map<String, Double> counted = countedOf(st, s, true);
+        List<JsonObject> sum = liveSummary(st, s, false);
+        if (sum.isEmpty()) {
+            throw new Fail("盘点批号[" + J.s(s, "sheet_no") + "]还未进行盘点操作");
+        }
+        s.add("sum", J.array(sum));
+        s.add("sum_l", J.array(liveSummary(st, s, true)));
         JsonObject m = s.getAsJsonObject("master");
         String branch = J.s(m, "branch_no");
-        for (Map.Entry<String, Double> e : counted.entrySet()) {
-            st.setStock(branch, e.getKey(), e.getValue());
+        int n = 0;
+        for (JsonObject row : sum) {
+            if ("1".equals(J.s(row, "process_status"))) {
+                st.setStock(branch, J.s(row, "item_no"), J.d(row, "check_qty"));
+                n++;
+            }
         }
         m.addProperty("approve_flag", "1");
         m.addProperty("confirm_man", J.s(r.body, "oper_id"));
         m.addProperty("confirm_date", Store.now());
         st.dirty = true;
-        return ok(J.o("master", m, "result", "Y", "message", "审核成功，" + counted.size() + "个商品库存已按盘点数调整"));
+        String message = "审核成功，" + n + "个商品库存已按盘点数调整";
+        return ok(J.o("master", m, "result", "Y", "message", message), message);
     }
 }
+

@@ -326,9 +326,13 @@ final class Store {
         // password stays: the app checks the card password itself before a stored-value payment
         JsonObject v = J.copy(m);
         v.addProperty("datenow_formserver", today());
+        // the app shows card_type and card_status as text and tests card_status for "正常"
+        String status = J.s(m, "card_status");
+        v.addProperty("card_status", status.isEmpty() || "0".equals(status) ? "正常" : "1".equals(status) ? "挂失" : "停用");
         JsonObject type = find("vip_types", "type_id", J.s(m, "type_id"));
         if (type != null) {
             v.addProperty("type_name", J.s(type, "type_name"));
+            v.addProperty("card_type", J.s(type, "type_name"));
             if (!v.has("discount")) {
                 v.add("discount", type.get("discount"));
             }

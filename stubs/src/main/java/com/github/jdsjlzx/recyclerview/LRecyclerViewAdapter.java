@@ -1,4 +1,4 @@
-// Stand-in for com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter: wraps a RecyclerView adapter, adding header views and row clicks.
+// Stand-in for com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter: wraps a RecyclerView adapter, adding the refresh header row, header views and row clicks.
 package com.github.jdsjlzx.recyclerview;
 
 import android.view.View;
@@ -16,6 +16,8 @@ import java.util.List;
 public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** Header view types count down from here, so they never meet the inner adapter's types. */
     private static final int HEADER_TYPE_BASE = Integer.MIN_VALUE / 2;
+    /** The pull-to-refresh header always takes row 0, so the inner rows start at 1 + header views (callers take position - 1). */
+    private static final int REFRESH_TYPE = HEADER_TYPE_BASE + 1;
 
     private final RecyclerView.Adapter inner;
     private final List<View> headerViews = new ArrayList<>();
@@ -31,17 +33,17 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart + headerViews.size(), itemCount);
+                notifyItemRangeChanged(positionStart + offset(), itemCount);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
+                notifyItemRangeInserted(positionStart + offset(), itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
+                notifyItemRangeRemoved(positionStart + offset(), itemCount);
             }
 
             @Override
@@ -60,30 +62,43 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         onItemClickListener = listener;
     }
 
+    private int offset() {
+        return 1 + headerViews.size();
+    }
+
     @Override
     public int getItemCount() {
-        return headerViews.size() + inner.getItemCount();
+        return offset() + inner.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < headerViews.size()) {
-            return HEADER_TYPE_BASE - position;
+        if (position == 0) {
+            return REFRESH_TYPE;
         }
-        return inner.getItemViewType(position - headerViews.size());
+        if (position < offset()) {
+            return HEADER_TYPE_BASE - (position - 1);
+        }
+        return inner.getItemViewType(position - offset());
     }
 
     @Override
     public long getItemId(int position) {
-        if (position < headerViews.size()) {
+        if (position < offset()) {
             return RecyclerView.NO_ID;
         }
-        return inner.getItemId(position - headerViews.size());
+        return inner.getItemId(position - offset());
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == REFRESH_TYPE) {
+            View view = new View(parent.getContext());
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
         int header = HEADER_TYPE_BASE - viewType;
         if (header >= 0 && header < headerViews.size()) {
             View view = headerViews.get(header);
@@ -101,15 +116,15 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (position < headerViews.size()) {
+        if (position < offset()) {
             return;
         }
-        inner.onBindViewHolder(holder, position - headerViews.size());
+        inner.onBindViewHolder(holder, position - offset());
         if (onItemClickListener != null) {
             holder.itemView.setOnClickListener(v -> {
                 int adapterPosition = holder.getBindingAdapterPosition();
-                if (adapterPosition >= headerViews.size()) {
-                    onItemClickListener.onItemClick(v, adapterPosition - headerViews.size());
+                if (adapterPosition >= offset()) {
+                    onItemClickListener.onItemClick(v, adapterPosition - offset());
                 }
             });
         }

@@ -1,0 +1,284 @@
+package com.taltetro.testsupport;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.taltetro.dao.DbDao;
+import com.taltetro.downloaddata.db.DownloadDataDbDao;
+import com.taltetro.erpstub.ErpServer;
+import com.taltetro.mobilepos.ApplicationContext;
+import com.taltetro.mobilepos.ConnectSettingActivity;
+import com.taltetro.mobilepos.LoginActivity;
+import com.taltetro.mobilepos.MainPageActivity;
+import com.taltetro.mobilepos.R;
+import com.taltetro.mobilepos.SettingActivity;
+import com.taltetro.util.LibUtil;
+import com.taltetro.util.urlsession.URLSession;
+import com.taltetro.util.urlsession.URLSessionResultCode;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as a user meets it, with the ERP stand-in in this process: {@link #start()} starts the
+ * server on a free loopback port, waits for ApplicationContext's background init and points sys_parms
+ * ip/port at the server; then {@link #openLogin()}, {@link #bindThroughConnectSettings} or
+ * {@link #bindQuick()}, and {@link #login}. {@link #loginAs} does the whole way to MainPageActivity.
+ * Close it (try-with-resources or @After) to stop the server.
+ */
+public final class PosApp implements AutoCloseable {
+    public static final String BRANCH = "0001";
+    public static final String POS = "01";
+    public static final String ADMIN_CODE = "8888";
+
+    public final ErpServer server;
+    public ActivityController<LoginActivity> loginController;
+    public LoginActivity login;
+
+    private PosApp(ErpServer server) {
+        this.server = server;
+    }
+
+    /** Starts the ERP stand-in (seed stubs/erp-server/seed.json, state in memory), waits for the app's init, points ip/port at it. */
+    public static PosApp start() throws Exception {
+        Ui.resetStarted();
+        // A device has a shared storage volume; Robolectric starts without one
+        // (Environment.isExternalStorageManager reads the first).
+        ShadowEnvironment.addExternalDir("emulated0");
+        waitForAppInit();
+        PosApp app = new PosApp(ErpServer.start(0, null));
+        DbDao.setSysParms("ip", "127.0.0.1");
+        DbDao.setSysParms("port", String.valueOf(app.server.port()));
+        ApplicationContext.resetConfig();
+        return app;
+    }
+
+    public int port() {
+        return server.port();
+    }
+
+    @Override
+    public void close() {
+        server.stop();
+    }
+
+    /**
+     * ApplicationContext.onCreate opens the databases on a worker thread. Done when download_data.db of
+     * this test's app is open and no thread still runs that block.
+     */
+    public static void waitForAppInit() {
+        String dbDir = RuntimeEnvironment.getApplication().getDatabasePath("x").getParent();
+        Ui.waitUntil("ApplicationContext init", () -> {
+            Field f = DownloadDataDbDao.class.getDeclaredField("sDb");
+            f.setAccessible(true);
+            android.database.sqlite.SQLiteDatabase db = (android.database.sqlite.SQLiteDatabase) f.get(null);
+            if (db == null || !db.isOpen() || !new File(db.getPath()).getParent().equals(dbDir)) {
+                return false;
+            }
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement e : stack) {
+                    if (e.getClassName().startsWith(ApplicationContext.class.getName())
+                            && e.getMethodName().startsWith("lambda$onCreate")) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        }, 30000);
+    }
+
+    // ------------------------------------------------------------------ login screen
+
+    /**
+     * Launches LoginActivity, answers its permission requests (all granted) and closes the first-run
+     * SettingActivity with its back button when it opens.
+     */
+    public LoginActivity openLogin() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        loginController = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = loginController.get();
+        Ui.idle(50);
+        ShadowActivity.PermissionsRequest req = shadowOf(login).getLastRequestedPermission();
+        if (req != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
+            int[] results = new int[req.requestedPermissions.length];
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            login.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        }
+        Ui.idle(50);
+        if (Ui.wasStarted(SettingActivity.class)) {
+            closeFirstRunSettings();
+        }
+        return login;
+    }
+
+    /** The first-run SettingActivity: open it and leave it with its back button, as a user would. */
+    public static void closeFirstRunSettings() {
+        ActivityController<SettingActivity> c = Ui.startNext(SettingActivity.class);
+        Ui.click(Ui.view(c.get(), R.id.ib_back));
+        Ui.waitUntil("SettingActivity finishing", () -> c.get().isFinishing());
+        c.pause().stop().destroy();
+        Ui.idle(20);
+    }
+
+    /**
+     * Types user and password, ticks the agreement box and taps login. Does not wait: follow with
+     * {@link #waitMainPage()} or check the dialog / toast.
+     */
+    public void typeAndLogin(String user, String password) {
+        Ui.type(login, R.id.theUserNameEditText, user);
+        Ui.type(login, R.id.thePasswdEditText, password);
+        android.widget.CheckBox agree = Ui.view(login, R.id.cb_read_agree);
+        if (!agree.isChecked()) {
+            Ui.click(agree);
+        }
+        Ui.click(login, R.id.theLoginButton);
+    }
+
+    /** Waits for the login chain to start MainPageActivity and brings it up. */
+    public ActivityController<MainPageActivity> waitMainPage() {
+        return Ui.startNext(MainPageActivity.class);
+    }
+
+    public ActivityController<MainPageActivity> login(String user, String password) {
+        typeAndLogin(user, password);
+        return waitMainPage();
+    }
+
+    /** Login screen, quick bind, login: the whole way to the home page. */
+    public ActivityController<MainPageActivity> loginAs(String user, String password) throws Exception {
+        openLogin();
+        bindQuick();
+        return login(user, password);
+    }
+
+    // ------------------------------------------------------------------ device binding
+
+    /**
+     * Binds this device to BRANCH/POS through the connect-settings screen opened from the login
+     * screen: verify, pick branch and POS, confirm, admin code, confirm the switch.
+     */
+    public void bindThroughConnectSettings() {
+        Ui.click(login, R.id.theConnectSettingButton);
+        ActivityController<ConnectSettingActivity> c = Ui.startNext(ConnectSettingActivity.class);
+        Activity a = c.get();
+        Ui.type(a, R.id.theIPEditText, "127.0.0.1");
+        Ui.type(a, R.id.thePortEditText, String.valueOf(port()));
+        Ui.click(a, R.id.btn_cheak_site);
+        Ui.waitUntil("verified address stored", () -> String.valueOf(port()).equals(DbDao.getSysParms("port", ""))
+                && Ui.showingDialogs().isEmpty());
+        Ui.click(a, R.id.theBranchEditText);
+        pickInList(a, branchName(BRANCH));
+        Ui.click(a, R.id.thePosEditText);
+        pickInList(a, POS);
+        Ui.click(a, R.id.theConfirmButton);
+        answerAdminCode(a, ADMIN_CODE);
+        Ui.confirm(Ui.waitSweetDialog("切换产品|门店仓库|POS机号"));
+        Ui.waitUntil("ConnectSettingActivity finishing", a::isFinishing);
+        c.pause().stop().destroy();
+        Ui.idle(20);
+    }
+
+    /** Waits for the select dialog (SettingSelectDialogFragment) and taps the row with this text. */
+    public static void pickInList(Activity a, String text) {
+        Ui.waitUntil("select list", () -> Ui.view(a, R.id.lv_goods_colorsizes) != null
+                && ((ListView) Ui.view(a, R.id.lv_goods_colorsizes)).getAdapter() != null);
+        Ui.clickItem((ListView) Ui.view(a, R.id.lv_goods_colorsizes), text);
+        Ui.idle(20);
+    }
+
+    /** Types the code into the NoteDialog "管理员验证码" and taps its positive button. */
+    public static void answerAdminCode(Activity a, String code) {
+        Ui.waitUntil("admin code dialog", () -> Ui.view(a, R.id.btn_note_pos) != null
+                && Ui.view(a, R.id.ll_note_edits) != null);
+        android.view.ViewGroup edits = Ui.view(a, R.id.ll_note_edits);
+        EditText edit = findEdit(edits);
+        Ui.type(edit, code);
+        Ui.click(a, R.id.btn_note_pos);
+    }
+
+    private static EditText findEdit(android.view.View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The branch's name as the server lists it (GetDeviceBranch). */
+    public String branchName(String branchNo) {
+        JSONObject[] answer = new JSONObject[1];
+        URLSession.shareInstance().startPostTaskWithEncrypt(
+                ApplicationContext.getLongWebApi("call/DeviceCheck/GetDeviceBranch"), new JSONObject(),
+                RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), false,
+                (code, response, message) -> answer[0] = response);
+        Ui.waitUntil("branch list", () -> answer[0] != null);
+        org.json.JSONArray list = answer[0].optJSONArray("Data");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (branchNo.equals(list.optJSONObject(i).optString("branch_no"))) {
+                return list.optJSONObject(i).optString("branch_name");
+            }
+        }
+        throw new AssertionError("branch " + branchNo + " not on the server");
+    }
+
+    /**
+     * Quick bind for tests of other jobs: the app's registration call (DeviceCheckRequest, CheckFlag 0,
+     * admin code) for BRANCH/POS, then sys_parms ProductVer/BranchNo/BranchName/PosId as the connect
+     * settings store them.
+     */
+    public void bindQuick() throws Exception {
+        LibUtil lib = new LibUtil(RuntimeEnvironment.getApplication());
+        lib.Init(BRANCH, POS, RuntimeEnvironment.getApplication());
+        JSONObject body = new JSONObject();
+        body.put("CheckFlag", "0");
+        body.put("CheckCode", ADMIN_CODE);
+        body.put("Temp", "");
+        Object[] answer = new Object[3];
+        URLSession.shareInstance().startPostTaskWithEncrypt(
+                ApplicationContext.getLongWebApi("call/DeviceCheck/GetDeviceCheck/DeviceCheckRequest"), body,
+                RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), false,
+                (code, response, message) -> {
+                    answer[0] = code;
+                    answer[1] = response;
+                    answer[2] = message;
+                });
+        Ui.waitUntil("device registration", () -> answer[0] != null);
+        if (answer[0] != URLSessionResultCode.SUCCESS) {
+            throw new AssertionError("registration refused: " + answer[2]);
+        }
+        JSONObject data = ((JSONObject) answer[1]).getJSONObject("Data");
+        DbDao.setSysParms("ProductVer", data.getString("ProductVer").trim());
+        DbDao.setSysParms("BranchNo", data.getString("BranchNo").trim());
+        DbDao.setSysParms("BranchName", data.optString("BranchName").trim());
+        DbDao.setSysParms("PosId", data.getString("PosId").trim());
+    }
+
+    /** The newest showing SweetAlertDialog's "title|content" or "" (for messages in asserts). */
+    public static String dialogNow() {
+        SweetAlertDialog d = Ui.sweetDialog();
+        return d == null ? "" : Ui.dialogText(d);
+    }
+}
