@@ -1,6 +1,8 @@
 package com.taltetro.testsupport;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,6 +11,7 @@ import android.widget.ListView;
 
 import com.taltetro.dao.DbDao;
 import com.taltetro.downloaddata.db.DownloadDataDbDao;
+import com.taltetro.downloaddata.server.DownloadServiceNew;
 import com.taltetro.erpstub.ErpServer;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.ConnectSettingActivity;
@@ -19,6 +22,7 @@ import com.taltetro.mobilepos.SettingActivity;
 import com.taltetro.util.LibUtil;
 import com.taltetro.util.urlsession.URLSession;
 import com.taltetro.util.urlsession.URLSessionResultCode;
+import com.taltetro.util.urlsession.WposHomePagerRect;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -61,6 +65,7 @@ public final class PosApp implements AutoCloseable {
         // (Environment.isExternalStorageManager reads the first).
         ShadowEnvironment.addExternalDir("emulated0");
         waitForAppInit();
+        connectDownloadService();
         PosApp app = new PosApp(ErpServer.start(0, null));
         DbDao.setSysParms("ip", "127.0.0.1");
         DbDao.setSysParms("port", String.valueOf(app.server.port()));
@@ -102,6 +107,18 @@ public final class PosApp implements AutoCloseable {
         }, 30000);
     }
 
+    /**
+     * The host's part for the bound service: MainPageActivity binds DownloadServiceNew, and Robolectric
+     * connects a bind only to a service registered with it. Creates the service and registers its binder.
+     */
+    private static void connectDownloadService() {
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        DownloadServiceNew service = Robolectric.buildService(DownloadServiceNew.class).create().get();
+        shadowOf(context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, DownloadServiceNew.class),
+                service.onBind(new Intent(context, DownloadServiceNew.class)));
+    }
+
     // ------------------------------------------------------------------ login screen
 
     /**
@@ -109,6 +126,15 @@ public final class PosApp implements AutoCloseable {
      * SettingActivity with its back button when it opens.
      */
     public LoginActivity openLogin() {
+        launchLogin();
+        if (Ui.wasStarted(SettingActivity.class)) {
+            closeFirstRunSettings();
+        }
+        return login;
+    }
+
+    /** Launches LoginActivity and answers its permission requests (all granted); leaves what follows to the test. */
+    public LoginActivity launchLogin() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         loginController = Robolectric.buildActivity(LoginActivity.class).setup();
         login = loginController.get();
@@ -121,9 +147,6 @@ public final class PosApp implements AutoCloseable {
             login.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
         }
         Ui.idle(50);
-        if (Ui.wasStarted(SettingActivity.class)) {
-            closeFirstRunSettings();
-        }
         return login;
     }
 
@@ -160,11 +183,32 @@ public final class PosApp implements AutoCloseable {
         return waitMainPage();
     }
 
+    /**
+     * After the home page finished (back key + "返回登录界面？", or 安全退出), closes it and brings the
+     * login screen underneath back to the front (onRestart/onStart/onResume), as the system would.
+     */
+    public LoginActivity returnToLogin(ActivityController<MainPageActivity> main) {
+        Ui.waitUntil("home page finishing", () -> main.get().isFinishing());
+        main.pause().stop().destroy();
+        loginController.pause().stop().restart().resume();
+        Ui.idle(20);
+        return login;
+    }
+
     /** Login screen, quick bind, login: the whole way to the home page. */
     public ActivityController<MainPageActivity> loginAs(String user, String password) throws Exception {
         openLogin();
         bindQuick();
         return login(user, password);
+    }
+
+    /**
+     * Opens a home entry by its title the way the home page's tabs do
+     * (WposHomePagerRect.presentFunctionView with MainPageActivity as the fragment listener), then idles.
+     */
+    public static void openFunction(MainPageActivity main, String title) {
+        new WposHomePagerRect().presentFunctionView(main, title, false, main, null, false);
+        Ui.idle(50);
     }
 
     // ------------------------------------------------------------------ device binding

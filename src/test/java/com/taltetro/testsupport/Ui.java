@@ -53,10 +53,26 @@ public final class Ui {
                 last = e;
             }
             if (System.currentTimeMillis() > end) {
+                printAppThreads();
                 throw new AssertionError("timed out waiting for " + what + "; toasts " + toasts()
                         + "; dialogs " + dialogTexts(), last);
             }
             sleep(10);
+        }
+    }
+
+    /** On a timeout: the stacks of the threads that are in the app's code, to stderr. */
+    private static void printAppThreads() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            StringBuilder sb = new StringBuilder();
+            boolean app = false;
+            for (StackTraceElement e : t.getValue()) {
+                app |= e.getClassName().startsWith("com.taltetro");
+                sb.append("\n    at ").append(e);
+            }
+            if (app) {
+                System.err.println("thread " + t.getKey().getName() + sb);
+            }
         }
     }
 

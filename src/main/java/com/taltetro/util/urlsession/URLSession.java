@@ -345,7 +345,6 @@ public class URLSession {
 					conn.setHostnameVerifier(DO_NOT_VERIFY);
 				}
 
-				httpUrlConnection.setChunkedStreamingMode(0);
 				httpUrlConnection.setRequestMethod("GET");
 
 				httpUrlConnection.setUseCaches(false);
@@ -698,7 +697,6 @@ public class URLSession {
 					conn.setHostnameVerifier(DO_NOT_VERIFY);
 				}
 
-				httpUrlConnection.setChunkedStreamingMode(0);
 				httpUrlConnection.setRequestMethod("GET");
 
 				httpUrlConnection.setUseCaches(false);
@@ -782,7 +780,6 @@ public class URLSession {
 					trustAllHosts(conn);
 					conn.setHostnameVerifier(DO_NOT_VERIFY);
 				}
-				httpUrlConnection.setChunkedStreamingMode(0);
 				httpUrlConnection.setRequestMethod("GET");
 				httpUrlConnection.setUseCaches(false);
 				// Only the connect timeout is set in this overload. Reads use the connection's
@@ -859,7 +856,6 @@ public class URLSession {
 					trustAllHosts(conn);
 					conn.setHostnameVerifier(DO_NOT_VERIFY);
 				}
-				httpUrlConnection.setChunkedStreamingMode(0);
 				httpUrlConnection.setRequestMethod("GET");
 				httpUrlConnection.setUseCaches(false);
 				httpUrlConnection.setConnectTimeout(15*1000);

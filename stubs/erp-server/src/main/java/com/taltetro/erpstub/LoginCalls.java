@@ -181,7 +181,7 @@ final class LoginCalls {
             throw new Fail("操作员[" + operId + "]不属于门店仓库[" + branch + "]");
         }
         JsonArray locks = new JsonArray();
-        for (JsonObject l : J.objects(J.arr(st.db, "sheet_locks"))) {
+        for (JsonObject l : st.rows("sheetlock_settings")) {
             locks.add(l);
         }
         JsonObject data = J.o(
@@ -190,8 +190,9 @@ final class LoginCalls {
                 "cashier_grant", J.s(op, "cashier_grant"),
                 "stringValue", J.s(op, "string_value"),
                 "is_granted", J.s(op, "is_granted").isEmpty() ? "1" : J.s(op, "is_granted"),
-                "oper_type", J.s(op, "oper_type"),
-                "menu_list", J.arr(op, "menu_list"),
+                // the account table the grants come from, as the permission screen names it
+                "oper_type", "1".equals(J.s(op, "grant_sale")) ? "cashier" : "operator",
+                "menu_list", J.arr(op, OtherCalls.grantKey("1".equals(J.s(op, "grant_sale")) ? "cashier" : "operator")),
                 "sheetlock_list", locks,
                 "FuncValAdd_18", st.setting("FuncValAdd_18").isEmpty() ? "false" : st.setting("FuncValAdd_18"));
         return ok(data);

@@ -32,13 +32,20 @@ final class MemberCalls {
         c.put("VipInfo/AddVipInfoNew", MemberCalls::addMember);
         c.put("VipInfo/UpdateVipInfoNew", MemberCalls::updateMember);
 
-        // stored service packages (seed list vip_stored: {cust_no, server_no, item_name, total_num, used_num, ...})
+        // stored service packages (count cards; seed list vip_stored: {flow_id, sheet_no, cust_no, server_no, server_name,
+        // server_class, server_type, total_num (0 = no limit), used_num, end_date, day_count, month_count, ...}); the customer
+        // of a package is a member (cust_no = card_id)
         c.put("VipStored/CustQuery", (r, st) -> {
             QueryCalls.Q q = new QueryCalls.Q(r, st);
             JsonObject m = st.member(q.p("cust_no", "card_id", "vip_no", "searchtext"));
             JsonArray a = new JsonArray();
             if (m != null) {
-                a.add(st.memberView(m));
+                // type "0" is a login with the card password, "1" a temporary one without
+                if ("0".equals(q.p("type"))) {
+                    checkPassword(m, q.p("password"));
+                }
+                a.add(J.o("cust_no", J.s(m, "card_id"), "cust_name", J.s(m, "vip_name"), "tel_no", J.s(m, "mobile"),
+                        "cust_pw", ""));
             }
             return ok(a);
         });
@@ -56,36 +63,66 @@ final class MemberCalls {
             QueryCalls.Q q = new QueryCalls.Q(r, st);
             String cust = q.p("cust_no", "card_id");
             String server = q.p("server_no");
+            String key = q.p("searchtext");
             JsonArray a = new JsonArray();
             for (JsonObject s : st.rows("vip_stored")) {
-                if ((cust.isEmpty() || cust.equals(J.s(s, "cust_no"))) && (server.isEmpty() || server.equals(J.s(s, "server_no")))) {
-                    JsonObject v = J.copy(s);
-                    v.addProperty("left_num", J.d(s, "total_num") - J.d(s, "used_num"));
-                    a.add(v);
+                if ((cust.isEmpty() || cust.equals(J.s(s, "cust_no"))) && (server.isEmpty() || server.equals(J.s(s, "server_no")))
+                        && (key.isEmpty() || J.s(s, "server_no").contains(key) || J.s(s, "server_name").contains(key))) {
+                    a.add(storedView(s));
                 }
             }
             return ok(a);
         };
         c.put("VipStored/VipStoredItemQuery", stored);
         c.put("VipStored/ItemQueryByServerno", stored);
-        c.put("VipStored/CheckVipStoredItem", stored);
-        c.put("VipStored/UseVipStoredItem", (r, st) -> {
-            String cust = J.s(r.body, "cust_no");
-            String server = J.s(r.body, "server_no");
-            double use = J.d(r.body, "ues_num");
-            for (JsonObject s : st.rows("vip_stored")) {
-                if (cust.equals(J.s(s, "cust_no")) && server.equals(J.s(s, "server_no"))) {
-                    double left = J.d(s, "total_num") - J.d(s, "used_num");
-                    if (use > left + 1e-6) {
-                        throw new Fail("剩余次数不足，剩余" + left);
-                    }
-                    s.addProperty("used_num", J.d(s, "used_num") + use);
-                    st.dirty = true;
-                    return ok(J.o("result", "Y", "message", "消费成功", "left_num", left - use));
-                }
+        c.put("VipStored/CheckVipStoredItem", (r, st) -> {
+            QueryCalls.Q q = new QueryCalls.Q(r, st);
+            JsonObject s = storedItem(st, q.p("cust_no"), q.p("server_no"), q.p("flow_id"));
+            if (!J.s(s, "end_date").isEmpty() && J.s(s, "end_date").compareTo(Store.today()) < 0) {
+                throw new Fail("服务项目[" + J.s(s, "server_name") + "]已过期");
             }
-            throw new Fail("会员没有该服务项目");
+            if (J.d(s, "total_num") > 0 && J.d(s, "total_num") - J.d(s, "used_num") <= 0) {
+                throw new Fail("服务项目[" + J.s(s, "server_name") + "]剩余次数为0");
+            }
+            JsonArray a = new JsonArray();
+            a.add(storedView(s));
+            return ok(a);
         });
+        c.put("VipStored/UseVipStoredItem", (r, st) -> {
+            JsonObject s = storedItem(st, J.s(r.body, "cust_no"), J.s(r.body, "server_no"), J.s(r.body, "flow_id"));
+            double use = J.d(r.body, "ues_num");
+            double left = J.d(s, "total_num") - J.d(s, "used_num");
+            if (use <= 0) {
+                throw new Fail("使用次数必须大于0");
+            }
+            if (J.d(s, "total_num") > 0 && use > left + 1e-6) {
+                throw new Fail("剩余次数不足，剩余" + left);
+            }
+            s.addProperty("used_num", J.d(s, "used_num") + use);
+            st.list("vip_stored_flows").add(J.o("flow_id", J.s(s, "flow_id"), "cust_no", J.s(s, "cust_no"), "server_no", J.s(s, "server_no"),
+                    "use_num", use, "technician", J.s(r.body, "technician"), "saleman", J.s(r.body, "saleman"),
+                    "memo", J.s(r.body, "memo"), "oper_date", Store.now()));
+            st.dirty = true;
+            return ok(J.o("result", "Y", "message", "消费成功", "left_num", left - use));
+        });
+    }
+
+    private static JsonObject storedItem(Store st, String cust, String server, String flowId) {
+        for (JsonObject s : st.rows("vip_stored")) {
+            if (cust.equals(J.s(s, "cust_no")) && server.equals(J.s(s, "server_no"))
+                    && (flowId.isEmpty() || flowId.equals(J.s(s, "flow_id")))) {
+                return s;
+            }
+        }
+        throw new Fail("会员没有该服务项目");
+    }
+
+    /** A package as the app lists it: real_num = times left. */
+    private static JsonObject storedView(JsonObject s) {
+        JsonObject v = J.copy(s);
+        v.addProperty("real_num", (int) (J.d(s, "total_num") - J.d(s, "used_num")));
+        v.addProperty("left_num", J.d(s, "total_num") - J.d(s, "used_num"));
+        return v;
     }
 
     static JsonObject usable(Store st, String key) {
@@ -178,7 +215,15 @@ final class MemberCalls {
 
     private static ErpServer.Resp exchange(Req r, Store st) {
         JsonObject m = usable(st, J.s(r.body, "as_cardId"));
-        double pts = Math.abs(J.d(r.body, "an_accnum"));
+        // as_gifts "vg_no*vg_num*vg_vip_num*vg_branch_no|...": each gift must be one the server lists
+        double pts = 0;
+        for (String g : J.s(r.body, "as_gifts").split("\\|")) {
+            JsonObject gift = st.find("vip_gifts", "vg_no", g.split("\\*")[0]);
+            if (gift == null) {
+                throw new Fail("礼品[" + g.split("\\*")[0] + "]不存在");
+            }
+            pts += J.d(gift, "vg_vip_num");
+        }
         double acc = J.d(m, "vip_accnum");
         if (pts > acc + 1e-6) {
             throw new Fail("会员积分不足，当前积分" + acc);

@@ -15,6 +15,88 @@ final class OtherCalls {
     private OtherCalls() {
     }
 
+    /** The stored grant list of an account: operators keep menu_list, cashiers (grant_sale 1 or 2) cashier_menu_list. */
+    static String grantKey(String operType) {
+        return "cashier".equalsIgnoreCase(operType) ? "cashier_menu_list" : "menu_list";
+    }
+
+    private static JsonObject account(Store st, String operId, String operType) {
+        JsonObject op = st.operator(operId);
+        String g = op == null ? "" : J.s(op, "grant_sale");
+        if (op == null || ("cashier".equalsIgnoreCase(operType) && !"1".equals(g) && !"2".equals(g))) {
+            throw new Fail(("cashier".equalsIgnoreCase(operType) ? "收银员[" : "操作员[") + operId + "]不存在");
+        }
+        return op;
+    }
+
+    /** A grant string over every column of grant_columns; a menu without stored grants has all of them. */
+    private static String grantsOf(JsonObject op, String key, String menuId, int columns) {
+        for (JsonObject m : J.objects(J.arr(op, key))) {
+            if (menuId.equals(J.s(m, "menu_id"))) {
+                StringBuilder g = new StringBuilder(J.s(m, "grants"));
+                while (g.length() < columns) {
+                    g.append('1');
+                }
+                return g.toString();
+            }
+        }
+        return "1".repeat(columns);
+    }
+
+    /** pos_menus grouped as the permission screen shows them, each menu with its columns and this account's grants. */
+    private static ErpServer.Resp getOperGrants(Req r, Store st) {
+        String type = J.s(r.body, "OperType");
+        JsonObject op = account(st, J.s(r.body, "OperId"), type);
+        JsonArray names = st.list("grant_columns");
+        Map<String, JsonArray> groups = new java.util.LinkedHashMap<>();
+        for (JsonObject m : st.rows("pos_menus")) {
+            String grants = grantsOf(op, grantKey(type), J.s(m, "menu_id"), names.size());
+            List<String> shown = java.util.Arrays.asList(J.s(m, "columns").split(","));
+            JsonArray cols = new JsonArray();
+            for (int k = 1; k <= names.size(); k++) {
+                cols.add(J.o("column_id", String.valueOf(k), "column_name", names.get(k - 1).getAsString(),
+                        "grant", String.valueOf(grants.charAt(k - 1)), "display_flag", shown.contains(String.valueOf(k)) ? "1" : "0"));
+            }
+            groups.computeIfAbsent(J.s(m, "group"), g -> new JsonArray())
+                    .add(J.o("menu_id", J.s(m, "menu_id"), "menu_name", J.s(m, "menu_name"), "grants", grants, "column_list", cols));
+        }
+        JsonArray info = new JsonArray();
+        groups.forEach((g, menus) -> info.add(J.o("menu_name", g, "menu_list", menus)));
+        return ok(J.o("grants_info", info));
+    }
+
+    /** Each sent menu's grant string with its columns' grants set in; stored for every account of oper_info. */
+    private static ErpServer.Resp updateOperGrants(Req r, Store st) {
+        String type = J.s(r.body, "oper_type");
+        int columns = st.list("grant_columns").size();
+        JsonArray menus = new JsonArray();
+        for (JsonObject m : J.objects(J.arr(r.body, "menu_list"))) {
+            StringBuilder g = new StringBuilder(J.s(m, "grants"));
+            while (g.length() < columns) {
+                g.append('1');
+            }
+            for (JsonObject col : J.objects(J.arr(m, "column_list"))) {
+                int k = J.i(col, "column_id", 0);
+                if (k >= 1 && k <= g.length()) {
+                    g.setCharAt(k - 1, "0".equals(J.s(col, "grant")) ? '0' : '1');
+                }
+            }
+            menus.add(J.o("menu_id", J.s(m, "menu_id"), "menu_name", J.s(m, "menu_name"), "grants", g.toString()));
+        }
+        List<JsonObject> targets = J.objects(J.arr(r.body, "oper_info"));
+        if (targets.isEmpty()) {
+            throw new Fail("没有要保存权限的账号");
+        }
+        for (JsonObject t : targets) {
+            account(st, J.s(t, "oper_id"), type);
+        }
+        for (JsonObject t : targets) {
+            account(st, J.s(t, "oper_id"), type).add(grantKey(type), menus.deepCopy());
+        }
+        st.dirty = true;
+        return ok(J.o("menu_list", menus), "保存成功");
+    }
+
     static void register(Map<String, ErpServer.Call> c) {
         c.put("ItemManage/GetColorList", (r, st) -> ok(codes(st, J.s(r.body, "Temp").isEmpty() ? "CL" : J.s(r.body, "Temp"))));
         c.put("ItemManage/GetSizeList", (r, st) -> ok(codes(st, J.s(r.body, "Temp").isEmpty() ? "SI" : J.s(r.body, "Temp"))));
@@ -80,42 +162,21 @@ final class OtherCalls {
         });
         c.put("SupCust/AddSup", (r, st) -> addSupcust(r, st, "S"));
         c.put("SupCust/AddCustom", (r, st) -> addSupcust(r, st, "C"));
-        c.put("OperPosGrant/GetOperGrants", (r, st) -> {
-            JsonObject op = st.operator(J.s(r.body, "OperId"));
-            if (op == null) {
-                throw new Fail("操作员[" + J.s(r.body, "OperId") + "]不存在");
-            }
-            JsonArray grants = new JsonArray();
-            grants.add(J.o("menu_name", "POS菜单", "menu_list", J.arr(op, "menu_list")));
-            return ok(J.o("grants_info", grants));
-        });
-        c.put("OperPosGrant/UpdateOperGrants", (r, st) -> {
-            JsonObject info = J.obj(r.body, "oper_info");
-            String operId = J.any(info, "oper_id", "OperId");
-            if (operId.isEmpty()) {
-                operId = J.s(r.body, "OperId");
-            }
-            JsonObject op = st.operator(operId);
-            if (op == null) {
-                throw new Fail("操作员[" + operId + "]不存在");
-            }
-            op.add("menu_list", J.arr(r.body, "menu_list"));
-            st.dirty = true;
-            return ok(J.o("message", "保存成功", "result", "Y"));
-        });
+        c.put("OperPosGrant/GetOperGrants", OtherCalls::getOperGrants);
+        c.put("OperPosGrant/UpdateOperGrants", OtherCalls::updateOperGrants);
         c.put("OperPosGrant/UpdateSheetLockSetting", (r, st) -> {
-            JsonArray locks = J.arr(st.db, "sheet_locks");
-            String sheet = SheetCalls.sheetNo(r.body);
-            JsonObject rec = J.copy(r.body);
-            for (int k = locks.size() - 1; k >= 0; k--) {
-                if (sheet.equals(J.s(locks.get(k).getAsJsonObject(), "sheet_no"))) {
-                    locks.remove(k);
+            // the per-sheet-type 引单锁定 switches (sheetlock_settings, handed out at login): grants "1" locks
+            JsonArray settings = st.list("sheetlock_settings");
+            for (JsonObject sent : J.objects(J.arr(r.body, "setting_list"))) {
+                JsonObject have = st.find("sheetlock_settings", "menu_id", J.s(sent, "menu_id"));
+                if (have == null) {
+                    settings.add(J.o("menu_id", J.s(sent, "menu_id"), "menu_name", J.s(sent, "menu_name"), "grants", J.s(sent, "grants")));
+                } else {
+                    have.addProperty("grants", "1".equals(J.s(sent, "grants")) ? "1" : "0");
                 }
             }
-            locks.add(rec);
-            st.db.add("sheet_locks", locks);
             st.dirty = true;
-            return ok(J.o("sheet_no", sheet, "message", "保存成功"));
+            return ok(J.o("message", "保存成功"));
         });
         c.put("DistributionPool/QueryDistributionOfGoods", (r, st) -> {
             // requisitions (YH) approved and not yet delivered are the pool
@@ -191,7 +252,7 @@ final class OtherCalls {
 
     private static final String[] ITEM_FIELDS = {"item_subno", "item_name", "item_subname", "main_supcust", "item_clsno", "unit_no",
             "price", "base_price", "sale_price", "vip_price", "trans_price", "combine_sta", "item_size", "purchase_spec", "product_area",
-            "change_price"};
+            "change_price", "color_code", "size_code", "vip_acc_flag", "num2", "num3", "direct", "other1"};
 
     private static ErpServer.Resp newItem(Req r, Store st) {
         String no = J.s(r.body, "item_no");
@@ -202,8 +263,14 @@ final class OtherCalls {
         if (no.isEmpty()) {
             return ok(J.o("result", "N", "message", "货号不能为空"));
         }
-        if (st.item(no) != null || (!barcode.isEmpty() && st.itemByCode(barcode) != null)) {
+        if (st.item(no) != null) {
             return ok(J.o("result", "N", "message", "商品[" + no + "]已存在"));
+        }
+        if (!barcode.isEmpty() && st.itemByCode(barcode) != null) {
+            return ok(J.o("result", "N", "message", "条码[" + barcode + "]已被商品[" + J.s(st.itemByCode(barcode), "item_no") + "]使用"));
+        }
+        if (J.s(r.body, "item_name").trim().isEmpty()) {
+            return ok(J.o("result", "N", "message", "商品名称不能为空"));
         }
         JsonObject it = new JsonObject();
         it.addProperty("item_no", no);
@@ -212,6 +279,11 @@ final class OtherCalls {
         it.addProperty("item_stock", "1");
         st.list("items").add(it);
         st.touchItem(it);
+        String extra = J.s(r.body, "item_barcode");
+        if (!extra.isEmpty()) {
+            // the additional barcode (附加码) names the new item too
+            st.list("barcodes").add(J.o("item_barcode", extra, "item_no", no, "color_code", "", "color_name", "", "size_code", "", "size_name", ""));
+        }
         return ok(J.o("result", "Y", "message", "新增成功", "item_no", no));
     }
 

@@ -209,6 +209,10 @@ final class QueryCalls {
                 v.addProperty("supcust_name", q.st.supName(J.s(it, "main_supcust")));
                 v.addProperty("item_barcode", J.s(it, "item_subno"));
                 v.addProperty("en_dis", J.s(it, "enable_discount"));
+                // pricing way (num3) and purchase range (direct) as the edit form's list positions
+                v.addProperty("num3", J.s(it, "num3").isEmpty() ? (J.s(it, "item_pricetype").isEmpty() ? "0" : J.s(it, "item_pricetype")) : J.s(it, "num3"));
+                v.addProperty("direct", J.s(it, "direct").isEmpty() ? "0" : J.s(it, "direct"));
+                v.addProperty("num2", J.s(it, "num2").isEmpty() ? "0" : J.s(it, "num2"));
                 rows.add(v);
             }
             return ok(q.page(rows));
@@ -448,7 +452,28 @@ final class QueryCalls {
             return ok(q.page(rows));
         });
         REPORTS.put("YKTFlowQuery", q -> vipFlows(q, q.p("cardId", "card_id"), null));
-        REPORTS.put("YKTGiftQuery", q -> vipFlows(q, q.p("cardId", "card_id"), "积分兑换"));
+        REPORTS.put("YKTGiftQuery", q -> {
+            // one row per gift of each exchange; the flow's memo holds the app's "vg_no*vg_num*vg_vip_num*vg_branch_no|..."
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : vipFlows(q, q.p("cardId", "card_id"), "积分兑换").data.getAsJsonArray()) {
+                JsonObject f = e.getAsJsonObject();
+                for (String g : J.s(f, "memo").split("\\|")) {
+                    String[] p = g.split("\\*");
+                    if (p.length < 3) {
+                        continue;
+                    }
+                    JsonObject v = J.copy(f);
+                    JsonObject gift = q.st.find("vip_gifts", "vg_no", p[0]);
+                    v.addProperty("item_no", p[0]);
+                    v.addProperty("item_num", p[1]);
+                    v.addProperty("item_sub_name", gift == null ? "" : J.s(gift, "item_name"));
+                    v.addProperty("vip_num", p[2]);
+                    v.addProperty("sale_price", 0);
+                    rows.add(v);
+                }
+            }
+            return ok(J.array(rows));
+        });
 
         // ---- sales and reports
         REPORTS.put("BillReturnQuery", q -> {
@@ -666,10 +691,16 @@ final class QueryCalls {
             return ok(q.page(rows));
         });
         REPORTS.put("GetSheetlockInfo", q -> {
+            // the sheets now locked: lock_type 0 those open for editing, 1 those locked as the source of another sheet
             JsonArray a = new JsonArray();
-            for (JsonObject l : J.objects(J.arr(q.st.db, "sheet_locks"))) {
-                if (q.p("lock_type").isEmpty() || q.p("lock_type").equals(J.s(l, "lock_type"))) {
-                    a.add(l);
+            for (String type : new String[]{"0", "1"}) {
+                String p = "1".equals(type) ? "intro_" : "";
+                for (JsonObject s : q.st.rows("sheets")) {
+                    JsonObject m = s.getAsJsonObject("master");
+                    if ((q.p("lock_type").isEmpty() || q.p("lock_type").equals(type)) && "1".equals(J.s(m, p + "lock_status"))) {
+                        a.add(J.o("sheet_no", J.s(s, "sheet_no"), "lock_status", "1", "oper_id", J.s(m, p + "lock_oper"),
+                                "lock_type", type, "lock_tran_no", J.s(m, p + "lock_tran_no"), "PosId", J.s(m, p + "lock_pos")));
+                    }
                 }
             }
             return ok(a);
@@ -843,10 +874,7 @@ final class QueryCalls {
     static List<JsonObject> itemList(Q q, String key, String cls, String brand) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject it : q.st.rows("items")) {
-            if (!cls.isEmpty() && !J.s(it, "item_clsno").startsWith(cls)) {
-                continue;
-            }
-            if (!brand.isEmpty() && !brand.equals(J.s(it, "item_brandno"))) {
+            if (!inList(cls, J.s(it, "item_clsno"), true) || !inList(brand, J.s(it, "item_brandno"), false)) {
                 continue;
             }
             if (!key.isEmpty() && !J.contains(J.s(it, "item_no") + "|" + J.s(it, "item_subno") + "|" + J.s(it, "item_name"), key)) {
@@ -861,6 +889,19 @@ final class QueryCalls {
             rows.add(it);
         }
         return rows;
+    }
+
+    /** Whether value matches the filter: empty = all, else one of its comma-separated codes (class codes by prefix). */
+    static boolean inList(String filter, String value, boolean prefix) {
+        if (filter.trim().isEmpty()) {
+            return true;
+        }
+        for (String f : filter.split(",")) {
+            if (!f.trim().isEmpty() && (prefix ? value.startsWith(f.trim()) : value.equals(f.trim()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Exact code first (number, barcode, extra barcode); otherwise the name search. */
@@ -900,6 +941,10 @@ final class QueryCalls {
         String sup = q.p("supcust_no");
         List<JsonObject> rows = new ArrayList<>();
         JsonObject exact = q.st.itemByCode(key);
+        if (exact != null && !(inList(q.p("clsno"), J.s(exact, "item_clsno"), true) && inList(q.p("brandno"), J.s(exact, "item_brandno"), false))) {
+            // a sheet limited to classes or brands (a stocktake batch's range) does not take other items
+            exact = null;
+        }
         List<JsonObject> found = exact != null ? List.of(exact) : itemList(q, key, q.p("clsno"), q.p("brandno"));
         for (JsonObject it : found) {
             if (!sup.isEmpty() && "1".equals(q.st.setting("sheet_item_by_supplier")) && !sup.equals(J.s(it, "main_supcust"))) {
@@ -971,7 +1016,8 @@ final class QueryCalls {
         String end = q.p("endTime", "end_date");
         for (JsonObject f : q.st.rows("vip_flows")) {
             String day = J.s(f, "oper_date").length() >= 10 ? J.s(f, "oper_date").substring(0, 10) : J.s(f, "oper_date");
-            if ((card.isEmpty() || card.equals(J.s(f, "card_id"))) && (type == null || type.equals(J.s(f, "type")))
+            // without a type: the card's money flows (recharge, stored-value pay and refund), not its points
+            if ((card.isEmpty() || card.equals(J.s(f, "card_id"))) && (type == null ? J.d(f, "amount") != 0 : type.equals(J.s(f, "type")))
                     && (start.isEmpty() || day.compareTo(start.substring(0, Math.min(10, start.length()))) >= 0)
                     && (end.isEmpty() || day.compareTo(end.substring(0, Math.min(10, end.length()))) <= 0)) {
                 JsonObject v = J.copy(f);

@@ -33,7 +33,8 @@ final class SheetCalls {
         c.put("PmSheet/ApprovePmSheet", (r, st) -> approveListAnswer(approve(r, st, "PM")));
         c.put("PmSheet/DelPmSheet", (r, st) -> delAnswer(r, st, "PM"));
         c.put("PmSheet/SelectPmSheet", (r, st) -> ok(J.o("master", select(r, st, "PM"))));
-        c.put("PmSheet/SelectPmSheetSingle", (r, st) -> singleListAnswer(st, single(r, st, "PM")));
+        c.put("PmSheet/SelectPmSheetSingle", (r, st) -> "true".equalsIgnoreCase(J.s(r.body, "isIntroduce"))
+                ? introduceAnswer(r, st, single(r, st, "PM")) : singleListAnswer(st, single(r, st, "PM")));
         c.put("PmSheet/StopPmSheet", (r, st) -> {
             JsonObject s = find(st, "PM", sheetNo(r.body));
             JsonObject m = s.getAsJsonObject("master");
@@ -50,17 +51,23 @@ final class SheetCalls {
         c.put("PmSheet/GenerateROSheet", SheetCalls::generateRo);
         c.put("PmSheet/LockSheet", (r, st) -> {
             // every kind of sheet is locked through this call (count sheets CR too)
+            // lock_type 0 locks the sheet itself (open for editing); 1 locks it as the source of another sheet (引单)
             JsonObject s = find(st, null, sheetNo(r.body));
             JsonObject m = s.getAsJsonObject("master");
-            String owner = J.s(m, "lock_oper");
+            String p = "1".equals(J.s(r.body, "lock_type")) ? "intro_" : "";
+            String owner = J.s(m, p + "lock_oper");
             String oper = J.s(r.body, "oper_id");
             boolean lock = !"0".equals(J.s(r.body, "lock_status"));
-            if (lock && !owner.isEmpty() && !owner.equals(oper)) {
+            if (lock && p.isEmpty() && !owner.isEmpty() && !owner.equals(oper)) {
                 throw new Fail("单据已被操作员[" + owner + "]锁定");
             }
-            m.addProperty("lock_status", lock ? "1" : "0");
-            m.addProperty("islock", lock ? "1" : "0");
-            m.addProperty("lock_oper", lock ? oper : "");
+            m.addProperty(p + "lock_status", lock ? "1" : "0");
+            if (p.isEmpty()) {
+                m.addProperty("islock", lock ? "1" : "0");
+            }
+            m.addProperty(p + "lock_oper", lock ? oper : "");
+            m.addProperty(p + "lock_pos", lock ? (J.s(r.body, "PosId").isEmpty() ? r.posId : J.s(r.body, "PosId")) : "");
+            m.addProperty(p + "lock_tran_no", lock ? J.s(r.body, "lock_tran_no") : "");
             st.dirty = true;
             return ok(J.o("master", J.array(List.of(m)), "message", lock ? "锁定成功" : "解锁成功", "result", "Y"));
         });
@@ -345,7 +352,8 @@ final class SheetCalls {
 
     private static ErpServer.Resp singleListAnswer(Store st, JsonObject s) {
         return ok(J.o("master", J.array(List.of(s.getAsJsonObject("master"))), "detail", withStock(st, s),
-                "is_haven_introduce", "0", "isIntroduceLock", "", "isIntroducePosID", ""));
+                "is_haven_introduce", "0", "isIntroduceLock", J.s(s.getAsJsonObject("master"), "intro_lock_status"),
+                "isIntroducePosID", J.s(s.getAsJsonObject("master"), "intro_lock_pos")));
     }
 
     private static ErpServer.Resp objAnswer(JsonObject s, String message) {
@@ -722,17 +730,81 @@ final class SheetCalls {
         return sb.toString();
     }
 
-    /** A new sheet of the requested type from an existing (source) sheet's lines. */
+    /** The source types a sheet type is brought in from ("引单"); CD and CH name theirs in src_trans_no. */
+    private static final Map<String, List<String>> IMPORT_FROM = Map.of(
+            "PI", List.of("PO"), "RO", List.of("PI", "MI"), "MI", List.of("MO"), "MO", List.of("YH"),
+            "DI", List.of("DO"), "DO", List.of("DA"), "IQ", List.of("IO"), "IO", List.of("DA"),
+            "SO", List.of("SS"), "RI", List.of("SO"));
+
+    /**
+     * The approved sheets that a new sheet of type TransNo can be brought in from, newest first, one page:
+     * of the source types, those already brought into a sheet of that type marked is_used "1"; sheets sent to a
+     * branch (MO, DO, IO) only for that branch.
+     */
     private static ErpServer.Resp importSheet(Req r, Store st) {
-        String src = J.any(r.body, "sheet_no", "voucher_no", "src_sheet_no");
-        JsonObject s = findOrNull(st, "PM", src);
-        if (s == null) {
-            s = findOrNull(st, "JH", src);
+        String target = J.any(r.body, "TransNo", "trans_no").toUpperCase();
+        String src = J.s(r.body, "src_trans_no").toUpperCase();
+        List<String> from = src.isEmpty() ? IMPORT_FROM.getOrDefault(target, List.of()) : List.of(src);
+        String branch = r.branch(st);
+        String sup = J.any(r.body, "supcust_no", "custom_no");
+        String dBranch = J.s(r.body, "d_branch_no");
+        String no = J.s(r.body, "sheet_no");
+        String used = ",";
+        for (JsonObject s : st.rows("sheets")) {
+            if (target.equalsIgnoreCase(J.s(s, "trans_no"))) {
+                used += J.s(s.getAsJsonObject("master"), "voucher_no") + ",";
+            }
         }
-        if (s == null) {
-            throw new Fail("单据[" + src + "]不存在");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : st.rows("sheets")) {
+            JsonObject m = s.getAsJsonObject("master");
+            String trans = J.s(m, "trans_no").toUpperCase();
+            if (!"PM".equals(J.s(s, "family")) || !approved(s) || !from.contains(trans)) {
+                continue;
+            }
+            boolean sent = "MO".equals(trans) || "DO".equals(trans) || "IO".equals(trans);
+            if (sent ? !branch.equals(J.s(m, "d_branch_no")) : !branch.equals(J.s(m, "branch_no"))) {
+                continue;
+            }
+            if (!sup.isEmpty() && !sup.equals(J.s(m, "supcust_no")) || !dBranch.isEmpty() && !dBranch.equals(J.s(m, "d_branch_no"))
+                    || !no.isEmpty() && !J.contains(J.s(m, "sheet_no"), no)) {
+                continue;
+            }
+            JsonObject v = J.copy(m);
+            v.addProperty("is_used", used.contains("," + J.s(m, "sheet_no") + ",") ? "1" : "0");
+            out.add(v);
         }
-        return ok(J.o("master", J.array(List.of(s.getAsJsonObject("master"))), "detail", withStock(st, s), "message", ""));
+        out.sort(Comparator.comparing((JsonObject m) -> J.s(m, "oper_date")).thenComparing(m -> J.s(m, "sheet_no")).reversed());
+        return ok(J.o("master", DownloadCalls.page(out, Math.max(1, J.i(r.body, "Index", 1)), J.i(r.body, "Size", 0))));
+    }
+
+    /**
+     * A source sheet read to be brought in (isIntroduce): each line carries what approved receipts (sheetType 8)
+     * took from it as order_qty, or what approved returns (13) took as ret_qty.
+     */
+    private static ErpServer.Resp introduceAnswer(Req r, Store st, JsonObject s) {
+        String key = J.i(r.body, "sheetType", 0) == 8 ? "order_qty" : J.i(r.body, "sheetType", 0) == 13 ? "ret_qty" : "";
+        String target = J.i(r.body, "sheetType", 0) == 8 ? "PI" : "RO";
+        JsonArray lines = withStock(st, s);
+        if (!key.isEmpty()) {
+            for (JsonObject l : J.objects(lines)) {
+                double taken = 0;
+                for (JsonObject o : st.rows("sheets")) {
+                    if (target.equals(J.s(o, "trans_no")) && approved(o)
+                            && J.s(s, "sheet_no").equals(J.s(o.getAsJsonObject("master"), "voucher_no"))) {
+                        for (JsonObject ol : J.objects(J.arr(o, "detail"))) {
+                            if (J.s(l, "item_no").equals(J.s(ol, "item_no"))) {
+                                taken += J.d(ol, "real_qty");
+                            }
+                        }
+                    }
+                }
+                l.addProperty(key, J.round2(taken));
+            }
+        }
+        return ok(J.o("master", J.array(List.of(s.getAsJsonObject("master"))), "detail", lines,
+                "is_haven_introduce", "0", "isIntroduceLock", J.s(s.getAsJsonObject("master"), "intro_lock_status"),
+                "isIntroducePosID", J.s(s.getAsJsonObject("master"), "intro_lock_pos")));
     }
 
     /** A purchase return (RO) proposal from a supplier's items with stock. */
