@@ -49,13 +49,19 @@ public class OperatorPermissionTest {
 
     /** The row (child view) of a list that shows this text. */
     static View row(ViewGroup list, String text) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Ui.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
+        int rows = list instanceof RecyclerView ? ((RecyclerView) list).getAdapter().getItemCount() : 1;
+        for (int p = 0; p < rows; p++) {
+            if (list instanceof RecyclerView) {
+                ((RecyclerView) list).scrollToPosition(p);
+            }
+            layout(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Ui.texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
             }
         }
-        throw new AssertionError("no row '" + text + "' in " + Ui.texts(list));
+        throw new AssertionError("no row '" + text + "' in " + Ui.texts(list) + " of " + rows);
     }
 
     static void openOperatorGrants(MainPageActivity main) {
@@ -104,11 +110,18 @@ public class OperatorPermissionTest {
         Ui.waitSweetDialog("没有打开采购订单的权限");
     }
 
+    static void openCashierGrants(MainPageActivity main) {
+        PosApp.openFunction(main, "权限设置");
+        Ui.confirm(Ui.waitSweetDialog("选择设置类型"));   // 收银员
+        Ui.waitUntil("cashier list loaded", () -> Ui.view(main, R.id.et_userId) != null && Ui.showingDialogs().isEmpty());
+        assertEquals("收银员编号", Ui.<android.widget.TextView>view(main, R.id.tv_userId_lab).getText().toString());
+    }
+
     @Test
-    public void shownGrantsAreCopiedToTheCheckedOperatorsButNeverTo1001() throws Exception {
+    public void shownGrantsAreCopiedToTheCheckedAccountsButNeverTo1001() throws Exception {
         MainPageActivity main = app.loginAs("1001", "1001").get();
-        openOperatorGrants(main);
-        pickUser(main, "1003");
+        openCashierGrants(main);
+        pickUser(main, "1001");
         ListView groups = Ui.view(main, R.id.group_recyclerview);
         Ui.click(row(groups, "会员管理").findViewById(R.id.theCategoryNameCheckBox));   // the whole group off
 
@@ -121,11 +134,11 @@ public class OperatorPermissionTest {
         Ui.click(screen.getView().findViewById(R.id.ib_scan));   // 复制
         Ui.waitUntil("copy list", () -> Ui.view(main, R.id.all_select_cb) != null);
         RecyclerView users = Ui.view(main, R.id.userlist_recyclerview);
-        assertFalse(Ui.texts(users).toString(), Ui.texts(users).contains("1001"));
+        assertEquals(2, users.getAdapter().getItemCount());   // 1002, 1009: 1001 is never a copy target
         Ui.click(row(users, "1002").findViewById(R.id.cb_user));
         Ui.click(row(users, "1009").findViewById(R.id.cb_user));
         Ui.click(main, R.id.sure_btn);
-        Ui.confirm(Ui.waitSweetDialog("1002  1009"));
+        Ui.confirm(Ui.waitSweetDialog("[1002  1009  ]"));
         Ui.waitSweetDialog("更新权限成功");
         Ui.confirm(Ui.sweetDialog());
 
@@ -134,7 +147,26 @@ public class OperatorPermissionTest {
         ExpandableListView menus = Ui.view(main, R.id.permissionExpandblelist);
         assertFalse(((CheckBox) row(menus, "会员查询").findViewById(R.id.parent_checkbox)).isChecked());
         assertTrue(((CheckBox) row(groups, "采购管理").findViewById(R.id.theCategoryNameCheckBox)).isChecked());
-        pickUser(main, "1003");   // the source itself was not saved
-        assertTrue(((CheckBox) row(groups, "会员管理").findViewById(R.id.theCategoryNameCheckBox)).isChecked());
+        pickUser(main, "1009");
+        assertFalse(((CheckBox) row(groups, "会员管理").findViewById(R.id.theCategoryNameCheckBox)).isChecked());
+    }
+
+    @Test
+    public void cashierGrantsApplyToTheCashierLogin() throws Exception {
+        MainPageActivity main = app.loginAs("1001", "1001").get();
+        openCashierGrants(main);
+        pickUser(main, "1002");
+        ExpandableListView menus = Ui.view(main, R.id.permissionExpandblelist);
+        Ui.click(row(menus, "开单销售").findViewById(R.id.parent_checkbox));
+        Ui.click(main, R.id.btn_query);
+        Ui.confirm(Ui.waitSweetDialog("确定保存用户权限修改"));
+        Ui.confirm(Ui.waitSweetDialog("更新权限成功"));
+        pickUser(main, "1001");   // grants belong to one account
+        assertTrue(((CheckBox) row(menus, "开单销售").findViewById(R.id.parent_checkbox)).isChecked());
+
+        app.launchLogin();
+        MainPageActivity cashier = app.login("1002", "1234").get();
+        PosApp.openFunction(cashier, "POS销售");
+        Ui.waitSweetDialog("您没有开单销售权限");
     }
 }

@@ -67,6 +67,7 @@ public class SystemSettingsTest {
         assertEquals(View.VISIBLE, Ui.view(main, R.id.layoutNetworkPrinterSetting).getVisibility());
         Ui.type(main, R.id.editTextNetworkPrinterAddress, "127.0.0.1");
         Ui.type(main, R.id.editTextNetworkPrinterPort, String.valueOf(printer.port()));
+        Ui.click(main, R.id.radioButtonPaperWidth80);
         Ui.click(settings(main).getView().findViewById(R.id.ib_back));
         Ui.waitUntil("settings closed", () -> settings(main) == null);
         assertEquals(SystemSettingUtils.PrinterType.network, SystemSettingUtils.getPrinterType());
@@ -77,6 +78,23 @@ public class SystemSettingsTest {
         assertEquals("127.0.0.1", Ui.<android.widget.TextView>view(main, R.id.editTextNetworkPrinterAddress).getText().toString());
         Ui.click(main, R.id.printTest);
         Ui.waitUntil("test page printed", () -> printed(out).contains("打印测试内容9"));
-        assertTrue(printed(out), printed(out).contains("测试打印标题1"));
+        // the title is centred on the 80 mm paper's 42 columns: (42 - 8) / 2 spaces before it
+        assertTrue(printed(out), printed(out).contains(" ".repeat(17) + "测试打印\n")
+                && !printed(out).contains(" ".repeat(18) + "测试打印\n"));
+    }
+
+    @Test
+    public void printTestOnAnUnreachablePrinterSaysSo() throws Exception {
+        MainPageActivity main = app.loginAs("1001", "1001").get();
+        int port = printer.port();
+        printer.stop();
+        SystemSettingUtils.setPrinterType(SystemSettingUtils.PrinterType.network);
+        SystemSettingUtils.setNetworkPrinterAddress("127.0.0.1");
+        SystemSettingUtils.setNetworkPrinterPort(port);
+        PosApp.openFunction(main, "系统设置");
+        Ui.waitUntil("settings shown", () -> settings(main) != null && Ui.view(main, R.id.printTest) != null);
+        Ui.click(main, R.id.printTest);
+        Ui.waitSweetDialog("打印小票失败，请检查选择的设备类型和打印机设置");
+        assertEquals(0, Files.size(out));
     }
 }

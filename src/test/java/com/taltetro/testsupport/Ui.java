@@ -125,6 +125,30 @@ public final class Ui {
         idleOnce();
     }
 
+    /**
+     * Taps a view as a finger would: inside an AdapterView (ListView, GridView) it clicks that row;
+     * else it clicks the view or its nearest ancestor that has a click listener (e.g. a RecyclerView row).
+     */
+    public static void tap(View v) {
+        if (v == null) {
+            throw new AssertionError("no view to tap");
+        }
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                idleOnce();
+                return;
+            }
+            if (c.hasOnClickListeners()) {
+                click(c);
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap at " + v);
+    }
+
     public static void click(Activity activity, int id) {
         click(view(activity, id));
     }
@@ -201,6 +225,25 @@ public final class Ui {
             }
         }
         throw new AssertionError("no row '" + text + "' in the list");
+    }
+
+    /** The screen on top of a BaseActivity's fragment stack (its mCurrentFragment), or null. */
+    public static com.taltetro.view.BaseFragment topFragment(Activity activity) {
+        try {
+            Field f = com.taltetro.view.BaseActivity.class.getDeclaredField("mCurrentFragment");
+            f.setAccessible(true);
+            return (com.taltetro.view.BaseFragment) f.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until the top fragment of the activity is of this type, and returns it. */
+    @SuppressWarnings("unchecked")
+    public static <T> T waitTop(Activity activity, Class<T> type) {
+        waitUntil(type.getSimpleName() + " on top (now " + topFragment(activity) + ")",
+                () -> type.isInstance(topFragment(activity)));
+        return (T) topFragment(activity);
     }
 
     // ------------------------------------------------------------------ dialogs

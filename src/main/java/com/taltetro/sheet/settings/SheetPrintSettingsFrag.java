@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -22,7 +23,8 @@ import com.taltetro.view.BaseFragment;
  * 打印设置 page: the sheet print items (print or not, width) of one paper type. Type 1 is the
  * 58 mm paper (32 bytes), 2 the 80 mm (40) and 3 the 80 mm with 48 bytes, the same mapping the
  * sheet printing uses. The defaults of a type are created the first time it is shown; changes are
- * saved by PrintDetailItemAdapter as they are made.
+ * saved by PrintDetailItemAdapter as they are made. The check box above switches sheet printing
+ * between these items and the fixed layout.
  */
 public class SheetPrintSettingsFrag extends BaseFragment {
     private RadioButton rbPrint58;
@@ -41,6 +43,10 @@ public class SheetPrintSettingsFrag extends BaseFragment {
         rbPrint80_48 = view.findViewById(R.id.rb_print_80_48);
         lvPrintDetail = view.findViewById(R.id.lv_print_detail);
         Button btnPrintDefault = view.findViewById(R.id.btn_print_default);
+        // The items below are printed only while this is on; otherwise sheets print their fixed layout.
+        CheckBox cbStartPrintSettings = view.findViewById(R.id.cb_start_print_settings);
+        cbStartPrintSettings.setChecked(SystemSettingUtils.getStartPrinterSheetSettings());
+        cbStartPrintSettings.setOnCheckedChangeListener((buttonView, isChecked) -> SystemSettingUtils.setStartPrinterPaperWidth(isChecked));
 
         mAdapter = new PrintDetailItemAdapter(getActivity());
         lvPrintDetail.setAdapter(mAdapter);

@@ -147,6 +147,12 @@ final class DownloadCalls {
 
     /** Type 0 pages by PageIndex; Type 1 moves its Breakpoint forward itself, so it takes the first PageSize rows. */
     private static JsonArray pageOrBreakpoint(List<JsonObject> rows, JsonObject body) {
+        for (JsonObject o : rows) {
+            // nothing is deleted here, so every row is an upsert (the app deletes rows of type D)
+            if (J.s(o, "table_com_type").isEmpty()) {
+                o.addProperty("table_com_type", "U");
+            }
+        }
         int size = J.i(body, "PageSize", 500);
         if (J.i(body, "Type", 0) == 1) {
             return page(rows, 1, size);
@@ -172,10 +178,13 @@ final class DownloadCalls {
         return ok(J.array(rows));
     }
 
-    /** Operators with oper_pw in the app's NewEncrypt form (offline login compares that) and their menu grants. */
+    /** Operators (all but cashier-only staff) with oper_pw in the app's NewEncrypt form (offline login compares that) and their menu grants. */
     private static ErpServer.Resp operators(Req r, Store st) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject op : st.rows("operators")) {
+            if ("1".equals(J.s(op, "grant_sale"))) {
+                continue; // cashier only (GrantSale "1"): in t_rm_cashier, not an operator
+            }
             JsonObject v = new JsonObject();
             for (String k : new String[]{"oper_id", "oper_name", "oper_status", "oper_type", "branch_no", "func_grant",
                     "oper_grant", "data_grant", "price_grant", "cash_grant"}) {

@@ -15,7 +15,7 @@ final class OtherCalls {
     private OtherCalls() {
     }
 
-    /** The stored grant list of an account: operators keep menu_list, cashiers (grant_sale 1 or 2) cashier_menu_list. */
+    /** The stored grant list of an account: operators (grant_sale not 1) keep menu_list, cashiers (grant_sale 1 or 2) cashier_menu_list. */
     static String grantKey(String operType) {
         return "cashier".equalsIgnoreCase(operType) ? "cashier_menu_list" : "menu_list";
     }
@@ -23,8 +23,9 @@ final class OtherCalls {
     private static JsonObject account(Store st, String operId, String operType) {
         JsonObject op = st.operator(operId);
         String g = op == null ? "" : J.s(op, "grant_sale");
-        if (op == null || ("cashier".equalsIgnoreCase(operType) && !"1".equals(g) && !"2".equals(g))) {
-            throw new Fail(("cashier".equalsIgnoreCase(operType) ? "收银员[" : "操作员[") + operId + "]不存在");
+        boolean cashier = "cashier".equalsIgnoreCase(operType);
+        if (op == null || (cashier && !"1".equals(g) && !"2".equals(g)) || (!cashier && "1".equals(g))) {
+            throw new Fail((cashier ? "收银员[" : "操作员[") + operId + "]不存在");
         }
         return op;
     }

@@ -490,7 +490,8 @@ final class QueryCalls {
                 double take = Math.min(back, J.d(it, "sale_qnty"));
                 done.put(J.s(it, "item_no"), back - take);
                 v.addProperty("already_re_qty", take);
-                v.addProperty("re_qty", take);
+                // re_qty: what the line may still return
+                v.addProperty("re_qty", J.d(it, "sale_qnty") - take);
                 v.addProperty("return_qty", 0);
                 items.add(v);
             }
@@ -824,41 +825,39 @@ final class QueryCalls {
             JsonObject d = q.st.find("delivery_bills", "flow_no", q.p("flow_no"));
             return ok(d == null ? new JsonArray() : J.arr(d, "items"));
         });
-        // pre-sales: the stored sales whose lines are pre-sale lines (is_saleprice "0"), one row a line
+        // pre-sales: the presale orders the app saved (PmSheet/SaveYsdDetail, sheets of type YS), one row a line
         REPORTS.put("PresellQuery", q -> ok(J.array(presells(q, "", ""))));
         REPORTS.put("PresellBillQuery", q -> ok(J.array(presells(q, q.p("start_date"), q.p("end_date")))));
         REPORTS.put("PresellBillDelete", q -> {
-            JsonObject sale = q.st.find("sales", "flow_no", q.p("flow_no"));
-            if (sale == null || presellLines(sale).isEmpty() || "1".equals(J.s(sale, "presell_deleted"))) {
-                throw new Fail("预售单[" + q.p("flow_no") + "]不存在");
+            JsonArray list = q.st.list("sheets");
+            for (int k = list.size() - 1; k >= 0; k--) {
+                JsonObject m = list.get(k).getAsJsonObject().getAsJsonObject("master");
+                if ("YS".equals(J.s(m, "trans_no")) && q.p("flow_no").equals(J.s(m, "sheet_no"))) {
+                    list.remove(k);
+                    q.st.dirty = true;
+                    return ok(J.o("result", "Y"), "删除成功");
+                }
             }
-            sale.addProperty("presell_deleted", "1");
-            sale.addProperty("presell_del_oper", q.p("oper_id"));
-            q.st.dirty = true;
-            return ok(J.o("result", "Y"), "删除成功");
+            throw new Fail("预售单[" + q.p("flow_no") + "]不存在");
         });
     }
 
-    private static List<JsonObject> presellLines(JsonObject sale) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject it : J.objects(J.arr(sale, "Items"))) {
-            if ("0".equals(J.s(it, "is_saleprice"))) {
-                out.add(it);
-            }
-        }
-        return out;
-    }
-
-    /** Pre-sale lines of the branch whose bill number contains the typed text, between two dates when given. */
+    /** Lines of the branch's presale orders whose number contains the typed text, saved between two dates when given. */
     private static List<JsonObject> presells(Q q, String start, String end) {
+        String s0 = start.length() >= 10 ? start.substring(0, 10) : start;
+        String e0 = end.length() >= 10 ? end.substring(0, 10) : end;
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject s : sales(q, start, end, q.branch(), "")) {
-            if ("1".equals(J.s(s, "presell_deleted")) || !q.p("sheet_no").isEmpty() && !J.contains(J.s(s, "flow_no"), q.p("sheet_no"))) {
+        for (JsonObject s : q.st.rows("sheets")) {
+            JsonObject m = s.getAsJsonObject("master");
+            String day = J.s(m, "oper_date").length() >= 10 ? J.s(m, "oper_date").substring(0, 10) : J.s(m, "oper_date");
+            if (!"YS".equals(J.s(m, "trans_no")) || !q.branch().equals(J.s(m, "branch_no"))
+                    || !q.p("sheet_no").isEmpty() && !J.contains(J.s(m, "sheet_no"), q.p("sheet_no"))
+                    || !s0.isEmpty() && day.compareTo(s0) < 0 || !e0.isEmpty() && day.compareTo(e0) > 0) {
                 continue;
             }
-            for (JsonObject it : presellLines(s)) {
-                rows.add(J.o("flow_no", J.s(s, "flow_no"), "item_no", J.s(it, "item_no"), "item_name", J.s(it, "item_name"),
-                        "sale_qnty", J.d(it, "sale_qnty"), "oper_date", J.s(s, "oper_time")));
+            for (JsonObject it : J.objects(J.arr(s, "detail"))) {
+                rows.add(J.o("flow_no", J.s(m, "sheet_no"), "item_no", J.s(it, "item_no"), "item_name", J.s(it, "item_name"),
+                        "sale_qnty", J.d(it, "sale_qnty"), "oper_date", J.s(m, "oper_date")));
             }
         }
         return rows;
@@ -928,9 +927,13 @@ final class QueryCalls {
 
     private static JsonObject sheetItem(Q q, JsonObject it) {
         JsonObject v = q.st.itemView(it, q.branch());
-        v.addProperty("valid_price", J.d(it, "price"));
-        v.addProperty("orgi_price", J.d(it, "price"));
-        v.addProperty("last_price", J.d(it, "price"));
+        // a sheet's price by its type: wholesale sheets the wholesale price, distribution and transfer sheets the
+        // distribution price, the others (purchase, loss, use, counts) the purchase price
+        String t = "," + q.p("sheettype").toUpperCase() + ",";
+        String key = ",SS,SO,RI,".contains(t) ? "base_price" : ",YH,DA,MO,MI,DO,DI,IO,IQ,".contains(t) ? "trans_price" : "price";
+        v.addProperty("valid_price", J.d(it, key));
+        v.addProperty("orgi_price", J.d(it, key));
+        v.addProperty("last_price", J.d(it, key));
         v.addProperty("supcust_no", J.s(it, "main_supcust"));
         v.addProperty("item_stock_type", "0");
         return v;

@@ -117,13 +117,27 @@ final class SheetCalls {
             return ok(J.o("sheet_no", J.s(s, "sheet_no"), "message", "保存成功"));
         });
         c.put("PmSheet/SaveSoSheetPay", (r, st) -> {
-            // a wholesale sheet saved together with its payment (master.pay_amt / pay_way)
-            JsonObject s = save(r, st, "PM", "SO");
+            // the collection (master.trans_no RP) for an approved wholesale sale: master.pay_amt by master.pay_way,
+            // taken off what is still owed; a resend with the same iPadUid counts once
+            JsonObject pay = J.obj(r.body, "master");
+            JsonObject s = find(st, "PM", sheetNo(r.body));
             JsonObject m = s.getAsJsonObject("master");
-            m.addProperty("pay_date", Store.now());
-            st.list("pay_flows").add(J.o("flow_no", J.s(m, "sheet_no"), "pay_way", J.s(m, "pay_way"), "pay_amount", J.d(m, "pay_amt"),
-                    "memo", J.s(m, "other1"), "upload_time", Store.now()));
-            st.dirty = true;
+            if (!approved(s)) {
+                throw new Fail("未审核单据不能直接结账!");
+            }
+            String uid = J.s(r.body, "iPadUid");
+            if (uid.isEmpty() || !uid.equals(J.s(m, "pay_uid"))) {
+                double amt = J.d(pay, "pay_amt");
+                m.addProperty("pay_amt", J.round2(J.d(m, "pay_amt") + amt));
+                m.addProperty("should_amt", J.round2(Math.max(0, J.d(m, "should_amt") - amt)));
+                m.addProperty("pay_way", J.s(pay, "pay_way"));
+                m.addProperty("pay_date", Store.now());
+                m.addProperty("pay_uid", uid);
+                m.addProperty("sheet_recpay_no", newSheetNo(st, "RP"));
+                st.list("pay_flows").add(J.o("flow_no", J.s(m, "sheet_no"), "pay_way", J.s(pay, "pay_way"), "pay_amount", amt,
+                        "memo", J.s(pay, "other1"), "upload_time", Store.now()));
+                st.dirty = true;
+            }
             return ok(J.o("master", m, "detail", withStock(st, s), "message", "收款成功"));
         });
         c.put("PmSheet/ElectronicScaleDown", (r, st) -> {
@@ -178,6 +192,18 @@ final class SheetCalls {
         // ---- stocktake batches (PD) and count sheets (CR)
         c.put("PdSheet/SavePdSheet", (r, st) -> {
             JsonObject s = save(r, st, "PD", "PD");
+            JsonObject pm = s.getAsJsonObject("master");
+            String range = J.s(pm, "oper_range").trim();
+            if (J.s(pm, "check_cls_name").isEmpty() && !J.s(pm, "check_cls").trim().isEmpty()) {
+                // the names of the range's classes, brands or suppliers
+                List<String> names = new ArrayList<>();
+                for (String code : J.s(pm, "check_cls").split(",")) {
+                    String c2 = code.trim();
+                    names.add("2".equals(range) ? st.clsName(c2) : "3".equals(range) ? st.brandName(c2)
+                            : "4".equals(range) || "5".equals(range) ? st.supName(c2) : c2);
+                }
+                pm.addProperty("check_cls_name", String.join(",", names));
+            }
             return ok(J.o("master", s.get("master"), "message", "保存成功", "result", "Y"));
         });
         c.put("PdSheet/SelectPdSheet", (r, st) -> ok(J.o("master", select(r, st, "PD"))));
@@ -306,18 +332,51 @@ final class SheetCalls {
         c.put("PxSheet/ApprovePxSheet", (r, st) -> approveListAnswer(approve(r, st, "PX")));
         c.put("PxSheet/DelPxSheet", (r, st) -> delAnswer(r, st, "PX"));
 
-        // ---- promotion plans
+        // ---- promotion plans (特价单): numbered by plan_no; the app reads master, detail and branch as objects,
+        // approve_flag "0" new, "1" approved, "2" stopped
         c.put("PubPlanSheet/SelPlanSheet", (r, st) -> ok(J.o("master", select(r, st, "PLAN"))));
-        c.put("PubPlanSheet/SelectPlanSheetSingle", (r, st) -> singleListAnswer(st, single(r, st, "PLAN")));
-        c.put("PubPlanSheet/SavePlanSheet", (r, st) -> saveAnswer(st, save(r, st, "PLAN", "PS")));
-        c.put("PubPlanSheet/ApprovePlanSheet", (r, st) -> approveListAnswer(approve(r, st, "PLAN")));
-        c.put("PubPlanSheet/DelPlanSheet", (r, st) -> delAnswer(r, st, "PLAN"));
-        c.put("PubPlanSheet/StopPlanSheet", (r, st) -> {
-            JsonObject s = find(st, "PLAN", sheetNo(r.body));
-            s.getAsJsonObject("master").addProperty("stop_flag", "1");
-            st.dirty = true;
-            return ok(J.o("master", J.array(List.of(s.getAsJsonObject("master"))), "message", "终止成功", "result", "Y"));
+        c.put("PubPlanSheet/SelectPlanSheetSingle", (r, st) -> planAnswer(find(st, "PLAN", J.s(r.body, "plan_no")), ""));
+        c.put("PubPlanSheet/SavePlanSheet", (r, st) -> {
+            JsonObject body = J.copy(r.body);
+            body.addProperty("sheet_no", J.s(r.body, "plan_no"));
+            JsonObject s = save(copyReq(r, body), st, "PLAN", "PS");
+            s.getAsJsonObject("master").addProperty("plan_no", J.s(s, "sheet_no"));
+            s.add("branch", J.arr(r.body, "branch"));
+            return planAnswer(s, "保存成功");
         });
+        c.put("PubPlanSheet/ApprovePlanSheet", (r, st) -> {
+            JsonObject s = find(st, "PLAN", J.s(r.body, "plan_no"));
+            if (approved(s) || "2".equals(J.s(s.getAsJsonObject("master"), "approve_flag"))) {
+                throw new Fail("单据[" + J.s(s, "sheet_no") + "]已审核");
+            }
+            JsonObject m = s.getAsJsonObject("master");
+            m.addProperty("approve_flag", "1");
+            m.addProperty("confirm_man", J.s(J.obj(r.body, "master"), "confirm_man"));
+            m.addProperty("confirm_date", Store.now());
+            st.dirty = true;
+            return planAnswer(s, "审核成功");
+        });
+        c.put("PubPlanSheet/DelPlanSheet", (r, st) -> {
+            JsonObject body = J.copy(r.body);
+            body.addProperty("sheet_no", J.s(r.body, "plan_no"));
+            return delAnswer(copyReq(r, body), st, "PLAN");
+        });
+        c.put("PubPlanSheet/StopPlanSheet", (r, st) -> {
+            JsonObject s = find(st, "PLAN", J.s(r.body, "plan_no"));
+            if (!approved(s)) {
+                throw new Fail("单据[" + J.s(s, "sheet_no") + "]未审核，不能终止");
+            }
+            JsonObject m = s.getAsJsonObject("master");
+            m.addProperty("approve_flag", "2");
+            m.addProperty("stop_man", J.s(J.obj(r.body, "master"), "stop_man"));
+            m.addProperty("stop_date", Store.now());
+            st.dirty = true;
+            return planAnswer(s, "终止成功");
+        });
+    }
+
+    private static ErpServer.Resp planAnswer(JsonObject s, String message) {
+        return ok(J.o("master", s.get("master"), "detail", J.arr(s, "detail"), "branch", J.arr(s, "branch"), "Message", message));
     }
 
     // ================================================================== answers
@@ -500,6 +559,11 @@ final class SheetCalls {
         if (!detail.isEmpty() || !s.has("detail")) {
             master.addProperty("sheet_amt", J.round2(amt));
             master.addProperty("total_qty", J.round2(qty));
+            if ("SO".equalsIgnoreCase(trans)) {
+                // a wholesale sale is owed in full until it is collected (SaveSoSheetPay)
+                master.addProperty("should_amt", J.round2(amt));
+                master.addProperty("pay_amt", 0);
+            }
             s.add("detail", lines);
         }
         s.addProperty("trans_no", trans);
@@ -516,7 +580,15 @@ final class SheetCalls {
         if (s == null && !J.arr(r.body, "detail").isEmpty()) {
             s = save(r, st, family, "");
         } else if (s != null && !approved(s) && !J.arr(r.body, "detail").isEmpty()) {
+            // the lines are taken again, the branches stay those the sheet was saved with
+            // (the distribution screens send them the other way round when approving a saved sheet)
+            JsonObject was = s.getAsJsonObject("master");
             s = save(r, st, family, "");
+            for (String k : new String[]{"branch_no", "branch_name", "d_branch_no", "d_branch_name"}) {
+                if (was.has(k)) {
+                    s.getAsJsonObject("master").add(k, was.get(k));
+                }
+            }
         }
         if (s == null) {
             throw new Fail("单据[" + no + "]不存在");
@@ -595,9 +667,12 @@ final class SheetCalls {
             case "RI":
             case "MI":
             case "DI":
+            case "IQ":
             case "OO":
                 sign = 1;
                 break;
+            case "JO": // loss
+            case "KO": // requisition for own use
             case "RO":
             case "SO":
             case "MO":
@@ -628,10 +703,10 @@ final class SheetCalls {
                     throw new Fail("商品[" + item + "]库存不足，当前库存" + st.stock(branch, item));
                 }
             }
-            st.addStock(branch, item, sign * q);
-            if (("IO".equals(trans) || "DO".equals(trans)) && !dBranch.isEmpty()) {
-                st.addStock(dBranch, item, q);
-            }
+            // the distribution and transfer sheets name the sending branch branch_no and the receiving one d_branch_no;
+            // what MO, DO and IO send reaches the other branch through its MI, DI or IQ
+            boolean receiving = "MI".equals(trans) || "DI".equals(trans) || "IQ".equals(trans);
+            st.addStock(receiving && !dBranch.isEmpty() ? dBranch : branch, item, sign * q);
         }
     }
 
@@ -643,7 +718,7 @@ final class SheetCalls {
         String branch = J.s(b, "branch_no");
         String dBranch = J.s(b, "d_branch_no");
         String sup = J.any(b, "supcust_no", "custom_no");
-        String flag = J.any(b, "approveFalg", "approveflag", "approve_flag");
+        String flag = J.any(b, "approveFalg", "approveflag", "approve_flag", "approveFlag");
         String begin = J.any(b, "begintime", "begin_datetime", "start_date");
         String end = J.any(b, "endtime", "end_datetime", "end_date");
         List<JsonObject> out = new ArrayList<>();
@@ -671,7 +746,7 @@ final class SheetCalls {
                 // the stock adjustment list's way filter (+ in, - out)
                 continue;
             }
-            if (("0".equals(flag) || "1".equals(flag)) && !flag.equals(J.s(m, "approve_flag"))) {
+            if (("0".equals(flag) || "1".equals(flag) || "2".equals(flag)) && !flag.equals(J.s(m, "approve_flag"))) {
                 continue;
             }
             String day = J.s(m, "oper_date");
