@@ -169,4 +169,20 @@ public class OperatorPermissionTest {
         PosApp.openFunction(cashier, "POS销售");
         Ui.waitSweetDialog("您没有开单销售权限");
     }
+
+    @Test
+    public void ownGrantsTakeEffectAtOnce() throws Exception {
+        MainPageActivity main = app.loginAs("1001", "1001").get();
+        openOperatorGrants(main);
+        pickUser(main, "1001");
+        ListView groups = Ui.view(main, R.id.group_recyclerview);
+        Ui.click(row(groups, "采购管理").findViewById(R.id.theCategoryNameConstraintLayout));
+        Ui.click(row(Ui.view(main, R.id.permissionExpandblelist), "采购订单").findViewById(R.id.parent_checkbox));
+        Ui.click(main, R.id.btn_query);
+        Ui.confirm(Ui.waitSweetDialog("1001有所有权限"));
+        Ui.confirm(Ui.waitSweetDialog("更新权限成功"));
+        Ui.waitUntil("local grants updated", () -> !com.taltetro.commom.Utils.hasMenuGrant("B001", 1));
+        PosApp.openFunction(main, "采购订单");
+        Ui.waitSweetDialog("没有打开采购订单的权限");
+    }
 }

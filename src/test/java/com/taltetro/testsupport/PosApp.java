@@ -61,6 +61,10 @@ public final class PosApp implements AutoCloseable {
     /** Starts the ERP stand-in (seed stubs/erp-server/seed.json, state in memory), waits for the app's init, points ip/port at it. */
     public static PosApp start() throws Exception {
         Ui.resetStarted();
+        // Robolectric keeps the app's static fields from test to test; a new process starts with these.
+        ApplicationContext.isOfflineLogin = false;
+        ApplicationContext.ProductVersion = "5";
+        ApplicationContext.Trade_type = "3";
         // A device has a shared storage volume; Robolectric starts without one
         // (Environment.isExternalStorageManager reads the first).
         ShadowEnvironment.addExternalDir("emulated0");
@@ -218,6 +222,20 @@ public final class PosApp implements AutoCloseable {
      * screen: verify, pick branch and POS, confirm, admin code, confirm the switch.
      */
     public void bindThroughConnectSettings() {
+        ActivityController<ConnectSettingActivity> c = connectSettingsWithCode(ADMIN_CODE);
+        Activity a = c.get();
+        Ui.confirm(Ui.waitSweetDialog("切换产品|门店仓库|POS机号"));
+        Ui.waitUntil("ConnectSettingActivity finishing", a::isFinishing);
+        c.pause().stop().destroy();
+        Ui.idle(20);
+    }
+
+    /**
+     * Connect settings from the login screen up to the admin code: this machine's address and the
+     * server's port, verify, branch BRANCH and POS POS from the server's lists, confirm, the code typed
+     * into the "管理员验证码" dialog. Returns the still open screen.
+     */
+    public ActivityController<ConnectSettingActivity> connectSettingsWithCode(String adminCode) {
         Ui.click(login, R.id.theConnectSettingButton);
         ActivityController<ConnectSettingActivity> c = Ui.startNext(ConnectSettingActivity.class);
         Activity a = c.get();
@@ -231,11 +249,8 @@ public final class PosApp implements AutoCloseable {
         Ui.click(a, R.id.thePosEditText);
         pickInList(a, POS);
         Ui.click(a, R.id.theConfirmButton);
-        answerAdminCode(a, ADMIN_CODE);
-        Ui.confirm(Ui.waitSweetDialog("切换产品|门店仓库|POS机号"));
-        Ui.waitUntil("ConnectSettingActivity finishing", a::isFinishing);
-        c.pause().stop().destroy();
-        Ui.idle(20);
+        answerAdminCode(a, adminCode);
+        return c;
     }
 
     /** Waits for the select dialog (SettingSelectDialogFragment) and taps the row with this text. */

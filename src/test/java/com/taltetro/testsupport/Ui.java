@@ -76,8 +76,9 @@ public final class Ui {
         }
     }
 
+    /** waitUntil with 60 s: the first test of a run loads (instruments) the app's classes and can be slow. */
     public static void waitUntil(String what, Condition condition) {
-        waitUntil(what, condition, 20000);
+        waitUntil(what, condition, 60000);
     }
 
     /** Lets the app run for ms of wall time (main looper idled meanwhile). */

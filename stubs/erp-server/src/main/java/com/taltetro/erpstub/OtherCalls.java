@@ -4,6 +4,7 @@ package com.taltetro.erpstub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -213,7 +214,24 @@ final class OtherCalls {
             }
             return ok(J.o("ExecuteDistributionOfGoodsSheets", made));
         });
-        c.put("WOrder/GetWOrderMaster", (r, st) -> ok(J.array(st.rows("worders"))));
+        c.put("WOrder/GetWOrderMaster", (r, st) -> {
+            // the picking list: orders by number, order date range, picking state (sheet_flag) and delivery way (deal_type)
+            QueryCalls.Q q = new QueryCalls.Q(r, st);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : st.rows("worders")) {
+                String day = J.s(o, "oper_date");
+                if ((q.p("sheet_no").isEmpty() || J.contains(J.s(o, "sheet_no"), q.p("sheet_no")))
+                        && (q.p("start_date").isEmpty() || day.compareTo(q.p("start_date")) >= 0)
+                        && (q.p("end_date").isEmpty() || day.compareTo(q.p("end_date") + ":59") <= 0)
+                        && (q.p("sheet_flag").isEmpty() || q.p("sheet_flag").equals(J.s(o, "sheet_flag")))
+                        && (q.p("deal_type").isEmpty() || q.p("deal_type").equals(J.s(o, "deal_type")))) {
+                    JsonObject v = J.copy(o);
+                    v.remove("items");
+                    rows.add(v);
+                }
+            }
+            return ok(q.page(rows));
+        });
         c.put("WOrder/GetWOrderDetail", (r, st) -> {
             QueryCalls.Q q = new QueryCalls.Q(r, st);
             JsonObject o = st.find("worders", "sheet_no", q.p("sheet_no"));
@@ -226,6 +244,14 @@ final class OtherCalls {
             }
             o.addProperty("sheet_flag", J.s(r.body, "sheet_flag"));
             o.addProperty("deal_type", J.s(r.body, "deal_type"));
+            // the picked quantities of the lines
+            for (JsonObject sent : J.objects(J.arr(r.body, "mp_saleflow"))) {
+                for (JsonObject line : J.objects(J.arr(o, "items"))) {
+                    if (J.s(line, "item_no").equals(J.s(sent, "item_no"))) {
+                        line.addProperty("item_qty", J.d(sent, "item_qty"));
+                    }
+                }
+            }
             st.dirty = true;
             return ok(J.o("result", "Y", "message", "更新成功"));
         });

@@ -505,7 +505,7 @@ final class QueryCalls {
             for (JsonObject s : salesOf(q)) {
                 sale += J.d(s, "total");
                 for (JsonObject p : J.objects(J.arr(s, "Paies"))) {
-                    double amt = J.d(p, "pay_amount") * ("CHG".equalsIgnoreCase(J.s(p, "pay_way")) ? -1 : 1) * ("B".equals(J.s(s, "oper_flag")) ? -1 : 1);
+                    double amt = J.d(p, "pay_amount") * (change(p) ? -1 : 1) * ("B".equals(J.s(s, "oper_flag")) ? -1 : 1);
                     pay += amt;
                     details.add(J.o("flow_no", J.s(s, "flow_no"), "oper_date", J.s(s, "oper_time"), "sell_way", J.s(s, "oper_flag"),
                             "pay_name", J.s(p, "pay_name").isEmpty() ? payName(q.st, J.s(p, "pay_way")) : J.s(p, "pay_name"), "pay_amount", J.round2(amt)));
@@ -735,11 +735,16 @@ final class QueryCalls {
         }
         REPORTS.put("QueryPrintTemplate", q -> ok(J.array(q.st.rows("label_templates"))));
         REPORTS.put("LabelPrintQuery", q -> {
-            JsonObject t = q.st.find("label_templates", "Id", q.p("templateid", "TemplateId"));
+            // no template chosen on the device yet: the first one is the default
+            String id = q.p("templateid", "TemplateId");
+            JsonObject t = id.isEmpty() && !q.st.rows("label_templates").isEmpty() ? q.st.rows("label_templates").get(0)
+                    : q.st.find("label_templates", "Id", id);
             if (t == null) {
-                throw new Fail("标签模板[" + q.p("templateid", "TemplateId") + "]不存在");
+                throw new Fail("标签模板[" + id + "]不存在");
             }
-            return ok(J.o("labelMaster", J.o("width", t.get("width"), "height", t.get("height")), "labelDetail", J.arr(t, "labelDetail")));
+            // the keys as LabelPrintModel reads them (capitalised)
+            return ok(J.o("LabelMaster", J.o("Id", J.s(t, "Id"), "Model_Name", J.s(t, "Model_Name"), "width", t.get("width"), "height", t.get("height")),
+                    "LabelDetail", J.arr(t, "labelDetail")));
         });
         REPORTS.put("LabelPrintItemQuery", q -> {
             JsonArray a = new JsonArray();
@@ -819,8 +824,17 @@ final class QueryCalls {
             }
             return ok(J.array(rows));
         });
-        // delivery bills: a list the seed may hold (delivery_bills); none are made here
-        REPORTS.put("DeliveryBillQuery", q -> ok(q.page(byField(q.st.rows("delivery_bills"), "branch_no", q.branch()))));
+        // delivery bills: the list the seed holds (delivery_bills), paid through Acount/SaleSendPayInfo
+        REPORTS.put("DeliveryBillQuery", q -> {
+            // the branch's delivery bills still to be paid on delivery
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject d : byField(q.st.rows("delivery_bills"), "branch_no", q.branch())) {
+                if (!"1".equals(J.s(d, "paid"))) {
+                    rows.add(d);
+                }
+            }
+            return ok(q.page(rows));
+        });
         REPORTS.put("DeliveryBillDetailQuery", q -> {
             JsonObject d = q.st.find("delivery_bills", "flow_no", q.p("flow_no"));
             return ok(d == null ? new JsonArray() : J.arr(d, "items"));
@@ -1040,6 +1054,11 @@ final class QueryCalls {
         return ok(q.page(rows));
     }
 
+    /** A change row of a bill's payments (sell_way D, or pay way CHG): money given back. */
+    private static boolean change(JsonObject p) {
+        return "D".equalsIgnoreCase(J.s(p, "sell_way")) || "CHG".equalsIgnoreCase(J.s(p, "pay_way"));
+    }
+
     private static String payName(Store st, String way) {
         JsonObject p = st.find("pay_ways", "pay_way", way);
         return p == null ? way : J.s(p, "pay_name");
@@ -1066,9 +1085,10 @@ final class QueryCalls {
         return out;
     }
 
-    /** The sales of the usual report params: isBranch "1" = whole branch, else this operator's. */
+    /** The sales of the usual report params: isBranch "Y"/"1" or absent = whole branch, "N" = this operator's. */
     private static List<JsonObject> salesOf(Q q) {
-        boolean wholeBranch = !"0".equals(q.p("isBranch"));
+        String isBranch = q.p("isBranch");
+        boolean wholeBranch = isBranch.isEmpty() || "Y".equalsIgnoreCase(isBranch) || "1".equals(isBranch);
         String start = q.p("startTime", "start_date");
         String end = q.p("endTime", "end_date");
         if (start.isEmpty() && end.isEmpty()) {
@@ -1084,16 +1104,28 @@ final class QueryCalls {
         List<JsonObject> list = sales(q, start, end, q.p("as_branchNo", "branch_no"), q.p("oper_id"));
         String pos = q.p("as_posId", "pos_id");
         Map<String, double[]> sums = new LinkedHashMap<>();
+        // a period that starts where this cashier's last reconciliation ended leaves out the sales that one covered
+        String checkedUpTo = "";
+        for (JsonObject c : q.st.rows("account_checks")) {
+            if (start.length() >= 16 && J.s(c, "end_date").startsWith(start.substring(0, 16)) && q.p("oper_id").equals(J.s(c, "cashier_id"))
+                    && (pos.isEmpty() || pos.equals(J.s(c, "pos_id"))) && J.s(c, "check_time").compareTo(checkedUpTo) > 0) {
+                checkedUpTo = J.s(c, "check_time");
+            }
+        }
         for (JsonObject s : list) {
-            if (!pos.isEmpty() && !pos.equals(J.s(s, "pos_id"))) {
+            // the reconciliation period runs to the minute (yyyy-MM-dd HH:mm), both ends included
+            String minute = J.s(s, "oper_time").length() >= 16 ? J.s(s, "oper_time").substring(0, 16) : J.s(s, "oper_time");
+            if (!pos.isEmpty() && !pos.equals(J.s(s, "pos_id")) || start.length() >= 16 && minute.compareTo(start.substring(0, 16)) < 0
+                    || end.length() >= 16 && minute.compareTo(end.substring(0, 16)) > 0
+                    || !checkedUpTo.isEmpty() && J.s(s, "oper_time").compareTo(checkedUpTo) <= 0) {
                 continue;
             }
             double sign = "B".equals(J.s(s, "oper_flag")) ? -1 : 1;
             if ("pay".equals(by)) {
                 for (JsonObject p : J.objects(J.arr(s, "Paies"))) {
-                    double amt = J.d(p, "pay_amount") * ("CHG".equalsIgnoreCase(J.s(p, "pay_way")) ? -1 : 1);
+                    double amt = J.d(p, "pay_amount") * (change(p) ? -1 : 1);
                     double[] t = sums.computeIfAbsent(payName(q.st, J.s(p, "pay_way")), k -> new double[2]);
-                    t[0] += 1;
+                    t[0] += change(p) ? 0 : 1;
                     t[1] += sign * amt;
                 }
             } else {

@@ -21,26 +21,46 @@ final class SaleCalls {
     static void register(Map<String, ErpServer.Call> c) {
         c.put("Acount/QueryRequest", (r, st) -> ok(billData(st, findSale(st, J.s(r.body, "flow_no")))));
         c.put("Acount/QuerySalespeInfo", (r, st) -> {
-            // the sale's summary for exchange/refund lookups: amount, paid, returned so far
-            JsonObject sale = findSale(st, J.s(r.body, "flow_no"));
-            double paid = 0;
-            String way = "";
-            for (JsonObject p : J.objects(J.arr(sale, "Paies"))) {
-                paid += J.d(p, "pay_amount") * ("CHG".equalsIgnoreCase(J.s(p, "pay_way")) ? -1 : 1);
-                way = way.isEmpty() ? J.s(p, "pay_way") : way;
-            }
-            double ret = 0;
-            for (JsonObject s : st.rows("sales")) {
-                if (J.s(sale, "flow_no").equals(J.s(s, "orig_flow_no"))) {
-                    ret += Math.abs(J.d(s, "total"));
-                }
-            }
-            JsonObject cust = st.member(J.s(sale, "vip_no"));
+            // 回款: the bills with an amount still on account (pay way GZH, 挂账), found by bill number or the customer's phone;
+            // ret_amt is what is left to collect
+            String key = J.s(r.body, "flow_no").trim();
             JsonArray a = new JsonArray();
-            a.add(J.o("flow_no", J.s(sale, "flow_no"), "branch_no", J.s(sale, "branch_no"), "pay_way", way,
-                    "cust_no", J.s(sale, "vip_no"), "cust_name", cust == null ? "" : J.s(cust, "vip_name"),
-                    "cust_tel", cust == null ? "" : J.s(cust, "vip_tel"), "oper_date", J.s(sale, "oper_time"),
-                    "sale_amt", J.d(sale, "total"), "oper_id", J.s(sale, "oper_id"), "pay_amt", J.round2(paid), "ret_amt", J.round2(ret)));
+            for (JsonObject sale : st.rows("sales")) {
+                double owed = 0;
+                JsonObject onAccount = null;
+                for (JsonObject p : J.objects(J.arr(sale, "Paies"))) {
+                    if ("GZH".equalsIgnoreCase(J.s(p, "pay_way"))) {
+                        owed += J.d(p, "pay_amount");
+                        onAccount = p;
+                    }
+                }
+                if (onAccount == null || key.isEmpty()) {
+                    continue;
+                }
+                JsonObject info = onAccount.has("custinfo") && onAccount.get("custinfo").isJsonObject()
+                        ? onAccount.getAsJsonObject("custinfo") : new JsonObject();
+                JsonObject cust = st.find("supcusts", "supcust_no", J.s(onAccount, "cust_no"));
+                String tel = cust != null ? J.s(cust, "sup_tel") : J.s(info, "cust_tel");
+                if (!key.equals(J.s(sale, "flow_no")) && !key.equals(tel)) {
+                    continue;
+                }
+                double collected = 0;
+                for (JsonObject c2 : st.rows("sales")) {
+                    if (J.s(sale, "flow_no").equals(J.s(c2, "gz_flow_no"))) {
+                        collected += paid(c2);
+                    }
+                }
+                double left = J.round2(owed - collected);
+                if (left < 0.005) {
+                    continue;
+                }
+                a.add(J.o("flow_no", J.s(sale, "flow_no"), "branch_no", J.s(sale, "branch_no"), "pay_way", "GZH",
+                        "cust_no", J.s(onAccount, "cust_no"), "cust_name", cust != null ? J.s(cust, "sup_name") : J.s(info, "cust_name"),
+                        "cust_man", cust != null ? J.s(cust, "sup_man") : J.s(info, "cust_man"), "cust_tel", tel,
+                        "cust_addr", cust != null ? J.s(cust, "sup_addr") : J.s(info, "cust_addr"),
+                        "oper_date", J.s(sale, "oper_time"), "sale_amt", J.d(sale, "total"), "oper_id", J.s(sale, "oper_id"),
+                        "pay_amt", J.round2(paid(sale) - owed), "ret_amt", left));
+            }
             return ok(a);
         });
         c.put("Acount/SettleRequest", SaleCalls::settle);
@@ -49,7 +69,24 @@ final class SaleCalls {
         c.put("OperPosGrant/Check", SaleCalls::grantCheck);
         // checks that hold no rule of their own here: the request's lines come back as they are
         c.put("Acount/GiftInfoPayCheck", (r, st) -> ok(J.o("Items", J.arr(r.body, "Items"), "Paies", J.arr(r.body, "Paies"))));
-        c.put("Acount/SaleSendPayInfo", (r, st) -> ok(J.o("Paies", J.arr(r.body, "Paies"))));
+        c.put("Acount/SaleSendPayInfo", (r, st) -> {
+            // 外送: the payment taken on delivery settles the delivery bill (flow_no of the pay row)
+            List<JsonObject> pays = J.objects(J.arr(r.body, "Paies"));
+            JsonObject bill = pays.isEmpty() ? null : st.find("delivery_bills", "flow_no", J.s(pays.get(0), "flow_no"));
+            if (bill == null) {
+                throw new Fail("外送单不存在");
+            }
+            if ("1".equals(J.s(bill, "paid"))) {
+                throw new Fail("外送单[" + J.s(bill, "flow_no") + "]已收款");
+            }
+            bill.addProperty("paid", "1");
+            bill.add("Paies", J.arr(r.body, "Paies"));
+            for (JsonObject p : pays) {
+                st.list("pay_flows").add(J.copy(p));
+            }
+            st.dirty = true;
+            return ok(J.o("Paies", J.arr(r.body, "Paies")));
+        });
         c.put("Acount/GetSpecSav", SaleCalls::specSav);
         c.put("Acount/PayCheckSpecSav", SaleCalls::specSav);
         c.put("Acount/MobilePayVerification", SaleCalls::payVerification);
@@ -74,6 +111,16 @@ final class SaleCalls {
             st.dirty = true;
             return ok(J.o("result", "1", "message", "对账成功"));
         });
+    }
+
+    /** What a bill's payments brought in: its pay rows less the change rows (sell_way D, pay way CHG). */
+    static double paid(JsonObject sale) {
+        double paid = 0;
+        for (JsonObject p : J.objects(J.arr(sale, "Paies"))) {
+            boolean back = "D".equalsIgnoreCase(J.s(p, "sell_way")) || "CHG".equalsIgnoreCase(J.s(p, "pay_way"));
+            paid += back ? -J.d(p, "pay_amount") : J.d(p, "pay_amount");
+        }
+        return paid;
     }
 
     static JsonObject findSale(Store st, String flowNo) {
@@ -105,6 +152,10 @@ final class SaleCalls {
     private static ErpServer.Resp settle(Req r, Store st) {
         List<JsonObject> items = J.objects(J.arr(r.body, "Items"));
         List<JsonObject> pays = J.objects(J.arr(r.body, "Paies"));
+        String gzFlowNo = J.s(r.body, "GZ_flow_no");
+        if (items.isEmpty() && !gzFlowNo.isEmpty() && !pays.isEmpty()) {
+            return collect(r, st, gzFlowNo, pays);
+        }
         if (items.isEmpty()) {
             throw new Fail("单据没有商品明细");
         }
@@ -130,6 +181,12 @@ final class SaleCalls {
             operFlag = "B";
         }
         boolean isReturn = "B".equalsIgnoreCase(operFlag);
+        JsonObject worder = J.s(r.body, "wOrderNo").isEmpty() ? null : st.find("worders", "sheet_no", J.s(r.body, "wOrderNo"));
+        for (JsonObject s2 : st.rows("sales")) {
+            if (worder != null && !isReturn && "A".equals(J.s(s2, "oper_flag")) && J.s(worder, "sheet_no").equals(J.s(s2, "wOrderNo"))) {
+                throw new Fail("微订单[" + J.s(worder, "sheet_no") + "]已结账，单号" + J.s(s2, "flow_no"));
+            }
+        }
         String branch = J.s(items.get(0), "branch_no").isEmpty() ? r.branch(st) : J.s(items.get(0), "branch_no");
         String vipNo = J.s(r.body, "VipNo");
         String orig = "";
@@ -201,6 +258,11 @@ final class SaleCalls {
                     "flow_no", flowNo, "pointPrintStr", "本次积分:" + (isReturn ? -pts : pts) + " 累计积分:" + J.d(member, "vip_accnum"));
             addVipFlow(st, J.s(member, "card_id"), isReturn ? "退货扣积分" : "消费积分", 0, isReturn ? -pts : pts, flowNo, J.s(items.get(0), "oper_id"));
         }
+        // a WeChat order is settled once: it is then paid
+        if (worder != null && !isReturn) {
+            worder.addProperty("paystatus", "1");
+            worder.addProperty("paystatusName", "已付款");
+        }
         JsonObject sale = new JsonObject();
         sale.addProperty("flow_no", flowNo);
         sale.addProperty("branch_no", branch);
@@ -218,6 +280,35 @@ final class SaleCalls {
         sale.add("Savs", savs);
         sale.add("Point", point == null ? com.google.gson.JsonNull.INSTANCE : point);
         st.list("sales").add(sale);
+        st.dirty = true;
+        return ok(J.o("flow_no", flowNo));
+    }
+
+    /** 回款: a bill of payments only, against the amount a settled bill left on account. */
+    private static ErpServer.Resp collect(Req r, Store st, String gzFlowNo, List<JsonObject> pays) {
+        String flowNo = J.s(pays.get(0), "flow_no");
+        if (flowNo.isEmpty() || st.find("sales", "flow_no", flowNo) != null) {
+            throw new Fail(flowNo.isEmpty() ? "单号为空" : "单据[" + flowNo + "]已存在");
+        }
+        JsonObject orig = findSale(st, gzFlowNo);
+        double owed = 0;
+        for (JsonObject p : J.objects(J.arr(orig, "Paies"))) {
+            owed += "GZH".equalsIgnoreCase(J.s(p, "pay_way")) ? J.d(p, "pay_amount") : 0;
+        }
+        for (JsonObject c2 : st.rows("sales")) {
+            owed -= gzFlowNo.equals(J.s(c2, "gz_flow_no")) ? paid(c2) : 0;
+        }
+        JsonObject bill = J.o("flow_no", flowNo, "branch_no", J.s(pays.get(0), "branch_no").isEmpty() ? r.branch(st) : J.s(pays.get(0), "branch_no"),
+                "pos_id", r.posId, "oper_id", J.s(pays.get(0), "oper_id"), "oper_flag", "A", "oper_date", Store.today(),
+                "oper_time", Store.now(), "vip_no", J.s(r.body, "VipNo"), "orig_flow_no", "", "gz_flow_no", gzFlowNo, "total", 0);
+        bill.add("Paies", J.arr(r.body, "Paies"));
+        if (paid(bill) > owed + 0.005) {
+            throw new Fail("回款金额超过未收金额" + J.round2(owed));
+        }
+        bill.add("Items", new JsonArray());
+        bill.add("Savs", new JsonArray());
+        bill.add("Point", com.google.gson.JsonNull.INSTANCE);
+        st.list("sales").add(bill);
         st.dirty = true;
         return ok(J.o("flow_no", flowNo));
     }

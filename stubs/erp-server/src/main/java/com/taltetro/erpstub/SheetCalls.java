@@ -522,6 +522,9 @@ final class SheetCalls {
         }
         if (J.s(master, "oper_date").isEmpty()) {
             master.addProperty("oper_date", Store.now());
+        } else {
+            // a datetime column: sheets saved offline send yyyy/MM/dd HH:mm:ss
+            master.addProperty("oper_date", J.s(master, "oper_date").replace('/', '-'));
         }
         master.addProperty("approve_flag", "0");
         master.addProperty("iPadUid", uid);
@@ -814,7 +817,7 @@ final class SheetCalls {
     /**
      * The approved sheets that a new sheet of type TransNo can be brought in from, newest first, one page:
      * of the source types, those already brought into a sheet of that type marked is_used "1"; sheets sent to a
-     * branch (MO, DO, IO) only for that branch.
+     * branch (MO, DO, IO) or asking it to send (YH, DA) only for that branch.
      */
     private static ErpServer.Resp importSheet(Req r, Store st) {
         String target = J.any(r.body, "TransNo", "trans_no").toUpperCase();
@@ -837,7 +840,8 @@ final class SheetCalls {
             if (!"PM".equals(J.s(s, "family")) || !approved(s) || !from.contains(trans)) {
                 continue;
             }
-            boolean sent = "MO".equals(trans) || "DO".equals(trans) || "IO".equals(trans);
+            // sheets addressed to another branch (what it sends, or a request to it) are brought in there
+            boolean sent = "MO".equals(trans) || "DO".equals(trans) || "IO".equals(trans) || "YH".equals(trans) || "DA".equals(trans);
             if (sent ? !branch.equals(J.s(m, "d_branch_no")) : !branch.equals(J.s(m, "branch_no"))) {
                 continue;
             }

@@ -1,4 +1,4 @@
-// Stand-in for com.rt.printerlibrary.printer.RTPrinter: the RT (RPP320) label printer; it connects at once and accepts what it is sent.
+// Stand-in for com.rt.printerlibrary.printer.RTPrinter: the RT (RPP320) label printer; it connects at once and appends what it is sent to the file named by system property rtprinter.out (default target/rt-label-printer.bin).
 package com.rt.printerlibrary.printer;
 
 import com.rt.printerlibrary.connect.PrinterInterface;
@@ -22,5 +22,10 @@ public class RTPrinter {
     }
 
     public void writeMsgAsync(byte[] data) {
+        try (java.io.OutputStream out = new java.io.FileOutputStream(System.getProperty("rtprinter.out", "target/rt-label-printer.bin"), true)) {
+            out.write(data);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 }

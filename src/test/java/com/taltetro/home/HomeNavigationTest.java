@@ -1,0 +1,131 @@
+package com.taltetro.home;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.taltetro.downloaddata.frags.DownDataManagerFrag;
+import com.taltetro.frags.Home.HomePagePdaFragment;
+import com.taltetro.frags.Home.HomePagePdaSearchFragment;
+import com.taltetro.frags.Home.HomePagerAdapter;
+import com.taltetro.frags.query.QueryGoodsFrag;
+import com.taltetro.mobilepos.LoginActivity;
+import com.taltetro.mobilepos.MainPageActivity;
+import com.taltetro.mobilepos.R;
+import com.taltetro.testsupport.PosApp;
+import com.taltetro.testsupport.Ui;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The pda home page after login: its four tabs, their entries, the search box, and the ways back to login. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeNavigationTest {
+    private PosApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = PosApp.start();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private static View page(MainPageActivity main, int index) {
+        ViewPager pager = Ui.view(main, R.id.theContentPadFrameLayout);
+        return ((HomePagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    @Test
+    public void fourTabsListTheirEntriesAndATapOpensTheScreen() throws Exception {
+        MainPageActivity main = app.loginAs("1001", "1001").get();
+        Ui.waitTop(main, HomePagePdaFragment.class);
+        BottomNavigationView nav = Ui.view(main, R.id.navigation);
+        assertEquals(4, nav.getMenu().size());
+        Ui.waitUntil("first tab entries", () -> Ui.findText(page(main, 0), "盘点录入") != null);
+
+        Ui.click(Ui.view(main, R.id.navigation_sale));
+        ViewPager pager = Ui.view(main, R.id.theContentPadFrameLayout);
+        assertEquals(2, pager.getCurrentItem());
+        Ui.waitUntil("销售 tab entries", () -> page(main, 2) != null && Ui.findText(page(main, 2), "POS销售") != null);
+        assertNull(Ui.findText(page(main, 2), "商品查询"));
+
+        Ui.click(Ui.view(main, R.id.navigation_query));
+        assertEquals(3, pager.getCurrentItem());
+        Ui.waitUntil("查询 tab entries", () -> page(main, 3) != null && Ui.findText(page(main, 3), "商品查询") != null);
+        assertNull(Ui.findText(page(main, 3), "POS销售"));
+        Ui.tap(Ui.findText(page(main, 3), "商品查询"));
+        Ui.waitTop(main, QueryGoodsFrag.class);
+    }
+
+    @Test
+    public void cashierEntryIsRefusedToANonCashier() throws Exception {
+        MainPageActivity main = app.loginAs("1003", "5678").get();
+        Ui.waitTop(main, HomePagePdaFragment.class);
+        Ui.click(Ui.view(main, R.id.navigation_sale));
+        Ui.waitUntil("销售 tab entries", () -> page(main, 2) != null && Ui.findText(page(main, 2), "POS销售") != null);
+        Ui.tap(Ui.findText(page(main, 2), "POS销售"));
+        Ui.waitSweetDialog("您登录的账号非收银员");
+        assertTrue(Ui.topFragment(main) instanceof HomePagePdaFragment);
+    }
+
+    @Test
+    public void searchFindsAnEntryByName() throws Exception {
+        MainPageActivity main = app.loginAs("1001", "1001").get();
+        Ui.waitTop(main, HomePagePdaFragment.class);
+        Ui.waitUntil("search box", () -> page(main, 0) != null && page(main, 0).findViewById(R.id.et_search) != null);
+        Ui.click(page(main, 0).findViewById(R.id.et_search));
+        HomePagePdaSearchFragment search = Ui.waitTop(main, HomePagePdaSearchFragment.class);
+        EditText box = search.getView().findViewById(R.id.et_search);
+        Ui.type(box, "没有这个功能");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Ui.waitToast("未查询到结果");
+        Ui.type(box, "下载");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Ui.waitUntil("search result", () -> Ui.findText(search.getView(), "数据下载") != null);
+        Ui.tap(Ui.findText(search.getView(), "数据下载"));
+        Ui.waitTop(main, DownDataManagerFrag.class);
+    }
+
+    @Test
+    public void backKeyAndSafeExitReturnToLogin() throws Exception {
+        app.openLogin();
+        app.bindQuick();
+        Ui.click(app.login, R.id.cb_rember_ps);
+        ActivityController<MainPageActivity> c = app.login("1001", "1001");
+        MainPageActivity main = c.get();
+        Ui.waitTop(main, HomePagePdaFragment.class);
+        main.onBackPressed();
+        Ui.cancel(Ui.waitSweetDialog("返回登录界面？"));
+        Ui.idle(50);
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        Ui.confirm(Ui.waitSweetDialog("返回登录界面？"));
+        LoginActivity login = app.returnToLogin(c);
+        assertEquals("1001", ((EditText) login.findViewById(R.id.theUserNameEditText)).getText().toString());
+        assertEquals("1001", ((EditText) login.findViewById(R.id.thePasswdEditText)).getText().toString());
+
+        app.typeAndLogin("1001", "1001");
+        ActivityController<MainPageActivity> again = app.waitMainPage();
+        TextView exit = Ui.findText(again.get(), "安全退出");
+        assertNotNull(exit);
+        Ui.tap(exit);
+        app.returnToLogin(again);
+    }
+}
