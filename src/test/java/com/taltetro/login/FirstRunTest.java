@@ -2,7 +2,10 @@ package com.taltetro.login;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.EditText;
 
 import com.taltetro.dao.DbDao;
 import com.taltetro.mobilepos.LoginActivity;
@@ -22,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** First start: the login form, the permission requests, and the first-run settings screen (once). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,10 @@ public class FirstRunTest {
             assertEquals(login.getResources().getResourceEntryName(id), View.VISIBLE, v.getVisibility());
         }
         assertEquals(PackageManager.PERMISSION_GRANTED, login.checkSelfPermission(Manifest.permission.CAMERA));
+        EditText password = login.findViewById(R.id.thePasswdEditText);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        Ui.click(login, R.id.rb_ps);
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
 
         ActivityController<SettingActivity> settings = Ui.startNext(SettingActivity.class);
         assertEquals("Y", DbDao.getSysParms("deviceInit", ""));

@@ -28,8 +28,6 @@ public class HomePageNewPdaFragment_ViewBinding implements Unbinder {
     target.ivName = Utils.findRequiredViewAsType(source, R.id.iv_name, "field 'ivName'", ImageView.class);
     target.tvTheAgent = Utils.findRequiredViewAsType(source, R.id.tv_theAgent, "field 'tvTheAgent'", TextView.class);
     target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
-    // This id comes from the payment library's R class, so the layout must use that same id for
-    // this view.
     target.top = Utils.findRequiredViewAsType(source, R.id.top, "field 'top'", RelativeLayout.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }

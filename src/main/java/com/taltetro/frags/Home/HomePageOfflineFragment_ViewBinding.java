@@ -26,7 +26,6 @@ public class HomePageOfflineFragment_ViewBinding implements Unbinder {
     target.theTitleTextView = Utils.findRequiredViewAsType(source, R.id.theTitleTextView, "field 'theTitleTextView'", ImageView.class);
     target.theAgent = Utils.findRequiredViewAsType(source, R.id.theAgent, "field 'theAgent'", TextView.class);
     target.theNotifierButton = Utils.findRequiredViewAsType(source, R.id.theNotifierButton, "field 'theNotifierButton'", ImageButton.class);
-    // This id comes from the payment library's R class, not the app's own.
     target.top = Utils.findRequiredViewAsType(source, R.id.top, "field 'top'", RelativeLayout.class);
     target.theRecyclerView = Utils.findRequiredViewAsType(source, R.id.theRecyclerView, "field 'theRecyclerView'", RecyclerView.class);
   }

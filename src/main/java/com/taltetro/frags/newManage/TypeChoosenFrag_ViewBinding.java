@@ -72,7 +72,6 @@ public class TypeChoosenFrag_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    // This id comes from another module's R class, not the app's.
     target.bottom = Utils.findRequiredViewAsType(source, R.id.bottom, "field 'bottom'", LinearLayout.class);
     target.rlType = Utils.findRequiredViewAsType(source, R.id.rl_type, "field 'rlType'", RecyclerView.class);
   }

@@ -914,31 +914,6 @@ public class URLSession {
     }
 
 	/**
-	 * Completion block whose method is named completion; it is passed where a
-	 * URLSessionCompleteBlock is expected and forwards onComplete to completion.
-	 */
-	public interface CompletionBlock extends URLSessionCompleteBlock {
-		void completion(URLSessionResultCode resultCode, JSONObject responseData, String errMessage);
-
-		@Override
-		default void onComplete(URLSessionResultCode resultCode, JSONObject responseData, String errMessage) {
-			completion(resultCode, responseData, errMessage);
-		}
-	}
-
-	/**
-	 * Same as CompletionBlock, with the method named onFinished.
-	 */
-	public interface UrlSessionResultCallBack extends URLSessionCompleteBlock {
-		void onFinished(URLSessionResultCode resultCode, JSONObject responseData, String errMessage);
-
-		@Override
-		default void onComplete(URLSessionResultCode resultCode, JSONObject responseData, String errMessage) {
-			onFinished(resultCode, responseData, errMessage);
-		}
-	}
-
-	/**
 	 * Blocking POST. It must not run on Android's main thread. It always uses chunked mode and 60
 	 * s connect and read timeouts. It encrypts and compresses in the same order as doPostTask. It
 	 * never throws: every outcome comes back in the returned result.

@@ -197,7 +197,6 @@ final class OtherCalls {
             }
             return ok(J.o("DistributionOfGoodsList", list));
         });
-        c.put("DistributionPool/QueryDistributionOfGoodsReport", (r, st) -> ok(J.o("DistributionOfGoodsList", new JsonArray())));
         c.put("DistributionPool/ExecuteDistributionOfGoods", (r, st) -> {
             JsonArray made = new JsonArray();
             for (JsonObject s : st.rows("sheets")) {

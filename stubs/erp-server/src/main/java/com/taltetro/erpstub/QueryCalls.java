@@ -197,8 +197,8 @@ final class QueryCalls {
         });
         REPORTS.put("GetPurchase", QueryCalls::purchase);
         REPORTS.put("GetSales", QueryCalls::itemSales);
-        REPORTS.put("GetSpecPrice", q -> ok(specPrices(q, q.p("item_no"))));
-        REPORTS.put("SpecPriceQuery", q -> ok(specPrices(q, q.p("item_no"))));
+        REPORTS.put("GetSpecPrice", q -> ok(specPrices(q, q.p("item_no"), "", "")));
+        REPORTS.put("SpecPriceQuery", q -> ok(specPrices(q, q.p("item_no"), q.p("start_date"), q.p("end_date"))));
         REPORTS.put("ItemBaseInfoQuery", q -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject it : itemList(q, q.p("item_no"), "", "")) {
@@ -749,7 +749,8 @@ final class QueryCalls {
         REPORTS.put("LabelPrintItemQuery", q -> {
             JsonArray a = new JsonArray();
             String items = q.p("item_no");
-            JsonObject sheet = SheetCalls.findOrNull(q.st, "PT", q.p("sheet_no"));
+            // the sheet whose lines get labels: a price-tag sheet (PT, or PM when saved through PmSheet) or any other
+            JsonObject sheet = SheetCalls.findOrNull(q.st, null, q.p("sheet_no"));
             List<String> nos = new ArrayList<>();
             if (sheet != null) {
                 for (JsonObject l : J.objects(J.arr(sheet, "detail"))) {
@@ -1306,7 +1307,7 @@ final class QueryCalls {
     }
 
     /** Promotion prices from approved plan sheets whose lines name the item. */
-    private static JsonArray specPrices(Q q, String item) {
+    private static JsonArray specPrices(Q q, String item, String start, String end) {
         JsonArray a = new JsonArray();
         for (JsonObject s : q.st.rows("sheets")) {
             if (!"PLAN".equals(J.s(s, "family"))) {
@@ -1314,6 +1315,13 @@ final class QueryCalls {
             }
             JsonObject m = s.getAsJsonObject("master");
             if (!"1".equals(J.s(m, "approve_flag")) || "1".equals(J.s(m, "stop_flag"))) {
+                continue;
+            }
+            // a query period keeps the plans whose own period overlaps it (dates compared as yyyy-MM-dd)
+            String from = J.s(m, "begin_date").length() >= 10 ? J.s(m, "begin_date").substring(0, 10) : J.s(m, "begin_date");
+            String to = J.s(m, "end_date").length() >= 10 ? J.s(m, "end_date").substring(0, 10) : J.s(m, "end_date");
+            if (end.length() >= 10 && !from.isEmpty() && from.compareTo(end.substring(0, 10)) > 0
+                    || start.length() >= 10 && !to.isEmpty() && to.compareTo(start.substring(0, 10)) < 0) {
                 continue;
             }
             for (JsonObject l : J.objects(J.arr(s, "detail"))) {

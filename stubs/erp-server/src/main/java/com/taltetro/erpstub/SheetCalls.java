@@ -858,14 +858,15 @@ final class SheetCalls {
     }
 
     /**
-     * A source sheet read to be brought in (isIntroduce): each line carries what approved receipts (sheetType 8)
-     * took from it as order_qty, or what approved returns (13) took as ret_qty.
+     * A source sheet read to be brought in (isIntroduce) to a sheet of type trans_no: each line carries what the
+     * approved sheets of that type already took from it, as ret_qty for a purchase return (sheetType 13), else
+     * as order_qty (the screens bring in the rest).
      */
     private static ErpServer.Resp introduceAnswer(Req r, Store st, JsonObject s) {
-        String key = J.i(r.body, "sheetType", 0) == 8 ? "order_qty" : J.i(r.body, "sheetType", 0) == 13 ? "ret_qty" : "";
-        String target = J.i(r.body, "sheetType", 0) == 8 ? "PI" : "RO";
+        String target = J.s(r.body, "trans_no").toUpperCase();
+        String key = J.i(r.body, "sheetType", 0) == 13 || "RO".equals(target) ? "ret_qty" : "order_qty";
         JsonArray lines = withStock(st, s);
-        if (!key.isEmpty()) {
+        if (!target.isEmpty()) {
             for (JsonObject l : J.objects(lines)) {
                 double taken = 0;
                 for (JsonObject o : st.rows("sheets")) {
