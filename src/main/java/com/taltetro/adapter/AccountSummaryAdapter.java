@@ -17,7 +17,6 @@ import java.util.List;
  */
 public class AccountSummaryAdapter extends BaseAdapter {
 
-    private String TAG = AccountSummaryAdapter.class.getSimpleName();
     private Context mContext;
     private List<AccountSummaryInfo> datas;
 

@@ -19,7 +19,6 @@ import java.util.List;
  */
 public class BillGoodsAdapter extends BaseAdapter {
 
-    private String TAG = BillGoodsAdapter.class.getSimpleName();
     private Context mContext;
     private List<MpSaleFlow> datas;
 

@@ -17,7 +17,6 @@ import java.util.List;
  */
 public class BranchInfoAdapter extends BaseAdapter {
 
-    private String TAG = "BranchInfoAdapter";
     private Context mContext;
     private List<BranchInfo> datas;
 

@@ -17,7 +17,6 @@ import java.util.List;
  */
 public class BrandAdapter extends BaseAdapter {
 
-    private String TAG = BrandAdapter.class.getSimpleName();
     private Context mContext;
     private List<BrandInfo> datas;
 

@@ -19,7 +19,6 @@ import java.util.List;
  */
 public class SotckAdapter extends BaseAdapter {
 
-    private String TAG = SotckAdapter.class.getSimpleName();
     private Context mContext;
     private List<GoodItemInfo> datas;
 

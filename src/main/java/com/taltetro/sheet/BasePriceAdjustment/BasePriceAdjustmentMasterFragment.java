@@ -229,6 +229,8 @@ public class BasePriceAdjustmentMasterFragment extends BaseFragment implements X
                 }
                 // Both list indicators are stopped before the result is checked, so a failure
                 // leaves neither one spinning.
+                // The answer can arrive after the screen was closed and its views unbound.
+                if (theBillListView == null) return;
                 theBillListView.stopRefresh();
                 theBillListView.stopLoadMore();
 

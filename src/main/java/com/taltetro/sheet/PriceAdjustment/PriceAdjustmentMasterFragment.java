@@ -213,6 +213,8 @@ public class PriceAdjustmentMasterFragment extends BaseFragment implements XList
                     finalDialog.dismiss();
                 // Both indicators are stopped on every response, success or failure, whichever
                 // gesture started the query.
+                // The answer can arrive after the screen was closed and its views unbound.
+                if (theBillListView == null) return;
                 theBillListView.stopRefresh();
                 theBillListView.stopLoadMore();
                 if (urlSessionResultCode != URLSessionResultCode.SUCCESS) {

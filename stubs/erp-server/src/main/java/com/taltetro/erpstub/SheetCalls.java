@@ -326,7 +326,14 @@ final class SheetCalls {
         c.put("JHSheet/DelJHSheet", (r, st) -> delAnswer(r, st, "JH"));
 
         // ---- price adjustment (PX): approval changes the item prices
-        c.put("PxSheet/SelectPxSheet", (r, st) -> ok(J.o("master", select(r, st, "PX"))));
+        c.put("PxSheet/SelectPxSheet", (r, st) -> {
+            // the retail list (调价单) sends no trans_no: its sheets are PX; the wholesale list sends LX
+            JsonObject body = J.copy(r.body);
+            if (J.any(body, "trans_no", "TransNo").isEmpty()) {
+                body.addProperty("trans_no", "PX");
+            }
+            return ok(J.o("master", select(copyReq(r, body), st, "PX")));
+        });
         c.put("PxSheet/SelectPxSheetSingle", (r, st) -> singleListAnswer(st, single(r, st, "PX")));
         c.put("PxSheet/SavePxSheet", (r, st) -> saveAnswer(st, save(r, st, "PX", "PX")));
         c.put("PxSheet/ApprovePxSheet", (r, st) -> approveListAnswer(approve(r, st, "PX")));
