@@ -6,10 +6,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * CLASS retention keeps the annotation in the class file, but reflection cannot read it at
- * runtime.
+ * RUNTIME retention: the report rows read each field's name by reflection.
  */
-@Retention(RetentionPolicy.CLASS)
+@Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface TypeAnnotation {
     String name() default "";

@@ -2449,6 +2449,8 @@ public class DbDao {
 			if (c.moveToNext()) {
 				isFind = true;
 			}
+			c.close();
+			DbDao.closeDataBase();
 
 			sdb = DbDao.openWDataBase();
 			// The insert or update commits only if setTransactionSuccessful is reached. An

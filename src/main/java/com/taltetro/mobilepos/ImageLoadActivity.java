@@ -160,7 +160,7 @@ public class ImageLoadActivity extends AppCompatActivity {
     private void loadSingleImage(String filesName, String fullPathName) {
 
         GCD.dispatch_async_in_thread(() -> {
-            String params = "?fullPathName=" + fullPathName;
+            String params = "?fullPathName=" + Uri.encode(fullPathName);
             URLSessionSyncRequestResult result = URLSession.syncGet(ApplicationContext.getLongWebApi(WebApi.getSingleSheetImg) + params);
 
             if (result.resultCode == URLSessionResultCode.SUCCESS) {

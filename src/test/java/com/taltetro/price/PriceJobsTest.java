@@ -144,8 +144,8 @@ public class PriceJobsTest {
         return found[0];
     }
 
-    @Test
-    public void specialPricePlanForABranchIsSavedApprovedAndStopped() {
+    /** 特价单: a plan for branch 0001 with 矿泉水550ml at the special price 1.5, saved and approved. */
+    private void approvedPlan() {
         BaseFragment list = screen.open("特价单");
         click(list, R.id.add_sheet);
         BaseFragment menu = screen.next(list);
@@ -174,6 +174,11 @@ public class PriceJobsTest {
         click(plan, R.id.save_sheet);
         Ui.confirm(Ui.waitSweetDialog("单据保存成功"));
         Ui.confirm(Ui.waitSweetDialog("审核成功！"));
+    }
+
+    @Test
+    public void specialPricePlanForABranchIsSavedApprovedAndStopped() {
+        approvedPlan();
         BaseFragment list2 = screen.top();
         androidx.recyclerview.widget.RecyclerView sheets = in(list2, R.id.sheetList);
         Ui.click(rowWith(sheets, "周末矿泉水特价"));
@@ -188,6 +193,17 @@ public class PriceJobsTest {
         com.google.android.material.tabs.TabLayout tabs = in(list3, R.id.top_tab);
         tabs.getTabAt(1).select();
         rowWith(in(list3, R.id.sheetList), "周末矿泉水特价");
+    }
+
+    /** 促销查询: the approved plan's special price, found for the item by the stand-in's stored plans. */
+    @Test
+    public void promotionQueryShowsTheApprovedSpecialPrice() {
+        approvedPlan();
+        BaseFragment report = screen.open("促销查询");
+        type(report, R.id.et_search, "6900000000017");
+        click(report, R.id.ib_search);
+        String shown = Ui.texts(rowWith(in(report, R.id.rv_report), "促销价")).toString();
+        assertTrue(shown, shown.contains("品名:矿泉水550ml") && shown.contains("促销价:1.5"));
     }
 
     /**

@@ -104,6 +104,121 @@ public class ItemMasterTest {
         Screens.waitText(query, "苹果汁1升装");
     }
 
+    /** Taps the first row of the app's pick-list dialog (brands, colour or size groups). */
+    private static void pickFirst(MainPageActivity main) {
+        Ui.waitUntil("pick list", () -> Ui.view(main, R.id.color_size_list) != null);
+        RecyclerView rows = Ui.view(main, R.id.color_size_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        Ui.click(rows.getChildAt(0));
+        Ui.idle(50);
+    }
+
+    /** 新增商品 as a clothing item (服装商品): number, name, prices, brand and main supplier filled in. */
+    private ItemInfoNewFrag clothingForm(MainPageActivity main, String no, String name) {
+        PosApp.openFunction(main, "新增商品");
+        Ui.confirm(Ui.waitSweetDialog("选择新增商品类型"));
+        ItemInfoNewFrag form = Screens.frag(main, ItemInfoNewFrag.class);
+        Screens.type(form, R.id.et_item_info_no, no);
+        Screens.type(form, R.id.et_item_info_name, name);
+        Screens.type(form, R.id.et_item_info_subno, no);
+        Screens.type(form, R.id.et_price, "30");
+        Screens.type(form, R.id.et_sale_price, "59");
+        Screens.type(form, R.id.et_sale_vipprice, "55");
+        Screens.type(form, R.id.et_purchase_spec, "1");
+        Ui.waitUntil("item class", () -> !Screens.<android.widget.TextView>view(form, R.id.tv_itemClass).getText().toString().isEmpty());
+        Screens.click(form, R.id.sp_item_brand);
+        pickFirst(main);
+        Screens.click(form, R.id.ll_main_supplier);
+        QuerySupcustFrag sup = Screens.frag(main, QuerySupcustFrag.class);
+        Screens.type(sup, R.id.et_search, "S001");
+        Screens.click(sup, R.id.ib_search);
+        Screens.waitText(sup, "清泉饮品有限公司");
+        ListView list = Screens.view(sup, R.id.lv_supcust_List);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Ui.idle(50);
+        return form;
+    }
+
+    /** Every colour, then every size, in the app's chooser (全选, 保存). */
+    private static void chooseAllColoursAndSizes(MainPageActivity main, ItemInfoNewFrag form) {
+        for (int row : new int[]{R.id.ll_color, R.id.ll_size}) {
+            Screens.click(form, row);
+            com.taltetro.frags.newManage.TypeChoosenFrag<?> pick = Screens.frag(main, com.taltetro.frags.newManage.TypeChoosenFrag.class);
+            Screens.click(pick, R.id.tv_chooseAll);
+            Screens.click(pick, R.id.tv_save);
+            Ui.idle(50);
+        }
+        Screens.waitText(form, "红色/蓝色");
+        Screens.waitText(form, "中号/大号");
+    }
+
+    /** 商品查询 of the item: its colour and size barcodes, the first row's texts. */
+    private static String firstColourSize(MainPageActivity main, String no, String name) {
+        PosApp.openFunction(main, "商品查询");
+        QueryGoodsFrag query = Screens.frag(main, QueryGoodsFrag.class);
+        Screens.type(query, R.id.et_search, no);
+        Screens.click(query, R.id.ib_search);
+        Screens.waitText(query, name);
+        Screens.click(query, R.id.ll_item_colorsizes);
+        Ui.waitUntil("colour and size dialog", () -> Ui.view(main, R.id.lv_goods_colorsizes) != null);
+        ListView sizes = Ui.view(main, R.id.lv_goods_colorsizes);
+        Ui.waitUntil("four colour and size barcodes", () -> sizes.getAdapter() != null && sizes.getAdapter().getCount() == 4);
+        return Ui.texts(sizes.getAdapter().getView(0, null, sizes)).toString();
+    }
+
+    /** Product 27 (colours and sizes without groups): a clothing item with two colours and two sizes, edited, then queried. */
+    @Test
+    public void clothingItemWithColoursAndSizesOfProduct27() throws Exception {
+        app.close();
+        app = Screens.startWithProduct("27");
+        MainPageActivity main = loginAtHeadOffice();
+        ItemInfoNewFrag form = clothingForm(main, "820001", "纯棉T恤");
+        // without colours the server is not asked; then every colour and every size of the stand-in's lists
+        Screens.click(form, R.id.btn_save);
+        Ui.confirm(Ui.waitSweetDialog("请选择商品颜色！"));
+        chooseAllColoursAndSizes(main, form);
+        Screens.click(form, R.id.btn_save);
+        Ui.confirm(Ui.waitSweetDialog("新增商品成功！"));
+
+        PosApp.openFunction(main, "编辑商品");
+        ItemInfoEditFrag edit = Screens.frag(main, ItemInfoEditFrag.class);
+        Screens.type(edit, R.id.et_item_info_no, "820001");
+        Screens.click(edit, R.id.ib_search);
+        Ui.waitUntil("item loaded", () -> "纯棉T恤".equals(Screens.<android.widget.TextView>view(edit, R.id.et_item_info_name).getText().toString()));
+        Screens.type(edit, R.id.et_item_info_name, "纯棉圆领T恤");
+        Screens.click(edit, R.id.btn_save);
+        Ui.confirm(Ui.waitSweetDialog("修改商品成功！"));
+
+        String first = firstColourSize(main, "820001", "纯棉圆领T恤");
+        org.junit.Assert.assertTrue(first, first.contains("820001RM") && first.contains("红色") && first.contains("中号"));
+    }
+
+    /** Product 23 (colour and size groups, code order): colours need their group first; 款号+尺码+花色 names the barcodes size first. */
+    @Test
+    public void clothingItemWithColourAndSizeGroupsOfProduct23() throws Exception {
+        app.close();
+        app = Screens.startWithProduct("23");
+        MainPageActivity main = loginAtHeadOffice();
+        ItemInfoNewFrag form = clothingForm(main, "830001", "牛仔裤");
+        Screens.click(form, R.id.ll_color);
+        Ui.waitToast("请先选择花色组");
+        Screens.click(form, R.id.ll_color_group);
+        pickFirst(main);
+        Screens.click(form, R.id.ll_size_group);
+        pickFirst(main);
+        Screens.waitText(form, "1  基本色");
+        Screens.waitText(form, "1  上衣尺码");
+        chooseAllColoursAndSizes(main, form);
+        Screens.<Spinner>view(form, R.id.sp_item_code_order).setSelection(1);
+        Ui.idle(50);
+        Screens.click(form, R.id.btn_save);
+        Ui.confirm(Ui.waitSweetDialog("新增商品成功！"));
+
+        String first = firstColourSize(main, "830001", "牛仔裤");
+        org.junit.Assert.assertTrue(first, first.contains("830001MR") && first.contains("红色") && first.contains("中号"));
+    }
+
     @Test
     public void shopRefusesNewItem() throws Exception {
         MainPageActivity shop = app.loginAs("1001", "1001").get();

@@ -133,6 +133,8 @@ public class MasterDataTest {
 
         Screens.click(adjust, R.id.place_name_ll);
         ShelfLocationSelectFragment select = Screens.frag(main, ShelfLocationSelectFragment.class);
+        // the search filters the shelves the server sent: wait for them
+        Ui.waitUntil("shelves listed", () -> Screens.<com.github.jdsjlzx.recyclerview.LRecyclerView>view(select, R.id.lv_second_cls).getAdapter().getItemCount() > 1);
         Screens.type(select, R.id.theInputHj, "A区2号");
         Ui.waitUntil("place chosen", () -> Screens.<android.widget.TextView>view(select, R.id.tv_seelct_name).getText().toString().equals("A区2号货架[A02]"));
         Screens.type(select, R.id.et_min_qty, "5");

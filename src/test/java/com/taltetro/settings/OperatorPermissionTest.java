@@ -145,6 +145,10 @@ public class OperatorPermissionTest {
         pickUser(main, "1002");
         Ui.click(row(groups, "会员管理").findViewById(R.id.theCategoryNameConstraintLayout));
         ExpandableListView menus = Ui.view(main, R.id.permissionExpandblelist);
+        Ui.waitUntil("会员管理 menus", () -> {
+            layout(menus);
+            return Ui.texts(menus).contains("会员查询");
+        });
         assertFalse(((CheckBox) row(menus, "会员查询").findViewById(R.id.parent_checkbox)).isChecked());
         assertTrue(((CheckBox) row(groups, "采购管理").findViewById(R.id.theCategoryNameCheckBox)).isChecked());
         pickUser(main, "1009");

@@ -122,6 +122,7 @@ public class SheetLockTest {
         PosApp.openFunction(main, "单据锁定");
         Ui.waitUntil("本单解锁 list", () -> page(main, true) != null && Ui.showingDialogs().isEmpty());
         RecyclerView list = page(main, true).getView().findViewById(R.id.rv_sheet);
+        Ui.waitUntil("locked sheet listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         View row = OperatorPermissionTest.row(list, "单号: " + sheetNo);
         assertTrue(Ui.texts(row).toString(), Ui.texts(row).contains("操作员: 1002") && Ui.texts(row).contains("Pos机号: 02"));
         RecyclerView introduced = page(main, false).getView().findViewById(R.id.rv_sheet);

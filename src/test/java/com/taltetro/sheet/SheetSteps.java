@@ -92,7 +92,8 @@ final class SheetSteps {
         Ui.type((TextView) q.getView().findViewById(R.id.et_search), supcustNo);
         Ui.click(q.getView().findViewById(R.id.ib_search));
         ListView lv = q.getView().findViewById(R.id.lv_supcust_List);
-        Ui.waitUntil("supplier rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+        // XListView adds a header and a footer: rows are there once the search's answer has come in.
+        Ui.waitUntil("supplier rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             Object row = lv.getAdapter().getItem(i);
             if (row instanceof com.taltetro.data.SupcustInfo && supcustNo.equals(((SupcustInfo) row).supcust_no.trim())) {
@@ -160,5 +161,38 @@ final class SheetSteps {
             }
         }
         throw new AssertionError("branch " + branchNo + " not listed");
+    }
+
+    /**
+     * The handheld's built-in scanner: device type SQ51C (系统设置, 硬件), whose scanner service delivers each code
+     * as a broadcast that BaseActivity registers for when the screen resumes.
+     */
+    public static void useBroadcastScanner(org.robolectric.android.controller.ActivityController<MainPageActivity> main) {
+        com.taltetro.mobilepos.SystemSettingUtils.setDeviceType(com.taltetro.mobilepos.SystemSettingUtils.DeviceType.SQ51C);
+        main.pause().resume();
+    }
+
+    /** A code read by the built-in scanner (see useBroadcastScanner), as its scanner service sends it. */
+    public void scan(String code) {
+        main.sendBroadcast(new android.content.Intent("android.intent.ACTION_DECODE_DATA").putExtra("barcode_string", code));
+        Ui.idle(50);
+    }
+
+    /** Opens the department picker of a requisition sheet (KO) and taps the department. */
+    public void pickDepartment(Fragment sheet, String deptNo) {
+        Ui.click(sheet.getView().findViewById(R.id.ll_lY_branch));
+        com.taltetro.frags.DepartmentSelectFrag d = frag(com.taltetro.frags.DepartmentSelectFrag.class);
+        Ui.click(d.getView().findViewById(R.id.ib_search));
+        ListView lv = d.getView().findViewById(R.id.lv_supcust_List);
+        Ui.waitUntil("department rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object row = lv.getAdapter().getItem(i);
+            if (row instanceof com.taltetro.data.DepartmentInfo && deptNo.equals(((com.taltetro.data.DepartmentInfo) row).dept_no.trim())) {
+                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+                Ui.waitUntil("department picked", () -> !d.isAdded());
+                return;
+            }
+        }
+        throw new AssertionError("department " + deptNo + " not listed");
     }
 }

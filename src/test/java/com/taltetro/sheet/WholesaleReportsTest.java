@@ -75,8 +75,8 @@ public class WholesaleReportsTest {
         return Ui.texts(root);
     }
 
-    @Test
-    public void uncollectedWholesaleSaleShowsInTheReports() {
+    /** 批发销售单 to C001: six 矿泉水550ml, approved, not collected. */
+    private void uncollectedSale() {
         ui.open("批发销售单");
         Ui.click(ui.frag(SoSheetFrag.class).getView().findViewById(R.id.tv_add_sheet));
         SoSheetCreateFrag so = ui.frag(SoSheetCreateFrag.class);
@@ -87,9 +87,20 @@ public class WholesaleReportsTest {
         Ui.waitUntil("line on the sheet", () -> com.taltetro.dao.DbDao.queryPmSheetDetail(main, "SO").size() == 1);
         Ui.click(so.getView().findViewById(R.id.btn_audit));
         Ui.confirm(Ui.waitSweetDialog("审核单据?"));
-        Ui.cancel(Ui.waitSweetDialog("是否收款"));
+        // products that collect on a wholesale sale ask 是否收款; the others only tell of the approval
+        Ui.waitUntil("approved", () -> Ui.sweetDialog() != null && Ui.dialogText(Ui.sweetDialog()).matches(".*(是否收款|审核成功).*"));
+        if (Ui.dialogText(Ui.sweetDialog()).contains("是否收款")) {
+            Ui.cancel(Ui.sweetDialog());
+        } else {
+            Ui.confirm(Ui.sweetDialog());
+        }
         ui.leaveSheet(so);
         Ui.click(ui.frag(SoSheetFrag.class).getView().findViewById(R.id.ib_back));
+    }
+
+    @Test
+    public void uncollectedWholesaleSaleShowsInTheReports() {
+        uncollectedSale();
 
         openReport("应收账款汇总");
         ActualMasterPaymentSummaryFragment receivables = ui.frag(ActualMasterPaymentSummaryFragment.class);
@@ -108,5 +119,21 @@ public class WholesaleReportsTest {
         WsmCusItemDetailFragment lines = ui.frag(WsmCusItemDetailFragment.class);
         Ui.click(lines.getView().findViewById(R.id.btn_query));
         waitText(lines, "矿泉水550ml");
+    }
+
+    /** Product 10: 批发客户应收款单明细 lists the uncollected sale by its sheet, computed from the stored sheets. */
+    @Test
+    public void receivableDetailOfProduct10ListsTheUncollectedSale() throws Exception {
+        app.close();
+        app = SheetSteps.startWithProduct("10");
+        main = app.loginAs("1001", "1001").get();
+        ui = new SheetSteps(main);
+        uncollectedSale();
+        openReport("批发客户应收款单明细");
+        com.taltetro.frags.WmActualDetailFragment detail = ui.frag(com.taltetro.frags.WmActualDetailFragment.class);
+        Ui.click(detail.getView().findViewById(R.id.theQueryButton));
+        waitText(detail, "街角便利店");
+        List<String> shown = texts(detail);
+        assertTrue(shown.toString(), shown.contains("客户:C001") && shown.stream().anyMatch(t -> t.startsWith("单号:SO")) && shown.contains("应收金额:9.00") && shown.contains("未收金额:9.00"));
     }
 }

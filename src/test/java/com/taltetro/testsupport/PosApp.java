@@ -84,6 +84,17 @@ public final class PosApp implements AutoCloseable {
     @Override
     public void close() {
         server.stop();
+        // The process ends here: DbDao counts its open handles in a static, which would carry into the next test's app.
+        try {
+            Field open = DbDao.class.getDeclaredField("mOpenCounter");
+            open.setAccessible(true);
+            int left = ((java.util.concurrent.atomic.AtomicInteger) open.get(null)).getAndSet(0);
+            if (left != 0) {
+                System.err.println("PosApp.close: DbDao still had " + left + " open");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -1753,7 +1753,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
             dBranchInfo.branch_name = info.branch_name;
             branchInfo = new BranchInfo();
             branchInfo.branch_no = info.d_branch_no;
-            branchInfo.branch_name = info.d_branch_no;
+            branchInfo.branch_name = info.d_branch_name;
             info.d_branch_no = dBranchInfo.branch_no;
             info.d_branch_name = dBranchInfo.branch_name;
             // For sheet type 10 the introduced sheet's branches are swapped. A source sheet

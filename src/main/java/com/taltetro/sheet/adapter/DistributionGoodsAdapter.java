@@ -111,7 +111,7 @@ public class DistributionGoodsAdapter extends BaseAdapter {
         holder.tvRowId.setText(rowData.flow_id);
         holder.tvItemNo.setText(rowData.item_no);
         holder.tvItemName.setText(rowData.item_name);
-        holder.tvDBranchNo.setText(String.format("机构:%s", rowData.item_name));
+        holder.tvDBranchNo.setText(String.format("机构:%s", rowData.d_branch_no));
         holder.tvWorkDate.setText(rowData.work_date);
         holder.tvSheetNo.setText(String.format("源单:%s", rowData.sheet_no));
         holder.tvYhQty.setText(String.format("要货数:%s", ExtFunc.formatDoubleValue(rowData.yh_qty)));

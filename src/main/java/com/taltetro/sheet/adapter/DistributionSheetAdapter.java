@@ -88,7 +88,7 @@ public class DistributionSheetAdapter extends BaseAdapter {
         ExecuteDistributionOfGoods rowData = datas.get(i);
         viewHolder.tvSheetNo.setText(rowData.sheet_no);
         // Each value follows a fixed label through %s, so a null field shows as the text "null".
-        viewHolder.tvBranchNo.setText(String.format("门店:%s", rowData.sheet_no));
+        viewHolder.tvBranchNo.setText(String.format("门店:%s", rowData.branch_no));
         viewHolder.tvSupcustNo.setText(String.format("供应商:%s", rowData.supcust_no));
         viewHolder.tvSaleWay.setText(String.format("方式:%s", rowData.sale_way));
         viewHolder.tvSheetAmt.setText(String.format("金额:%s", rowData.sheet_amt));

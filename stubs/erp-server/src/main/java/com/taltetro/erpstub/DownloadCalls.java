@@ -65,7 +65,10 @@ final class DownloadCalls {
             String branch = r.branch(st);
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject it : byBreakpoint(st.rows("items"), r.body)) {
-                rows.add(st.itemView(it, branch));
+                JsonObject v = st.itemView(it, branch);
+                // the download's mana_stock is "1" for an item whose stock is not kept (the app stores item_stock as its inverse)
+                v.addProperty("mana_stock", "0".equals(J.s(it, "item_stock")) ? "1" : "0");
+                rows.add(v);
             }
             return ok(pageOrBreakpoint(rows, r.body));
         });

@@ -46,6 +46,7 @@ public final class ErpServer {
         String branchNo = "";
         String posId = "";
         String version = "";
+        String host = "";       // the address the call came in on (Host header)
 
         /** The branch of the call: the body's branch_no if sent, else the envelope's, else the seed's first. */
         String branch(Store st) {
@@ -130,6 +131,13 @@ public final class ErpServer {
         return http.getAddress().getPort();
     }
 
+    /** For tests only: the payer confirms paying with this pay code (the pay server answers unpaid otherwise). */
+    public void payerConfirms(String payCode) {
+        synchronized (lock) {
+            store.list("pay_confirmed").add(J.o("bar_code", payCode));
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -171,8 +179,11 @@ public final class ErpServer {
             r.path = path;
             r.query = parseQuery(ex.getRequestURI().getRawQuery());
             r.raw = readAll(ex.getRequestBody());
+            r.host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
             if (path.regionMatches(true, 0, "call/", 0, 5)) {
                 serveCall(ex, r);
+            } else if (path.regionMatches(true, 0, "PayServer/", 0, 10)) {
+                PayCalls.serve(ex, r, store, lock);
             } else {
                 Files_.serve(ex, r, store, dataDir, lock);
             }

@@ -102,7 +102,7 @@ final class Files_ {
         Files.write(p, data);
     }
 
-    private static byte[] get(Store st, Path dataDir, String rel) throws IOException {
+    static byte[] get(Store st, Path dataDir, String rel) throws IOException {
         if (dataDir == null) {
             return st.files.get(rel);
         }

@@ -36,10 +36,18 @@ final class LoginCalls {
                     "pos_id", d == null ? r.posId : J.s(d, "pos_id")));
         });
         c.put("Download/DownloadApkInfo", (r, st) -> {
-            // No newer APK is held: the server names the client's own version, so no update is offered.
+            // The server names the APK version it holds (apk_version, else the client's own) and the size (hex) of that
+            // held file (GetApk, apk/<version>.apk; 0 when none), so the client offers a newer held APK as an update.
             String apk = st.setting("apk_version");
-            return ok(J.o("isServerVersionBefore", "Y", "VersionInfo", "", "Temp", "0"),
-                    apk.isEmpty() ? r.version : apk);
+            String name = apk.isEmpty() ? r.version : apk;
+            byte[] held;
+            try {
+                held = Files_.get(st, st.dataDir(), "apk/" + name + ".apk");
+            } catch (java.io.IOException e) {
+                held = null;
+            }
+            return ok(J.o("isServerVersionBefore", "Y", "VersionInfo", "", "Temp", Long.toHexString(held == null ? 0 : held.length)),
+                    name);
         });
         c.put("Operator/Login", LoginCalls::operatorLogin);
         c.put("GetFlowNo/GetMaxFlowNo", (r, st) -> {

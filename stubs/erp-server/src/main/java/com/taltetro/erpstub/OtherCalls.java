@@ -102,7 +102,8 @@ final class OtherCalls {
     static void register(Map<String, ErpServer.Call> c) {
         c.put("ItemManage/GetColorList", (r, st) -> ok(codes(st, J.s(r.body, "Temp").isEmpty() ? "CL" : J.s(r.body, "Temp"))));
         c.put("ItemManage/GetSizeList", (r, st) -> ok(codes(st, J.s(r.body, "Temp").isEmpty() ? "SI" : J.s(r.body, "Temp"))));
-        c.put("ItemManage/GetColorOrSizeList", (r, st) -> ok(codes(st, J.s(r.body, "Temp").isEmpty() ? "CL" : J.s(r.body, "Temp"))));
+        // the app asks colours as "CO", which the seed holds as CL
+        c.put("ItemManage/GetColorOrSizeList", (r, st) -> ok(codes(st, J.s(r.body, "Temp").isEmpty() || "CO".equalsIgnoreCase(J.s(r.body, "Temp")) ? "CL" : J.s(r.body, "Temp"))));
         c.put("ItemManage/GetItemPalceInfo", (r, st) -> {
             String item = J.s(r.body, "Temp");
             JsonArray a = new JsonArray();
@@ -181,36 +182,59 @@ final class OtherCalls {
             return ok(J.o("message", "保存成功"));
         });
         c.put("DistributionPool/QueryDistributionOfGoods", (r, st) -> {
-            // requisitions (YH) approved and not yet delivered are the pool
-            JsonArray list = new JsonArray();
-            for (JsonObject s : st.rows("sheets")) {
-                JsonObject m = s.getAsJsonObject("master");
-                if ("YH".equals(J.s(m, "trans_no")) && "1".equals(J.s(m, "approve_flag")) && !"1".equals(J.s(m, "distributed"))) {
-                    for (JsonObject l : J.objects(J.arr(s, "detail"))) {
-                        JsonObject v = J.copy(l);
-                        v.addProperty("sheet_no", J.s(m, "sheet_no"));
-                        v.addProperty("branch_no", J.s(m, "branch_no"));
-                        v.addProperty("d_branch_no", J.s(m, "d_branch_no"));
-                        list.add(v);
-                    }
-                }
+            // the pool: lines of approved requisitions (YH) not yet distributed that the branches of the range
+            // (branch_store, "0001|0003") asked of the distribution warehouse; the query is kept under its
+            // virtual sheet number for ExecuteDistributionOfGoods
+            JsonObject q = st.find("pool_queries", "virtual_sheet_no", J.s(r.body, "virtual_sheet_no"));
+            if (q == null) {
+                q = J.o("virtual_sheet_no", J.s(r.body, "virtual_sheet_no"));
+                st.list("pool_queries").add(q);
             }
-            return ok(J.o("DistributionOfGoodsList", list));
+            for (String k : new String[]{"distrabution_warehouse", "branch_store", "is_unified_allocation"}) {
+                q.addProperty(k, J.s(r.body, k).trim());
+            }
+            st.dirty = true;
+            return ok(J.o("DistributionOfGoodsList", DownloadCalls.page(poolRows(st, q), Math.max(1, J.i(r.body, "pageIndex", 1)), J.i(r.body, "pageSize", 0))));
         });
         c.put("DistributionPool/ExecuteDistributionOfGoods", (r, st) -> {
-            JsonArray made = new JsonArray();
-            for (JsonObject s : st.rows("sheets")) {
-                JsonObject m = s.getAsJsonObject("master");
-                if (!"YH".equals(J.s(m, "trans_no")) || !"1".equals(J.s(m, "approve_flag")) || "1".equals(J.s(m, "distributed"))) {
+            // the pool of the query becomes sheets, with the changed quantities (UpdateItems mo_qty by id): 统配
+            // (is_unified_allocation 1) a distribution out (MO) from the warehouse to each branch, 直配 a purchase
+            // order (PO) of each branch to the items' main supplier; the requisitions are then distributed
+            JsonObject q = st.find("pool_queries", "virtual_sheet_no", J.s(r.body, "virtual_sheet_no"));
+            if (q == null) {
+                throw new Fail("配货池查询已失效，请重新查询");
+            }
+            Map<String, Double> changed = new java.util.HashMap<>();
+            for (JsonObject u : J.objects(J.arr(r.body, "UpdateItems"))) {
+                changed.put(J.s(u, "id"), J.d(u, "mo_qty"));
+            }
+            boolean unified = "1".equals(J.s(q, "is_unified_allocation"));
+            String wh = J.s(q, "distrabution_warehouse");
+            Map<String, JsonObject> bodies = new java.util.LinkedHashMap<>();
+            for (JsonObject row : poolRows(st, q)) {
+                double qty = changed.getOrDefault(J.s(row, "id"), J.d(row, "mo_qty"));
+                JsonObject yh = SheetCalls.find(st, "PM", J.s(row, "sheet_no"));
+                yh.getAsJsonObject("master").addProperty("distributed", "1");
+                if (qty <= 0) {
                     continue;
                 }
-                JsonObject body = J.o("master", J.o("trans_no", "DO", "branch_no", J.s(m, "d_branch_no").isEmpty() ? st.defaultBranch() : J.s(m, "d_branch_no"),
-                        "d_branch_no", J.s(m, "branch_no"), "voucher_no", J.s(m, "sheet_no"), "oper_id", J.s(r.body, "OperId")),
-                        "detail", J.arr(s, "detail"));
-                JsonObject out = SheetCalls.save(body, r, st, "PM", "DO");
-                m.addProperty("distributed", "1");
-                made.add(out.get("master"));
+                String branch = J.s(row, "d_branch_no");
+                String sup = J.s(row, "main_supcust");
+                JsonObject body = bodies.computeIfAbsent(unified ? branch : branch + "|" + sup, k -> J.o("master", unified
+                        ? J.o("trans_no", "MO", "branch_no", wh, "d_branch_no", branch, "oper_id", J.s(r.body, "OperId"))
+                        : J.o("trans_no", "PO", "branch_no", branch, "supcust_no", sup, "oper_id", J.s(r.body, "OperId")),
+                        "detail", new JsonArray()));
+                J.arr(body, "detail").add(J.o("item_no", J.s(row, "item_no"), "real_qty", qty, "valid_price", J.d(row, "sale_price")));
             }
+            JsonArray made = new JsonArray();
+            for (JsonObject body : bodies.values()) {
+                JsonObject m = SheetCalls.save(body, r, st, "PM", "").getAsJsonObject("master");
+                // branch_no: the store the sheet serves (the receiving branch of an MO)
+                made.add(J.o("sheet_no", J.s(m, "sheet_no"), "branch_no", J.s(m, unified ? "d_branch_no" : "branch_no"), "supcust_no", J.s(m, "supcust_no"),
+                        "sale_way", unified ? "统配" : "直配", "sheet_amt", J.s(m, "sheet_amt")));
+            }
+            st.list("pool_queries").remove(q);
+            st.dirty = true;
             return ok(J.o("ExecuteDistributionOfGoodsSheets", made));
         });
         c.put("WOrder/GetWOrderMaster", (r, st) -> {
@@ -260,11 +284,22 @@ final class OtherCalls {
         JsonArray a = new JsonArray();
         for (JsonObject bc : st.rows("base_codes")) {
             if (type.equalsIgnoreCase(J.s(bc, "type_no"))) {
+                // the group names: base codes CG (colour groups) and SG (size groups)
                 a.add(J.o("code_id", J.s(bc, "code_id"), "code_name", J.s(bc, "code_name"), "sort_no", J.s(bc, "code_order"),
-                        "color_group_id", J.s(bc, "size_group_id"), "size_group_id", J.s(bc, "size_group_id")));
+                        "color_group_id", J.s(bc, "size_group_id"), "size_group_id", J.s(bc, "size_group_id"),
+                        "color_group_name", codeName(st, "CG", J.s(bc, "size_group_id")), "size_group_name", codeName(st, "SG", J.s(bc, "size_group_id"))));
             }
         }
         return a;
+    }
+
+    private static String codeName(Store st, String type, String id) {
+        for (JsonObject bc : st.rows("base_codes")) {
+            if (type.equals(J.s(bc, "type_no")) && id.equals(J.s(bc, "code_id"))) {
+                return J.s(bc, "code_name");
+            }
+        }
+        return "";
     }
 
     private static String placeName(Store st, String placeNo) {
@@ -309,6 +344,15 @@ final class OtherCalls {
         if (!extra.isEmpty()) {
             // the additional barcode (附加码) names the new item too
             st.list("barcodes").add(J.o("item_barcode", extra, "item_no", no, "color_code", "", "color_name", "", "size_code", "", "size_name", ""));
+        }
+        // a clothing item: one barcode for each colour and size sent, number + colour + size (code_order 2: size first)
+        for (String co : J.s(r.body, "color_code").split(",")) {
+            for (String si : J.s(r.body, "size_code").split(",")) {
+                if (!co.isEmpty() && !si.isEmpty()) {
+                    st.list("barcodes").add(J.o("item_barcode", "2".equals(J.s(r.body, "code_order")) ? no + si + co : no + co + si, "item_no", no,
+                            "color_code", co, "color_name", codeName(st, "CL", co), "size_code", si, "size_name", codeName(st, "SI", si)));
+                }
+            }
         }
         return ok(J.o("result", "Y", "message", "新增成功", "item_no", no));
     }
@@ -355,5 +399,32 @@ final class OtherCalls {
         st.list("supcusts").add(s);
         st.dirty = true;
         return ok(J.o("result", "Y", "message", "新增成功", "supcust_no", no));
+    }
+
+    /**
+     * The pool rows of a query: its requisition lines as lines to send, from the warehouse (branch_no) to the asking
+     * branch (d_branch_no), with what was asked (yh_qty), the quantity to send and the warehouse stock.
+     */
+    private static List<JsonObject> poolRows(Store st, JsonObject q) {
+        String wh = J.s(q, "distrabution_warehouse");
+        List<String> range = java.util.Arrays.asList(J.s(q, "branch_store").split("\\|"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject s : st.rows("sheets")) {
+            JsonObject m = s.getAsJsonObject("master");
+            if (!"YH".equals(J.s(m, "trans_no")) || !"1".equals(J.s(m, "approve_flag")) || "1".equals(J.s(m, "distributed"))
+                    || !wh.equals(J.s(m, "d_branch_no")) || !range.contains(J.s(m, "branch_no"))) {
+                continue;
+            }
+            for (JsonObject l : J.objects(J.arr(s, "detail"))) {
+                JsonObject it = st.item(J.s(l, "item_no"));
+                rows.add(J.o("id", J.s(m, "sheet_no") + "-" + J.s(l, "flow_id"), "flow_id", J.s(l, "flow_id"), "trans_no", "YH",
+                        "sheet_no", J.s(m, "sheet_no"), "branch_no", wh, "d_branch_no", J.s(m, "branch_no"),
+                        "item_no", J.s(l, "item_no"), "item_name", J.s(l, "item_name"), "item_clsno", J.s(l, "item_clsno"),
+                        "purchase_spec", J.s(l, "purchase_spec"), "sale_price", J.d(l, "valid_price"), "work_date", J.s(m, "oper_date"),
+                        "main_supcust", it == null ? "" : J.s(it, "main_supcust"), "stock_qty", st.stock(wh, J.s(l, "item_no")),
+                        "yh_qty", J.d(l, "real_qty"), "real_qty", J.d(l, "real_qty"), "mo_qty", J.d(l, "real_qty")));
+            }
+        }
+        return rows;
     }
 }

@@ -91,7 +91,18 @@ final class QueryCalls {
         });
 
         // ---- login steps
-        REPORTS.put("MobilePaymentParamQuery", q -> ok(J.array(q.st.rows("mobile_payment_params"))));
+        REPORTS.put("MobilePaymentParamQuery", q -> {
+            // a pay row this server answers (PayCalls) with a blank pay server address (P2) is served on the address called
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject p : q.st.rows("mobile_payment_params")) {
+                JsonObject row = J.copy(p);
+                if (PayCalls.SERVED.contains(J.s(row, "Code")) && J.s(row, "P2").isEmpty()) {
+                    row.addProperty("P2", q.r.host);
+                }
+                rows.add(row);
+            }
+            return ok(J.array(rows));
+        });
         REPORTS.put("PaymentQuery", q -> ok(J.array(q.st.rows("pay_ways"))));
         REPORTS.put("SysParmsQuery", q -> {
             JsonObject o = new JsonObject();
@@ -116,7 +127,16 @@ final class QueryCalls {
         REPORTS.put("GoodItemQuery", q -> ok(items(q, q.p("searchText", "searchtext"), "", "", true)));
         REPORTS.put("GoodFreshItemQuery", q -> ok(items(q, q.p("searchText", "searchtext"), "", "", true)));
         REPORTS.put("GoodItemQueryWithCls", q -> ok(q.page(itemList(q, "", q.p("clsNo", "clsno", "item_clsno"), ""))));
-        REPORTS.put("SingleItemQuery", q -> ok(q.page(itemList(q, pct(q.p("searchtext", "searchText")), q.p("clsno"), q.p("brandno")))));
+        REPORTS.put("SingleItemQuery", q -> {
+            // the items as stored, each with its colour and size barcodes
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject it : itemList(q, pct(q.p("searchtext", "searchText")), q.p("clsno"), q.p("brandno"))) {
+                JsonObject v = J.copy(it);
+                v.add("colorsizes", q.st.itemView(it, q.branch()).get("colorsizes"));
+                rows.add(v);
+            }
+            return ok(q.page(rows));
+        });
         REPORTS.put("SheetSelectItemQuery", QueryCalls::sheetItems);
         REPORTS.put("QuickSelectDCItemInfo", QueryCalls::sheetItems);
         REPORTS.put("QryItemByBarcode", q -> {

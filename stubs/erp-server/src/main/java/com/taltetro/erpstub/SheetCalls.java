@@ -221,7 +221,7 @@ final class SheetCalls {
             JsonObject s = findOrNull(st, "CR", J.s(r.body, "Temp"));
             return ok(J.o("Temp", s == null ? "" : ("1".equals(J.s(s.getAsJsonObject("master"), "approve_flag")) ? "Y" : "N")));
         });
-        c.put("PdSheet/SaveCrSheet", (r, st) -> objAnswer(save(r, st, "CR", "CR"), "保存成功"));
+        c.put("PdSheet/SaveCrSheet", (r, st) -> objAnswer(save(batchOpen(r, st), st, "CR", "CR"), "保存成功"));
         c.put("PdSheet/SaveCrSheetPro", SheetCalls::saveCrPage);
         c.put("PdSheet/HandleCombineItem", (r, st) -> ok(J.o("master", J.obj(r.body, "master"), "detail", splitCombined(st, J.arr(r.body, "detail")))));
         c.put("PdSheet/ApproveCrSheet", (r, st) -> {
@@ -278,7 +278,7 @@ final class SheetCalls {
         c.put("JHSheet/ImportJHSheet", (r, st) -> {
             // approved source sheets of the listed types that no picking sheet holds yet
             List<String> types = new ArrayList<>();
-            for (String t : J.any(r.body, "TransNo", "trans_no").split(",")) {
+            for (String t : J.any(r.body, "TransNo", "trans_no").split("[,|]")) {
                 if (!t.trim().isEmpty()) {
                     types.add(t.trim().toUpperCase());
                 }
@@ -286,7 +286,7 @@ final class SheetCalls {
             String used = "";
             for (JsonObject jh : st.rows("sheets")) {
                 if ("JH".equals(J.s(jh, "family"))) {
-                    used += "," + J.s(jh.getAsJsonObject("master"), "voucher_list") + ",";
+                    used += "," + J.s(jh.getAsJsonObject("master"), "voucher_list").replace('|', ',') + ",";
                 }
             }
             List<JsonObject> rows = new ArrayList<>();
@@ -303,11 +303,12 @@ final class SheetCalls {
         c.put("JHSheet/SelectJHSheetSingle", (r, st) -> {
             boolean introduce = "true".equalsIgnoreCase(J.s(r.body, "isIntroduce")) || "1".equals(J.s(r.body, "isIntroduce"));
             if (!introduce) {
-                return singleListAnswer(st, single(r, st, "JH"));
+                JsonObject s = single(r, st, "JH");
+                return ok(J.o("master", s.get("master"), "detail", withStock(st, s)));
             }
             JsonArray masters = new JsonArray();
             JsonArray detail = new JsonArray();
-            for (String no : J.s(r.body, "sheet_no").split(",")) {
+            for (String no : J.s(r.body, "sheet_no").split("[,|]")) {
                 if (no.trim().isEmpty()) {
                     continue;
                 }
@@ -316,6 +317,8 @@ final class SheetCalls {
                 for (JsonElement l : withStock(st, s)) {
                     JsonObject v = l.getAsJsonObject();
                     v.addProperty("voucher_no", no.trim());
+                    // what the source sheet asks for; the picker counts real_qty up to it
+                    v.addProperty("org_real_qty", J.d(v, "real_qty"));
                     detail.add(v);
                 }
             }
@@ -848,7 +851,8 @@ final class SheetCalls {
                 continue;
             }
             // sheets addressed to another branch (what it sends, or a request to it) are brought in there
-            boolean sent = "MO".equals(trans) || "DO".equals(trans) || "IO".equals(trans) || "YH".equals(trans) || "DA".equals(trans);
+            // a re-check (CH) of what a branch sends out is made by the sending branch
+            boolean sent = !"CH".equals(target) && ("MO".equals(trans) || "DO".equals(trans) || "IO".equals(trans) || "YH".equals(trans) || "DA".equals(trans));
             if (sent ? !branch.equals(J.s(m, "d_branch_no")) : !branch.equals(J.s(m, "branch_no"))) {
                 continue;
             }
@@ -894,22 +898,22 @@ final class SheetCalls {
                 "isIntroducePosID", J.s(s.getAsJsonObject("master"), "intro_lock_pos")));
     }
 
-    /** A purchase return (RO) proposal from a supplier's items with stock. */
+    /** A return request (RA): the requested lines become purchase return (RO) sheets, one per main supplier of the items. */
     private static ErpServer.Resp generateRo(Req r, Store st) {
-        String sup = J.any(r.body, "supcust_no", "Temp");
         String branch = r.branch(st);
-        JsonArray detail = new JsonArray();
-        for (JsonObject it : st.rows("items")) {
-            double q = st.stock(branch, J.s(it, "item_no"));
-            if ((sup.isEmpty() || sup.equals(J.s(it, "main_supcust"))) && q > 0) {
-                detail.add(J.o("item_no", J.s(it, "item_no"), "item_name", J.s(it, "item_name"), "real_qty", q,
-                        "valid_price", J.d(it, "price")));
-            }
+        Map<String, JsonArray> bySup = new LinkedHashMap<>();
+        for (JsonObject l : J.objects(J.arr(r.body, "detail"))) {
+            JsonObject it = st.item(J.s(l, "item_no"));
+            String sup = it == null ? J.s(l, "main_supcust") : J.s(it, "main_supcust");
+            bySup.computeIfAbsent(sup, k -> new JsonArray()).add(J.o("item_no", J.s(l, "item_no"), "real_qty", J.d(l, "real_qty")));
         }
-        JsonObject body = J.o("master", J.o("trans_no", "RO", "branch_no", branch, "supcust_no", sup,
-                "oper_id", J.s(r.body, "oper_id")), "detail", detail);
-        JsonObject s = save(body, r, st, "PM", "RO");
-        return ok(J.o("master", J.array(List.of(s.getAsJsonObject("master"))), "message", "生成成功"));
+        List<JsonObject> masters = new ArrayList<>();
+        for (Map.Entry<String, JsonArray> e : bySup.entrySet()) {
+            JsonObject body = J.o("master", J.o("trans_no", "RO", "branch_no", branch, "supcust_no", e.getKey(),
+                    "oper_id", J.s(J.obj(r.body, "master"), "oper_id")), "detail", e.getValue());
+            masters.add(save(body, r, st, "PM", "RO").getAsJsonObject("master"));
+        }
+        return ok(J.o("master", J.array(masters), "message", "生成成功"));
     }
 
     /** Combined items come back as their components (seed field combine_items: [{item_no, qty}]). */
@@ -934,8 +938,18 @@ final class SheetCalls {
         return out;
     }
 
+    /** A count sheet (master.check_no) is refused once its stocktake batch is approved: the batch's stock is settled. */
+    private static Req batchOpen(Req r, Store st) {
+        JsonObject pd = findOrNull(st, "PD", J.s(J.obj(r.body, "master"), "check_no").trim());
+        if (pd != null && approved(pd)) {
+            throw new Fail("盘点批号[" + J.s(pd, "sheet_no") + "]已审核");
+        }
+        return r;
+    }
+
     /** CR pages: the first page creates the sheet, later pages (same sheet_no) add their lines. */
     private static ErpServer.Resp saveCrPage(Req r, Store st) {
+        batchOpen(r, st);
         boolean first = "1".equals(J.s(r.body, "isFirstPage")) || "true".equalsIgnoreCase(J.s(r.body, "isFirstPage"));
         String no = J.s(r.body, "sheet_no");
         JsonObject s;

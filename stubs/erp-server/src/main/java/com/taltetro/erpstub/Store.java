@@ -106,6 +106,11 @@ final class Store {
         throw new IOException("seed.json not found (looked in " + candidates + ")");
     }
 
+    /** The data directory (null: state kept in memory). */
+    Path dataDir() {
+        return stateFile == null ? null : stateFile.getParent();
+    }
+
     void saveIfDirty() {
         if (!dirty || stateFile == null) {
             return;
