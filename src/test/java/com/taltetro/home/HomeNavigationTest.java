@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -50,6 +51,12 @@ public class HomeNavigationTest {
     private static View page(MainPageActivity main, int index) {
         ViewPager pager = Ui.view(main, R.id.theContentPadFrameLayout);
         return ((HomePagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** The home pages fill their lists from the database on a worker thread: a user leaves after they show. */
+    private static void waitHomeLists(MainPageActivity main) {
+        Ui.waitUntil("home lists", () -> Ui.findText(page(main, 0), "盘点录入") != null
+                && ((RecyclerView) page(main, 1).findViewById(R.id.theListView)).getAdapter() != null);
     }
 
     @Test
@@ -111,6 +118,7 @@ public class HomeNavigationTest {
         ActivityController<MainPageActivity> c = app.login("1001", "1001");
         MainPageActivity main = c.get();
         Ui.waitTop(main, HomePagePdaFragment.class);
+        waitHomeLists(main);
         main.onBackPressed();
         Ui.cancel(Ui.waitSweetDialog("返回登录界面？"));
         Ui.idle(50);
@@ -123,6 +131,7 @@ public class HomeNavigationTest {
 
         app.typeAndLogin("1001", "1001");
         ActivityController<MainPageActivity> again = app.waitMainPage();
+        waitHomeLists(again.get());
         TextView exit = Ui.findText(again.get(), "安全退出");
         assertNotNull(exit);
         Ui.tap(exit);
