@@ -1,14 +1,11 @@
 package com.taltetro.sheet;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.taltetro.dao.DbDao;
-import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.MainPageActivity;
 import com.taltetro.mobilepos.R;
 import com.taltetro.sheet.DB.DbSheetCreateFrag;
@@ -33,16 +30,11 @@ import com.taltetro.sheet.distributionPool.DistributionPoolEditFrag;
 import com.taltetro.sheet.distributionPool.DistributionPoolSelectFrag;
 import com.taltetro.testsupport.PosApp;
 import com.taltetro.testsupport.Ui;
-import com.taltetro.util.LibUtil;
-import com.taltetro.util.urlsession.URLSession;
-import com.taltetro.util.urlsession.URLSessionResultCode;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -340,7 +332,7 @@ public class TransferSheetJobTest {
     /** Login screen, this device registered for POS 01 of the branch, operator 1001 logged in. */
     private void loginAt(String branch) throws Exception {
         app.openLogin();
-        bindAt(branch);
+        app.bindQuick(branch);
         home = app.login("1001", "1001");
         main = home.get();
         ui = new SheetSteps(main);
@@ -351,37 +343,9 @@ public class TransferSheetJobTest {
         main.onBackPressed();
         Ui.confirm(Ui.waitSweetDialog("返回登录界面？"));
         app.returnToLogin(home);
-        bindAt(branch);
+        app.bindQuick(branch);
         home = app.login("1001", "1001");
         main = home.get();
         ui = new SheetSteps(main);
-    }
-
-    /** PosApp.bindQuick for another branch: the app's registration call, then sys_parms as the connect settings store them. */
-    private static void bindAt(String branch) throws Exception {
-        LibUtil lib = new LibUtil(RuntimeEnvironment.getApplication());
-        lib.Init(branch, PosApp.POS, RuntimeEnvironment.getApplication());
-        JSONObject body = new JSONObject();
-        body.put("CheckFlag", "0");
-        body.put("CheckCode", PosApp.ADMIN_CODE);
-        body.put("Temp", "");
-        Object[] answer = new Object[3];
-        URLSession.shareInstance().startPostTaskWithEncrypt(
-                ApplicationContext.getLongWebApi("call/DeviceCheck/GetDeviceCheck/DeviceCheckRequest"), body,
-                RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), false,
-                (code, response, message) -> {
-                    answer[0] = code;
-                    answer[1] = response;
-                    answer[2] = message;
-                });
-        Ui.waitUntil("device registration", () -> answer[0] != null);
-        if (answer[0] != URLSessionResultCode.SUCCESS) {
-            throw new AssertionError("registration refused: " + answer[2]);
-        }
-        JSONObject data = ((JSONObject) answer[1]).getJSONObject("Data");
-        DbDao.setSysParms("ProductVer", data.getString("ProductVer").trim());
-        DbDao.setSysParms("BranchNo", data.getString("BranchNo").trim());
-        DbDao.setSysParms("BranchName", data.optString("BranchName").trim());
-        DbDao.setSysParms("PosId", data.getString("PosId").trim());
     }
 }

@@ -320,8 +320,13 @@ public final class PosApp implements AutoCloseable {
      * settings store them.
      */
     public void bindQuick() throws Exception {
+        bindQuick(BRANCH);
+    }
+
+    /** bindQuick for another branch of the seed. */
+    public void bindQuick(String branch) throws Exception {
         LibUtil lib = new LibUtil(RuntimeEnvironment.getApplication());
-        lib.Init(BRANCH, POS, RuntimeEnvironment.getApplication());
+        lib.Init(branch, POS, RuntimeEnvironment.getApplication());
         JSONObject body = new JSONObject();
         body.put("CheckFlag", "0");
         body.put("CheckCode", ADMIN_CODE);
