@@ -170,14 +170,15 @@ public class MemberJobsTest {
         Ui.confirm(Ui.waitSweetDialog("新增会员成功"));
         Ui.click(in(n, R.id.ib_back));
 
-        type(m, R.id.et_id, "8000100");
+        type(m, R.id.et_id, "13700000100");
         click(m, R.id.btn_query);
         Ui.waitUntil("member loaded", () -> "王五".contentEquals(((TextView) in(m, R.id.et_name)).getText()));
         assertEquals("金卡会员", ((TextView) in(m, R.id.et_type)).getText().toString());
         type(m, R.id.et_name, "王五六");
         click(m, R.id.btn_save);
         Ui.confirm(Ui.waitSweetDialog("会员资料修改成功"));
-        type(m, R.id.et_id, "13700000100");
+        type(m, R.id.et_name, "");
+        type(m, R.id.et_id, "8000100");
         click(m, R.id.btn_query);
         Ui.waitUntil("edited member", () -> "王五六".contentEquals(((TextView) in(m, R.id.et_name)).getText()));
         assertTrue(((android.widget.RadioButton) in(m, R.id.rb_man)).isChecked());

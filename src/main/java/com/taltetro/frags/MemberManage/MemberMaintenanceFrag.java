@@ -211,6 +211,7 @@ public class MemberMaintenanceFrag extends BaseFragment implements View.OnClickL
 	 */
 	private void showMemberInfo() {
 		if(memberInfo != null) {
+			mEtId.setText(memberInfo.card_id);
 			mBtnSave.setEnabled(true);
 			mBtnSave.setBackgroundResource(R.drawable.btn_green_selector);
 			mEtName.setText(memberInfo.vip_name);
