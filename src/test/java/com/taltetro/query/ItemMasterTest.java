@@ -93,7 +93,7 @@ public class ItemMasterTest {
         Screens.click(edit, R.id.ib_search);
         Ui.waitUntil("item loaded", () -> "苹果汁1L".equals(Screens.<android.widget.TextView>view(edit, R.id.et_item_info_name).getText().toString()));
         Screens.type(edit, R.id.et_item_info_name, "苹果汁1升装");
-        Screens.type(edit, R.id.et_sale_price, "7.5");
+        org.junit.Assert.assertFalse(Screens.<android.widget.TextView>view(edit, R.id.et_sale_price).isFocusable());
         Screens.click(edit, R.id.btn_save);
         Ui.confirm(Ui.waitSweetDialog("修改商品成功！"));
 
