@@ -1,15 +1,20 @@
 package com.taltetro.home;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.taltetro.dao.DatabaseManager;
 import com.taltetro.downloaddata.frags.DownDataManagerFrag;
+import com.taltetro.frags.Home.HomePageEditFragment;
 import com.taltetro.frags.Home.HomePagePdaFragment;
 import com.taltetro.frags.Home.HomePagePdaSearchFragment;
 import com.taltetro.frags.Home.HomePagerAdapter;
@@ -79,6 +84,33 @@ public class HomeNavigationTest {
         assertNull(Ui.findText(page(main, 3), "POS销售"));
         Ui.tap(Ui.findText(page(main, 3), "商品查询"));
         Ui.waitTop(main, QueryGoodsFrag.class);
+    }
+
+    @Test
+    public void topRowEditShowsIconsAndReordersByADragFromTheMark() throws Exception {
+        MainPageActivity main = app.loginAs("1001", "1001").get();
+        Ui.waitTop(main, HomePagePdaFragment.class);
+        waitHomeLists(main);
+        Ui.tap(Ui.findText(page(main, 0), "替换"));
+        HomePageEditFragment edit = Ui.waitTop(main, HomePageEditFragment.class);
+        Ui.waitUntil("top row cells", () -> ((GridView) edit.getView().findViewById(R.id.theGridView)).getChildCount() > 1);
+        GridView grid = edit.getView().findViewById(R.id.theGridView);
+        View first = grid.getChildAt(0), second = grid.getChildAt(1), mark = first.findViewById(R.id.theActionImageView);
+        String a = ((TextView) first.findViewById(R.id.theTextView)).getText().toString();
+        String b = ((TextView) second.findViewById(R.id.theTextView)).getText().toString();
+        assertTrue(first.findViewById(R.id.theImageView).getHeight() > 0);
+        float x = first.getLeft() + mark.getLeft() + mark.getWidth() / 2f, y = first.getTop() + mark.getTop() + mark.getHeight() / 2f;
+        float x2 = second.getLeft() + second.getWidth() / 2f, y2 = second.getTop() + second.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x2, y2, 0));
+        Ui.idle(50);
+        assertEquals(b, ((TextView) grid.getChildAt(0).findViewById(R.id.theTextView)).getText().toString());
+        Ui.click(edit.getView().findViewById(R.id.theCompleteButton));
+        assertEquals(b, DatabaseManager.queryHomePageFunctionItemsTop().get(0).itemName);
+        assertEquals(a, DatabaseManager.queryHomePageFunctionItemsTop().get(1).itemName);
     }
 
     @Test

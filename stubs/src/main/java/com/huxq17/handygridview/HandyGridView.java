@@ -30,6 +30,21 @@ public class HandyGridView extends GridView {
         this.mode = mode;
     }
 
+    /** A drag that starts on a child taking touches (a clickable mark) is taken from it once the finger enters another item. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        ListAdapter adapter = getAdapter();
+        if (mode == MODE.TOUCH && adapter instanceof OnItemMovedListener) {
+            int position = pointToPosition((int) ev.getX(), (int) ev.getY());
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                dragPosition = position != INVALID_POSITION && !((OnItemMovedListener) adapter).isFixed(position) ? position : INVALID_POSITION;
+            } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && dragPosition != INVALID_POSITION && position != dragPosition) {
+                return true;
+            }
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
     /** While dragging, each time the finger enters another item the dragged one moves there (unless either is fixed). */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
