@@ -71,6 +71,34 @@ public class OnlineLoginTest {
     }
 
     @Test
+    public void serverThatDoesNotServeThisVersionWarnsAndLetsTheUserChoose() throws Exception {
+        app.close();
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs", "erp-server", "seed.json")), "UTF-8")).getAsJsonObject();
+        seed.getAsJsonObject("settings").addProperty("client_versions", "2.6.9");
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed-client-versions", ".json");
+        file.toFile().deleteOnExit();
+        java.nio.file.Files.write(file, seed.toString().getBytes("UTF-8"));
+        System.setProperty("erpstub.seed", file.toString());
+        try {
+            app = PosApp.start();
+        } finally {
+            System.clearProperty("erpstub.seed");
+        }
+        app.openLogin();
+        app.bindQuick();
+        app.typeAndLogin("1001", "1001");
+        Ui.cancel(Ui.waitSweetDialog("服务端支持的APK版本为2.6.9，当前APK版本2.6.8"));
+        assertTrue(Ui.dialogText(Ui.waitSweetDialog("登录失败")).contains("取消登录"));
+        assertFalse(Ui.wasStarted(MainPageActivity.class));
+        Ui.confirm(Ui.sweetDialog());
+        Ui.click(app.login, R.id.theLoginButton);
+        Ui.confirm(Ui.waitSweetDialog("服务端支持的APK版本为2.6.9"));
+        app.waitMainPage();
+        assertEquals("1001", DbDao.getSysParms("OperId", ""));
+    }
+
+    @Test
     public void unregisteredDeviceIsRefusedByDeviceCheck() {
         app.openLogin();
         app.typeAndLogin("1001", "1001");

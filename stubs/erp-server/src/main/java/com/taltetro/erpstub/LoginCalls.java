@@ -46,7 +46,12 @@ final class LoginCalls {
             } catch (java.io.IOException e) {
                 held = null;
             }
-            return ok(J.o("isServerVersionBefore", "Y", "VersionInfo", "", "Temp", Long.toHexString(held == null ? 0 : held.length)),
+            // The client versions this server serves (client_versions, comma separated; empty serves all): another
+            // version gets isServerVersionBefore "N" and a VersionInfo naming the served ones.
+            String served = st.setting("client_versions");
+            boolean serves = served.isEmpty() || java.util.Arrays.asList(served.split("\\s*,\\s*")).contains(r.version);
+            String info = serves ? "" : "服务端支持的APK版本为" + served + "，当前APK版本" + r.version + "不在其中，继续登录可能存在未知异常！";
+            return ok(J.o("isServerVersionBefore", serves ? "Y" : "N", "VersionInfo", info, "Temp", Long.toHexString(held == null ? 0 : held.length)),
                     name);
         });
         c.put("Operator/Login", LoginCalls::operatorLogin);
