@@ -136,7 +136,7 @@ public class MemberJobsTest {
         type(f, R.id.theMemberInputEditText, "8000001");
         click(f, R.id.ib_query);
         ListView gifts = in(f, R.id.theGiftListView);
-        waitRows(gifts, "矿泉水550ml");
+        assertTrue(waitRows(gifts, "矿泉水550ml").toString().contains("数量：1    所需积分：30"));
         View row = gifts.getAdapter().getView(1, null, gifts);
         Ui.click(row.findViewById(R.id.theCheckBox));
         click(f, R.id.theConfirmButton);

@@ -3,6 +3,7 @@ package com.taltetro.price;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
+import com.taltetro.dao.DbDao;
 import com.taltetro.member.Screen;
 import com.taltetro.mobilepos.MainPageActivity;
 import com.taltetro.mobilepos.R;
@@ -106,6 +107,14 @@ public class PriceJobsTest {
         Ui.confirm(Ui.waitSweetDialog("保存成功"));
         click(sheet, R.id.theAuditButton);
         Ui.confirm(Ui.waitSweetDialog("审核成功"));
+        if ("1".equals(DbDao.getSysParms("useElectronicScale2", "0"))) {
+            // 审核成功 asks 是否传秤: 是 pushes the sheet to the scales; 传秤结果 answers for the sheet from that push
+            Ui.waitToast("传秤成功");
+            Ui.idle(600);
+            click(sheet, R.id.theFunctionButton);
+            Ui.click(Ui.findText(main, "传秤结果"));
+            Ui.waitUntil("传秤结果", () -> java.util.Collections.frequency(Ui.toasts(), "传秤成功") == 2);
+        }
         String sheetNo = text(sheet, R.id.theBillNoEditText);
         main.remove(sheet);
         Ui.idle(300);
@@ -116,6 +125,7 @@ public class PriceJobsTest {
 
     @Test
     public void retailPriceChangeIsApprovedAndTheItemQueryShowsTheNewSalePrices() {
+        DbDao.setSysParms("useElectronicScale2", "1"); // the back office's warehouse scales take the retail prices
         priceSheet("调价单", 1, "1.1", R.id.theNewSalePriceEditText, "2.5");
         assertEquals("￥2.50", queriedPrice("6900000000017", R.id.tv_sale_price));
         assertEquals("￥3.85", queriedPrice("6900000000024", R.id.tv_sale_price));

@@ -90,6 +90,7 @@ public class OfflineSheetUploadTest {
         PoSheetCreateFrag sheet = ui.frag(PoSheetCreateFrag.class);
         Ui.waitUntil("new PO header", () -> DbDao.queryPmSheetMaster(offline, "PO") != null);
         ui.pickSupplier(sheet, "S001");
+        ui.pickBranch(sheet, R.id.ll_branch_no, "0001"); // the downloaded branches that take purchase orders
         ui.addItemByCode(sheet, "100001", "3");
         Ui.click(sheet.getView().findViewById(R.id.btn_save));
         Ui.waitToast("保存成功!");

@@ -72,8 +72,14 @@ final class SheetCalls {
             return ok(J.o("master", J.array(List.of(m)), "message", lock ? "锁定成功" : "解锁成功", "result", "Y"));
         });
         c.put("PmSheet/PmBranchInfoQuery", (r, st) -> {
+            // as the offline picker: the branches whose trans_no holds the sheet type (none asked: all);
+            // branch_type D asks for a distribution warehouse (property 1)
             JsonArray a = new JsonArray();
             for (JsonObject b : st.rows("branches")) {
+                if (!J.s(b, "trans_no").contains(J.s(r.body, "tran_no"))
+                        || "D".equals(J.s(r.body, "branch_type")) && !"1".equals(J.s(b, "property"))) {
+                    continue;
+                }
                 a.add(J.o("branch_no", J.s(b, "branch_no"), "branch_name", J.s(b, "branch_name")));
             }
             return ok(J.o("master", a));
@@ -111,7 +117,15 @@ final class SheetCalls {
         });
         c.put("PmSheet/SaveYsdDetail", (r, st) -> {
             JsonObject body = J.copy(r.body);
-            JsonObject m = J.o("trans_no", "YS", "oper_id", J.s(body, "oper_id"), "memo", J.s(body, "card_id"));
+            // presale lines are sale lines (sale_qnty, sale_price, sale_money), each with its operator as on a sale
+            List<JsonObject> lines = J.objects(J.arr(body, "detail"));
+            for (JsonObject l : lines) {
+                l.addProperty("real_qty", J.d(l, "sale_qnty"));
+                l.addProperty("valid_price", J.d(l, "sale_price"));
+                l.addProperty("sub_amt", J.d(l, "sale_money"));
+            }
+            String oper = lines.isEmpty() ? "" : J.s(lines.get(0), "oper_id");
+            JsonObject m = J.o("trans_no", "YS", "oper_id", oper, "memo", J.s(body, "card_id"));
             body.add("master", m);
             JsonObject s = save(body, r, st, "PM", "YS");
             return ok(J.o("sheet_no", J.s(s, "sheet_no"), "message", "保存成功"));
@@ -167,12 +181,32 @@ final class SheetCalls {
             }
             return ok(a);
         });
-        for (String m : new String[]{"PxTransferScale", "PxQueryScale"}) {
-            // no electronic scale is attached to this back end
-            c.put("PmSheet/" + m, (r, st) -> {
-                throw new Fail("门店未配置电子秤");
-            });
-        }
+        c.put("PmSheet/PxTransferScale", (r, st) -> {
+            // a push of an approved price change's items (列表传秤) to its branch's scales; the app shows Message when Code is 1
+            JsonObject s = find(st, "PX", sheetNo(r.body));
+            if (!approved(s)) {
+                throw new Fail("单据[" + J.s(s, "sheet_no") + "]未审核");
+            }
+            int n = J.arr(s, "detail").size();
+            st.list("scale_pushes").add(J.o("sheet_no", J.s(s, "sheet_no"), "branch_no", J.s(s.getAsJsonObject("master"), "branch_no"),
+                    "flag", "1", "oper_type", "0", "oper_date", Store.now(), "down_date", Store.now(),
+                    "Cmd_id", String.valueOf(st.list("scale_pushes").size() + 1), "success", String.valueOf(n), "failed", "0",
+                    "result", "下传商品" + n + "个", "posid", r.posId));
+            st.dirty = true;
+            return ok(J.o("Temp", "下传商品" + n + "个"));
+        });
+        c.put("PmSheet/PxQueryScale", (r, st) -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject p : st.rows("scale_pushes")) {
+                if (sheetNo(r.body).equalsIgnoreCase(J.s(p, "sheet_no"))) {
+                    a.add(p);
+                }
+            }
+            if (a.isEmpty()) {
+                throw new Fail("单据[" + sheetNo(r.body) + "]未传秤");
+            }
+            return ok(a);
+        });
         c.put("ImSheet/SelectImSheetSingle", (r, st) -> singleListAnswer(st, single(r, st, "PM")));
         c.put("WmSheet/SelectWmSheetSingle", (r, st) -> singleListAnswer(st, single(r, st, "PM")));
         c.put("YHSheet/SelectYHSheet", (r, st) -> ok(J.o("master", select(r, st, "PM"))));
