@@ -214,6 +214,20 @@ public class PriceJobsTest {
         click(report, R.id.ib_search);
         String shown = Ui.texts(rowWith(in(report, R.id.rv_report), "促销价")).toString();
         assertTrue(shown, shown.contains("品名:矿泉水550ml") && shown.contains("促销价:1.5"));
+
+        // a POS sale of the item at branch 0001 is priced by the plan, its line carrying the plan's number
+        screen.open("POS销售");
+        ((androidx.viewpager.widget.ViewPager) Ui.view(main, R.id.theViewPager)).setCurrentItem(1);
+        Ui.idle(50);
+        android.widget.EditText search = Ui.view(main, R.id.theSearchView);
+        Ui.type(search, "6900000000017");
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        Ui.waitUntil("water on the bill", () -> com.taltetro.dao.DatabaseManager.queryTotalSaleFlowQty(com.taltetro.util.BillNoUtil.getCurrentBillNo()) == 1);
+        Ui.idle(600);
+        Ui.click(main, R.id.thePayButton);
+        com.taltetro.mobilepos.PaymentActivity pay = Ui.startNext(com.taltetro.mobilepos.PaymentActivity.class).get();
+        assertTrue(Ui.texts(pay.getWindow().getDecorView()).contains("￥ 1.50 "));
+        assertTrue(com.taltetro.frags.Sale.SaleViewModel.shareInstance().getSaleFlows().get(0).spec_sheet_no.startsWith("PS"));
     }
 
     /**

@@ -130,6 +130,8 @@ public class MasterDataTest {
         Screens.type(adjust, R.id.et_search, "100002");
         Screens.click(adjust, R.id.ib_search);
         Ui.waitUntil("item shown", () -> "100002".equals(Screens.<android.widget.TextView>view(adjust, R.id.tv_item_no).getText().toString()));
+        // 绿茶500ml keeps stock: the shop's 60 (seed stock)
+        org.junit.Assert.assertEquals("60.00", Screens.<android.widget.TextView>view(adjust, R.id.tv_storage_qnty).getText().toString());
 
         Screens.click(adjust, R.id.place_name_ll);
         ShelfLocationSelectFragment select = Screens.frag(main, ShelfLocationSelectFragment.class);

@@ -223,6 +223,31 @@ public class PosSaleJobTest {
     }
 
     @Test
+    public void wholeBillDiscountTakesOffOnlyTheDiscountableItem() throws Exception {
+        SaleScreens.search(main, "6900000000017");
+        Ui.waitUntil("water on the bill", () -> SaleScreens.qty() == 1);
+        // 洗洁精1kg takes no discount (enable_discount 0)
+        SaleScreens.search(main, "6900000000048");
+        Ui.waitUntil("detergent on the bill", () -> SaleScreens.qty() == 2);
+        PaymentActivity pay = SaleScreens.pay(main);
+        Ui.idle(600);
+        Ui.click(pay, R.id.theRightButton);
+        Ui.click(org.robolectric.Shadows.shadowOf(pay.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_discount));
+        OrderDiscountFrag discount = SaleScreens.frag(pay, OrderDiscountFrag.class);
+        for (androidx.fragment.app.Fragment f : discount.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.taltetro.frags.DiscountFrag) Ui.click(SaleScreens.view(f, R.id.btn_dis9));
+        }
+        Ui.confirm(Ui.waitSweetDialog("您没有折扣权限"));
+        Ui.waitUntil("grant dialog", () -> Ui.view(pay, R.id.et_operid) != null);
+        Ui.type(pay, R.id.et_operid, "1001");
+        Ui.type(pay, R.id.et_pwd, "1001");
+        Ui.click(pay, R.id.btn_ok);
+        // 2.00 x 0.9 + 9.90
+        Ui.waitUntil("discounted", () -> Math.abs(SaleScreens.amount() - 11.7) < 0.001);
+        assertTrue(Ui.texts(pay.getWindow().getDecorView()).contains("￥ 11.70 "));
+    }
+
+    @Test
     public void serverUnreachableAtSettlementIsRetried() throws Exception {
         String bill = BillNoUtil.getCurrentBillNo();
         SaleScreens.search(main, "6900000000017");

@@ -128,12 +128,10 @@ final class QueryCalls {
         REPORTS.put("GoodFreshItemQuery", q -> ok(items(q, q.p("searchText", "searchtext"), "", "", true)));
         REPORTS.put("GoodItemQueryWithCls", q -> ok(q.page(itemList(q, "", q.p("clsNo", "clsno", "item_clsno"), ""))));
         REPORTS.put("SingleItemQuery", q -> {
-            // the items as stored, each with its colour and size barcodes
+            // the items as the app's item model reads them, each with the branch's stock and its colour and size barcodes
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject it : itemList(q, pct(q.p("searchtext", "searchText")), q.p("clsno"), q.p("brandno"))) {
-                JsonObject v = J.copy(it);
-                v.add("colorsizes", q.st.itemView(it, q.branch()).get("colorsizes"));
-                rows.add(v);
+                rows.add(q.st.itemView(it, q.branch()));
             }
             return ok(q.page(rows));
         });
@@ -1326,10 +1324,10 @@ final class QueryCalls {
         return ok(a);
     }
 
-    /** Promotion prices from approved plan sheets whose lines name the item. */
-    private static JsonArray specPrices(Q q, String item, String start, String end) {
-        JsonArray a = new JsonArray();
-        for (JsonObject s : q.st.rows("sheets")) {
+    /** Approved plan sheets, not stopped, whose period overlaps start..end (empty: no bound). */
+    static List<JsonObject> approvedPlans(Store st, String start, String end) {
+        List<JsonObject> plans = new ArrayList<>();
+        for (JsonObject s : st.rows("sheets")) {
             if (!"PLAN".equals(J.s(s, "family"))) {
                 continue;
             }
@@ -1344,13 +1342,28 @@ final class QueryCalls {
                     || start.length() >= 10 && !to.isEmpty() && to.compareTo(start.substring(0, 10)) < 0) {
                 continue;
             }
+            plans.add(s);
+        }
+        return plans;
+    }
+
+    /** The price a plan line sets: spec_price, else valid_price. */
+    static double planPrice(JsonObject l) {
+        return J.d(l, "spec_price") != 0 ? J.d(l, "spec_price") : J.d(l, "valid_price");
+    }
+
+    /** Promotion prices from approved plan sheets whose lines name the item. */
+    private static JsonArray specPrices(Q q, String item, String start, String end) {
+        JsonArray a = new JsonArray();
+        for (JsonObject s : approvedPlans(q.st, start, end)) {
+            JsonObject m = s.getAsJsonObject("master");
             for (JsonObject l : J.objects(J.arr(s, "detail"))) {
                 if (!item.isEmpty() && !item.equals(J.s(l, "item_no"))) {
                     continue;
                 }
                 JsonObject it = q.st.item(J.s(l, "item_no"));
                 JsonObject v = it == null ? new JsonObject() : q.st.itemView(it, q.branch());
-                double price = J.d(l, "spec_price") != 0 ? J.d(l, "spec_price") : J.d(l, "valid_price");
+                double price = planPrice(l);
                 v.addProperty("spec_price", price);
                 v.addProperty("SpecPrice", price);
                 v.addProperty("sheet_no", J.s(m, "sheet_no"));

@@ -319,7 +319,26 @@ final class SaleCalls {
         st.dirty = true;
     }
 
-    /** Server prices for the bill lines: the member price for members, else the sale price; plus the stock check. */
+    /** The sheet number and price of an approved plan that lists the branch, covers today and holds the item (null: none). */
+    private static JsonObject planLine(Store st, String branch, String itemNo) {
+        for (JsonObject s : QueryCalls.approvedPlans(st, Store.today(), Store.today())) {
+            boolean listed = false;
+            for (JsonObject b : J.objects(J.arr(s, "branch"))) {
+                listed |= branch.equals(J.s(b, "branch_no"));
+            }
+            for (JsonObject l : J.objects(J.arr(s, "detail"))) {
+                if (listed && itemNo.equals(J.s(l, "item_no"))) {
+                    return J.o("sheet_no", J.s(s, "sheet_no"), "price", QueryCalls.planPrice(l));
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Server prices for the bill lines: an approved plan's price, the member price for members where lower, else the
+     * sale price; the item's own fields (enable_discount ...) as the app's SaleFlow reads them; plus the stock check.
+     */
     private static ErpServer.Resp itemPrice(Req r, Store st) {
         String branch = r.branch(st);
         JsonObject member = st.member(J.s(r.body, "VipNo"));
@@ -330,13 +349,33 @@ final class SaleCalls {
             JsonObject f = J.copy(line);
             JsonObject it = st.item(J.s(line, "item_no"));
             if (it != null) {
+                JsonObject v = st.itemView(it, branch);
+                for (String k : v.keySet()) {
+                    if (!f.has(k) || f.get(k).isJsonNull()) {
+                        f.add(k, v.get(k));
+                    }
+                }
+                f.add("item_stock", v.get("item_stock"));
                 double price = J.d(it, "sale_price");
+                JsonObject plan = planLine(st, branch, J.s(it, "item_no"));
+                if (plan != null && J.d(plan, "price") > 0 && J.d(plan, "price") < price) {
+                    price = J.d(plan, "price");
+                } else {
+                    plan = null;
+                }
                 if (member != null && J.d(it, "vip_price") > 0 && J.d(it, "vip_price") < price) {
                     price = J.d(it, "vip_price");
                     f.addProperty("vip_price", J.round2(J.d(it, "sale_price") - price));
+                    plan = null;
                 }
                 if (J.d(line, "sale_price") <= 0 || J.d(line, "sale_price") == J.d(it, "sale_price")) {
                     f.addProperty("sale_price", price);
+                    if (plan != null) {
+                        // the app's special-price line: flag "pc", the plan's number and what it takes off
+                        f.addProperty("spec_flag", "pc");
+                        f.addProperty("spec_sheet_no", J.s(plan, "sheet_no"));
+                        f.addProperty("pref_amt", J.round2((J.d(it, "sale_price") - price) * J.d(line, "sale_qnty")));
+                    }
                 }
                 f.addProperty("stock_qty", st.stock(branch, J.s(it, "item_no")));
                 wanted.merge(J.s(it, "item_no"), J.d(line, "sale_qnty"), Double::sum);
