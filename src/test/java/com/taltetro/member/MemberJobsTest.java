@@ -146,7 +146,7 @@ public class MemberJobsTest {
         click(f, R.id.theBackImageButton);
         BaseFragment q = open("积分兑换查询");
         type(q, R.id.et_search, "8000001");
-        click(q, R.id.ib_search);
+        startTheDayBefore(q);
         List<String> r = waitRows(in(q, R.id.xlv_card_pay_flow), "G02");
         assertTrue(r.toString(), r.toString().contains("使用积分：30"));
     }
@@ -197,6 +197,22 @@ public class MemberJobsTest {
         assertTrue(r.toString(), !r.toString().contains("1990-05-20"));
     }
 
+    /**
+     * Sets the query screen's start time with its own picker (tv_start_time) to 00:00 of the day before, so
+     * that the range holds what was stored just now at any hour; the pick runs the query.
+     */
+    private void startTheDayBefore(BaseFragment f) {
+        click(f, R.id.tv_start_time);
+        android.widget.DatePicker day = Ui.view(main, R.id.dp_date);
+        java.util.Calendar c = new java.util.GregorianCalendar(day.getYear(), day.getMonth(), day.getDayOfMonth());
+        c.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        day.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+        android.widget.TimePicker time = Ui.view(main, R.id.tp_time);
+        time.setHour(0);
+        time.setMinute(0);
+        Ui.click(main, R.id.btn_datetime_ok);
+    }
+
     /** A settled sale of member 8000001, paid 30.00 from the card's stored value (as the sale screen uploads it). */
     private void memberSale(String flowNo) throws Exception {
         org.json.JSONObject line = new org.json.JSONObject().put("flow_no", flowNo).put("branch_no", PosApp.BRANCH)
@@ -218,14 +234,16 @@ public class MemberJobsTest {
         memberSale("0101260001");
         BaseFragment f = open("消费查询");
         type(f, R.id.et_search, "8000001");
-        click(f, R.id.ib_search);
+        startTheDayBefore(f);
         List<String> r = waitRows(in(f, R.id.xlv_card_pay_flow), "0101260001");
         assertTrue(r.toString(), r.toString().contains("￥30"));
         click(f, R.id.ib_back);
 
         BaseFragment y = open("一卡通消费查询");
         type(y, R.id.et_search, "8000001");
-        click(y, R.id.ib_search);
+        // both screens share LimitClickUtils' guard: a query within 500 ms of the last one is dropped
+        Ui.idle(500);
+        startTheDayBefore(y);
         r = waitRows(in(y, R.id.xlv_card_pay_flow), "单号：0101260001");
         assertTrue(r.toString(), r.toString().contains("付款金额：-30.0"));
     }

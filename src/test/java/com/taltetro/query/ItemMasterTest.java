@@ -62,12 +62,7 @@ public class ItemMasterTest {
         Ui.waitUntil("item class", () -> !Screens.<android.widget.TextView>view(form, R.id.tv_itemClass).getText().toString().isEmpty());
 
         // brand: the brand list (base codes PP)
-        Screens.click(form, R.id.sp_item_brand);
-        RecyclerView brands = Ui.view(main, R.id.color_size_list);
-        brands.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        brands.layout(0, 0, 1000, 2000);
-        Ui.click(brands.getChildAt(0));
-        Ui.idle(50);
+        pickFirstBrand(main, form);
 
         // main supplier: picked in 供应商查询
         Screens.click(form, R.id.ll_main_supplier);
@@ -114,6 +109,16 @@ public class ItemMasterTest {
         Ui.idle(50);
     }
 
+    /**
+     * Taps 品牌 and its first brand once the form has its brand list: with no base codes stored, the form
+     * fetches them while the item classes load, and the field answers a tap only after that.
+     */
+    private static void pickFirstBrand(MainPageActivity main, ItemInfoNewFrag form) {
+        Ui.waitUntil("brand list", () -> Screens.view(form, R.id.sp_item_brand).hasOnClickListeners());
+        Screens.click(form, R.id.sp_item_brand);
+        pickFirst(main);
+    }
+
     /** 新增商品 as a clothing item (服装商品): number, name, prices, brand and main supplier filled in. */
     private ItemInfoNewFrag clothingForm(MainPageActivity main, String no, String name) {
         PosApp.openFunction(main, "新增商品");
@@ -127,8 +132,7 @@ public class ItemMasterTest {
         Screens.type(form, R.id.et_sale_vipprice, "55");
         Screens.type(form, R.id.et_purchase_spec, "1");
         Ui.waitUntil("item class", () -> !Screens.<android.widget.TextView>view(form, R.id.tv_itemClass).getText().toString().isEmpty());
-        Screens.click(form, R.id.sp_item_brand);
-        pickFirst(main);
+        pickFirstBrand(main, form);
         Screens.click(form, R.id.ll_main_supplier);
         QuerySupcustFrag sup = Screens.frag(main, QuerySupcustFrag.class);
         Screens.type(sup, R.id.et_search, "S001");

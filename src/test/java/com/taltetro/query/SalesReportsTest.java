@@ -86,8 +86,10 @@ public class SalesReportsTest {
 
         openEntry(main, "收银对账");
         CashierCheckFragment check = Screens.frag(main, CashierCheckFragment.class);
-        Ui.waitUntil("period start from the server", () -> !Screens.<android.widget.TextView>view(check, R.id.theBeginTimeEditText)
-                .getText().toString().endsWith("00:00"));
+        // the screen opens on today 00:00 to 23:59; the server's period (first sale to now) replaces it, at any hour
+        Ui.waitUntil("period from the server", () -> !(Screens.<android.widget.TextView>view(check, R.id.theBeginTimeEditText)
+                .getText().toString().endsWith("00:00") && Screens.<android.widget.TextView>view(check, R.id.theEndTimeEditText)
+                .getText().toString().endsWith("23:59")));
         Screens.click(check, R.id.theCheckButton1);
         Screens.waitText(check, "合计  4.0");
         assertTrue(Screens.texts(check).toString(), Screens.texts(check).contains("人民币  1.0  4.0"));

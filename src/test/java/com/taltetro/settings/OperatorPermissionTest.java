@@ -74,9 +74,11 @@ public class OperatorPermissionTest {
         Ui.click(main, R.id.et_userId);
         Ui.waitUntil("user list", () -> Ui.view(main, R.id.userlist_recyclerview) != null);
         RecyclerView users = Ui.view(main, R.id.userlist_recyclerview);
-        Ui.click(row(users, operId));
         ListView groups = Ui.view(main, R.id.group_recyclerview);
-        Ui.waitUntil("grants of " + operId, () -> groups.getAdapter().getCount() > 0);
+        // each load of grants puts new rows in the list: wait for this account's, not the ones shown before
+        Object shown = groups.getAdapter().getCount() > 0 ? groups.getAdapter().getItem(0) : null;
+        Ui.click(row(users, operId));
+        Ui.waitUntil("grants of " + operId, () -> groups.getAdapter().getCount() > 0 && groups.getAdapter().getItem(0) != shown);
     }
 
     @Test

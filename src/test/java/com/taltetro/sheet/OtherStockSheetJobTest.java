@@ -93,16 +93,20 @@ public class OtherStockSheetJobTest {
         DepartmentSelectFrag d = ui.frag(DepartmentSelectFrag.class);
         Ui.click(d.getView().findViewById(R.id.ib_search));
         ListView lv = d.getView().findViewById(R.id.lv_supcust_List);
-        Ui.waitUntil("department rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object row = lv.getAdapter().getItem(i);
-            if (row instanceof DepartmentInfo && deptNo.equals(((DepartmentInfo) row).dept_no.trim())) {
-                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-                Ui.waitUntil("department picked", () -> !d.isAdded());
-                return;
+        // the list's header and footer rows are there before the server answers: wait for the department's row
+        int[] at = {-1};
+        Ui.waitUntil("department " + deptNo + " listed", () -> {
+            for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+                Object row = lv.getAdapter().getItem(i);
+                if (row instanceof DepartmentInfo && deptNo.equals(((DepartmentInfo) row).dept_no.trim())) {
+                    at[0] = i;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("department " + deptNo + " not listed");
+            return false;
+        });
+        lv.performItemClick(lv.getAdapter().getView(at[0], null, lv), at[0], at[0]);
+        Ui.waitUntil("department picked", () -> !d.isAdded());
     }
 
     private void approve(Fragment sheet, String transNo) {
