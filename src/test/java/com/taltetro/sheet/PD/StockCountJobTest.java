@@ -289,6 +289,8 @@ public class StockCountJobTest {
         Ui.waitUntil("way 出库", () -> "-".equals(fieldOf(ia, "mMaster", "db_no")));
         Ui.click(view(ia, R.id.btn_scan_goods));
         addByCode("300001", R.id.et_qty, "5");
+        Ui.waitUntil("line on the sheet", () -> ia.detailList.size() == 1);
+        Ui.idle(200); // the sheet then reloads its master from the database on a worker thread
         Ui.click(view(ia, R.id.btn_save));
         Ui.confirm(Ui.waitSweetDialog("保存成功"));
         Ui.click(view(ia, R.id.btn_approve));
