@@ -1,12 +1,8 @@
 package com.taltetro.sheet;
 
-import android.widget.ListView;
-
 import androidx.fragment.app.Fragment;
 
 import com.taltetro.dao.DbDao;
-import com.taltetro.data.DepartmentInfo;
-import com.taltetro.frags.DepartmentSelectFrag;
 import com.taltetro.mobilepos.MainPageActivity;
 import com.taltetro.mobilepos.R;
 import com.taltetro.sheet.JO.JOSheetFrag;
@@ -78,35 +74,14 @@ public class OtherStockSheetJobTest {
         Ui.waitUntil("new KO header", () -> DbDao.queryPmSheetMaster(main, "KO") != null);
         Ui.click(ko.getView().findViewById(R.id.btn_add_goods));
         Ui.confirm(Ui.waitSweetDialog("请先选择部门"));
-        pickDepartment(ko, "01");
+        ui.pickDepartment(ko, "01");
         ui.addItemByCode(ko, "300001", "3");
         approve(ko, "KO");
         assertTrue(SheetSteps.text(ko, R.id.tv_sheet_no).startsWith("KO"));
         ui.menu(ko, "新建");
         Ui.waitUntil("new KO", () -> SheetSteps.text(ko, R.id.tv_sheet_no).isEmpty());
-        pickDepartment(ko, "01");
+        ui.pickDepartment(ko, "01");
         assertEquals("15.00", ui.stockOnForm(ko, "300001"));
-    }
-
-    private void pickDepartment(Fragment sheet, String deptNo) {
-        Ui.click(sheet.getView().findViewById(R.id.ll_lY_branch));
-        DepartmentSelectFrag d = ui.frag(DepartmentSelectFrag.class);
-        Ui.click(d.getView().findViewById(R.id.ib_search));
-        ListView lv = d.getView().findViewById(R.id.lv_supcust_List);
-        // the list's header and footer rows are there before the server answers: wait for the department's row
-        int[] at = {-1};
-        Ui.waitUntil("department " + deptNo + " listed", () -> {
-            for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-                Object row = lv.getAdapter().getItem(i);
-                if (row instanceof DepartmentInfo && deptNo.equals(((DepartmentInfo) row).dept_no.trim())) {
-                    at[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        lv.performItemClick(lv.getAdapter().getView(at[0], null, lv), at[0], at[0]);
-        Ui.waitUntil("department picked", () -> !d.isAdded());
     }
 
     private void approve(Fragment sheet, String transNo) {
