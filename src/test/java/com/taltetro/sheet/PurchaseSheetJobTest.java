@@ -73,7 +73,9 @@ public class PurchaseSheetJobTest {
         PmIntroduceSheetFrag intro = ui.frag(PmIntroduceSheetFrag.class);
         ui.clickRow(intro, R.id.xlv_master, po);
         Ui.confirm(Ui.waitSweetDialog("是否把引单商品直接引入？"));
-        Ui.waitUntil("lines brought in", () -> DbDao.queryPmSheetDetail(main, "PI").size() == 1 && !intro.isAdded());
+        // the sheet takes the order's header on a worker thread after the lines are stored
+        Ui.waitUntil("lines and header brought in", () -> DbDao.queryPmSheetDetail(main, "PI").size() == 1 && !intro.isAdded()
+                && !SheetSteps.text(pi, R.id.tv_d_branch).isEmpty());
         assertEquals("[S001]清泉饮品有限公司", SheetSteps.text(pi, R.id.tv_d_branch));
         assertEquals(5.0, DbDao.queryPmSheetDetail(main, "PI").get(0).real_qty, 0.001);
 
