@@ -83,6 +83,17 @@ public final class PosApp implements AutoCloseable {
 
     @Override
     public void close() {
+        // A request still on its way (e.g. a list's query fired by the test's last tap) would post its answer after
+        // Robolectric has reset the main looper, into the next test's start where no application is set yet.
+        long end = System.currentTimeMillis() + 20000;
+        while (requestInFlight() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
         server.stop();
         // The process ends here: DbDao counts its open handles in a static, which would carry into the next test's app.
         try {
@@ -95,6 +106,17 @@ public final class PosApp implements AutoCloseable {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static boolean requestInFlight() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
+                if (t.getKey() != Thread.currentThread() && e.getClassName().startsWith(URLSession.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
