@@ -7,6 +7,7 @@ import com.taltetro.dao.DbDao;
 import com.taltetro.member.Screen;
 import com.taltetro.mobilepos.MainPageActivity;
 import com.taltetro.mobilepos.R;
+import com.taltetro.sale.SaleScreens;
 import com.taltetro.testsupport.PosApp;
 import com.taltetro.testsupport.Ui;
 import com.taltetro.view.BaseFragment;
@@ -217,15 +218,9 @@ public class PriceJobsTest {
 
         // a POS sale of the item at branch 0001 is priced by the plan, its line carrying the plan's number
         screen.open("POS销售");
-        ((androidx.viewpager.widget.ViewPager) Ui.view(main, R.id.theViewPager)).setCurrentItem(1);
-        Ui.idle(50);
-        android.widget.EditText search = Ui.view(main, R.id.theSearchView);
-        Ui.type(search, "6900000000017");
-        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
-        Ui.waitUntil("water on the bill", () -> com.taltetro.dao.DatabaseManager.queryTotalSaleFlowQty(com.taltetro.util.BillNoUtil.getCurrentBillNo()) == 1);
-        Ui.idle(600);
-        Ui.click(main, R.id.thePayButton);
-        com.taltetro.mobilepos.PaymentActivity pay = Ui.startNext(com.taltetro.mobilepos.PaymentActivity.class).get();
+        SaleScreens.search(main, "6900000000017");
+        Ui.waitUntil("water on the bill", () -> SaleScreens.qty() == 1);
+        com.taltetro.mobilepos.PaymentActivity pay = SaleScreens.pay(main);
         assertTrue(Ui.texts(pay.getWindow().getDecorView()).contains("￥ 1.50 "));
         assertTrue(com.taltetro.frags.Sale.SaleViewModel.shareInstance().getSaleFlows().get(0).spec_sheet_no.startsWith("PS"));
     }

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Steps of the cashier jobs: open a sale title, scan or search goods, pay on the payment screen, ask the server. */
-final class SaleScreens {
+public final class SaleScreens {
     private SaleScreens() {
     }
 
@@ -56,7 +56,7 @@ final class SaleScreens {
     }
 
     /** Types a code on the sale screen's search page and presses Enter, as a scanner gun does. */
-    static void search(MainPageActivity main, String code) {
+    public static void search(MainPageActivity main, String code) {
         ViewPager pager = Ui.view(main, R.id.theViewPager);
         if (pager.getCurrentItem() != 1) {
             pager.setCurrentItem(1);
@@ -67,7 +67,7 @@ final class SaleScreens {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
-    static double qty() {
+    public static double qty() {
         return DatabaseManager.queryTotalSaleFlowQty(BillNoUtil.getCurrentBillNo());
     }
 
@@ -97,7 +97,7 @@ final class SaleScreens {
     }
 
     /** Taps the pay button and brings up the payment screen the sale screen starts. */
-    static PaymentActivity pay(MainPageActivity main) {
+    public static PaymentActivity pay(MainPageActivity main) {
         Ui.idle(600);
         Ui.click(view(frag(main, SaleFragment.class), R.id.thePayButton));
         ActivityController<PaymentActivity> c = Ui.startNext(PaymentActivity.class);
