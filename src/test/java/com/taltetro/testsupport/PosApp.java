@@ -109,9 +109,17 @@ public final class PosApp implements AutoCloseable {
     }
 
     private static boolean requestInFlight() {
+        return otherThreadIn(e -> e.getClassName().startsWith(URLSession.class.getName()));
+    }
+
+    /** Whether a thread other than the caller's runs a frame that matches. */
+    private static boolean otherThreadIn(java.util.function.Predicate<StackTraceElement> frame) {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread()) {
+                continue;
+            }
             for (StackTraceElement e : t.getValue()) {
-                if (t.getKey() != Thread.currentThread() && e.getClassName().startsWith(URLSession.class.getName())) {
+                if (frame.test(e)) {
                     return true;
                 }
             }
@@ -132,15 +140,8 @@ public final class PosApp implements AutoCloseable {
             if (db == null || !db.isOpen() || !new File(db.getPath()).getParent().equals(dbDir)) {
                 return false;
             }
-            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-                for (StackTraceElement e : stack) {
-                    if (e.getClassName().startsWith(ApplicationContext.class.getName())
-                            && e.getMethodName().startsWith("lambda$onCreate")) {
-                        return false;
-                    }
-                }
-            }
-            return true;
+            return !otherThreadIn(e -> e.getClassName().startsWith(ApplicationContext.class.getName())
+                    && e.getMethodName().startsWith("lambda$onCreate"));
         }, 30000);
     }
 
