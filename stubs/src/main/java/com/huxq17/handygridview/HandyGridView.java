@@ -37,7 +37,7 @@ public class HandyGridView extends GridView {
         if (mode == MODE.TOUCH && adapter instanceof OnItemMovedListener) {
             int position = pointToPosition((int) ev.getX(), (int) ev.getY());
             if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                dragPosition = position != INVALID_POSITION && !((OnItemMovedListener) adapter).isFixed(position) ? position : INVALID_POSITION;
+                dragPosition = dragStart((OnItemMovedListener) adapter, position);
             } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && dragPosition != INVALID_POSITION && position != dragPosition) {
                 return true;
             }
@@ -56,7 +56,7 @@ public class HandyGridView extends GridView {
         int position = pointToPosition((int) ev.getX(), (int) ev.getY());
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                dragPosition = position != INVALID_POSITION && !mover.isFixed(position) ? position : INVALID_POSITION;
+                dragPosition = dragStart(mover, position);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragPosition == INVALID_POSITION) {
@@ -76,6 +76,11 @@ public class HandyGridView extends GridView {
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    /** The item a drag starting at position moves: none off the items or on a fixed one. */
+    private static int dragStart(OnItemMovedListener mover, int position) {
+        return position != INVALID_POSITION && !mover.isFixed(position) ? position : INVALID_POSITION;
     }
 
     public enum MODE {
