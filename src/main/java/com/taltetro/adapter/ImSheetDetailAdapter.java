@@ -278,6 +278,7 @@ public class ImSheetDetailAdapter extends BaseAdapter {
         // A non-positive order_qty means the line did not come from a source sheet.
         if (detail.order_qty <= 0) {
             if (isIntroduce){
+                holder.sure.setVisibility(View.GONE);
                 holder.tv_order_qty.setVisibility(View.VISIBLE);
                 holder.tv_order_qty.setTextColor(mContext.getResources().getColor(R.color.blue));
                 holder.tv_order_qty.setText("不在源单");
