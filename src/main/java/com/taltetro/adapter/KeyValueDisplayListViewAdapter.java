@@ -72,7 +72,7 @@ public class KeyValueDisplayListViewAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // An empty key marks a divider row (type -1). A null list or an out-of-range position
         // falls back to type 0 instead of throwing.
-        if (mItems != null && position < mItems.size() && mItems.get(position).first.isEmpty()) {
+        if (mItems != null && position < mItems.size() && "".equals(mItems.get(position).first)) {
             return -1;
         } else {
             return 0;
@@ -83,7 +83,7 @@ public class KeyValueDisplayListViewAdapter extends BaseAdapter {
     public boolean isEnabled(int position) {
         // Divider rows and out-of-range positions are not clickable.
         if (mItems != null && mItems.size() > 0 && (position < mItems.size())) {
-            return !mItems.get(position).first.isEmpty();
+            return !"".equals(mItems.get(position).first);
         }
 
         return false;
