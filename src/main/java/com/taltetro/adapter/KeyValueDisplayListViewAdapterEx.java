@@ -67,16 +67,16 @@ public class KeyValueDisplayListViewAdapterEx extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // No null or range check here, unlike isEnabled. An empty key marks a divider row (type
-        // -1).
-        return mItems.get(position).key.isEmpty() ? -1 : 0;
+        // No list null or range check here, unlike isEnabled. An empty key marks a divider row
+        // (type -1); a null key is a normal row.
+        return "".equals(mItems.get(position).key) ? -1 : 0;
     }
 
     @Override
     public boolean isEnabled(int position) {
         // Divider rows and out-of-range positions are not clickable.
         if (mItems != null && mItems.size() > 0 && (position < mItems.size())) {
-            return !mItems.get(position).key.isEmpty();
+            return !"".equals(mItems.get(position).key);
         }
 
         return false;
