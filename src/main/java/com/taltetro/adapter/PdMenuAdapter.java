@@ -1,6 +1,7 @@
 package com.taltetro.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +94,7 @@ public class PdMenuAdapter extends BaseAdapter {
                 holder.mPdTitle = (TextView) convertView.findViewById(R.id.pd_title);
                 holder.mPdAdd = (ImageView) convertView.findViewById(R.id.pd_add);
                 holder.mPdIcon = (ImageView) convertView.findViewById(R.id.pd_icon);
+                holder.mAddDrawable = holder.mPdAdd.getDrawable();
                 convertView.setTag(holder);
             } else {
                 holder = (viewHolder) convertView.getTag();
@@ -167,6 +169,8 @@ public class PdMenuAdapter extends BaseAdapter {
         // Codes 0, 2, 4 and 5 hide the add button. Codes 1, 3, 6, 7 and 8 show it next to their
         // icon. Codes 9 to 13 hide the left icon and reuse the add button as a right-arrow marker,
         // although a tap on it still calls onAdd with the row's name.
+        holder.mPdIcon.setVisibility(View.VISIBLE);
+        holder.mPdAdd.setImageDrawable(holder.mAddDrawable);
         switch (iconID) {
             case 0:
                 holder.mPdIcon.setImageResource(R.mipmap.pd_menu_new);
@@ -245,5 +249,6 @@ public class PdMenuAdapter extends BaseAdapter {
         TextView mPdTitle;
         ImageView mPdAdd;
         ImageView mPdIcon;
+        Drawable mAddDrawable;
     }
 }
