@@ -98,9 +98,10 @@ public class SettingSelectItemAdapter extends BaseAdapter implements Filterable 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<String> result;
                 // An empty constraint restores the full source list.
                 if (charString.isEmpty()) {
-                    mFilterList = datas;
+                    result = datas;
                 } else {
                     List<String> filteredList = new ArrayList<>();
                     for (String str : datas) {
@@ -111,11 +112,11 @@ public class SettingSelectItemAdapter extends BaseAdapter implements Filterable 
                         }
                     }
 
-                    mFilterList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilterList;
+                filterResults.values = result;
                 return filterResults;
             }
 
