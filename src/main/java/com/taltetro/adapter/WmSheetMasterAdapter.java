@@ -132,8 +132,8 @@ public class WmSheetMasterAdapter extends BaseAdapter {
 			holder.mTv_supcust_name.setText(String.format("客户："+"%s", item.supcust_name));
 		}
 		String approve_flag = item.approve_flag;
-		// Only "0" and "1" set the text; any other value, or an empty one, leaves the view as it
-		// is.
+		// Only "0" and "1" set the text; any other value, or an empty one, leaves the text empty.
+		holder.mTvApprove.setText("");
 		if (!TextUtils.isEmpty(approve_flag)) {
 			if (approve_flag.equals("0")) {
 				holder.mTvApprove.setText("未审核");
