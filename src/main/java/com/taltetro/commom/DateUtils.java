@@ -13,7 +13,7 @@ public class DateUtils {
 
     public final static String formatDate = "yyyy-MM-dd";
 	public final static String formatDateTime = "yyyy-MM-dd HH:mm:ss";
-	public final static String formatDateTimeStr = "yyyyMMddHHmmSS";
+	public final static String formatDateTimeStr = "yyyyMMddHHmmss";
     
 	/*
 	 *  to String 
