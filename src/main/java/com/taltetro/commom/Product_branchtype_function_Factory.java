@@ -121,6 +121,6 @@ public class Product_branchtype_function_Factory {
     }
 
     public Product_branchtype_function produce() {
-        return new Product_branchtype_function();
+        return product_version == null ? new Product_branchtype_function() : new Product_branchtype_function(product_version);
     }
 }
