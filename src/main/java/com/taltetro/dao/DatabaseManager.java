@@ -646,6 +646,7 @@ public class DatabaseManager {
 
     public static void insertSaleFlowsError(ArrayList<SaleFlow> list) {
         sDb.beginTransaction();
+        try {
         // Same numbering from 1, for the exception copy of a bill.
         int max = 1;
         for (SaleFlow obj : list) {
@@ -653,7 +654,9 @@ public class DatabaseManager {
             writeModel(obj, "t_rm_saleflow_exception", null);
         }
         sDb.setTransactionSuccessful();
-        sDb.endTransaction();
+        } finally {
+            sDb.endTransaction();
+        }
     }
 
     public static void updateSaleFlow(SaleFlow obj) {
@@ -1025,9 +1028,10 @@ public class DatabaseManager {
             }
 
             sDb.setTransactionSuccessful();
-            sDb.endTransaction();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            sDb.endTransaction();
         }
     }
 
@@ -2125,7 +2129,7 @@ public class DatabaseManager {
             }
 
             if (!checkColumnExists(db, "t_rm_payflow", "pay_name")) {
-                db.execSQL("ALTER TABLE t_rm_payflow ADD COLUMN custinfo varchar(60) default('')");
+                db.execSQL("ALTER TABLE t_rm_payflow ADD COLUMN pay_name varchar(60) default('')");
             }
 
             if (!checkColumnExists(db, "t_rm_payflow", "original_pay")) {
@@ -2133,7 +2137,7 @@ public class DatabaseManager {
             }
 
             if (!checkColumnExists(db, "t_rm_payflow_exception", "pay_name")) {
-                db.execSQL("ALTER TABLE t_rm_payflow_exception ADD COLUMN custinfo varchar(60) default('')");
+                db.execSQL("ALTER TABLE t_rm_payflow_exception ADD COLUMN pay_name varchar(60) default('')");
             }
 
             // Payment rows that already exist get 0 for the new amount columns through default(0).
