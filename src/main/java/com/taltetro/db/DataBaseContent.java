@@ -201,6 +201,9 @@ public class DataBaseContent extends ContentProvider {
 			case TB_PD_SHEET_DETAIL_ID:
 				tableName = "pd_sheet_detail";
 				break;
+			case TB_T_SHEET_SELECT_ITEM_ID:
+				tableName = "t_sheet_select_item";
+				break;
 			default:
 				tableName = "";
 				break;
