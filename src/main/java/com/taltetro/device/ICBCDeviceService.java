@@ -105,12 +105,13 @@ public class ICBCDeviceService {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // Only iPrinter and irfCardReader are filled from the service in this callback.
+            // iPrinter, irfCardReader and iLed are filled from the service in this callback.
             ideviceService = IDeviceService.Stub.asInterface(service);
             if (ideviceService != null) {
                 try {
                     iPrinter = ideviceService.getPrinter();
                     irfCardReader = ideviceService.getRFCardReader();
+                    iLed = ideviceService.getLed();
                     if (iPrinter == null) {
                         Log.e("PHT", "iPrinter == null");
                     } else {

@@ -9,6 +9,7 @@ import android.os.RemoteException;
 public interface IDeviceService extends IInterface {
     IPrinter getPrinter() throws RemoteException;
     IRFCardReader getRFCardReader() throws RemoteException;
+    ILed getLed() throws RemoteException;
 
     abstract class Stub extends Binder implements IDeviceService {
         private static final String DESCRIPTOR = "com.icbc.smartpos.deviceservice.aidl.IDeviceService";
