@@ -281,7 +281,7 @@ public class DownloadDataBase extends SQLiteOpenHelper {
 			// The detail create statement has no item_clsno or item_clsname, so these two are
 			// added every time the table is first built.
 			String sql1 = "alter table " + t_im_sheet_detail
-					+ " add column item_clsno  double default('')";
+					+ " add column item_clsno  varchar(20) default('')";
 			db.execSQL(sql1);
 		}
 		// 扩展大类名称
