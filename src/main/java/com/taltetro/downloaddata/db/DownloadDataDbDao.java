@@ -1563,11 +1563,12 @@ public class DownloadDataDbDao {
             master.rowStatus = 1;
             ArrayList<String> list = new ArrayList<String>();
             list.add("_id");
+            master.total_qty = 0;
             for (t_pm_sheet_detail detail : details) {
                 detail.sheet_no = sheet_no;
-                // total_qty is added onto whatever the master already holds, so the master is
+                // total_qty starts from 0 on every save, so the master is
                 // written only after this loop has summed every detail's real_qty. Example:
-                // starting at 0 with lines of 2 and 3, the saved total is 5.
+                // with lines of 2 and 3, the saved total is 5.
                 master.total_qty += detail.real_qty;
                 DbManagerUtils.<t_pm_sheet_detail>writeModel(detail, "t_im_sheet_detail_f", list, sDb);
             }
@@ -1616,6 +1617,7 @@ public class DownloadDataDbDao {
             master.rowStatus = 1;
             ArrayList<String> list = new ArrayList<String>();
             list.add("_id");
+            master.total_qty = 0;
             for (t_im_check_detail detail : details) {
                 detail.sheet_no = sheet_no;
                 // Same summing rule as the PM save: the master total grows by each detail's
@@ -1861,9 +1863,10 @@ public class DownloadDataDbDao {
                 }
             }
             sDb.setTransactionSuccessful();
-            sDb.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            sDb.endTransaction();
         }
     }
 
@@ -1910,9 +1913,10 @@ public class DownloadDataDbDao {
                 }
             }
             sDb.setTransactionSuccessful();
-            sDb.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            sDb.endTransaction();
         }
     }
 
