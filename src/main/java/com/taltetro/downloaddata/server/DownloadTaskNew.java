@@ -190,16 +190,23 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
             mDownloadAll = true;
 
             //如果是增量下载
-            if (mDownloadType == "商品信息增量下载") {
+            if ("商品信息增量下载".equals(mDownloadType)) {
                 // Incremental item download: the item tables resume from their stored breakpoints
                 // instead of being deleted and fully reloaded.
                 mDownloadAll = false;
             }
 
             //如果为全部下载
-            if (mDownloadType == "全部数据下载") {
+            if ("全部数据下载".equals(mDownloadType)) {
                 //设置数据下载完成标志为false
                 SPUtil.setBoolean("DownloadDataComplete", false);
+            }
+
+            // Every part that will be submitted is marked as running before any thread starts.
+            isDownloading_basedata = true;
+            if ("全部数据下载".equals(mDownloadType) || "商品信息增量下载".equals(mDownloadType)) {
+                isDownloading_iteminfo = true;
+                isDownloading_barcode = true;
             }
 
             //执行基础数据下载功能
@@ -209,7 +216,7 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
             executorService.execute(thread1);
 
             //如果下载类型为全部下载或商品增量下载
-            if (mDownloadType == "全部数据下载" || mDownloadType == "商品信息增量下载") {
+            if ("全部数据下载".equals(mDownloadType) || "商品信息增量下载".equals(mDownloadType)) {
                 //执行获取商品信息线程
                 DownlaodIteminfoThread thread2 = new DownlaodIteminfoThread();
                 // Item info and barcodes are downloaded only for a full or incremental item
@@ -223,8 +230,8 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
 
             //获取是否取消标志
             if (mCanceled) {
-                //设置返回代码为取消下载
-                result = Result.CANCELED;
+                //取消结果由各线程通知
+                result = Result.WAIT;
             } else {
                 //下载已在线程中启动，等待结果
                 result = Result.WAIT;
@@ -302,7 +309,7 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
     //多个类型下载
     public int downBasedata() {
         //首先判断下载类型是否为全部数据下载或商品信息增量下载
-        if (mDownloadType == "全部数据下载" || mDownloadType == "商品信息增量下载") {
+        if ("全部数据下载".equals(mDownloadType) || "商品信息增量下载".equals(mDownloadType)) {
 
             //如果正在取消下载
             if (mCanceled) {
@@ -441,7 +448,7 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
         }
 
         //如果下载类型为全部下载或最近盘点批号下载
-        if (mDownloadType == "全部数据下载" || mDownloadType == "最近盘点批号下载") {
+        if ("全部数据下载".equals(mDownloadType) || "最近盘点批号下载".equals(mDownloadType)) {
 
             //如果正在取消下载
             if (mCanceled) {
@@ -468,7 +475,7 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
         }
 
         //如果下载类型为全部下载或供应商/客户信息下载
-        if (mDownloadType == "全部数据下载" || mDownloadType == "供应商/客户信息下载") {
+        if ("全部数据下载".equals(mDownloadType) || "供应商/客户信息下载".equals(mDownloadType)) {
 
             //如果正在取消下载
             if (mCanceled) {
@@ -691,10 +698,9 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
                 }.getType()));
                 // An empty page writes nothing and leaves downloadCount at 0, which ends the loop.
                 if (t_bd_item_infos.size() > 0) {
-                    // The database write runs off this thread so the next page can be fetched
-                    // meanwhile. Each page gets its own new list, so the lambda's list is not
-                    // touched by later iterations.
-                    GCD.dispatch_async_in_thread(() -> DownloadDataDbDao.addItemInfos(t_bd_item_infos));
+                    // The database write finishes before the breakpoint is stored or the next
+                    // page is fetched.
+                    DownloadDataDbDao.addItemInfos(t_bd_item_infos);
 
                     //如果下载类型为全部下载
                     if (request.Type == 0) {
@@ -714,7 +720,7 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
             //如果下载类型为全部下载或断点值为0
             if (mDownloadAll || request.Breakpoint == 0) {
                 //设置上次更新件码
-                DownloadDataDbDao.setBreakpoint("t_bd_item_info", getMaxBreakpoint("t_bd_item_info"));
+                DownloadDataDbDao.setBreakpoint("t_bd_item_info", (mException || mCanceled) ? 0 : getMaxBreakpoint("t_bd_item_info"));
             }
 
             long b2 = System.currentTimeMillis() / 1000;
@@ -809,8 +815,8 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
                 List<ItemColorSize> t_bd_item_colorSizes = new ArrayList<>(gson.fromJson(jsonArray.toString(), new TypeToken<List<ItemColorSize>>() {
                 }.getType()));
                 if (t_bd_item_colorSizes.size() > 0) {
-                    // The write runs asynchronously. The list is new for each page.
-                    GCD.dispatch_async_in_thread(() -> DownloadDataDbDao.addItemBarcode(t_bd_item_colorSizes));
+                    // The write finishes before the breakpoint is stored or the next page is fetched.
+                    DownloadDataDbDao.addItemBarcode(t_bd_item_colorSizes);
 
                     //如果下载类型为全部下载
                     if (request.Type == 0) {
@@ -830,7 +836,7 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
             //如果下载类型为全部下载或断点值为0
             if (mDownloadAll || request.Breakpoint == 0) {
                 //设置上次更新件码
-                DownloadDataDbDao.setBreakpoint("t_bd_item_barcode", getMaxBreakpoint("t_bd_item_barcode"));
+                DownloadDataDbDao.setBreakpoint("t_bd_item_barcode", (mException || mCanceled) ? 0 : getMaxBreakpoint("t_bd_item_barcode"));
             }
 
             long b2 = System.currentTimeMillis() / 1000;
@@ -918,7 +924,7 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
                 List<ItemColorSize> t_bd_item_colorSizes = new ArrayList<>(gson.fromJson(jsonArray.toString(), new TypeToken<List<ItemColorSize>>() {
                 }.getType()));
                 if (t_bd_item_colorSizes.size() > 0) {
-                    GCD.dispatch_async_in_thread(() -> DownloadDataDbDao.addItemSubcode(t_bd_item_colorSizes));
+                    DownloadDataDbDao.addItemSubcode(t_bd_item_colorSizes);
 
                     //如果下载类型为全部下载
                     if (request.Type == 0) {
@@ -939,7 +945,7 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
             if (mDownloadAll || request.Breakpoint == 0) {
                 // After a full download, the server maximum becomes the start of the next
                 // incremental run. A failed lookup stores 0 and forces a full run next time.
-                DownloadDataDbDao.setBreakpoint("t_bd_item_subcode", getMaxBreakpoint("t_bd_item_subcode"));
+                DownloadDataDbDao.setBreakpoint("t_bd_item_subcode", (mException || mCanceled) ? 0 : getMaxBreakpoint("t_bd_item_subcode"));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1679,7 +1685,8 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
         public void run() {
             //如果已经取消
             if (mCanceled) {
-                // Returning before the flag is set means this part never calls notification().
+                // The flag was set on submission, so this part still reports through notification().
+                notification(0);
                 return;
             }
 
@@ -1692,7 +1699,7 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
                 }
             }
 
-            // The flag is set only when this thread starts, not when it is submitted.
+            // The flag is set when this part is submitted and again when this thread starts.
             isDownloading_basedata = true;
 
             //如果下载基础数据失败
@@ -1714,6 +1721,7 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
         public void run() {
             //如果已经取消
             if (mCanceled) {
+                notification(1);
                 return;
             }
 
@@ -1726,8 +1734,8 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
                 }
             }
 
-            // The flag is set when the thread starts. notification(1) clears it on every path that
-            // reaches it.
+            // The flag is set on submission and when the thread starts. notification(1) clears it
+            // on every path that reaches it.
             isDownloading_iteminfo = true;
 
             //如果下载商品信息失败
@@ -1740,8 +1748,8 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
     }
 
     /**
-     * This static flag is shared across instances. It is set by the item info thread and cleared
-     * in notification(1).
+     * This static flag is shared across instances. It is set when the item part is submitted and
+     * cleared in notification(1).
      */
     static boolean isDownloading_iteminfo;
 
@@ -1753,6 +1761,7 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
         public void run() {
             //如果已经取消
             if (mCanceled) {
+                notification(2);
                 return;
             }
 
@@ -1801,12 +1810,12 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
     }
 
     /**
-     * This static flag is set by the barcode thread and cleared in notification(2).
+     * This static flag is set when the barcode part is submitted and cleared in notification(2).
      */
     static boolean isDownloading_barcode;
 
     /**
-     * This static flag is set by the base data thread and cleared in notification(0).
+     * This static flag is set when the base data part is submitted and cleared in notification(0).
      */
     static boolean isDownloading_basedata;
 
