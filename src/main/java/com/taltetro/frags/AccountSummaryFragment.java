@@ -134,6 +134,7 @@ public class AccountSummaryFragment extends BaseFragment implements XListView.IX
         });
 
         btn_query.setOnClickListener(v -> {
+            currentPage = 1;
             queryAccountInfo();
         });
 
@@ -201,6 +202,9 @@ public class AccountSummaryFragment extends BaseFragment implements XListView.IX
 
                     if (!success) {
                         String message = "查询失败" + "\n" + errorMsg;
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         accountSummaryAdapter.notifyDataSetChanged();
                         alertShow(message);
                     } else {
@@ -284,9 +288,9 @@ public class AccountSummaryFragment extends BaseFragment implements XListView.IX
 
     @Override
     public void onLoadMore() {
-        // The page is raised before the click, so the query asks for the next page.
+        // The page is raised before the query, so the query asks for the next page.
         currentPage += 1;
-        btn_query.performClick();
+        queryAccountInfo();
     }
 
     private void setTime(TextView time) {
