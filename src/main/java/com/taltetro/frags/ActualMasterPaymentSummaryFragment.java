@@ -137,6 +137,7 @@ public class ActualMasterPaymentSummaryFragment extends BaseFragment implements 
         // 查询
         btn_query.setOnClickListener(v -> {
 
+            currentPage = 1;
             queryAccountInfo();
 
         });
@@ -191,6 +192,9 @@ public class ActualMasterPaymentSummaryFragment extends BaseFragment implements 
                     stopLoad();
                     if (!isSuccess) {
                         String msg = "查询失败\n" + errorMsg;
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         // After a failed first page the cleared list is redrawn empty. After a
                         // failed later page the rows already shown stay.
                         accountSummaryAdapter.notifyDataSetChanged();
@@ -272,7 +276,7 @@ public class ActualMasterPaymentSummaryFragment extends BaseFragment implements 
         // Advances to the next page before querying. The callback then appends rather than
         // replaces.
         currentPage++;
-        btn_query.performClick();
+        queryAccountInfo();
     }
 
     private void stopLoad() {
