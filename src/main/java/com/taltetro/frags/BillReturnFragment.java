@@ -218,7 +218,7 @@ public class BillReturnFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        refundAllHandler = null;
+        refundAllHandler.removeCallbacksAndMessages(null);
         mActivity = null;
     }
 
@@ -1203,10 +1203,12 @@ public class BillReturnFragment extends BaseFragment {
                         case 5:
                             boolean flag = false;
                             double cardAmt = 0;
+                            PayFlow cmbFlow = null;
                             for (PayFlow payFlow : mAccountQueryResponse.mPayFlows) {
                                 if (payFlow.pay_way.equalsIgnoreCase(payWay)) {
                                     if (mTotalAmt <= payFlow.pay_amount) {
                                         flag = true;
+                                        cmbFlow = payFlow;
                                         break;
                                     } else {
                                         cardAmt = payFlow.pay_amount;
@@ -1214,7 +1216,7 @@ public class BillReturnFragment extends BaseFragment {
                                 }
                             }
                             if (flag) {
-                                onCMBBankRefund(items.get(which), mAccountQueryResponse.mPayFlows.get(0), memo, false);
+                                onCMBBankRefund(items.get(which), cmbFlow, memo, false);
                             } else {
                                 new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("退款金额（" + mTotalAmt + "）不能大于支付金额（" + cardAmt + "）")
@@ -1963,6 +1965,7 @@ public class BillReturnFragment extends BaseFragment {
                                         .setCancelClickListener(sweetAlertDialog2 -> {
                                             DbLog.writeLog("云帆pay退款", payFlow.flow_no, "退款失败后选择了取消");
                                             sweetAlertDialog2.dismiss();
+                                            inRefunding = false;
                                         })
                                         .show();
                             } else {
@@ -1988,6 +1991,7 @@ public class BillReturnFragment extends BaseFragment {
                                         .setCancelClickListener(sweetAlertDialog2 -> {
                                             DbLog.writeLog("云帆pay退款", payFlow.flow_no, "退款失败后选择了取消");
                                             sweetAlertDialog2.dismiss();
+                                            inRefunding = false;
                                         })
                                         .show();
                             } else {
@@ -2059,6 +2063,7 @@ public class BillReturnFragment extends BaseFragment {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("温馨提示").setContentText("云卓支付数据异常，不能退款")
                     .show();
+            inRefunding = false;
         } else {
             inRefunding = true;
             mYunZhuoRefundFlow = payFlow;
@@ -2083,6 +2088,7 @@ public class BillReturnFragment extends BaseFragment {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("温馨提示").setContentText("当前交易不是建行收单，不能退款")
                     .show();
+            inRefunding = false;
             return;
         }
 
@@ -2299,6 +2305,7 @@ public class BillReturnFragment extends BaseFragment {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("温馨提示").setContentText("当前交易不是建行收单，不能退款")
                     .show();
+            inRefunding = false;
             return;
         }
 
@@ -2403,8 +2410,8 @@ public class BillReturnFragment extends BaseFragment {
                 if (ApplicationContext.isJianHangAisino()) {
                     constructionBankRefundResult(data);
                 }
-                inRefunding = false;
             }
+            inRefunding = false;
         }
     }
 
@@ -2476,6 +2483,7 @@ public class BillReturnFragment extends BaseFragment {
                                 DbLog.writeLog("招行退款失败：", BillNoUtil.getCurrentBillNo(), errMsg);
                             }
                             alertShow("退款失败：" + errMsg);
+                            inRefunding = false;
                         } else {
                             Log.debug("退款成功：");
                             DbLog.writeLog("招行退款成功：", BillNoUtil.getCurrentBillNo(), respose.toJson().toString());
@@ -2531,8 +2539,8 @@ public class BillReturnFragment extends BaseFragment {
 
     /**
      * Polls the refund state every 3000 ms. mQueryTimes starts at 1 and the loop stops after the
-     * 50th query still reports "P", which is about 49 × 3 s = 147 s. "S" records the full original
-     * CMB amount and ends like onCMBBankRefund.
+     * 50th query still reports "P", which is about 49 × 3 s = 147 s. "S" records the refunded
+     * amount, capped at the original CMB payment, and ends like onCMBBankRefund.
      */
     private void query(PaymentInfo paymentInfo, PayFlow payFlow, String memo, boolean isHavenMoreRefund) {
         isQuerying = true;
@@ -2563,7 +2571,7 @@ public class BillReturnFragment extends BaseFragment {
                             ProgressFragmentUtils.dismiss();
                             Log.debug("查询退款成功：");
                             DbLog.writeLog("招行查询退款成功：", BillNoUtil.getCurrentBillNo(), respose.toJson().toString());
-                            addPayFlow(paymentInfo, "", payFlow.pay_amount, memo, payFlow.flow_no);
+                            addPayFlow(paymentInfo, "", Math.min(mTotalAmt, payFlow.pay_amount), memo, payFlow.flow_no);
                             if (!isHavenMoreRefund) {
                                 Message msg = new Message();
                                 msg.what = MSG_REFUND_END;
@@ -2589,7 +2597,7 @@ public class BillReturnFragment extends BaseFragment {
 
     /**
      * Ends polling and reports the failure. A retry starts a new polling run with the count reset
-     * to 1. Cancel leaves no refund row.
+     * to 1. Cancel leaves no refund row and clears inRefunding.
      */
     private void failQueryReturn(CmbSaleRespose respose, String errMsg, PaymentInfo paymentInfo, PayFlow payFlow, String memo, Boolean isHavenMoreRefund) {
         mQueryTimes = 0;
@@ -2605,7 +2613,7 @@ public class BillReturnFragment extends BaseFragment {
             mQueryTimes = 1;
             ProgressFragmentUtils.show(getActivity(), "等待退款,请稍后...");
             query(paymentInfo, payFlow, memo, isHavenMoreRefund);
-        }, "取消", null);
+        }, "取消", (dialog, which) -> inRefunding = false);
     }
 
     /**
