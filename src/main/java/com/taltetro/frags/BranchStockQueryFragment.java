@@ -87,10 +87,12 @@ public class BranchStockQueryFragment extends BaseFragment implements XListView.
                 pDialog.dismiss();
             }
             if (!isSuccess) {
+                if (getActivity() == null) return;
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("库存查询失败")
                         .setContentText(errorMessage)
                         .setCancelText("取消")
+                        .setCancelClickListener(sweetAlertDialog -> {sweetAlertDialog.dismiss();if (currentPageIndex > 1) currentPageIndex--;})
                         .setConfirmText("重试")
                         .setConfirmClickListener(sweetAlertDialog -> {sweetAlertDialog.dismiss();query();})
                         .show();
