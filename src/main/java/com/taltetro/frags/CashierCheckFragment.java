@@ -263,10 +263,10 @@ public class CashierCheckFragment extends BaseFragment {
                     return;
                 }
                 if (ProductFunction.isShowCheck()) {
-                    // The begin time must match the server start date as text, ignoring case. Any
-                    // edit to the begin field therefore blocks submission, even if it is changed
-                    // back to a different format of the same time.
-                    if (!beginTime.equalsIgnoreCase(startDate)) {
+                    // Unless pos_norec_acctime is 1, the begin time must match the server start
+                    // date as text, ignoring case. Any edit to the begin field then blocks
+                    // submission, even if it is changed back to a different format of the same time.
+                    if (!isNorecAcctime() && !beginTime.equalsIgnoreCase(startDate)) {
                         alertShow("修改了对账时间，不允许对账");
                         return;
                     }
