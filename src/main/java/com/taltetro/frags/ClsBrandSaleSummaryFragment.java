@@ -190,7 +190,7 @@ public class ClsBrandSaleSummaryFragment extends BaseFragment {
             else {
                 try {
                     // The list is cleared before parsing. If an exception is thrown, for example
-                    // when "Data" is missing, it is only logged and the adapter is not notified.
+                    // when "Data" is missing, it is logged, the adapter is notified and an error shown.
                     items.clear();
                     JSONArray array = json.getJSONArray("Data");
                     for (int i = 0; i < array.length(); ++i) {
@@ -213,6 +213,11 @@ public class ClsBrandSaleSummaryFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     Log.database(e.getMessage());
+                    adapter.notifyDataSetChanged();
+                    new SweetAlertDialog(activity,0)
+                            .setTitleText("查询失败")
+                            .setContentText(e.getMessage())
+                            .show();
                 }
             }
         });
