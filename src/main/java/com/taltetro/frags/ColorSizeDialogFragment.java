@@ -17,6 +17,7 @@ import com.taltetro.mobilepos.R;
 import com.taltetro.sheet.PD.MyLinearLayoutManager;
 import com.taltetro.sheet.adapter.CommonRecyclerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,17 +26,17 @@ import java.util.List;
 public class ColorSizeDialogFragment extends DialogFragment {
 
     /**
-     * Shared by every instance. The latest newInstance call decides the list that all dialogs
-     * show.
+     * Held by each instance. The newInstance call that created the dialog decides the list it
+     * shows.
      */
-    private static List<ItemColorSize> colorsizes;
+    private List<ItemColorSize> colorsizes;
     private RecyclerView mColorSizeList;
 
     public static ColorSizeDialogFragment newInstance(List<ItemColorSize> colorsizes) {
         Bundle args = new Bundle();
-        // The arguments bundle stays empty, and the list is passed only through the static field.
-        ColorSizeDialogFragment.colorsizes = colorsizes;
+        // The arguments bundle stays empty, and the list is passed only through the instance field.
         ColorSizeDialogFragment fragment = new ColorSizeDialogFragment();
+        fragment.colorsizes = colorsizes;
         fragment.setArguments(args);
         return fragment;
     }
@@ -56,7 +57,7 @@ public class ColorSizeDialogFragment extends DialogFragment {
         mColorSizeList=rootView.findViewById(R.id.color_size_list);
         mColorSizeList.setLayoutManager(new MyLinearLayoutManager(getContext()));
 
-        mColorSizeList.setAdapter(new CommonRecyclerAdapter<ItemColorSize>(getContext(),R.layout.item_colorsize,colorsizes) {
+        mColorSizeList.setAdapter(new CommonRecyclerAdapter<ItemColorSize>(getContext(),R.layout.item_colorsize,colorsizes != null ? colorsizes : new ArrayList<ItemColorSize>()) {
 
             @Override
             protected void convert(CommonRecyclerAdapter.ViewHolder holder, final ItemColorSize item ,final int position) {
