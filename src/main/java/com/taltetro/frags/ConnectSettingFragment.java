@@ -220,7 +220,7 @@ public class ConnectSettingFragment extends BaseFragment {
             // TempProv starts empty and is only set by a successful GetDeviceBranchPosId. A
             // product version that differs from the stored ProductVer goes through reSys, which
             // wipes local data before switching.
-            if (TempProv != null && !TempProv.equalsIgnoreCase(ProductVersion)) {
+            if (!TextUtils.isEmpty(TempProv) && !TempProv.equalsIgnoreCase(ProductVersion)) {
                 reSys(TempProv, branchInfo.branch_no, branchInfo.branch_name, mPosId);
                 return;
             }
@@ -786,8 +786,10 @@ public class ConnectSettingFragment extends BaseFragment {
         DbDao.setSysParms("BranchName", "");
         mPosId = "";
         BillNoUtil.checkPosId(mPosId);
-        theBranchEditText.setText("");
-        thePosEditText.setText("");
+        if (theBranchEditText != null && thePosEditText != null) {
+            theBranchEditText.setText("");
+            thePosEditText.setText("");
+        }
     }
 
     //设备校验(加锁，避免并发校验)
