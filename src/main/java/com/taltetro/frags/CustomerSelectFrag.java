@@ -33,6 +33,7 @@ public class CustomerSelectFrag extends BaseFragment implements View.OnClickList
     private void initialize(View v) {
         mIbBack = (ImageButton) v.findViewById(R.id.ib_back);
         mIbBack.setOnClickListener(this);
+        v.findViewById(R.id.tv_query_sheet).setOnClickListener(this);
     }
 
     /**
