@@ -100,7 +100,7 @@ public class DeliveryBillFragment extends BaseToolBarFragment implements XListVi
 
   @Override
   public void onLoadMore() {
-    // The page number is advanced before the request and is kept on failure.
+    // The page number is advanced before the request and is kept for a retry on failure.
     currentPageIndex += 1;
     query();
   }
@@ -119,6 +119,13 @@ public class DeliveryBillFragment extends BaseToolBarFragment implements XListVi
             .setTitleText("外送单查询失败")
             .setContentText(errorMessage)
             .setCancelText("取消")
+            .setCancelClickListener(alertDialog -> {
+              alertDialog.dismiss();
+              // Cancelling gives up the failed page, so the next load-more asks for it again.
+              if (currentPageIndex > 1) {
+                currentPageIndex -= 1;
+              }
+            })
             .setConfirmText("重试")
             .setConfirmClickListener(alertDialog -> {
               alertDialog.dismiss();
