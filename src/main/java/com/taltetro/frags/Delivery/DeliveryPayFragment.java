@@ -367,7 +367,7 @@ public class DeliveryPayFragment extends BaseFragment {
                     } else {
                         payment = DbDao.queryPaymentInfos("SWX");
                     }
-                    payToServer(payment.pay_way, "", tradeNo, false, tradeTime);
+                    payToServer(payment != null ? payment.pay_way : "SUP", "", tradeNo, false, tradeTime);
                 }
 
                 @Override
@@ -447,7 +447,7 @@ public class DeliveryPayFragment extends BaseFragment {
                 // that carries a reason.
                 if (resultCode == 0) {
                     //交易已取消
-                    String reason = data.getExtras().getString("reason");
+                    String reason = (data != null && data.getExtras() != null) ? data.getExtras().getString("reason") : null;
                     Toast.makeText(mActivity, "交易已取消", Toast.LENGTH_SHORT).show();
                 }
 
