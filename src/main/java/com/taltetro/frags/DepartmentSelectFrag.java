@@ -185,7 +185,7 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
 
     private void querySupcustInfo() {
         //显示进度条
-        if (currentPage == 1) {
+        if (currentPage == 1 && !isUseOfflinedataKey) {
             // Only page 1 shows the blocking progress dialog; later pages rely on the list's own
             // load indicator.
             ProgressFragmentUtils.show(getActivity(), "请稍后...");
@@ -209,6 +209,9 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
                 if (!isSuccess) {
                     // On failure the list is redrawn (on page 1 it is now empty or only "全部"). The
                     // search text is selected so new input replaces it.
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     mDepartmentInfoAdapter.notifyDataSetChanged();
                     mEtSearch.setFocusable(true);
                     mEtSearch.requestFocus();
@@ -254,6 +257,9 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
                     mEtSearch.requestFocus();
                     mEtSearch.requestFocusFromTouch();
                     mEtSearch.selectAll();
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     alertShow("查询失败\n" + message);
                 } else {
                     //播放音效
@@ -290,8 +296,8 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
 
     @Override
     public void onRefresh() {
-        // Pull-down steps back one page, never below 1. From page 1 it reloads page 1.
-        currentPage--;
+        // Pull-down reloads the list from page 1.
+        currentPage = 1;
         if (currentPage < 1) {
             currentPage = 1;
         }
