@@ -146,6 +146,9 @@ public class GoodsFlowsQueryFragment extends BaseFragment implements XListView.I
         }
         // Each reply updates the rows first, then recomputes the totals over everything loaded.
         GeneralQuery.GoodsFlowsQuery(getActivity(), theBeginTimeEditText.getText().toString(), theEndTimeEditText.getText().toString(), mCurrentItemPageIndex, theItemNoEditText.getText().toString(), (success, result, message) -> {
+            if (theDetailListView == null) {
+                return;
+            }
             getData(success, result);
             getAll();
         });
