@@ -210,6 +210,9 @@ public class GrossProfiReportFrag extends BaseFragment implements View.OnClickLi
                     }
                     break;
                 case ERROR:
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     alertShow(inputMessage.obj.toString());
                     break;
             }
@@ -243,6 +246,7 @@ public class GrossProfiReportFrag extends BaseFragment implements View.OnClickLi
     @Override
     public void onRefresh() {
         branchProfitList.clear();
+        grossProfiAdapter.notifyDataSetChanged();
         currentPage = 1;
         queryGrossProfiReport();
     }
