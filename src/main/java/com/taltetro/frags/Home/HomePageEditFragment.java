@@ -47,17 +47,17 @@ public class HomePageEditFragment extends BaseFragment implements HomePageEditGr
     private int mItemHeight;
     private LinearLayoutManager mLinearLayoutManager;
     /**
-     * Static, so it is not kept in the arguments. newInstance writes it, and every instance reads
-     * whatever the latest newInstance call set.
+     * Kept in the arguments by newInstance and read back in onCreateView, so each instance keeps
+     * its own mode.
      */
-    private  static int mType;//0是首页  1是置顶页
+    private  int mType;//0是首页  1是置顶页
 
     public static HomePageEditFragment newInstance(int itemHeight, int type, AsyncCompleteBlockWithParcelable<Boolean> completeBlock) {
         Bundle args = new Bundle();
         args.putInt("itemHeight",itemHeight);
         // The completion callback travels in the arguments as a Parcelable.
         args.putParcelable("completeBlock", completeBlock);
-        mType = type;
+        args.putInt("type", type);
         HomePageEditFragment fragment = new HomePageEditFragment();
         fragment.setArguments(args);
         return fragment;
@@ -70,7 +70,7 @@ public class HomePageEditFragment extends BaseFragment implements HomePageEditGr
         HomePageEditFragment fragment = new HomePageEditFragment();
         fragment.setArguments(args);
         // The two-argument form always selects home page mode.
-        mType = 0;
+        args.putInt("type", 0);
         return fragment;
     }
 
@@ -83,6 +83,7 @@ public class HomePageEditFragment extends BaseFragment implements HomePageEditGr
         if (args != null) {
             mItemHeight = args.getInt("itemHeight");
             mCompleteBlock =  args.getParcelable("completeBlock");
+            mType = args.getInt("type", 0);
         }
         mLinearLayoutManager = new MyLinearLayoutManager((getActivity()));
         theRecyclerView.setLayoutManager(mLinearLayoutManager);
