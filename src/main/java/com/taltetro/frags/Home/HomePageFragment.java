@@ -147,6 +147,8 @@ public class HomePageFragment extends BaseFragment {
                         theGridView.setAdapter(mAdapter);
                         theGridView.setOnItemClickListener((parent, view, position, id) -> presentFunctionView(mHomePageItems.get(position).itemName));
                     }
+                    if (buttomLayout == null)
+                        return;
                     if (mHomePageItems.size() <= 8)
                         buttomLayout.setVisibility(View.VISIBLE);
                     else
