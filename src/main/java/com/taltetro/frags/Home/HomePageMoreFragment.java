@@ -81,6 +81,7 @@ public class HomePageMoreFragment extends BaseFragment implements HomePageMoreLi
             ArrayList<String> categoryNames = DatabaseManager.queryValidCategoryNames();
             ArrayList<FunctionItem> selectedItems = DatabaseManager.queryHomePageFunctionItems();
             GCD.dispatch_async_in_main_thread(() -> {
+                if (getView() != view || getActivity() == null) return;
                 HomePageMoreListViewAdapter adapter = new HomePageMoreListViewAdapter(getActivity() , categoryNames , mItemHeight);
                 adapter.setActionBlock(this);
                 theRecyclerView.setAdapter(adapter);
