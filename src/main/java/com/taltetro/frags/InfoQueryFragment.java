@@ -110,6 +110,7 @@ public class InfoQueryFragment extends BaseFragment implements View.OnClickListe
 
         // Each item keeps its array index as id, so once an entry is skipped, ids and list
         // positions differ: skipping index 2 puts the item with id 3 at position 2.
+        navigationItems.clear();
         for (int position = 0; position < infoQueryMenus.length; position++) {
             /**
              * 判断要货汇总功能是否开启
@@ -220,15 +221,27 @@ public class InfoQueryFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onAdd(String menu_name) {
+        //离线登录时只开放商品、供应商、客户查询
+        if (ApplicationContext.isOfflineLogin && !"商品查询".equals(menu_name)
+                && !"供应商查询".equals(menu_name) && !"客户查询".equals(menu_name)) {
+            Utils.showMessageDialog(getActivity(), "温馨提示", "离线模式下此功能不能使用");
+            return;
+        }
         if (menu_name.equalsIgnoreCase("供应商查询")) {
+            if (noOpenGrant("F005", "您没有查看供应商查询权限"))
+                return;
             QuerySupcustFrag querySupcustFrag = new QuerySupcustFrag();
             querySupcustFrag.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
             mBaseFragmentListener.add(querySupcustFrag);
         } else if (menu_name.equalsIgnoreCase("客户查询")) {
+            if (noOpenGrant("F006", "您没有查看客户查询权限"))
+                return;
             QuerySupcustClientFrag querySupcustClientFrag = new QuerySupcustClientFrag();
             querySupcustClientFrag.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
             mBaseFragmentListener.add(querySupcustClientFrag);
         } else if (menu_name.equalsIgnoreCase("要货汇总")) {
+            if (noOpenGrant("F008", "您没有查看要货汇总权限"))
+                return;
             YhSummaryFragment yhs = YhSummaryFragment.newInstance(0);
             yhs.setBaseFragmentListener(mBaseFragmentListener);
             mBaseFragmentListener.add(yhs);
