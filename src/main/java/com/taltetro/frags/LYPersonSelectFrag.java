@@ -90,7 +90,7 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
                 // List positions run one ahead of supcustInfos, so shift back by one before
                 // indexing.
                 position = position - 1;
-                if (supcustInfos == null || supcustInfos.size() <= 0 || position >= supcustInfos.size()) {
+                if (supcustInfos == null || supcustInfos.size() <= 0 || position < 0 || position >= supcustInfos.size()) {
                     //没有记录
                 } else {
                     LYPerson info = supcustInfos.get(position);
@@ -165,14 +165,14 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
      * 领料人查询
      * */
     private void queryPersonInfo() {
+        // In offline mode no request is sent.
+        if (isUseOfflinedataKey){
+            return;
+        }
         // The progress dialog only appears for page 1; later pages rely on the list's own loading
         // indicators.
         if (currentPage == 1) {
             ProgressFragmentUtils.show(getActivity(), "请稍后...");
-        }
-        // In offline mode no request is sent.
-        if (isUseOfflinedataKey){
-            return;
         }
         if (isSheet){
             GeneralQuery.lyPersonInfoSheetQuery(getActivity(), new Handler(), mQueryText, ApplicationContext.getApplicationContext(getActivity()).getLoginOperId(),
@@ -189,6 +189,9 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
                         // failure.
                         onLoad();
                         if (!result) {
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             supcustAdapter.notifyDataSetChanged();
                             mEtSearch.setFocusable(true);
                             mEtSearch.requestFocus();
@@ -228,6 +231,9 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
                         }
                         onLoad();
                         if (!result) {
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             supcustAdapter.notifyDataSetChanged();
                             mEtSearch.setFocusable(true);
                             mEtSearch.requestFocus();
@@ -264,9 +270,9 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh steps back one page, never below 1. Only page 1 clears and rebuilds the
+        // Pull-to-refresh reloads from page 1. Only page 1 clears and rebuilds the
         // list.
-        currentPage--;
+        currentPage = 1;
         if (currentPage < 1) {
             currentPage = 1;
         }
