@@ -118,7 +118,14 @@ public class MemberBirthMonthFragment extends BaseFragment implements XListView.
                 // callback may arrive after it leaves.
                 if (activity != null) {
 
-                    new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE).setTitleText("查询失败").setContentText(errMsg).setCancelText("取消").setConfirmText("重试").setConfirmClickListener(sweetAlertDialog -> {
+                    new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE).setTitleText("查询失败").setContentText(errMsg).setCancelText("取消").setCancelClickListener(sweetAlertDialog -> {
+
+                        sweetAlertDialog.dismiss();
+                        if (currentPageIndex > 1) {
+
+                            currentPageIndex--;
+                        }
+                    }).setConfirmText("重试").setConfirmClickListener(sweetAlertDialog -> {
 
                         sweetAlertDialog.dismiss();
                         query();
