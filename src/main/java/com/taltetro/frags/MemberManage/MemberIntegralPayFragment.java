@@ -333,6 +333,7 @@ public class MemberIntegralPayFragment extends BaseFragment implements View.OnCl
                     // expired.
                     this.vipInfoJfPayResponse = vipInfoJfPayResponse;
                     showMemberInfo();
+                    calcuIntegralAmt();
                 }
             }
         });
@@ -520,7 +521,7 @@ public class MemberIntegralPayFragment extends BaseFragment implements View.OnCl
             alertShow("当前会员卡不允许积分付款！");
             return;
         }
-        if(TextUtils.isEmpty(mEtUseIntegral.getText().toString())){
+        if(TextUtils.isEmpty(mEtUseIntegral.getText().toString()) || payedAmount <= 0){
             alertShow("请输入使用积分！");
             return;
         }
