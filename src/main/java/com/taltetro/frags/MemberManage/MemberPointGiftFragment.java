@@ -436,6 +436,7 @@ public class MemberPointGiftFragment extends BaseFragment {
             // The old gift list and its divider are cleared on every result, success or failure.
             if (vipGoods != null) {
                 vipGoods.clear();
+                mGiftListViewAdapter.notifyDataSetChanged();
                 theDivideLayout.setVisibility(View.INVISIBLE);
             }
 
