@@ -339,7 +339,9 @@ public class MemberQueryFragment extends BaseFragment implements OnReadCardCompl
                 // Posted on every successful query, before the expiry checks below.
                 EventBus.getDefault().post(new PlayerEvent(true));
                 ArrayList<MemberInfo> theItems = (ArrayList<MemberInfo>) msg;
-                if (mReturnImmediately) {
+                // In return-immediately mode a single match goes through the checks below and is
+                // then confirmed; no match or several matches reach Confirm with no member.
+                if (mReturnImmediately && (theItems == null || theItems.size() != 1)) {
                     theConfirmButton.performClick();
                 } else {
                     // A null list, an empty list or several matches all open the picker dialog.
@@ -375,6 +377,10 @@ public class MemberQueryFragment extends BaseFragment implements OnReadCardCompl
                         mMemberInfo = (MemberInfo) theItems.get(0);
                         mapMemberInfoIntoPair();
                         mKeyValueDisplayListViewAdapter.notifyDataSetChanged();
+                        if (mReturnImmediately) {
+                            theConfirmButton.performClick();
+                            return;
+                        }
                     }
                 }
             }
