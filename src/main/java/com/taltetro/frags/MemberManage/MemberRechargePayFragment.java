@@ -331,7 +331,7 @@ public class MemberRechargePayFragment extends BaseFragment {
             // failed transaction carrying a "reason" extra.
             if (resultCode == 0)
             {
-                String reason = intent.getExtras().getString("reason");
+                String reason = (intent != null && intent.getExtras() != null) ? intent.getExtras().getString("reason") : null;
                 toastMessage("交易已取消");
             }
             if (resultCode == -1)
