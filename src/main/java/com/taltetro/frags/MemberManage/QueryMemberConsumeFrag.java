@@ -67,6 +67,7 @@ public class QueryMemberConsumeFrag extends BaseFragment implements View.OnClick
 
     private List<CardPayflow> cardPayflows = new ArrayList<CardPayflow>();
     private int currentPage = 1;
+    private boolean isLoadMore = false;
     private View viewBranchSelect;
     private LinearLayout llBranchSelect;
     private TextView etBranch;
@@ -242,6 +243,11 @@ public class QueryMemberConsumeFrag extends BaseFragment implements View.OnClick
 
     // 查询
     private void queryVipSale() {
+        // Any query not started by onLoadMore is a new search and starts from the first page.
+        if (!isLoadMore) {
+            currentPage = 1;
+        }
+        isLoadMore = false;
         // 防止点击过快造成多次查询
         if (LimitClickUtils.isFastClick(500)) {
             return;
@@ -336,9 +342,11 @@ public class QueryMemberConsumeFrag extends BaseFragment implements View.OnClick
      * @param list
      */
     public void onResultSuccese(final List<CardPayflow> list) {
-        // Each page's rows replace the previous rows rather than adding to them, so after
-        // onLoadMore the list shows only the new page.
-        cardPayflows.clear();
+        // The first page replaces the previous rows; later pages are added after the rows
+        // already shown.
+        if (currentPage == 1) {
+            cardPayflows.clear();
+        }
         cardPayflows.addAll(list);
         cardPayFlowAdapter.notifyDataSetChanged();
 
@@ -472,6 +480,7 @@ public class QueryMemberConsumeFrag extends BaseFragment implements View.OnClick
     @Override
     public void onLoadMore() {
         // The page number is advanced before the query, so the request asks for the next page.
+        isLoadMore = true;
         currentPage++;
         queryVipSale();
     }
