@@ -92,6 +92,7 @@ public class QueryOneCardConsumeFrag extends BaseToolBarFragment implements View
                         if (isSuccess) {
                             mEtSearch.setText(result);
                             mEtSearch.setSelection(result.length());
+                            currentPage = 1;
                             queryOneCardSale();
                         } else {
                             toastMessage(error);
@@ -155,6 +156,7 @@ public class QueryOneCardConsumeFrag extends BaseToolBarFragment implements View
                 break;
             // 查询
             case R.id.ib_search:
+                currentPage = 1;
                 queryOneCardSale();
                 break;
         }
@@ -181,6 +183,7 @@ public class QueryOneCardConsumeFrag extends BaseToolBarFragment implements View
             switch (keyCode) {
                 // 回车键查询一卡通流水
                 case KeyEvent.KEYCODE_ENTER:
+                    currentPage = 1;
                     queryOneCardSale();
                     break;
                 default:
@@ -270,7 +273,9 @@ public class QueryOneCardConsumeFrag extends BaseToolBarFragment implements View
 
     // 查询成功回调
     public void onResultSuccese(List<YKTSaleBean> list) {
-        cardPayflows.clear();
+        if (currentPage == 1) {
+            cardPayflows.clear();
+        }
         cardPayflows.addAll(list);
         mYKTSaleBeanAdapter.notifyDataSetChanged();
         mXLvCardPayFlow.setPullLoadEnable(true);
@@ -302,6 +307,7 @@ public class QueryOneCardConsumeFrag extends BaseToolBarFragment implements View
                     if (result == 1) {
                         alertShow("开始时间不能比结束时间大！");
                     } else {
+                        currentPage = 1;
                         queryOneCardSale();
                     }
                 }
@@ -371,6 +377,7 @@ public class QueryOneCardConsumeFrag extends BaseToolBarFragment implements View
             if (isSuccess && !TextUtils.isEmpty(result)) {
                 mEtSearch.setText(result);
                 mEtSearch.selectAll();
+                currentPage = 1;
                 queryOneCardSale();
             } else {
                 toastMessage(error);
@@ -385,6 +392,7 @@ public class QueryOneCardConsumeFrag extends BaseToolBarFragment implements View
         if (code == 0x151 && !TextUtils.isEmpty(result)) {
             mEtSearch.setText(result);
             mEtSearch.selectAll();
+            currentPage = 1;
             queryOneCardSale();
         } else {
             toastMessage(result);
@@ -416,6 +424,7 @@ public class QueryOneCardConsumeFrag extends BaseToolBarFragment implements View
         }
         mEtSearch.setText(result);
         mEtSearch.selectAll();
+        currentPage = 1;
         queryOneCardSale();
     }
 }
