@@ -89,6 +89,7 @@ public class QueryPointExChangeConsumeFrag extends BaseToolBarFragment implement
                     if (noErr) {
                         mEtSearch.setText(cardId);
                         mEtSearch.setSelection(cardId.length());
+                        currentPage = 1;
                         queryOneCardSale();
                     } else {
                         QueryPointExChangeConsumeFrag.this.toastMessage(msg);
@@ -140,6 +141,7 @@ public class QueryPointExChangeConsumeFrag extends BaseToolBarFragment implement
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_search:
+                currentPage = 1;
                 queryOneCardSale();
                 break;
             case R.id.tv_start_time:
@@ -172,6 +174,7 @@ public class QueryPointExChangeConsumeFrag extends BaseToolBarFragment implement
         if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_ENTER:
+                    currentPage = 1;
                     queryOneCardSale();
                     break;
             }
@@ -265,9 +268,11 @@ public class QueryPointExChangeConsumeFrag extends BaseToolBarFragment implement
      * @param cardPayflows 积分兑换记录
      */
     public void onResultSuccese(List<PoinExchangeBean> cardPayflows) {
-        // The list is refilled in place rather than reassigned, because this same list object was
-        // handed to the adapter in initialize().
-        this.cardPayflows.clear();
+        // The list is updated in place rather than reassigned, because this same list object was
+        // handed to the adapter in initialize(). Page 1 replaces the rows; later pages append.
+        if (currentPage == 1) {
+            this.cardPayflows.clear();
+        }
         this.cardPayflows.addAll(cardPayflows);
         queryPointExchangeAdapter.notifyDataSetChanged();
 
@@ -299,6 +304,7 @@ public class QueryPointExChangeConsumeFrag extends BaseToolBarFragment implement
                         alertShow("开始时间不能比结束时间大！");
                         return;
                     }
+                    currentPage = 1;
                     queryOneCardSale();
                 }
             }
@@ -368,6 +374,7 @@ public class QueryPointExChangeConsumeFrag extends BaseToolBarFragment implement
             if (noErr) {
                 mEtSearch.setText(cardNo);
                 mEtSearch.setSelection(cardNo.length());
+                currentPage = 1;
                 queryOneCardSale();
             } else {
                 QueryPointExChangeConsumeFrag.this.toastMessage(msg);
@@ -382,6 +389,7 @@ public class QueryPointExChangeConsumeFrag extends BaseToolBarFragment implement
         if (error == 0x151) {
             mEtSearch.setText(cardId);
             mEtSearch.setSelection(cardId.length());
+            currentPage = 1;
             queryOneCardSale();
         } else {
             toastMessage(cardId);
@@ -415,6 +423,7 @@ public class QueryPointExChangeConsumeFrag extends BaseToolBarFragment implement
         if (result != null && mEtSearch != null) {
             mEtSearch.setText(result);
             mEtSearch.setSelection(result.length());
+            currentPage = 1;
             queryOneCardSale();
         }
     }
