@@ -179,6 +179,12 @@ public class AlipayFragmentV2 extends BaseFragment implements ZXingScannerView.R
         // 当前界面是二维码，尝试更新一下
         if (theQRCodeImageView.getVisibility() == View.VISIBLE) {
             requestCreateQRCode();
+        } else if (mProgressWithCancelFragment != null) {
+            // 付款进行中，继续查询交易状态
+            queryTransState();
+        } else {
+            // 扫码界面，重新打开 onPause 中停止的扫描
+            setupScanView();
         }
 
     }
@@ -219,7 +225,9 @@ public class AlipayFragmentV2 extends BaseFragment implements ZXingScannerView.R
         mAlipayParam = alipayRawParam.mapToAlipayParamV2();
 
         RawMobilePaymentParam softDogRaw = DbDao.getMobilePaymentParam(getActivity(), "SoftDogId");
-        mAlipayParam.softdog_id = softDogRaw.mapToSoftDogId();
+        if (softDogRaw != null) {
+            mAlipayParam.softdog_id = softDogRaw.mapToSoftDogId();
+        }
 
         mUrlPay = "http://" + mAlipayParam.serverip + "/PayServer/AlipayV2pay";
         mUrlPrePayCreate = "http://" + mAlipayParam.serverip + "/PayServer/AlipayV2precreate";
