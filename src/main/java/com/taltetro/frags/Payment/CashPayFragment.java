@@ -197,8 +197,9 @@ public class CashPayFragment extends BaseFragment
                 // runs this watcher again, which recomputes from the restored text.
                 if (cutAmount >= 100.0) {
                     toastMessage("找零金额不能大于100");
-                    thePayAmtEditText.setText(mOldPayAmountText);
-                    thePayAmtEditText.setSelection(mOldPayAmountText.length() - 1);
+                    String oldText = mOldPayAmountText;
+                    thePayAmtEditText.setText(oldText);
+                    thePayAmtEditText.setSelection(oldText.length());
                 }
                 else if (cutAmount > 0) {
                     theCutEditText.setText(ExtFunc.formatDoubleValue(cutAmount));
