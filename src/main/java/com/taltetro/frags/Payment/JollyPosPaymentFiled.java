@@ -51,7 +51,7 @@ public class JollyPosPaymentFiled {
 
     /**
      * Builds an explicit launch intent for the external pay launcher; the caller has to start it.
-     * The amount is yuan times 100 cast to int, which truncates rather than rounds, so 12.5 gives
+     * The amount is yuan times 100 rounded to the nearest fen, so 12.5 gives
      * 1250.
      */
     public static Intent JollyBankCardPay(double price){
@@ -66,7 +66,7 @@ public class JollyPosPaymentFiled {
         ComponentName cn = new ComponentName("com.jl.paylauncher", "com.jl.paylauncher.MainActivity");
         Bundle mBundle = new Bundle();
 
-        mBundle.putInt(JollyPosPaymentFiled.AMOUNT, (int)(price*100));
+        mBundle.putInt(JollyPosPaymentFiled.AMOUNT, (int)Math.round(price*100));
         mBundle.putInt(JollyPosPaymentFiled.PAYWAY, 1);
 
         intent.setComponent(cn);
