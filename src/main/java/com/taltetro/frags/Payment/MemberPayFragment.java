@@ -465,8 +465,8 @@ public class MemberPayFragment extends BaseToolBarFragment implements OnReadCard
                         AlertDialogUtils.show(mActivity, "温馨提示", "扣除充值增送余额后，储值卡充值余额不足，是否部分付款?", "是", (dialog, which) -> {
                             if (this.mCompleteBlock != null) {
                                 this.mCompleteBlock.didPayFinish(mMemberInfo, mMemberInfo.card_id,
-                                        ExtFunc.round(mMemberInfo.rechargeBalance - mMemberInfo.reserved_balance, 2) + fl_dpay, theMemo,
-                                        ExtFunc.round(mMemberInfo.rechargeBalance - mMemberInfo.reserved_balance, 2), fl_dpay);
+                                        Math.max(0, ExtFunc.round(mMemberInfo.rechargeBalance - mMemberInfo.reserved_balance, 2)) + fl_dpay, theMemo,
+                                        Math.max(0, ExtFunc.round(mMemberInfo.rechargeBalance - mMemberInfo.reserved_balance, 2)), fl_dpay);
                                 mBaseFragmentListener.remove(MemberPayFragment.this);
                             }
                         }, "否", null);
@@ -487,7 +487,7 @@ public class MemberPayFragment extends BaseToolBarFragment implements OnReadCard
                                     amt = "存在留底金额（" + mMemberInfo.reserved_balance + "）";
                                 AlertDialogUtils.show(mActivity, "温馨提示", amt + "扣除充值增送余额后，储值卡充值余额不足，是否部分付款?", "是", (dialog, which) -> {
                                     if (this.mCompleteBlock != null) {
-                                        double xfbfdipaywj = ExtFunc.round(mMemberInfo.rechargeBalance - mMemberInfo.reserved_balance, 2);
+                                        double xfbfdipaywj = Math.max(0, ExtFunc.round(mMemberInfo.rechargeBalance - mMemberInfo.reserved_balance, 2));
                                         this.mCompleteBlock.didPayFinish(mMemberInfo, mMemberInfo.card_id,
                                                 ExtFunc.round(xfbfdipaywj + fl_dpay, 2), theMemo, xfbfdipaywj, fl_dpay);
                                         mBaseFragmentListener.remove(MemberPayFragment.this);
@@ -499,8 +499,8 @@ public class MemberPayFragment extends BaseToolBarFragment implements OnReadCard
                 }
             } else {
                 //不能用返利消费,直接从充值的里面消费
-                if (mMemberInfo.rechargeBalance == 0) {
-                    this.alertShow("储值卡充值余额为0，不能用于结账");
+                if (ExtFunc.round(mMemberInfo.rechargeBalance - mMemberInfo.reserved_balance, 2) <= 0) {
+                    this.alertShow("储值卡可用充值余额不足，不能用于结账");
                 } else {
                     if (ExtFunc.round(mMemberInfo.rechargeBalance - mMemberInfo.reserved_balance, 2) < mShouldPayAmount) {
                         String amt = "";
@@ -601,6 +601,8 @@ public class MemberPayFragment extends BaseToolBarFragment implements OnReadCard
         }
         mMemberInfo = null;
         mMemberItems.clear();
+        if (mKeyValueDisplayListViewAdapter != null)
+            mKeyValueDisplayListViewAdapter.notifyDataSetChanged();
         final Activity activity = getActivity();
 
         if (progress == null && activity != null && !activity.isFinishing() && !activity.isDestroyed())
