@@ -1470,8 +1470,8 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
             // use. Change both places together.
             if (requestCode == (getClass().hashCode() & 0xff)) {
                 if (resultCode == Activity.RESULT_CANCELED) { //交易已取消
-                    Bundle bundle = data.getExtras();
-                    String reason = bundle.getString("reason");
+                    Bundle bundle = data == null ? null : data.getExtras();
+                    String reason = bundle == null ? null : bundle.getString("reason");
                     Toast.makeText(mActivity, "交易已取消", Toast.LENGTH_SHORT).show();
                 }
                 if (resultCode == Activity.RESULT_OK) { //交易成功
@@ -1513,9 +1513,9 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
                     String cardType;
                     if (payType.equalsIgnoreCase("1006")) {
                         cardType = "YZYHK";
-                    } else if (payType.equalsIgnoreCase("1004")) {
-                        cardType = "YZWXF";
                     } else if (payType.equalsIgnoreCase("1003")) {
+                        cardType = "YZWXF";
+                    } else if (payType.equalsIgnoreCase("1004")) {
                         cardType = "YZZFB";
                     } else {
                         cardType = "";
