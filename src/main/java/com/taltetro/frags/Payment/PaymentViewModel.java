@@ -221,7 +221,7 @@ public class PaymentViewModel {
                     //已在首位的无需移动，否则会反复处理同一项
                     if (i > 0) {
                         mPaymentInfos.remove(i);
-                        i--;
+                        //插入首位后前面各项后移一位，i 无需回退
                         mPaymentInfos.add(0,info);
                     }
                 }
@@ -688,6 +688,7 @@ public class PaymentViewModel {
             if(mPayFlows.get(i).pay_id != 0) {
                 Log.e("删除专项储值扣款流水","pay_id："+mPayFlows.get(i).pay_id);
                 removePayFlow(mPayFlows.get(i).flow_id);
+                i--;
             }
         }
         for (int i=0;i<payflows.size();i++){
@@ -981,7 +982,7 @@ public class PaymentViewModel {
                 if(response != null && !ishibei && mPrintData != null){
                     String flow_no = BillNoUtil.getCurrentBillNo();
                     AccountQueryResponse result = ExtFunc.getPrintModel(mContext, flow_no, mPrintData);
-                    double payamt_dif = Math.abs(mTotalAmount - result.mPayFlows.get(0).sale_amount);
+                    double payamt_dif = (result.mPayFlows != null && result.mPayFlows.size() > 0) ? Math.abs(mTotalAmount - result.mPayFlows.get(0).sale_amount) : 0;
 
                     if((result.mSaleFlows != null && result.mSaleFlows.size() != mSaleFlows.size()) ||
                             (result.mPayFlows != null && result.mPayFlows.size() > 0 && payamt_dif > 0.001)){
