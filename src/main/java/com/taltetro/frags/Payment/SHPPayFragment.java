@@ -357,7 +357,8 @@ public class SHPPayFragment extends BaseToolBarFragment {
                                             // first returned sale line already carries a general
                                             // gift number.
                                             if (PaymentViewModel.shareInstance().getPayFlows().size() > 0
-                                                    || !TextUtils.isEmpty(giftPayResponse.SaleList.get(0).pub_gift_no)) {
+                                                    || (giftPayResponse.SaleList != null && giftPayResponse.SaleList.size() > 0
+                                                    && !TextUtils.isEmpty(giftPayResponse.SaleList.get(0).pub_gift_no))) {
                                                 SweetAlertDialog tipDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                                                 tipDialog.setTitleText("已有支付记录，不能使用折扣券")
                                                         .setConfirmText("确定")
