@@ -234,7 +234,9 @@ public class SiSSPayFragment extends BaseFragment implements ZXingScannerView.Re
     @Override
     public void onPause() {
         super.onPause();
+        boolean wasInQueryQueue = mInQueryQueue;
         stopQueryTransStateEx();
+        mInQueryQueue = wasInQueryQueue;
         stopScanCamera();
     }
 
@@ -681,9 +683,9 @@ public class SiSSPayFragment extends BaseFragment implements ZXingScannerView.Re
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
-                                                // Reposts the polling runnable directly rather than
-                                                // through queryTransStateEx.
-                                                mHandler.post(mQueryRunnable);
+                                                // Restarts polling through queryTransStateEx.
+                                                sDialog.dismiss();
+                                                queryTransStateEx();
                                             }
                                         })
                                         .show();
@@ -942,8 +944,8 @@ public class SiSSPayFragment extends BaseFragment implements ZXingScannerView.Re
 
     @Override
     public void scannerResult(String result) {
-        Log.d("ExamplePay",result);
         if (result!=null){
+            Log.d("ExamplePay",result);
             if (isVerificationMode){
                 theSearchView.setText(result);
                 mTranNo = result;
