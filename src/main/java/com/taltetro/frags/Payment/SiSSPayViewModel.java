@@ -497,6 +497,9 @@ public class SiSSPayViewModel {
                         else if(TextUtils.equals(refundStatus,"PROCESSING")){
                             handler.post(()-> callback.onComplete(ResultCode.FAILED,null, "退款处理中"));
                         }
+                        else {
+                            handler.post(()-> callback.onComplete(ResultCode.FAILED,null, responseObj.optString("msg")));
+                        }
                     }
                     else {
                         handler.post(()-> callback.onComplete(ResultCode.FAILED,null, responseObj.optString("msg")));
