@@ -74,7 +74,7 @@ public class SissPayFragment1 extends BaseFragment implements ZXingScannerView.R
     TextView thePointBranch_tv;
 
     /**
-     * This is true between queryTransStateEx and stopQueryTransStateEx.
+     * This is true between queryTransStateEx and stopQueryTransStateEx, and is kept across a pause.
      */
     private boolean mInQueryQueue;
 
@@ -184,7 +184,9 @@ public class SissPayFragment1 extends BaseFragment implements ZXingScannerView.R
         super.onPause();
         // Polling and the camera both stop while paused, so no query callback or scan arrives in
         // the background.
+        boolean inQueryQueue = mInQueryQueue;
         stopQueryTransStateEx();
+        mInQueryQueue = inQueryQueue;
         stopScanCamera();
     }
 
@@ -576,7 +578,8 @@ public class SissPayFragment1 extends BaseFragment implements ZXingScannerView.R
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                mHandler.post(mQueryRunnable);
+                                                sweetAlertDialog.dismiss();
+                                                queryTransStateEx();
                                             }
                                         });
                                 sweetAlertDialog.show();
@@ -755,8 +758,8 @@ public class SissPayFragment1 extends BaseFragment implements ZXingScannerView.R
      */
     @Override
     public void scannerResult(String code) {
-        Log.d("SissPay", code);
         if (code == null) return;
+        Log.d("SissPay", code);
         if (isVerificationMode) {
             theSearchView.setText(code);
             mTranNo = code;
