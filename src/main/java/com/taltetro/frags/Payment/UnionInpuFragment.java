@@ -154,6 +154,10 @@ public class UnionInpuFragment extends BaseFragment implements ZXingScannerView.
         if (LimitClickUtils.isFastClick(500)) {
             return;
         }
+        if (isPaying || isQuerying) {
+            toastMessage(isPaying ? "正在支付中请稍后..." : "正在查询中请稍后...");
+            return;
+        }
         // The camera is stopped even when validation then fails.
         stopScanCamera();
         if (TextUtils.isEmpty(theCodeEditText.getText())) {
