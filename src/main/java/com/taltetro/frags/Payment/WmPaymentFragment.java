@@ -201,13 +201,16 @@ public class WmPaymentFragment extends BaseToolBarFragment {
         // prompt, never a second payment.
         if (payFlows.size() > 0){
             boolean isExist = false;
+            PayFlow existFlow = null;
             for (PayFlow payFlow : payFlows) {
                 if (payFlow.pay_way.equals(paymentInfo.pay_way)){
                     isExist = true;
+                    existFlow = payFlow;
                     break;
                 }
             }
             if (isExist){
+                final PayFlow tappedFlow = existFlow;
                 // The remainder is rounded to two decimals before comparing, so floating-point
                 // leftovers like 0.0000001 still count as fully paid.
                 if (Double.compare(ExtFunc.round(mPaymentViewModel.getRetainAmount(),2),0) == 0){
@@ -220,7 +223,7 @@ public class WmPaymentFragment extends BaseToolBarFragment {
                             .setConfirmText("提交数据")
                             .setCancelClickListener(sDialog -> {
                                 sDialog.dismiss();
-                                mPaymentViewModel.removePayFlow(payFlows.get(0).flow_id);
+                                mPaymentViewModel.removePayFlow(tappedFlow.flow_id);
                             })
                             .setConfirmClickListener(sDialog -> {
                                 sDialog.dismiss();
@@ -235,7 +238,7 @@ public class WmPaymentFragment extends BaseToolBarFragment {
                             .setContentText("已存在" + paymentInfo.pay_name + "付款记录\n此付款方式只能存在一笔记录\n是否取消重新付款?")
                             .setCancelText("否").setConfirmText("是").setConfirmClickListener(sDialog -> {
                         sDialog.dismiss();
-                        mPaymentViewModel.removePayFlow(payFlows.get(0).flow_id);
+                        mPaymentViewModel.removePayFlow(tappedFlow.flow_id);
                     }).show();
                 }
                 return;
