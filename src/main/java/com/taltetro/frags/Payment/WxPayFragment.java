@@ -101,6 +101,7 @@ public class WxPayFragment extends BaseFragment implements ZXingScannerView.Resu
 
     private boolean inQuery = false;
     private boolean isStopQuery = false;
+    private boolean mPaused = false;
     public boolean isInQuery() {
         synchronized (this) {
             return inQuery;
@@ -164,11 +165,20 @@ public class WxPayFragment extends BaseFragment implements ZXingScannerView.Resu
     @Override
     public void onResume() {
         super.onResume();
+        if (mPaused) {
+            mPaused = false;
+            if (mProgressWithCancelFragment != null) {
+                queryTransState();
+            } else {
+                setupScanView();
+            }
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mPaused = true;
         stopQueryTransState();
         stopScanCamera();
     }
@@ -181,7 +191,7 @@ public class WxPayFragment extends BaseFragment implements ZXingScannerView.Resu
 
         mWxPayParam = DbDao.getMobilePaymentParam(this.getActivity(), "WXZF").mapToWxPayParam();
         RawMobilePaymentParam softdog_id_param = DbDao.getMobilePaymentParam(this.getActivity(), "SoftDogId");
-        mWxPayParam.softdog_id = softdog_id_param.mapToSoftDogId();
+        mWxPayParam.softdog_id = softdog_id_param != null ? softdog_id_param.mapToSoftDogId() : "00000000";
 
         mUrlPay = "http://"+mWxPayParam.serverip+"/wxpay/micropay";
         mUrlPrePayCreate = "http://"+mWxPayParam.serverip +"/wxpay/unifiedorder";
@@ -493,8 +503,8 @@ public class WxPayFragment extends BaseFragment implements ZXingScannerView.Resu
                                 DbLog.writeLog("微信-查询交易请求", BillNoUtil.getCurrentBillNo(), mPayInfo.toJson().toString());
                                 DbLog.writeLog("微信-返回错误", BillNoUtil.getCurrentBillNo(), responseObject.toString());
                             }
-                        } else if (wxPayReturnInfo.err_code.equals("NOTPAY") ||
-                                wxPayReturnInfo.err_code.equals("USERPAYING")) {
+                        } else if ("NOTPAY".equals(wxPayReturnInfo.err_code) ||
+                                "USERPAYING".equals(wxPayReturnInfo.err_code)) {
                             //请稍后再进入查询，不用处理
                         } else {
                             //输出错误消息
