@@ -30,7 +30,7 @@ public class WxReturnModel {
 
     public static WxPayParam getWxPayParam(final Context mContext){
         RawMobilePaymentParam rmp=DbDao.getMobilePaymentParam(mContext,"WXZF");
-        return rmp.mapToWxPayParam();
+        return rmp==null?null:rmp.mapToWxPayParam();
     }
 
     public static WxPayInfo getWxPayInfo(final Context mContext, final WxPayParam wxpp, PayFlow payFlow){
@@ -82,7 +82,7 @@ public class WxReturnModel {
         wxPayInfo.transaction_id ="";
         wxPayInfo.out_trade_no =payFlow.memo;
         wxPayInfo.nonce_str = ExtFunc.randomStr();
-        wxPayInfo.total_fee =(int)(payFlow.pay_amount*100);
+        wxPayInfo.total_fee =(int)Math.round(payFlow.pay_amount*100);
         wxPayInfo.fee_type ="";
         wxPayInfo.spbill_create_ip ="";
         wxPayInfo.time_start ="";
@@ -91,7 +91,7 @@ public class WxReturnModel {
         wxPayInfo.auth_code ="";
         wxPayInfo.key = wxpp.transKey;
         wxPayInfo.out_refund_no =outRefundNo.length()>30?outRefundNo.substring(0,30):outRefundNo;
-        wxPayInfo.refund_fee=(int)(payFlow.pay_amount*100);
+        wxPayInfo.refund_fee=(int)Math.round(payFlow.pay_amount*100);
         wxPayInfo.app_name ="示例微POS";
         wxPayInfo.softdog_id =softDogId;
         wxPayInfo.lock_serial_no =softDogSerial;
