@@ -196,6 +196,9 @@ public class QueryClientInfoFrag extends BaseFragment {
         // The "1" and currentPage are passed through unchanged; only the first customer in the
         // result is displayed.
         GeneralQuery.queryClientInfoQuery(getActivity(), new Handler(), mQueryText, "1", currentPage, (result, object) -> {
+            if (custNo == null) {
+                return;
+            }
             if (!result) {
                 Log.debug("查询失败\n" + String.valueOf(object));
                 // A failed or empty lookup clears the detail fields but leaves custNo as the user
@@ -222,6 +225,7 @@ public class QueryClientInfoFrag extends BaseFragment {
             custName.setText(TextUtils.isEmpty(custInfo.cust_name) ? "" : custInfo.cust_name.trim());
             custMan.setText(TextUtils.isEmpty(custInfo.cust_man) ? "" : custInfo.cust_man.trim());
             custAddress.setText(TextUtils.isEmpty(custInfo.cust_addr) ? "" : custInfo.cust_addr.trim());
+            custTel.setText(TextUtils.isEmpty(custInfo.cust_tel) ? "" : custInfo.cust_tel.trim());
             custOther1.setText(TextUtils.isEmpty(custInfo.cust_other1) ? "" : custInfo.cust_other1.trim());
             custOther2.setText(TextUtils.isEmpty(custInfo.cust_other2) ? "" : custInfo.cust_other2.trim());
             custNo.setSelection(custNo.getText().length());
@@ -229,6 +233,7 @@ public class QueryClientInfoFrag extends BaseFragment {
             custName.setText("");
             custMan.setText("");
             custAddress.setText("");
+            custTel.setText("");
             custOther1.setText("");
             custOther2.setText("");
         }
