@@ -215,6 +215,7 @@ public class QueryGoodsFrag extends BaseFragment implements View.OnClickListener
                 break;
             // 商品查询
             case R.id.ib_search:
+                currentPage = 1;
                 queryItemInfo();
                 break;
             //点击颜色尺码
@@ -266,6 +267,7 @@ public class QueryGoodsFrag extends BaseFragment implements View.OnClickListener
         scanCodeFragment.setCompleteBlock((String content) -> {
             mEtSearch.setText(content);
             mEtSearch.setSelection(content.length());
+            currentPage = 1;
             queryItemInfo();
         });
         scanCodeFragment.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
@@ -373,6 +375,7 @@ public class QueryGoodsFrag extends BaseFragment implements View.OnClickListener
         // Only key release is acted on, so one press starts one query rather than two.
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (keyCode == 66 || keyCode == 66) {
+                currentPage = 1;
                 queryItemInfo();
             }
         }
@@ -423,6 +426,7 @@ public class QueryGoodsFrag extends BaseFragment implements View.OnClickListener
         // Scanner input can arrive before the view exists, when mEtSearch is still null.
         if (barcode != null && mEtSearch != null) {
             mEtSearch.setText(barcode);
+            currentPage = 1;
             queryItemInfo();
         }
     }
@@ -459,7 +463,8 @@ public class QueryGoodsFrag extends BaseFragment implements View.OnClickListener
                     if (searchGoods.size() == 1) {
                         mLayoutGoods.setVisibility(View.VISIBLE);
                         mXLvGoods.setVisibility(View.GONE);
-                        initData(0);
+                        goodsSelectPos = searchGoodsList.size() - 1;
+                        initData(goodsSelectPos);
                         mEtSearch.setFocusable(true);
                         mEtSearch.requestFocus();
                         mEtSearch.requestFocusFromTouch();
