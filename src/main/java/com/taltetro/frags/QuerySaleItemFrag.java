@@ -129,9 +129,11 @@ public class QuerySaleItemFrag extends BaseFragment implements View.OnClickListe
                 setTime(mTvEndTime);
                 break;
             case R.id.ib_search://查询
+                currentPage = 1;
                 querySaleItemInfo();
                 break;
             case R.id.tv_query://查询
+                currentPage = 1;
                 querySaleItemInfo();
                 break;
             default:
@@ -196,7 +198,9 @@ public class QuerySaleItemFrag extends BaseFragment implements View.OnClickListe
                 case 278://查询成功
                     List<GoodItemInfo> goods = (List<GoodItemInfo>) msg.obj;
 
-                    searchGoodsList.clear();
+                    if (currentPage == 1) {
+                        searchGoodsList.clear();
+                    }
                     searchGoodsList.addAll(goods);
                     saleItemAdapter.notifyDataSetChanged();
                     mXLvGoods.setPullLoadEnable(true);
