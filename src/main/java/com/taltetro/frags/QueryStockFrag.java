@@ -190,6 +190,7 @@ public class QueryStockFrag extends BaseFragment implements View.OnClickListener
 					jsonArray = result.responseData.getJSONArray("Data");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				List<DbBaseCode> datainfo = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<DbBaseCode>>() {
 				}.getType());
@@ -388,6 +389,7 @@ public class QueryStockFrag extends BaseFragment implements View.OnClickListener
 				showScanFragment();
 				break;
 			case R.id.ib_search:
+				currentPage = 1;
 				queryItemInfo();
 				break;
 		}
@@ -399,6 +401,7 @@ public class QueryStockFrag extends BaseFragment implements View.OnClickListener
 			mEtSearch.setText(code);
 			// This puts the cursor after the scanned code before the search runs.
 			mEtSearch.setSelection(code.length());
+			currentPage = 1;
 			queryItemInfo();
 		});
 		scanCodeFragment.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
@@ -412,6 +415,7 @@ public class QueryStockFrag extends BaseFragment implements View.OnClickListener
 		// Returning false lets the EditText still handle the key normally.
 		if ((event.getAction() == KeyEvent.ACTION_UP)
 				&& (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
+			currentPage = 1;
 			queryItemInfo();
 		}
 		return false;
@@ -500,7 +504,9 @@ public class QueryStockFrag extends BaseFragment implements View.OnClickListener
 					mLayoutGoods.setVisibility(View.GONE);
 					mXLvGoods.setVisibility(View.VISIBLE);
 					List<GoodItemInfo> resultData = (List<GoodItemInfo>) msg.obj;
-					searchGoodsList.clear();
+					if (currentPage == 1) {
+						searchGoodsList.clear();
+					}
 					searchGoodsList.addAll(resultData);
 					searchGoodsAdapter.notifyDataSetChanged();
 					mXLvGoods.setPullLoadEnable(true);
@@ -512,7 +518,7 @@ public class QueryStockFrag extends BaseFragment implements View.OnClickListener
 					// When the search matches exactly one item, its stock is queried at once
 					// instead of waiting for the user to pick a row.
 					if (resultData.size() == 1) {
-						queryStock(searchGoodsList.get(0).item_no);
+						queryStock(resultData.get(0).item_no);
 					}
 					break;
 
@@ -604,6 +610,7 @@ public class QueryStockFrag extends BaseFragment implements View.OnClickListener
 	public void scannerResult(String result) {
 		if (result != null && mEtSearch != null) {
 			mEtSearch.setText(result);
+			currentPage = 1;
 			queryItemInfo();
 		}
 	}
