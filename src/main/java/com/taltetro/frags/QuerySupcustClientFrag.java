@@ -101,7 +101,7 @@ public class QuerySupcustClientFrag extends BaseFragment implements View.OnClick
 											strPrompt = strPrompt.substring(2);
 											int pos = strPrompt.indexOf("\t");
 											if (pos >= 0) {
-												supcustInfo.pendingmoney = ExtFunc.parseDouble(strPrompt.substring(0, pos-1));
+												supcustInfo.pendingmoney = ExtFunc.parseDouble(strPrompt.substring(0, pos));
 												supcustInfo.creditmoney = ExtFunc.parseDouble(strPrompt.substring(pos+1));
 											} else {
 												supcustInfo.pending_flag = false;
@@ -240,9 +240,8 @@ public class QuerySupcustClientFrag extends BaseFragment implements View.OnClick
 				supcustClientAdapter.setDatas(supcustInfos);
 				supcustClientAdapter.notifyDataSetChanged();
 
-				// This uses the total number of rows held, not the size of the last page. For
-				// example, 20 + 15 = 35 rows keeps pull-to-load enabled.
-				if (supcustInfos.size() < 20) {
+				// Pull-to-load stays enabled only while the last page came back full (20 rows).
+				if (temp == null || temp.size() < 20) {
 					mLvSupcustList.setPullLoadEnable(false);
 				} else {
 					mLvSupcustList.setPullLoadEnable(true);
@@ -305,7 +304,7 @@ public class QuerySupcustClientFrag extends BaseFragment implements View.OnClick
 				supcustClientAdapter.setDatas(supcustInfos);
 				supcustClientAdapter.notifyDataSetChanged();
 
-				if (supcustInfos.size() < 20) {
+				if (list == null || list.size() < 20) {
 					mLvSupcustList.setPullLoadEnable(false);
 				} else {
 					mLvSupcustList.setPullLoadEnable(true);
@@ -324,9 +323,8 @@ public class QuerySupcustClientFrag extends BaseFragment implements View.OnClick
 
 	@Override
 	public void onRefresh() {
-		// Pull-down moves back one page, never below 1. Only page 1 clears the list before it is
-		// refilled.
-		currentPage--;
+		// Pull-down reloads from page 1, which clears the list before it is refilled.
+		currentPage = 1;
 		if (currentPage < 1) {
 			currentPage = 1;
 		}
