@@ -216,9 +216,8 @@ public class AccountSummaryFragment extends BaseFragment implements XListView.IX
                         accountSummaryAdapter.setDatas(infos);
                         accountSummaryAdapter.notifyDataSetChanged();
 
-                        // This counts all rows held so far, not just the latest page. With 20 or
-                        // more rows load-more stays on.
-                        if (infos.size() < 20) {
+                        // This counts the latest page only; a full page of 20 keeps load-more on.
+                        if (list == null || list.size() < 20) {
                             lv_detailList.setPullLoadEnable(false);
                         } else {
                             lv_detailList.setPullLoadEnable(true);

@@ -208,10 +208,9 @@ public class ActualMasterPaymentSummaryFragment extends BaseFragment implements 
                     }
                     accountSummaryAdapter.setDatas(infos);
                     accountSummaryAdapter.notifyDataSetChanged();
-                    // This checks the total row count across all pages, not the size of the last
-                    // page. With 20 rows on page 1 loading more is enabled, and if page 2 then
-                    // adds 5 the total of 25 keeps it enabled.
-                    if (infos.size() < 20){
+                    // This checks the size of the last page: a full page of 20 keeps loading more
+                    // enabled, a shorter one turns it off.
+                    if (list == null || list.size() < 20){
                         lv_detailList.setPullLoadEnable(false);
                     }else {
                         lv_detailList.setPullLoadEnable(true);

@@ -201,10 +201,10 @@ public class GrossProfiReportFrag extends BaseFragment implements View.OnClickLi
                     if (branchProfitList != null) {
                         branchProfitList.addAll(branchProfitReportList);
                         grossProfiAdapter.notifyDataSetChanged();
-                        // Load-more is enabled after each success and switched off again while
-                        // fewer than 20 rows are held in total.
+                        // Load-more is enabled after each success and switched off again when
+                        // the page just fetched holds fewer than 20 rows.
                         mXLvGoods.setPullLoadEnable(true);
-                        if (branchProfitList.size() < 20) {
+                        if (branchProfitReportList.size() < 20) {
                             mXLvGoods.setPullLoadEnable(false);
                         }
                     }

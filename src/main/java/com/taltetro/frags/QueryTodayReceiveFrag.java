@@ -323,7 +323,7 @@ public class QueryTodayReceiveFrag extends BaseFragment implements View.OnClickL
                         QueryTodayReceiveFrag.this.payDetails.addAll(payDetails);
                         adapter.addData(QueryTodayReceiveFrag.this.payDetails);//刷新列表数据
                         mXLvGoods.setLoadMoreEnabled(true);
-                        if (QueryTodayReceiveFrag.this.payDetails.size() < 20) {// 每页显示20个数据
+                        if (payDetails.size() < 20) {// 每页显示20个数据
                             mXLvGoods.setLoadMoreEnabled(false);
                         }
                     }

@@ -228,9 +228,9 @@ public class WsmSaleItemSummaryFragment extends BaseFragment implements XListVie
                 wsmSaleItemSummaryAdapter.setDatas(infos);
                 wsmSaleItemSummaryAdapter.notifyDataSetChanged();
 
-                // The count is of all cached rows. Fewer than 20 disables further paging, and 20
-                // or more keeps it on.
-                if(infos.size() < 20)   lv_detailList.setPullLoadEnable(false);
+                // The count is of the page just fetched. Fewer than 20 disables further paging,
+                // and 20 keeps it on.
+                if(list == null || list.size() < 20)   lv_detailList.setPullLoadEnable(false);
                 else                    lv_detailList.setPullLoadEnable(true);
             }
 

@@ -216,10 +216,9 @@ public class PoGoodsItemSummaryFragment extends BaseFragment implements XListVie
 
                 poSaleItemSummaryAdapter.setDatas( infos );
                 poSaleItemSummaryAdapter.notifyDataSetChanged();
-                // This counts every row loaded so far, not just this page. With 20 rows on page 1,
-                // load-more turns on. If page 2 then adds 5, the total is 25 and load-more stays
-                // on.
-                if( infos.size() < 20 )
+                // This counts the page just fetched: a page of fewer than 20 rows turns load-more
+                // off.
+                if( data == null || data.size() < 20 )
                 {
                     lv_detailList.setPullLoadEnable(false);
                 }

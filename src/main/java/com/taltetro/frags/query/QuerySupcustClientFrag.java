@@ -246,9 +246,7 @@ public class QuerySupcustClientFrag extends BaseToolBarFragment implements View.
                 }
                 supcustClientAdapter.setDatas(supcustInfos);
                 supcustClientAdapter.notifyDataSetChanged();
-                // This tests the accumulated list, not the page just fetched: pages of 20 and then
-                // 5 give 25 rows, which keeps load-more on.
-                if (supcustInfos.size() < 20) {//如果查询到的数据没有20条，则不允许上拉加载更多
+                if (arList == null || arList.size() < 20) {//如果查询到的数据没有20条，则不允许上拉加载更多
                     mLvSupcustList.setPullLoadEnable(false);
                 } else {
                     mLvSupcustList.setPullLoadEnable(true);
@@ -303,7 +301,7 @@ public class QuerySupcustClientFrag extends BaseToolBarFragment implements View.
                 }
                 supcustClientAdapter.setDatas(supcustInfos);
                 supcustClientAdapter.notifyDataSetChanged();
-                if (supcustInfos.size() < 20) {//如果查询到的数据没有20条，则不允许上拉加载更多
+                if (arList2 == null || arList2.size() < 20) {//如果查询到的数据没有20条，则不允许上拉加载更多
                     mLvSupcustList.setPullLoadEnable(false);
                 } else {
                     mLvSupcustList.setPullLoadEnable(true);

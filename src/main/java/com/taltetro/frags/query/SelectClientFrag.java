@@ -192,9 +192,8 @@ public class SelectClientFrag extends BaseToolBarFragment implements View.OnClic
                         }
                         supcustClientAdapter.setDatas(supcustInfos);
                         supcustClientAdapter.notifyDataSetChanged();
-                        // 20 rows are treated as one page. For example, 19 accumulated rows turn
-                        // load more off, and 40 leave it on.
-                        if(supcustInfos.size()<20) {
+                        // 20 rows are treated as one page; a shorter last page turns load more off.
+                        if(tempInfos==null || tempInfos.size()<20) {
                             mLvSupcustList.setPullLoadEnable(false);
                         }else{
                             mLvSupcustList.setPullLoadEnable(true);
