@@ -167,7 +167,7 @@ public class GoodDetailFragment extends BaseFragment {
             Utils.showErrorDialog(getActivity(), "温馨提示", "生鲜类商品数量不能更改");
             return;
         }
-        double new_sale_qnty = (saleFlow.sale_qnty - 1);
+        double new_sale_qnty = (saleFlow.sale_qnty - (TextUtils.isEmpty(saleFlow.multiunit_no) == false ? saleFlow.multunit_spec : 1));
         // Quantity may not drop to zero or below here; removing the line is left to the delete
         // button.
         if (new_sale_qnty <= 0) {
@@ -207,7 +207,7 @@ public class GoodDetailFragment extends BaseFragment {
             }
 
             // A given-away line may keep or lower its quantity but never raise it.
-            if (sale_qnty > saleFlow.sale_qnty && saleFlow.sell_way.equalsIgnoreCase("C")) {
+            if ((TextUtils.isEmpty(saleFlow.multiunit_no) == false ? sale_qnty * saleFlow.multunit_spec : sale_qnty) > saleFlow.sale_qnty && saleFlow.sell_way.equalsIgnoreCase("C")) {
                 Utils.showErrorDialog(getActivity(), "温馨提示", "已赠送商品不能增加数量");
                 return;
             }
