@@ -41,7 +41,7 @@ public class PubPlanPV {
 
             double new_price = saleDiscountPrice * memberInfo.discount;//折扣后的价格计算公式
             if (new_price > 0 && new_price < saleFlow.sale_price) {
-                if (saleFlow.isFreshCodeFrag.equalsIgnoreCase("1")) {
+                if (saleFlow.isFreshCodeFrag.equalsIgnoreCase("1") || TextUtils.equals(saleFlow.spec_flag, "pc")) {
                     saleFlow.fresh_price = saleFlow.sale_price;
                 }
                 // "pv" marks the line so returnSalePrice() restores it.
@@ -66,7 +66,7 @@ public class PubPlanPV {
                 price = price * memberInfo.discount;
             }
             if(price > 0&&price < saleFlow.sale_price) {
-                if(saleFlow.isFreshCodeFrag.equalsIgnoreCase("1")) {//如果是生鲜码则记录原价
+                if(saleFlow.isFreshCodeFrag.equalsIgnoreCase("1") || TextUtils.equals(saleFlow.spec_flag, "pc")) {//如果是生鲜码或特价则记录原价
                     saleFlow.fresh_price = saleFlow.sale_price;
                 }
                 saleFlow.spec_flag = "pv";
