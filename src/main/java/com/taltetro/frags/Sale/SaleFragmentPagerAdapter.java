@@ -3,6 +3,7 @@ package com.taltetro.frags.Sale;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -48,6 +49,16 @@ public class SaleFragmentPagerAdapter extends FragmentPagerAdapter {
                 break;
         }
         fragment.setBaseFragmentListener(mBaseFragmentListener);
+        mFragments[position] = fragment;
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (fragment instanceof SaleViewFragment) {
+            ((SaleViewFragment) fragment).setBaseFragmentListener(mBaseFragmentListener);
+        }
         mFragments[position] = fragment;
         return fragment;
     }
