@@ -492,7 +492,7 @@ public class SalePresenter {
         double totalSaleMoney = 0.0;
         double realDueAmount = 0.0;
         for (t_pm_sheet_detail detail : detailList) {
-            totalSaleMoney += detail.sale_price;
+            totalSaleMoney += detail.sale_price * detail.real_qty;
             realDueAmount += detail.valid_price * detail.real_qty;
         }
 
