@@ -248,7 +248,7 @@ public class SaleViewFragment extends BaseFragment implements SaleItemAdapter.Or
         inputFrag.hint = "请输入数量";
         inputFrag.setActionBlock(inputValue -> {
             // For sell_way "C" only the same or a lower value is accepted.
-            if (inputValue > saleFlow.sale_qnty && saleFlow.sell_way.equalsIgnoreCase("C")) {
+            if ((TextUtils.isEmpty(saleFlow.multiunit_no) ? inputValue : inputValue * saleFlow.multunit_spec) > saleFlow.sale_qnty && saleFlow.sell_way.equalsIgnoreCase("C")) {
                 Utils.showErrorDialog(getActivity(), "温馨提示", "已赠送商品不能增加数量");
                 return;
             }
