@@ -312,11 +312,7 @@ public class SaleViewModel {
         // when PluFreshQtyJs is not above zero; its message goes into errMeaasge and false is
         // returned.
         try {
-            SaleFlow flow = findSaleFlowWithItemNo(info.item_no, stock.item_barcode);
-
-            if(flow == null) {
-                flow = saleFlowFromGoodInfo(info);
-            }
+            SaleFlow flow = saleFlowFromGoodInfo(info);
 
             flow.isFreshCodeFrag = "1";
             flow.item_no_Fresh = fresh.itemSourceCode;
@@ -580,8 +576,13 @@ public class SaleViewModel {
         // 先加入到内存缓存中
         SaleFlow flow = findSaleFlowWithItemNo(info.item_no);
         if(flow != null) {
-            flow.sale_qnty += 1.0;
+            flow.sale_qnty += qty;
             flow.stock_qty = info.stock_qty;
+            if(ProductFunction.isShow3Price()) {
+                flow.sale_money = ExtFunc.roundDown(flow.sale_price * flow.sale_qnty, 2);
+            } else {
+                flow.sale_money = ExtFunc.round(flow.sale_price*flow.sale_qnty, 2);
+            }
 
             // 更新到数据库
             shareInstance().updateSaleFlowQty(flow);
@@ -621,8 +622,13 @@ public class SaleViewModel {
         // 先加入到内存缓存中
         SaleFlow flow = findSaleFlowWithItemNo(info.item_no);
         if(flow != null) {
-            flow.sale_qnty += flow.sale_qnty;
+            flow.sale_qnty += qty;
             flow.stock_qty = info.stock_qty;
+            if(ProductFunction.isShow3Price()) {
+                flow.sale_money = ExtFunc.roundDown(flow.sale_price * flow.sale_qnty, 2);
+            } else {
+                flow.sale_money = ExtFunc.round(flow.sale_price*flow.sale_qnty, 2);
+            }
 
             // 更新到数据库
             shareInstance().updateSaleFlowQty(flow);
@@ -688,7 +694,7 @@ public class SaleViewModel {
             } else {
                 flow.sale_qnty     = info.sale_qty;
             }
-            flow.sale_price   = info.sale_price;
+            flow.sale_price   = price;
             if(ProductFunction.isShow3Price()) {
                 flow.sale_money = ExtFunc.roundDown(flow.sale_price * flow.sale_qnty, 2);
             } else {
@@ -728,7 +734,7 @@ public class SaleViewModel {
         if(flow != null) {
             flow.stock_qty = info.stock_qty;
             flow.sale_qnty += color.sale_qty;
-            flow.sale_price   = color.sale_price;
+            flow.sale_price   = price;
 
             if(ProductFunction.isShow3Price()) {
                 flow.sale_money = ExtFunc.roundDown(flow.sale_price * flow.sale_qnty, 2);
