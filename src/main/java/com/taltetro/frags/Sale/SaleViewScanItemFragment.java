@@ -279,7 +279,8 @@ public class SaleViewScanItemFragment extends SaleViewFragment implements ZXingS
                         }
                         mItemAdapter.notifyDataSetChanged();
                         if(mGoodItems.size() > 0){
-                            theGoodItemListView.setSelection(0);
+                            if (theGoodItemListView != null)
+                                theGoodItemListView.setSelection(0);
                             // Automatic adding happens only for exactly one match; with several,
                             // the list waits for a tap.
                             if(mGoodItems.size() == 1){
