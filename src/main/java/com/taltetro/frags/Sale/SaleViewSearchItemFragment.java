@@ -205,7 +205,8 @@ public class SaleViewSearchItemFragment extends SaleViewFragment implements Adap
                         if(mGoodItems.size() > 0){
                             // A PlayerEvent(true) is posted only when at least one item was found.
                             EventBus.getDefault().post(new PlayerEvent(true));
-                            theGoodItemListView.setSelection(0);
+                            if(theGoodItemListView != null)
+                                theGoodItemListView.setSelection(0);
                             if(mGoodItems.size() == 1){
                                 if( finalFreshCodeData == null) {
                                     // 是否显示箱码选择
@@ -238,7 +239,8 @@ public class SaleViewSearchItemFragment extends SaleViewFragment implements Adap
                         }
                         // Selecting all lets the next typed or scanned text replace the previous
                         // search.
-                        theSearchView.selectAll();
+                        if(theSearchView != null)
+                            theSearchView.selectAll();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
