@@ -375,14 +375,12 @@ public class SaleViewSelectItemFragment extends SaleViewFragment
     private  void  holdItemClassData()
     {
         // 顶级商品类别
-        mItemTopClass.clear();
-        ArrayList<TypeData> itemBigClass = DownloadDataDbDao.query_Class_TypeData("TOP","");
-        mItemTopClass.addAll(itemBigClass);
+        final ArrayList<TypeData> itemBigClass = DownloadDataDbDao.query_Class_TypeData("TOP","");
 
-        for(int i=0;mItemTopClass.size()>i;i++)
+        for(int i=0;itemBigClass.size()>i;i++)
         {
             // 子类别及其下一级子类别
-            ArrayList<TypeData> itemClassMid = DownloadDataDbDao.query_Class_TypeData("CHILD",mItemTopClass.get(i).type_id );
+            ArrayList<TypeData> itemClassMid = DownloadDataDbDao.query_Class_TypeData("CHILD",itemBigClass.get(i).type_id );
             for(int j=0;itemClassMid.size()>j;j++)
             {
                 ArrayList<TypeData> itemClassSmall = DownloadDataDbDao.query_Class_TypeData("CHILD",itemClassMid.get(j).type_id );
@@ -394,7 +392,7 @@ public class SaleViewSelectItemFragment extends SaleViewFragment
 
             if(itemClassMid!=null)
             {
-              mItemTopClass.get(i).typeDataList.addAll(itemClassMid);
+              itemBigClass.get(i).typeDataList.addAll(itemClassMid);
             }
 
         }
@@ -404,6 +402,8 @@ public class SaleViewSelectItemFragment extends SaleViewFragment
             public void run() {
                 // After every reload the first class is selected. With no classes, no goods are
                 // fetched and the goods list keeps its old rows.
+                mItemTopClass.clear();
+                mItemTopClass.addAll(itemBigClass);
                 mCategoryAdapter.setSelectedIndex(0);
                 mCategoryAdapter.notifyDataSetChanged();
 
