@@ -477,7 +477,7 @@ public class SecondaryConsumeFragment extends BaseFragment implements View.OnKey
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             mBaseFragmentListener.remove(this);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     /**
