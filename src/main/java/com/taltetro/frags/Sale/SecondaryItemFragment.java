@@ -252,13 +252,13 @@ public class SecondaryItemFragment extends BaseFragment implements View.OnKeyLis
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         //重写返回事件
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 mBaseFragmentListener.remove(this);
             }
+            return true;
         }
-        // Returns true for every key and action, so the search box's default handling of hardware
-        // key events never runs.
-        return true;
+        // Only the back key is consumed; other keys reach the search box's default handling.
+        return false;
     }
 }
