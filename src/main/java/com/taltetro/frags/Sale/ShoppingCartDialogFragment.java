@@ -268,8 +268,9 @@ public class ShoppingCartDialogFragment extends DialogFragment {
         inputFragment.setActionBlock(obj -> {
             double qty = (double)obj;
             // Gift lines may be lowered or kept but not raised; the check compares the entered
-            // number with the stored quantity.
-            if (qty > saleFlow.sale_qnty && saleFlow.sell_way.equalsIgnoreCase("C")) {
+            // number, in base units, with the stored quantity.
+            if (qty * (TextUtils.isEmpty(saleFlow.multiunit_no) ? 1 : saleFlow.multunit_spec) > saleFlow.sale_qnty
+                    && saleFlow.sell_way.equalsIgnoreCase("C")) {
                 Utils.showErrorDialog(activity, "温馨提示", "已赠送商品不能增加数量");
                 return;
             }
