@@ -197,6 +197,10 @@ public class SaleQueryFrag extends BaseFragment implements View.OnClickListener,
                 case 304:
                     showSaleDaySummary((SaleDaySummaryResponse) msg.obj);
                     break;
+                case 297:
+                    showSaleDaySummary(null);
+                    alertShow((String) msg.obj);
+                    break;
             }
         }
     };
@@ -215,8 +219,8 @@ public class SaleQueryFrag extends BaseFragment implements View.OnClickListener,
         ProgressFragmentUtils.show(getActivity(), "请稍后...");
         GeneralQuery.saleDaySummaryQuery(getActivity(), new Handler(), param, (result, data) -> {
             ProgressFragmentUtils.dismiss();
-            // A failed query and an empty response are both sent as code 297 with text; neither
-            // reaches showSaleDaySummary.
+            // A failed query and an empty response are both sent as code 297 with text; the
+            // handler then blanks the totals and shows the text.
             if (!result) {
                 Message msg = new Message();
                 msg.obj = "今日销售汇总查询失败\n" + data;
