@@ -285,7 +285,9 @@ public class HardwareSettingsFragment extends BaseFragment {
             radioButtonSQ51C.setVisibility(View.GONE);
         } else {
             radioButtonDeviceAisinoA9001.setVisibility(View.GONE);
-            radioButtonDeviceAisinoA90.setVisibility(View.GONE);
+            if (!ApplicationContext.isJianHangAisino()) {
+                radioButtonDeviceAisinoA90.setVisibility(View.GONE);
+            }
         }
 
         // Reads the type after all the forced assignments above. A type with no case here leaves
