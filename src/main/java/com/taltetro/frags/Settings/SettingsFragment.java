@@ -30,7 +30,7 @@ public class SettingsFragment extends BaseToolBarFragment {
 
     @Override
     public void initData() {
-        settingsFragmentPagerAdapter=new SettingsFragmentPagerAdapter(getFragmentManager(), mBaseFragmentListener);
+        settingsFragmentPagerAdapter=new SettingsFragmentPagerAdapter(getChildFragmentManager(), mBaseFragmentListener);
         theViewPager.setAdapter(settingsFragmentPagerAdapter);
         // Tab titles come from the adapter's getPageTitle, so the adapter must be set first.
         theTabLayout.setupWithViewPager(theViewPager);

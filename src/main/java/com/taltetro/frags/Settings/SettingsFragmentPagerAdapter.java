@@ -1,5 +1,7 @@
 package com.taltetro.frags.Settings;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -43,6 +45,17 @@ public class SettingsFragmentPagerAdapter extends FragmentStatePagerAdapter {
         }
         return mBaseFragment;
     }
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Pages restored by the fragment manager skip getItem, so they are cached here as well.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).setBaseFragmentListener(mBaseFragmentListener);
+        }
+        mFragments[position] = fragment;
+        return fragment;
+    }
+
     @Override
     public int getCount() {
         return mTitles.length;
