@@ -268,6 +268,9 @@ public class SoftwareSettingsFragment extends BaseFragment {
         GCD.dispatch_async_in_thread(()->{
             if (DbDao.queryPaymentInfos("CMB") !=null ){
                 GCD.dispatch_async_in_main_thread(()->{
+                    if (zhSetting == null) {
+                        return;
+                    }
                     zhSetting.setVisibility(View.VISIBLE);
                     zhSetting.setOnClickListener(v ->{
                         startActivity(new Intent(getActivity(), CmbSettingActivity.class));
