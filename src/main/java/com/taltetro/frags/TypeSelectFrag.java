@@ -429,6 +429,7 @@ public class TypeSelectFrag extends BaseFragment implements View.OnClickListener
             }
 
         }
+        this.typeDatas = mItemTopClass;
         mTypeAdapter.setDatas(mItemTopClass);
         mTypeAdapter.setIsSelectSubClass(true);
         mTypeAdapter.setOnTypeClick(new OnTypeSelectLitener() {
