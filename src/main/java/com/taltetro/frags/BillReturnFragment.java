@@ -806,15 +806,16 @@ public class BillReturnFragment extends BaseFragment {
                 originalPayFlows.add(new Gson().fromJson(paies.getJSONObject(i).toString(), PayFlow.class));
             }
 
-            // Rows with sell_way "D" are taken off the first pay flow of the same pay way and are
-            // not kept themselves. GIF rows are ignored and CHG rows are dropped. For example, RMB
-            // 100 followed by an RMB row of 20 marked "D" leaves one RMB row of 80.
+            // Rows with sell_way "D" are taken off the first non-"D" pay flow of the same pay way
+            // and are not kept themselves. GIF rows are ignored and CHG rows are dropped. For
+            // example, RMB 100 and an RMB row of 20 marked "D", in either order, leave one RMB row
+            // of 80.
             for (int i = 0; i < originalPayFlows.size(); i++) {
                 PayFlow payFlow = originalPayFlows.get(i);
                 if (payFlow.pay_way.equalsIgnoreCase("GIF")) continue;
                 if (payFlow.sell_way.equalsIgnoreCase("D")) {
                     for (PayFlow payFlow1 : originalPayFlows) {
-                        if (payFlow1.pay_way.equalsIgnoreCase(payFlow.pay_way)) {
+                        if (!"D".equalsIgnoreCase(payFlow1.sell_way) && payFlow1.pay_way.equalsIgnoreCase(payFlow.pay_way)) {
                             // The subtraction changes the shared PayFlow object. If that row is
                             // already in payFlows, the stored row reflects the new amount too.
                             payFlow1.pay_amount -= payFlow.pay_amount;

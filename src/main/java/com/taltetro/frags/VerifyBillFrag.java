@@ -250,9 +250,12 @@ public class VerifyBillFrag extends BaseFragment implements View.OnClickListener
 
     private void getData(String search){
         GCD.dispatch_async_in_thread(() -> {
-            mVerifyPayBillInfoList.clear();
-            mVerifyPayBillInfoList = DatabaseManager.getExceptionBills(search);
+            ArrayList<VerifyPayBillInfo> bills = DatabaseManager.getExceptionBills(search);
             GCD.dispatch_async_in_main_thread(()->{
+                if (mVerifyPayBillInfoList != null) {
+                    mVerifyPayBillInfoList.clear();
+                }
+                mVerifyPayBillInfoList = bills;
                 adapter.setDatas(mVerifyPayBillInfoList);
                 // A null or empty result shows a notice instead of an empty list.
                 if (mVerifyPayBillInfoList == null || mVerifyPayBillInfoList.size() == 0) {
@@ -516,7 +519,7 @@ public class VerifyBillFrag extends BaseFragment implements View.OnClickListener
 
                 if (f2.sell_way.equalsIgnoreCase("D")) {
                     for (PayFlow flow : mPayFlows2) {
-                        if (flow.pay_way.equalsIgnoreCase(f2.pay_way)) {
+                        if (!"D".equalsIgnoreCase(flow.sell_way) && flow.pay_way.equalsIgnoreCase(f2.pay_way)) {
                             // 存在，则执行优惠逻辑
                             flow.pay_amount = flow.pay_amount - f2.pay_amount;
                             break;
