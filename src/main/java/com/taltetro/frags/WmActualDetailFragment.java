@@ -198,6 +198,9 @@ public class WmActualDetailFragment extends BaseFragment implements XListView.IX
             if (finalLoading != null) {
                 finalLoading.dismiss();
             }
+            if (theDetailListView == null) {
+                return;
+            }
             // Both are stopped whichever gesture started the query, on success and failure alike.
             theDetailListView.stopRefresh();
             theDetailListView.stopLoadMore();
@@ -205,12 +208,12 @@ public class WmActualDetailFragment extends BaseFragment implements XListView.IX
             if (error == URLSessionResultCode.SUCCESS) {
                 try {
                     // Each successful response replaces the whole list with that page's rows.
-                    items.clear();
                     List<Item> last = new GsonBuilder()
                             .registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<>())
                             .create()
                             .fromJson(jsonObject.getJSONArray("Data").toString(), new TypeToken<List<Item>>() {
                             }.getType());
+                    items.clear();
                     items.addAll(last);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
