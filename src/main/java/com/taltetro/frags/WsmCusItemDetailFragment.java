@@ -179,9 +179,10 @@ public class WsmCusItemDetailFragment extends BaseFragment
             mBaseFragmentListener.remove(WsmCusItemDetailFragment.this);
         });
 
-        // onRefresh and onLoadMore also arrive here through performClick, using whatever
-        // currentPage they have set.
+        // onRefresh also arrives here through performClick. A press always starts again at
+        // page 1.
         btn_query.setOnClickListener((v) -> {
+            currentPage = 1;
             queryAccountInfo();
         });
 
@@ -268,10 +269,8 @@ public class WsmCusItemDetailFragment extends BaseFragment
 
                     wsmCustItemDetailAdapter.setDatas(infos);
                     wsmCustItemDetailAdapter.notifyDataSetChanged();
-                    // This tests the accumulated total, not the size of the last page. With 20
-                    // rows on page 1 and 5 more on page 2, the total is 25, so load-more stays
-                    // enabled.
-                    if (infos.size() < 20) {
+                    // Load-more stays enabled only while the last page came back full (20 rows).
+                    if (infoList == null || infoList.size() < 20) {
 
                         lv_detailList.setPullLoadEnable(false);
                     } else {
@@ -390,7 +389,7 @@ public class WsmCusItemDetailFragment extends BaseFragment
         // The page is advanced before the query, so the callback sees the new page and appends its
         // rows.
         currentPage++;
-        btn_query.performClick();
+        queryAccountInfo();
     }
 
     private void setTime(final TextView tv) {
