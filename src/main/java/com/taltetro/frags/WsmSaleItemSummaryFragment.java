@@ -165,7 +165,10 @@ public class WsmSaleItemSummaryFragment extends BaseFragment implements XListVie
         // 左上角退出按键
         ib_back.setOnClickListener(v -> mBaseFragmentListener.remove(WsmSaleItemSummaryFragment.this));
 
-        btn_query.setOnClickListener(v -> queryAccountInfo());
+        btn_query.setOnClickListener(v -> {
+            currentPage = 1;
+            queryAccountInfo();
+        });
 
         tv_beginTime.setOnClickListener(v -> {
             setTime(tv_beginTime);
@@ -195,6 +198,7 @@ public class WsmSaleItemSummaryFragment extends BaseFragment implements XListVie
         int dateSequence = DateUtil.compareDate(format, l_begdate, l_enddate);
         if(dateSequence == 1){
             alertShow("开始时间不能比结束时间大！");
+            if (currentPage > 1) currentPage--;
             return;
         }
         // Page 1 is a fresh query, so it shows the progress dialog. Later pages append silently.
@@ -214,6 +218,7 @@ public class WsmSaleItemSummaryFragment extends BaseFragment implements XListVie
             // indicators always stop.
             stopLoad();
             if(!result){
+                if (currentPage > 1) currentPage--;
                 String msg = "查询失败" + "\n" + errorMsg;
                 // On a failed first page the cache was just cleared, so this redraws the emptied
                 // list.
@@ -309,7 +314,7 @@ public class WsmSaleItemSummaryFragment extends BaseFragment implements XListVie
     public void onLoadMore() {
         // The page is incremented before querying, so the request asks for the next page.
         currentPage++;
-        btn_query.performClick();
+        queryAccountInfo();
     }
 
     private DateTimePickerDlg mDateTimePickerDlg;
