@@ -152,7 +152,10 @@ public class YhSummaryFragment extends BaseToolBarFragment implements XListView.
         setContentView(R.layout.fragment_yh_summary);
         setIvBack(view -> onBack());
 
-        setRightBtn(view -> onTheQueryButtonClicked());
+        setRightBtn(view -> {
+            mCurrentItemPageIndex = 1;
+            onTheQueryButtonClicked();
+        });
     }
 
     @Override
@@ -234,8 +237,8 @@ public class YhSummaryFragment extends BaseToolBarFragment implements XListView.
             theDetailListView.setAdapter(adapter);
         }
         theDetailListView.setXListViewListener(this);
-        // Pull-up loading starts disabled. The query button keeps whatever page index is current.
-        theDetailListView.setPullLoadEnable(false);
+        // Pull-up loading starts enabled. The query button and a scan restart at page 1.
+        theDetailListView.setPullLoadEnable(true);
     }
 
     @OnClick(R.id.theBeginTimeEditText)
@@ -714,6 +717,7 @@ public class YhSummaryFragment extends BaseToolBarFragment implements XListView.
             theItemNoEditText.setText(result);
             // Moves the cursor to the end of the scanned text.
             theItemNoEditText.setSelection(result.length());
+            mCurrentItemPageIndex = 1;
             onTheQueryButtonClicked();
         }
 
