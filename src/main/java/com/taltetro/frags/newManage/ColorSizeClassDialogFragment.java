@@ -52,7 +52,7 @@ public class ColorSizeClassDialogFragment<T extends Parcelable> extends DialogFr
 
     /**
      * When both listeners are set, the TypeData listener wins once a filter has produced a
-     * non-empty list. Otherwise only the raw position is reported.
+     * non-empty list. Otherwise the row's position in the full list is reported.
      */
     SelectClassListern mSelectClassListern;
     SelectClassListern1 mSelectClassListern1;
@@ -156,7 +156,7 @@ public class ColorSizeClassDialogFragment<T extends Parcelable> extends DialogFr
                 mSelectClassListern1.select((TypeData) mFilterList.get(pos));
 
             } else if (mSelectClassListern != null) {
-                mSelectClassListern.select(pos);
+                mSelectClassListern.select(mFilterList != null ? colorsizes.indexOf(mFilterList.get(pos)) : pos);
             }
             // The dialog closes after every row click, whichever listener handled it.
             dismiss();
