@@ -337,7 +337,9 @@ public class CustomerNewFrag extends BaseToolBarFragment {
         spCustomWay.setSelection(0);
         spSettleType.setSelection(0);
         spCustomRegion.setSelection(0);
-        etSettleCycle.setText("");
+        if (etSettleCycle.isEnabled()) {
+            etSettleCycle.setText("");
+        }
         etCustomTel.setText("");
         etCustomAddress.setText("");
         etCustomMan.setText("");
