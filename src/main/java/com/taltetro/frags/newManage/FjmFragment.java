@@ -65,12 +65,19 @@ public class FjmFragment extends BaseToolBarFragment {
             new InputFilter() {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    // Inserted text that is exactly "," or "|" is dropped, because those
+                    // Any "," or "|" in inserted text is dropped, because those
                     // characters separate entries and fields in the returned string.
-                    if (source.toString().equalsIgnoreCase(",") || source.toString().equalsIgnoreCase("|")) {
-                        return "";
+                    boolean removed = false;
+                    StringBuilder sb = new StringBuilder(end - start);
+                    for (int i = start; i < end; i++) {
+                        char c = source.charAt(i);
+                        if (c == ',' || c == '|') {
+                            removed = true;
+                        } else {
+                            sb.append(c);
+                        }
                     }
-                    return null;
+                    return removed ? sb : null;
                 }
             },
     };
