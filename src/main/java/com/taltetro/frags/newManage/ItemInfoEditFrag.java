@@ -657,6 +657,7 @@ public class ItemInfoEditFrag extends BaseToolBarFragment implements View.OnClic
                             colorDatas.clear();
                         }
                         tvReturnColors.setText("");
+                        sbColor = new StringBuilder();
                         spItemBrandColor.setText(colorGroupType.get(position).getColor_group_id() + "  " + colorGroupType.get(position).getColor_group_name());
                         currentColorGroup = position;
                     });
@@ -677,6 +678,7 @@ public class ItemInfoEditFrag extends BaseToolBarFragment implements View.OnClic
                             sizeDatas.clear();
                         }
                         tvReturnSize.setText("");
+                        sbSize = new StringBuilder();
                         spItemBrandSize.setText(sizeGroupType.get(position).getSize_group_id() + "  " + sizeGroupType.get(position).getSize_group_name());
                         currentSizeGroup = position;
                     });
@@ -1367,10 +1369,16 @@ public class ItemInfoEditFrag extends BaseToolBarFragment implements View.OnClic
         //尺码组长度输入
         etItemSize.setText(chooseItem.item_size);
         //商品类型选择
-        combine = mCombineDatas.get(Integer.parseInt(chooseItem.combine_sta)).type_id;
-        direct = mDirectDatas.get(Integer.valueOf(chooseItem.direct)).type_id;
-        spDirect.setSelection(Integer.valueOf(chooseItem.direct));
-        spItemCombine.setSelection(Integer.parseInt(chooseItem.combine_sta));
+        int combinePos = indexOfType(mCombineDatas, chooseItem.combine_sta);
+        int directPos = indexOfType(mDirectDatas, chooseItem.direct);
+        combine = combinePos >= 0 ? mCombineDatas.get(combinePos).type_id : chooseItem.combine_sta;
+        direct = directPos >= 0 ? mDirectDatas.get(directPos).type_id : chooseItem.direct;
+        if (directPos >= 0) {
+            spDirect.setSelection(directPos);
+        }
+        if (combinePos >= 0) {
+            spItemCombine.setSelection(combinePos);
+        }
         etNum2.setText(chooseItem.num2);
         num3 = mNum3Datas.get(Integer.parseInt(chooseItem.num3)).type_id;
         spNum3.setSelection(Integer.parseInt(chooseItem.num3));
@@ -1798,6 +1806,15 @@ public class ItemInfoEditFrag extends BaseToolBarFragment implements View.OnClic
             }
         }
         return false;
+    }
+
+    private int indexOfType(List<TypeData> datas, String typeId) {
+        for (int i = 0; i < datas.size(); i++) {
+            if (TextUtils.equals(datas.get(i).type_id, typeId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
