@@ -752,6 +752,7 @@ public class ItemInfoNewFrag extends BaseToolBarFragment implements View.OnClick
                     if (sizeDatas != null && sizeDatas.size() > 0) {
                         sizeDatas.clear();
                     }
+                    sbSize = null;
                     tvReturnSize.setText("");
                     spItemBrandSize.setText(sizeGroupType.get(position).getSize_group_id() + "  " + sizeGroupType.get(position).getSize_group_name());
                     currentSizeGroup = position;
@@ -771,6 +772,7 @@ public class ItemInfoNewFrag extends BaseToolBarFragment implements View.OnClick
                     if (colorDatas != null && colorDatas.size() > 0) {
                         colorDatas.clear();
                     }
+                    sbColor = null;
                     tvReturnColors.setText("");
                     spItemBrandColor.setText(colorGroupType.get(position).getColor_group_id() + "  " + colorGroupType.get(position).getColor_group_name());
                     currentColorGroup = position;
@@ -1289,8 +1291,10 @@ public class ItemInfoNewFrag extends BaseToolBarFragment implements View.OnClick
         etItemInfoName.setText("");
         etItemInfoSubname.setText("");
         tvMainSupplier.setText("");
+        supcustInfo = null;
         if (!ProductFunction.isProduct("5")) {
             tvItemClass.setText("");
+            itemclass = null;
         }
         et_sale_vipprice.setText("");
         et_sale_vipprice1.setText("");
@@ -1303,6 +1307,12 @@ public class ItemInfoNewFrag extends BaseToolBarFragment implements View.OnClick
         etNum2.setText("");
         etMemo.setText("");
         tvItemBrand.setText("");
+        // The brand goes back to the configured default, as at start, or to none.
+        if (ProductFunction.isNewItemInfoBrand()) {
+            String defaultBrand = DbDao.getSysParms("default_itembrand");
+            brand = TextUtils.isEmpty(defaultBrand) ? null : defaultBrand.trim();
+            tvItemBrand.setText(TextUtils.isEmpty(brand) ? "" : brand);
+        }
     }
 
     @Override
