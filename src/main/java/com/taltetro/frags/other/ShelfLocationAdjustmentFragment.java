@@ -235,6 +235,7 @@ public class ShelfLocationAdjustmentFragment extends BaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
     }
 
@@ -260,6 +261,7 @@ public class ShelfLocationAdjustmentFragment extends BaseFragment
                 exitSheetFrag();
                 break;
             case R.id.ib_search:
+                currentPage = 1;
                 queryItemInfo();
                 break;
             case R.id.ib_scan:
@@ -296,6 +298,9 @@ public class ShelfLocationAdjustmentFragment extends BaseFragment
 
         GeneralQuery.singleItemQuery(getActivity(), mHandler, goodsCode, mCurrentPage, temp, bs, (result, object) -> {
             ProgressFragmentUtils.dismiss();
+            if (mHandler == null) {
+                return;
+            }
             onLoad();
             // Results are not applied here but passed to mHandler: 278 carries a non-empty list,
             // 279 a message for failure or no rows.
@@ -332,6 +337,7 @@ public class ShelfLocationAdjustmentFragment extends BaseFragment
         scanCodeFragment.setCompleteBlock((result) -> {
             etSearch.setText(result);
             etSearch.setSelection(result.length());
+            currentPage = 1;
             queryItemInfo();
         });
         scanCodeFragment.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
@@ -344,6 +350,7 @@ public class ShelfLocationAdjustmentFragment extends BaseFragment
         // Runs the search on release of Enter. Returning false still lets the field handle the key
         // itself.
         if (event.getAction() == KeyEvent.ACTION_UP && (i == KeyEvent.KEYCODE_ENTER || i == KeyEvent.KEYCODE_ENTER)) {
+            currentPage = 1;
             queryItemInfo();
 
         }
@@ -389,8 +396,8 @@ public class ShelfLocationAdjustmentFragment extends BaseFragment
 
                         llGoods.setVisibility(View.VISIBLE);
                         xlvGoods.setVisibility(View.GONE);
-                        selectPos = 0;
-                        initData(0);
+                        selectPos = searchGoodsList.size() - 1;
+                        initData(selectPos);
 
                         etSearch.setFocusable(true);
                         etSearch.requestFocus();
@@ -400,9 +407,14 @@ public class ShelfLocationAdjustmentFragment extends BaseFragment
                     break;
                 case 279://未查询到商品
 
-                    // After the clear, the initData(0) call below finds an empty list and blanks
-                    // the detail panel.
-                    searchGoodsList.clear();
+                    // On page 1 the list is cleared and the initData(0) call below blanks the
+                    // detail panel. A later page is rolled back and the loaded rows stay.
+                    boolean firstPage = currentPage == 1;
+                    if (firstPage) {
+                        searchGoodsList.clear();
+                    } else {
+                        currentPage--;
+                    }
                     adjustmentItemAdapter.notifyDataSetChanged();
                     etSearch.setFocusable(true);
                     etSearch.requestFocus();
@@ -410,7 +422,9 @@ public class ShelfLocationAdjustmentFragment extends BaseFragment
                     etSearch.selectAll();
                     toastMessage(msg.obj.toString());
                     //清空选择商品信息
-                    initData(0);
+                    if (firstPage) {
+                        initData(0);
+                    }
                     break;
             }
         }
@@ -440,6 +454,7 @@ public class ShelfLocationAdjustmentFragment extends BaseFragment
     public void scannerResult(String data) {
         if (data != null && etSearch != null) {
             etSearch.setText(data);
+            currentPage = 1;
             queryItemInfo();
         }
     }
@@ -495,9 +510,11 @@ public class ShelfLocationAdjustmentFragment extends BaseFragment
                     } else {
 
                         try {
-                            // A null Data shows an alert and keeps the old list; an empty array
+                            // A null Data shows an alert and clears the list; an empty array
                             // clears it.
                             if (response.isNull("Data")) {
+                                mShelfLocalInfos.clear();
+                                shelfLocationShowAdapter.setDatas(mShelfLocalInfos);
                                 alertShow("当前条件下未查询到数据！");
                             } else {
                                 JSONArray jsonArray = response.getJSONArray("Data");
