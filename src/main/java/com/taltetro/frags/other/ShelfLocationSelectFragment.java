@@ -461,6 +461,9 @@ public class ShelfLocationSelectFragment extends BaseFragment implements TitleAd
             lvSecondCls.refreshComplete(size);
             ProgressFragmentUtils.dismiss();
             if (code != URLSessionResultCode.SUCCESS) {
+                if (page > 1) {
+                    page--;
+                }
                 alertShow(message);
             } else {
                 try {
@@ -495,6 +498,7 @@ public class ShelfLocationSelectFragment extends BaseFragment implements TitleAd
                                 // element and page 1 cleared the list first. Level 2 is filled
                                 // from the first top-level entry, but selectOutPos is not changed.
                                 sub_place_infoList.addAll(list.get(0).sub_place_info);
+                                third_Adapter.notifyDataSetChanged();
                                 set3and4(0,0);
                             }
                         } else {
