@@ -99,9 +99,10 @@ public abstract class TitleAdapter extends RecyclerView.Adapter<ViewHolder> impl
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<ShelfLocalInfo> result;
                 // An empty query shows the full source list again.
                 if (charString.isEmpty()) {
-                    mFilterList = mSourceList;
+                    result = mSourceList;
                 } else {
                     List<ShelfLocalInfo> filteredList = new ArrayList<>();
                     for (ShelfLocalInfo shelf : mSourceList) {
@@ -111,10 +112,10 @@ public abstract class TitleAdapter extends RecyclerView.Adapter<ViewHolder> impl
                             filteredList.add(shelf);
                         }
                     }
-                    mFilterList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilterList;
+                filterResults.values = result;
                 return filterResults;
             }
 
