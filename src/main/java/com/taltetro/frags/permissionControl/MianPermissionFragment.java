@@ -237,6 +237,11 @@ public class MianPermissionFragment extends BaseToolBarFragment {
                     return;
                 }
 
+                if (grants.isEmpty()) {
+                    alertShow("权限数据空，请重新获取");
+                    return;
+                }
+
                 // Account 1001 gets a separate warning, but the save still goes ahead if
                 // confirmed.
                 String msg = select_userInfo.oper_id.equalsIgnoreCase("1001") ? "1001有所有权限，修改1001值都不影响，确定保存用户1001权限修改？" : "确定保存用户权限修改";
@@ -263,7 +268,7 @@ public class MianPermissionFragment extends BaseToolBarFragment {
      * 复制用户
      */
     private void CopyUserFragment() {
-        if (select_userInfo == null || TextUtils.isEmpty(select_userInfo.oper_id)) {
+        if (select_userInfo == null || TextUtils.isEmpty(select_userInfo.oper_id) || grants.isEmpty()) {
             Toast.makeText(getContext(), "请先选择被复制的账号", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -336,6 +341,9 @@ public class MianPermissionFragment extends BaseToolBarFragment {
                 // The selection is stored before the grants are loaded, because the save and reset
                 // buttons read select_userInfo.
                 select_userInfo = user;
+                grants = new ArrayList<>();
+                menuGroupsAdapter.setDatas(grants);
+                permissionExpandableListAdapter.setData(new ArrayList<>(), 0);
                 etUserId.setText(user.oper_id);
                 etUsername.setText(user.oper_name);
 
