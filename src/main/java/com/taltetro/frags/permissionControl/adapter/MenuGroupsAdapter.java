@@ -95,9 +95,9 @@ public class MenuGroupsAdapter extends BaseAdapter {
                     t_ipad_pos_grant bean = (t_ipad_pos_grant) holder.theCategoryNameCheckBox.getTag ();
                     CheckBox ck = (CheckBox) view;
                     bean.isCheaked = ck.isChecked ();
-                    Datas.get (position).isCheaked = ck.isChecked ();
+                    Datas.get (holder.position).isCheaked = ck.isChecked ();
                     if (mItemClickListener != null) {
-                        mItemClickListener.onItemCheck (position, ck.isChecked ());
+                        mItemClickListener.onItemCheck (holder.position, ck.isChecked ());
                     }
                 }
             });
@@ -108,6 +108,7 @@ public class MenuGroupsAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag ();
             ((ViewHolder) view.getTag ()).theCategoryNameCheckBox.setTag (Datas.get (position));
         }
+        holder.position = position;
         holder.theCategoryNameTextView.setText (Datas.get (position).menu_name);
         // isSlected chooses both the background colour and the arrow icon.
         if (!Datas.get (position).isSlected) {
@@ -136,6 +137,7 @@ public class MenuGroupsAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
+        int position;
         CheckBox theCategoryNameCheckBox;
         TextView theCategoryNameTextView;
         ImageView theCategoryNameImageView;
