@@ -136,6 +136,7 @@ public class PoGoodsItemSummaryFragment extends BaseFragment implements XListVie
         });
 
         btn_query.setOnClickListener(v -> {
+            currentPage = 1;
             queryAccountInfo();
         });
 
@@ -283,8 +284,8 @@ public class PoGoodsItemSummaryFragment extends BaseFragment implements XListVie
     public void onRefresh() {
         // A refresh starts again from page 1, which makes the callback replace the list.
         currentPage = 1;
-        // performClick reuses the query button's handler, so refresh and load-more take the same
-        // path as a manual query.
+        // performClick reuses the query button's handler, so refresh takes the same path as a
+        // manual query.
         btn_query.performClick();
     }
 
@@ -292,7 +293,7 @@ public class PoGoodsItemSummaryFragment extends BaseFragment implements XListVie
     public void onLoadMore() {
         // The page is advanced before the query, which reads currentPage when it runs.
         currentPage++;
-        btn_query.performClick();
+        queryAccountInfo();
     }
 
     Handler mHandler = new Handler(Looper.getMainLooper()) {
