@@ -201,6 +201,7 @@ public class QueryBrandFrag extends BaseToolBarFragment implements View.OnClickL
                             jArray = jsonData.getJSONArray("Data");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            jArray = new JSONArray();
                         }
 
                         List<BrandInfo> item = gson.fromJson(jArray.toString(), new BrandListType().getType());
@@ -236,8 +237,8 @@ public class QueryBrandFrag extends BaseToolBarFragment implements View.OnClickL
     }
 
     public void onRefresh() {
-        // The page number never drops below 1.
-        if (--currentPage < 1) currentPage = 1;
+        // Refresh always reloads from the first page.
+        currentPage = 1;
         queryBrandInfo();
     }
 
