@@ -221,6 +221,7 @@ public class QueryStockFrag extends BaseToolBarFragment implements View.OnClickL
             showScanFragment(input -> {
                 mEtSearch.setText(input);
                 mEtSearch.setSelection(input.length());
+                currentPage = 1;
                 queryItemInfo();
             });
         }
@@ -452,10 +453,14 @@ public class QueryStockFrag extends BaseToolBarFragment implements View.OnClickL
             if (!TextUtils.isEmpty(stockList.get(0).item_no)) {
                 mEtItemNo.setVisibility(View.VISIBLE);
                 mEtItemNo.setText("货号: " + stockList.get(0).item_no.trim());
+            } else {
+                mEtItemNo.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(stockList.get(0).item_subno)) {
                 mEtItemSubNo.setVisibility(View.VISIBLE);
                 mEtItemSubNo.setText("自编码: " + stockList.get(0).item_subno.trim());
+            } else {
+                mEtItemSubNo.setVisibility(View.GONE);
             }
             if (ProductFunction.isShowHwHj()) {
                 mEtItemPlace.setVisibility(View.VISIBLE);
@@ -492,6 +497,7 @@ public class QueryStockFrag extends BaseToolBarFragment implements View.OnClickL
             case KeyEvent.ACTION_UP:
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
+                        currentPage = 1;
                         queryItemInfo();
                         break;
                 }
@@ -653,7 +659,7 @@ public class QueryStockFrag extends BaseToolBarFragment implements View.OnClickL
                 // When a page returns exactly one item, its stock is queried at once without
                 // waiting for a tap.
                 if (goodItemInfos.size() == 1) {
-                    queryStock(searchGoodsList.get(0).item_no);
+                    queryStock(goodItemInfos.get(0).item_no);
                 }
                 break;
             case 279:
@@ -714,6 +720,7 @@ public class QueryStockFrag extends BaseToolBarFragment implements View.OnClickL
         // Ignored until the view is bound and a code is present.
         if (barcode != null && mEtSearch != null) {
             mEtSearch.setText(barcode);
+            currentPage = 1;
             queryItemInfo();
         }
     }
@@ -729,10 +736,13 @@ public class QueryStockFrag extends BaseToolBarFragment implements View.OnClickL
         GeneralQuery.GetSales(getContext(), new Handler(), itemNo, branchNo, (success, result) -> {
             if (success) {
                 List<TSales> sales = (List<TSales>) result;
-                if (sales != null) {
+                if (sales != null && sales.size() > 0) {
                     // Only the first sales record is shown.
                     tSales = sales.get(0);
                     displayTsales(tSales);
+                } else {
+                    // An item without sales records shows blank figures, not the previous item's.
+                    displayTsales(null);
                 }
             } else {
                 // On failure the sales figures are blanked and the error text is shown as a toast.
