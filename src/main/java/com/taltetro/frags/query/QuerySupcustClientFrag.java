@@ -159,7 +159,7 @@ public class QuerySupcustClientFrag extends BaseToolBarFragment implements View.
                                             // Without a second tab the amounts cannot be split, so
                                             // the customer is treated as not pending.
                                             if (index2 >= 0) {
-                                                supInfo.pendingmoney = ExtFunc.parseDouble(queryResult.substring(0, index2 - 1));
+                                                supInfo.pendingmoney = ExtFunc.parseDouble(queryResult.substring(0, index2));
                                                 supInfo.creditmoney = ExtFunc.parseDouble(queryResult.substring(index2 + 1));
                                             } else {
                                                 supInfo.pending_flag = false;
@@ -321,9 +321,8 @@ public class QuerySupcustClientFrag extends BaseToolBarFragment implements View.
 
     /*------------------------上拉加载更多------------------------------*/
     public void onRefresh() {
-        // Steps back one page, never below 1. At page 1 this reloads and replaces the list; from
-        // page 3 it fetches page 2 and appends it.
-        currentPage--;
+        // Goes back to page 1, which reloads and replaces the list.
+        currentPage = 1;
         if (currentPage < 1) {
             currentPage = 1;
         }
