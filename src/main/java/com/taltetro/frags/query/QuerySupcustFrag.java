@@ -344,9 +344,8 @@ public class QuerySupcustFrag extends BaseToolBarFragment implements View.OnClic
 
     /* ------------------------上拉加载更多------------------------------ */
     public void onRefresh() {
-        // Steps back one page, never below 1. At page 1 this reloads and replaces the list; from
-        // page 3 it fetches page 2 and appends it.
-        currentPage--;
+        // Reloads from page 1 and replaces the list.
+        currentPage = 1;
         if (currentPage < 1) {
             currentPage = 1;
         }
