@@ -82,7 +82,7 @@ public class SelectClientFrag extends BaseToolBarFragment implements View.OnClic
                 // With an empty list a tap does nothing and the screen stays open. An index past
                 // the end still closes the screen, but without a callback.
                 if (supcustInfos != null && supcustInfos.size() > 0) {
-                    if (position < supcustInfos.size() && mOnSupcustSelectListener!=null) {
+                    if (position >= 0 && position < supcustInfos.size() && mOnSupcustSelectListener!=null) {
                         mOnSupcustSelectListener.OnSupcustSelect(supcustInfos.get(position));
                     }
                     onBack();
