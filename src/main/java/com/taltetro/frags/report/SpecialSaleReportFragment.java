@@ -216,15 +216,11 @@ public class SpecialSaleReportFragment extends BaseFragment implements View.OnKe
 
         adapter.addData(searchGoodsList);
         adapter.setOnRecyclerViewItemClickListener((view, position) -> {
-            // The position is shifted down by one to index searchGoodsList. Tapping the row that
-            // is already selected only switches to the price view and sends no new query.
+            // The position is shifted down by one to index searchGoodsList. Every tap queries
+            // again, also on the row already selected, so the current dates are used.
             position = position -1;
-            if(selectPos!=position){
-                selectPos = position;
-                getSpecialList();
-            }else{
-                changeGoodsListVisible(false);
-            }
+            selectPos = position;
+            getSpecialList();
 
 
         });
@@ -347,10 +343,10 @@ public class SpecialSaleReportFragment extends BaseFragment implements View.OnKe
         ProgressFragmentUtils.show(getActivity(),"请稍后...");
         GeneralQuery.singleItemQuery(getActivity(), mHandler, itemNo, currentPage, "", "", (result, o) -> {
             ProgressFragmentUtils.dismiss();
-            onLoad();
             // mContext is nulled in onDestroyView, so a reply that arrives after the view is gone
             // is dropped.
             if (mContext != null) {
+                onLoad();
                 if (!result) {
                     toastMessage(o.toString());
                 }else{
@@ -374,10 +370,10 @@ public class SpecialSaleReportFragment extends BaseFragment implements View.OnKe
                             xlvGoods.setLoadMoreEnabled(false);
                         }
 
-                        // A reply with exactly one item selects index 0 and loads its special
+                        // A reply with exactly one item selects that item and loads its special
                         // prices straight away.
                         if(temp.size()==1){
-                            selectPos = 0;
+                            selectPos = searchGoodsList.size() - 1;
                             getSpecialList();
                         }
 
