@@ -79,7 +79,7 @@ public class BillGoodsFrag extends BaseToolBarFragment {
         });
         mLvBillGoods.setAdapter(mBillGoodsAdapter);
         mBtnIntroduce.setOnClickListener(v->{
-            if(mpSaleFlows.size()==0) alertShow("找不到商品记录");
+            if(mpSaleFlows.size()==0) { alertShow("找不到商品记录"); return; }
             boolean isNeedBatch = false;
             for(MpSaleFlow flow:mpSaleFlows){
                 // One batch item without an item_barcode is enough to ask the user before
