@@ -167,6 +167,9 @@ public class CiceroniQueryFragment extends BaseFragment {
         GeneralQuery.CiceroniSaleTotalQuery(getActivity(), theBeginTimeEditText.getText().toString(), theEndTimeEditText.getText().toString(),
                 theItemNoEditText.getText().toString(), (b, cards, errMsg) -> {
                     // On failure or a null list, the previous rows and totals stay on screen.
+                    if (theDetailListView == null) {
+                        return;
+                    }
                     CiceroniQueryFragment.this.getData(b, cards);
                     CiceroniQueryFragment.this.getAll();
                 });
