@@ -30,7 +30,7 @@ public class SearchBillDialogFragment extends DialogFragment implements View.OnC
 
     /**
      * The four texts are kept in static fields, so every newInstance call replaces them for all
-     * instances; only the ActionBlock is carried in the arguments Bundle.
+     * instances; they are also carried in the arguments Bundle together with the ActionBlock.
      */
     public static SearchBillDialogFragment newInstance(ActionBlock actionBlock, String titleText, String contentText, String cancelText, String confirmText) {
         mTitleText = titleText;
@@ -39,6 +39,10 @@ public class SearchBillDialogFragment extends DialogFragment implements View.OnC
         mConfirmText = confirmText;
         Bundle args = new Bundle();
         args.putParcelable("mActionBlock", actionBlock);
+        args.putString("mTitleText", titleText);
+        args.putString("mContentText", contentText);
+        args.putString("mCancelText", cancelText);
+        args.putString("mConfirmText", confirmText);
         SearchBillDialogFragment fragment = new SearchBillDialogFragment();
         fragment.setArguments(args);
         return fragment;
@@ -68,10 +72,10 @@ public class SearchBillDialogFragment extends DialogFragment implements View.OnC
         cancel_button = view.findViewById(R.id.cancel_button);
         confirm_button = view.findViewById(R.id.confirm_button);
 
-        title_text.setText(mTitleText);
-        content_text.setHint(mContentText);
-        confirm_button.setText(mConfirmText);
-        cancel_button.setText(mCancelText);
+        title_text.setText(argText("mTitleText", mTitleText));
+        content_text.setHint(argText("mContentText", mContentText));
+        confirm_button.setText(argText("mConfirmText", mConfirmText));
+        cancel_button.setText(argText("mCancelText", mCancelText));
 
         content_text.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         content_text.setOnKeyListener(new View.OnKeyListener() {
@@ -99,6 +103,11 @@ public class SearchBillDialogFragment extends DialogFragment implements View.OnC
         confirm_button.setOnClickListener(this);
         cancel_button.setOnClickListener(this);
         return view;
+    }
+
+    private String argText(String key, String fallback) {
+        Bundle args = getArguments();
+        return args != null ? args.getString(key, fallback) : fallback;
     }
 
     @Override
