@@ -134,7 +134,7 @@ public class ImageLoadActivity extends AppCompatActivity {
         String PosId = DbDao.getSysParms("PosId", "");
 
         sheetNo=sheetNo.trim();
-        String url = ApplicationContext.getLongWebApi(WebApi.getSheetImg) + "?sheetNo=" + sheetNo + "&operId=" + OpenId + "&password=" + user_ps+ "&posid=" + PosId;
+        String url = ApplicationContext.getLongWebApi(WebApi.getSheetImg) + "?sheetNo=" + Uri.encode(sheetNo) + "&operId=" + Uri.encode(OpenId) + "&password=" + Uri.encode(user_ps)+ "&posid=" + Uri.encode(PosId);
 
         URLSession.shareInstance().startGetTask(url, new Handler(), new GetNetProxy().getProxy(), (code, object, errorMsg) -> {
             if (code == URLSessionResultCode.SUCCESS) {
