@@ -186,12 +186,12 @@ public static  void setDeviceType(DeviceType deviceType)
    }
     public static void setCH_PlaySound(String val) 
    {
-       DbDao.setSysParms("pi_printer_rotation180", val);
+       DbDao.setSysParms("ch_play_sound", val);
    }
 
  public static String getCH_PlaySound() 
    {
-       return DbDao.getSysParms("pi_printer_rotation180", "N");
+       return DbDao.getSysParms("ch_play_sound", "N");
    }
 
     public static void setNetworkPrinterAddress(String address) 
