@@ -125,10 +125,12 @@ public class Test {
 				// 0-3 go first, then 4-7, then 8-9.
 				if((generatedPrintDataPageCount[0]< pageCount) && ( pageCount - generatedPrintDataPageCount[0] < freeBufferCount)){
 					generateMultiPagePrintData(isRotation180,generatedPrintDataPageCount[0], pageCount,labelInfoList,masterBean,labelDetail,info);
+					if (Test.this.isError) { mJCAPI.cancelJob(); return; }
 					mJCAPI.commitData(jsonList.subList(generatedPrintDataPageCount[0], pageCount),infoList.subList(generatedPrintDataPageCount[0], pageCount));
 					generatedPrintDataPageCount[0] = pageCount;
 				}else if (generatedPrintDataPageCount[0] < pageCount){
 					generateMultiPagePrintData(isRotation180,generatedPrintDataPageCount[0], generatedPrintDataPageCount[0]+ freeBufferCount,labelInfoList,masterBean,labelDetail,info);
+					if (Test.this.isError) { mJCAPI.cancelJob(); return; }
 					mJCAPI.commitData(jsonList.subList(generatedPrintDataPageCount[0], generatedPrintDataPageCount[0] +freeBufferCount),infoList.subList(generatedPrintDataPageCount[0], generatedPrintDataPageCount[0] +freeBufferCount));
 					generatedPrintDataPageCount[0] += freeBufferCount;
 				}
@@ -183,7 +185,7 @@ public class Test {
 						// becomes 3.527.
 						float font_real_size = (float) ExtFunc.round(font*0.3527,4);
 						if ("p_barcode".equalsIgnoreCase(name)) {
-							String item_subno = jsonObject.getString("item_subno");
+							String item_subno = jsonObject.optString("item_subno");
 							// Prints item_no when the isPrintItemNo setting is on or the item has
 							// no subno. Only otherwise is the subno used.
 							if(SystemSettingUtils.getIsSheetPrintItemNoTrue()||TextUtils.isEmpty(item_subno)||TextUtils.isEmpty(item_subno.trim())){
@@ -218,6 +220,7 @@ public class Test {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				isError = true;
 			}
 		}
 }
