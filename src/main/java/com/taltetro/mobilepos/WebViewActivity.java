@@ -77,7 +77,6 @@ public class WebViewActivity extends Activity {
                         super.onProgressChanged(view, progress);
                     }
                 });
-                mWv.setWebChromeClient(new WebChromeClient());
                 mWv.setWebViewClient(new WebViewClient());
                 // 防止本地文件安全漏洞
                 mWv.getSettings().setAllowFileAccess(false);
@@ -147,8 +146,8 @@ public class WebViewActivity extends Activity {
             // Loading a blank page stops the current page before its cache and history are gone.
             mWv.loadUrl("about:blank");
             mWv.freeMemory();
-            // pauseTimers acts on every WebView in the process, not just this one.
-            mWv.pauseTimers();
+            // onPause acts on this WebView only; timers of other WebViews keep running.
+            mWv.onPause();
             mWv = null;
         }
     }
