@@ -102,6 +102,7 @@ public class AisinoA90Printer extends PrintFun{
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        textBuilder.setLength(0);
         return true;
     }
 
