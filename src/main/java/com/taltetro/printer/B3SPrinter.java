@@ -140,29 +140,33 @@ public class B3SPrinter extends PrintFun {
     public boolean PrintCut() {
         // Printing runs on a background thread. PrintCut returns true before the job ends, so
         // failures are not reported to the caller.
+        final String text = sText;
+        final int num = text_num;
+        sText = new String();
+        text_num = 0;
         GCD.dispatch_async_in_thread(() -> {
             try {
                 //第一个参数：标签宽
                 //第二个参数：标签高
                 //第三个参数：间隙长度
                 //第四个参数：标签类型
-                mJCAPI.startJob(580, 4.5 * text_num * printCount + 4.5 * printCount, 0, mJCAPI.getLabelType());
+                mJCAPI.startJob(580, 4.5 * num * printCount + 4.5 * printCount, 0, mJCAPI.getLabelType());
                 mJCAPI.startPage();
                 // Spaces are doubled and "--" becomes "---" to widen the text on the label. This
-                // rewrites sText itself.
-                sText = sText.replaceAll(" ", "  ");
-                sText = sText.replaceAll("--", "---");
+                // works on a copy of the collected text.
+                String body = text.replaceAll(" ", "  ");
+                body = body.replaceAll("--", "---");
 
                 // Copies are concatenated into one text block on a single page rather than sent as
                 // separate jobs. The height in startJob already covers all of them.
-                String tmp = sText;
+                String tmp = body;
                 if (printCount > 1) {
                     for (int i = 1; i < printCount; i++) {
-                        sText += tmp;
+                        body += tmp;
 
                     }
                 }
-                mJCAPI.drawText(sText, 0, 0, 580, 5 * 3,
+                mJCAPI.drawText(body, 0, 0, 580, 5 * 3,
                         3, 0, 1.2f, 0, 0, 0, true, "");
 
                 mJCAPI.endPage();
