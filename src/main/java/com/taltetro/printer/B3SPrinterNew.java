@@ -148,6 +148,9 @@ public class B3SPrinterNew extends PrintFun {
             // Each job builds exactly one page, so pageCount ends up as 1.
             jsonList.clear();
         }
+        if (infoList != null) {
+            infoList.clear();
+        }
         float paperWidth;
 
         // A setting of 32 gives width 58. Every other setting gives 80.
@@ -215,6 +218,9 @@ public class B3SPrinterNew extends PrintFun {
                 new boolean[]{false, false, false, false});
         // jsonList and infoList are paired by index. onBufferFree takes the same range from both.
         byte[] data = PrintUtil.getInstance(null).generateLabelJson();
+        sText.setLength(0);
+        sTextTitle.clear();
+        productInfoLength = 0;
         String json = new String(data);
         jsonList.add(json);
         // printQuantity carries printCount, so the copies are printed by the device rather than
