@@ -83,7 +83,8 @@ public class BYPrinter extends PrintFun {
     @Override
     protected boolean Open() throws Exception {
         strings.clear();
-        // Clearing here makes each receipt start with no leftover lines.
+        BarCode = "";
+        // Clearing here makes each receipt start with no leftover lines or barcode.
         return (printer != null) && isConnect;
     }
 
@@ -167,11 +168,11 @@ public class BYPrinter extends PrintFun {
 
             }
             if (!TextUtils.isEmpty(BarCode)) {
-                // The barcode area starts 20 above the last line's y position. With 5 lines it
-                // starts at 130.
-                labelEdit.printBarcode1DAreaAlign(0, 30 * strings.size() - 20,
+                // The barcode area starts one line pitch below the last line's y position. With 5
+                // lines it starts at 180.
+                labelEdit.printBarcode1DAreaAlign(0, 30 * (strings.size() + 1),
                     width,
-                    30 * strings.size() + 50,
+                    30 * (strings.size() + 1) + 70,
                     Area.Left,
                     BarCodeType.Code128,
                     Rotation.Rotation0,
