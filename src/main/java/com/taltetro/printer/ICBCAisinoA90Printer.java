@@ -77,6 +77,7 @@ public class ICBCAisinoA90Printer extends PrintFun {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        this.textBuilder.setLength(0);
 
         // Returns true even when a service call threw; the exception is only printed.
         return true;
