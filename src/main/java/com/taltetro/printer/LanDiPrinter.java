@@ -114,18 +114,20 @@ class LanDiPrinter extends PrintFun {
         if (stepList == null) return false;
         // The cut is queued last so it runs after all content.
         stepList.add(Printer::cutPaper);
+        final List<Printer.Step> jobSteps = stepList;
+        stepList = new ArrayList<>();
         progress = new Printer.Progress() {
 
             @Override
             public void onFinish(int code) {
-                // Clearing on finish or crash keeps this receipt's steps from being replayed by
-                // the next PrintCut. It happens only after the job ends.
-                stepList.clear();
+                // Steps queued after this PrintCut go to a fresh list, so only this job's own
+                // list is cleared, and only after the job ends.
+                jobSteps.clear();
             }
 
             @Override
             public void onCrash() {
-                stepList.clear();
+                jobSteps.clear();
             }
 
             @Override
@@ -133,7 +135,7 @@ class LanDiPrinter extends PrintFun {
             }
 
         };
-        for (Printer.Step step : stepList) {
+        for (Printer.Step step : jobSteps) {
             progress.addStep(step);
         }
         try {
