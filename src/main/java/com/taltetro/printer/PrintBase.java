@@ -503,8 +503,9 @@ public abstract class PrintBase {
 							result.append(" ");
 						}
 					}else{
-						result.append(value);
 						result.append(getSpaceWithNum(len));
+						result.append(value);
+						result.append(getSpaceWithNum(width - value.getBytes(encodingType).length - len));
 					}
 				}else{//右对齐
 					// A value longer than its width is written whole with no padding, which pushes
@@ -558,8 +559,9 @@ public abstract class PrintBase {
 							result.append(" ");
 						}
 					}else{
-						result.append(value);
 						result.append(getSpaceWithNum(len));
+						result.append(value);
+						result.append(getSpaceWithNum(width - value.getBytes(encodingType).length - len));
 					}
 				}else{//右对齐
 					result.append(getSpaceWithNum(width - value.getBytes(encodingType).length));
@@ -636,8 +638,9 @@ public abstract class PrintBase {
 							result.append(" ");
 						}
 					}else{
-						result.append(value);
 						result.append(getSpaceWithNum(len));
+						result.append(value);
+						result.append(getSpaceWithNum(width - value.getBytes(encodingType).length - len));
 					}
 				}else{//右对齐
 					result.append(getSpaceWithNum(width - value.getBytes(encodingType).length));
@@ -705,8 +708,9 @@ public abstract class PrintBase {
 							result.append(" ");
 						}
 					}else{
-						result.append(value);
 						result.append(getSpaceWithNum(len));
+						result.append(value);
+						result.append(getSpaceWithNum(width - value.getBytes(encodingType).length - len));
 					}
 				}else{//右对齐
 					result.append(getSpaceWithNum(width - value.getBytes(encodingType).length));
