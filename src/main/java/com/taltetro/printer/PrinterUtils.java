@@ -75,6 +75,9 @@ public class PrinterUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(() -> {
+                        completeBlock.didComplete(false, null, "打开打印机失败" + e.toString());
+                    });
                 }
                 return;
             }
@@ -97,8 +100,10 @@ public class PrinterUtils {
                 // Only bonded devices are searched, matching getName() to btName ignoring case. If
                 // several bonded devices share the name, each one is opened and reported in turn.
                 if (devices != null && devices.size() > 0) {//获取已配对的蓝牙设备
+                    boolean matched = false;
                     for (BluetoothDevice device : devices) {
                         if (btName.equalsIgnoreCase(device.getName())) {
+                            matched = true;
                             try {
                                 // The system parameter isB3sNew set to "1" selects B3SPrinterNew.
                                 // Any other value, including the "" default, selects the older
@@ -128,6 +133,9 @@ public class PrinterUtils {
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                handler.post(() -> {
+                                                    completeBlock.didComplete(false, null, "打开打印机失败" + e.toString());
+                                                });
                                             }
                                         }
                                     });
@@ -155,6 +163,11 @@ public class PrinterUtils {
                             }
                         }
                     }
+                    if (!matched) {
+                        handler.post(() -> {
+                            completeBlock.didComplete(false, null, "打开打印机失败");
+                        });
+                    }
                 } else {
                     handler.post(() -> {
                         completeBlock.didComplete(false, null, "未系统设置蓝牙列表");
@@ -166,8 +179,10 @@ public class PrinterUtils {
                         .getDefaultAdapter();
                 Set<BluetoothDevice> devices = mBtAdapter.getBondedDevices();
                 if (devices != null && devices.size() > 0) {//获取已配对的蓝牙设备
+                    boolean matched = false;
                     for (BluetoothDevice device : devices) {
                         if (btName.equalsIgnoreCase(device.getName())) {
+                            matched = true;
                             try {
                                 HMZ3Print printHMZ = new HMZ3Print(context, device);
                                 boolean status = printHMZ.Open();
@@ -188,6 +203,11 @@ public class PrinterUtils {
                             }
                         }
                     }
+                    if (!matched) {
+                        handler.post(() -> {
+                            completeBlock.didComplete(false, null, "打开打印机失败");
+                        });
+                    }
                 } else {
                     handler.post(() -> {
                         completeBlock.didComplete(false, null, "未系统设置蓝牙列表");
@@ -199,11 +219,13 @@ public class PrinterUtils {
                 // but matches names the same way.
                 ArrayList<BluetoothDevice> deviceList = BluetoothCommunication.getMatchDevices();
                 if (deviceList != null && deviceList.size() > 0) {//获取已配对的蓝牙设备
+                    boolean matched = false;
                     for (int i = 0; i < deviceList.size(); i++) {
                         BluetoothDevice device = deviceList.get(i);
                         if (btName.equalsIgnoreCase(device.getName())) {
+                            matched = true;
                             try {
-                                // The RT printer is built and connected only once. Later calls
+                                // The RT printer is kept once built, unless its first connect throws. Later calls
                                 // skip connecting and only check the stored connection state, so a
                                 // dropped connection is reported as failure and is not reopened
                                 // here.
@@ -218,9 +240,11 @@ public class PrinterUtils {
                                     try {
                                         rtPrinter.connect(configBean);
                                     } catch (Exception e) {
+                                        rtPrinter = null;
                                         handler.post(() -> {
                                             completeBlock.didComplete(false, null, "打开打印机失败" + e.toString());
                                         });
+                                        continue;
                                     }
                                 }
 
@@ -242,6 +266,11 @@ public class PrinterUtils {
                             }
                         }
                     }
+                    if (!matched) {
+                        handler.post(() -> {
+                            completeBlock.didComplete(false, null, "打开打印机失败");
+                        });
+                    }
                 } else {
                     handler.post(() -> {
                         completeBlock.didComplete(false, null, "未设置系统蓝牙列表");
@@ -251,8 +280,10 @@ public class PrinterUtils {
                 BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
                 Set<BluetoothDevice> devices = mBtAdapter.getBondedDevices();
                 if (devices != null && devices.size() > 0) {//获取已配对的蓝牙设备
+                    boolean matched = false;
                     for (BluetoothDevice device : devices) {
                         if (btName.equalsIgnoreCase(device.getName())) {
+                            matched = true;
                             try {
 
                                 GCD.dispatch_async_in_thread(new DispatchTask() {
@@ -278,6 +309,9 @@ public class PrinterUtils {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            handler.post(() -> {
+                                                completeBlock.didComplete(false, null, "打开打印机失败" + e.toString());
+                                            });
                                         }
                                     }
 
@@ -289,6 +323,11 @@ public class PrinterUtils {
                                 });
                             }
                         }
+                    }
+                    if (!matched) {
+                        handler.post(() -> {
+                            completeBlock.didComplete(false, null, "打开打印机失败");
+                        });
                     }
                 } else {
                     handler.post(() -> {
