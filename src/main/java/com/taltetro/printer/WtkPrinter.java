@@ -112,6 +112,7 @@ public class WtkPrinter extends PrintFun {
 			String s=prtStringBuilder.toString();
 
 				// Printing runs on its own thread; isContinuous false makes it a single pass.
+				runing = true;
 				new AutoPrinter(s, false).start();
 		}
 		catch (Exception ex){
