@@ -122,7 +122,11 @@ public class WxOrderUtil {
             try {
                 Log.debug("removeRunnable");
                 if(channel != null){
-                    channel.close();
+                    try {
+                        channel.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 if(connection != null){
                     connection.close();
@@ -149,9 +153,11 @@ public class WxOrderUtil {
     }
 
     private void basicConsume(Handler handler) {
+        Connection opened = null;
         try {
             if(factory!=null){
-                connection = factory.newConnection();
+                opened = factory.newConnection();
+                connection = opened;
                 channel = connection.createChannel();
                 String port = DbDao.getSysParms("port","");
                 String branch = DbDao.getSysParms("g_branch_no","");
@@ -163,7 +169,7 @@ public class WxOrderUtil {
                 if(isAllPush()){
                     name += "_" + DbDao.getSysParms("PosId","");
                 }
-                channel.basicConsume(name, true, new DefaultConsumer(channel) {
+                channel.basicConsume(name, false, new DefaultConsumer(channel) {
                     @Override
                     public void handleDelivery(String consumerTag, Envelope envelope, AMQP.BasicProperties properties, byte[] body) throws IOException {
                         super.handleDelivery(consumerTag, envelope, properties, body);
@@ -186,6 +192,10 @@ public class WxOrderUtil {
         } catch (Exception e) {
             // Any failure to connect or subscribe is retried after 60 seconds. This repeats until
             // it succeeds or factory is cleared.
+            if(opened != null){
+                opened.abort();
+                connection = null;
+            }
             if(handler != null){
                 scheduledThreadPool.schedule(() -> {
                     basicConsume(handler);
