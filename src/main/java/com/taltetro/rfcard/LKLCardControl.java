@@ -81,7 +81,7 @@ public class LKLCardControl extends RFCardControl {
             if (sn == null) {
                 return false;
             }
-            boolean result = mRfcard.auth(0, (byte) idx, password, sn) == 0;
+            boolean result = mRfcard.auth(type, (byte) idx, password, sn) == 0;
             return result;
         } catch (RemoteException e) {
             e.printStackTrace();
