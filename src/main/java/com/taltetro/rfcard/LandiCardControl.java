@@ -122,9 +122,9 @@ public class LandiCardControl extends RFCardControl {
         GCD.dispatch_async_in_thread(() -> {
             while (mDeviceOpen) {
                 if (mDeviceOpen) {
-                    // Because mCardExists being false is enough, a new search is issued on every
-                    // 200 ms pass while no card is active.
-                    if (!mCardExists || !mInSearchCardProgress) {
+                    // A new search is issued only while no card is active and no search is
+                    // pending.
+                    if (!mCardExists && !mInSearchCardProgress) {
                         searchCard();
                     }
                     if (mCardExists) {
@@ -157,6 +157,7 @@ public class LandiCardControl extends RFCardControl {
                         }
                         // Each activated card gives exactly one callback, then polling waits 3 s.
                         mCardExists = false;// 重置
+                        mInSearchCardProgress = false;
                         // 成功失败之后都等3秒再查寻卡
                         try {
                             Thread.sleep(3000);
@@ -231,6 +232,12 @@ public class LandiCardControl extends RFCardControl {
             reader.activate(driverName, new RFCardReader.OnActiveListener() {
                 @Override
                 public void onCardActivate(RFDriver rfDriver) {
+                    if (!(rfDriver instanceof MifareDriver)) {
+                        mInSearchCardProgress = false;
+                        mCardExists = false;
+                        Loger.e("LandiCardControl.RFCardReader.OnActiveListener", "onCardActivate: not a MifareDriver");
+                        return;
+                    }
                     driver = (MifareDriver) rfDriver;
                     mCardExists = true;
                     Loger.e("LandiCardControl.RFCardReader.OnActiveListener", "onCardActivate");
