@@ -145,7 +145,7 @@ public class RFCardReadService {
         }
     }
     /**
-     * Also clears sInstance, so the next shareInstance builds a fresh instance with the activity
+     * Also clears sInstance if it still refers to this instance, so the next shareInstance builds a fresh instance with the activity
      * it is given. Alerts on this instance stop once the player is dropped.
      */
     public synchronized void stopReadCard() {
@@ -153,7 +153,11 @@ public class RFCardReadService {
             mRfCardControl.close();
             mRfCardControl = null;
         }
-        sInstance = null;
+        synchronized (RFCardReadService.class) {
+            if (sInstance == this) {
+                sInstance = null;
+            }
+        }
         mMusicPlayer = null;
     }
     private void setbNeedFinalize(boolean bNeedFinalize) {
@@ -161,7 +165,7 @@ public class RFCardReadService {
     }
 
     /**
-     * Runs on the finalizer thread and, unless disabled, stops the reader and clears sInstance.
+     * Runs on the finalizer thread and, unless disabled, stops the reader and clears sInstance if it is this instance.
      */
     @Override
     protected void finalize() throws Throwable {
