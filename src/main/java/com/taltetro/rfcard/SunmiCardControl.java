@@ -222,6 +222,8 @@ public class SunmiCardControl extends RFCardControl {
                 }
             }catch(Exception e1){
                 e1.printStackTrace();
+                mDeviceOpen = false;
+                GCD.dispatch_async_in_main_thread(() -> runReadResultOnHandler(handler, delegate, false, "", "读卡失败：" + e1.getMessage()));
             }
         });
     }
