@@ -314,6 +314,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
                 if (!mMaster.branch_no.equalsIgnoreCase(branchInfo.branch_no)) {
                     mDetails.clear();
                     mDetailAdapter.notifyDataSetChanged();
+                    mMaster.rowStatus = 3;
                 }
                 mMaster.branch_no = branchInfo.branch_no;
                 theBranchEditText.setText(mMaster.branch_no);
