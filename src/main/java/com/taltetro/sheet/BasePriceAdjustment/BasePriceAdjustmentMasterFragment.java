@@ -127,6 +127,7 @@ public class BasePriceAdjustmentMasterFragment extends BaseFragment implements X
 
     @OnClick(R.id.theQueryButton)
     public void onTheQueryButtonClicked() {
+        mCurrentPageIndex = 1;
         query();
     }
 
@@ -161,18 +162,21 @@ public class BasePriceAdjustmentMasterFragment extends BaseFragment implements X
     @OnClick(R.id.theNotAuditRadioButton)
     public void onTheNotAuditRadioButtonClicked() {
         mApproveFlag = "0";
+        mCurrentPageIndex = 1;
         query();
     }
 
     @OnClick(R.id.theAuditRadioButton)
     public void onTheAuditRadioButtonClicked() {
         mApproveFlag = "1";
+        mCurrentPageIndex = 1;
         query();
     }
 
     @OnClick(R.id.theAllRadioButton)
     public void onTheAllRadioButtonClicked() {
         mApproveFlag = "";
+        mCurrentPageIndex = 1;
         query();
 
     }
@@ -235,6 +239,9 @@ public class BasePriceAdjustmentMasterFragment extends BaseFragment implements X
                 theBillListView.stopLoadMore();
 
                 if (responseCode != URLSessionResultCode.SUCCESS) {
+                    if (mCurrentPageIndex > 1) {
+                        mCurrentPageIndex--;
+                    }
                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(),
                             SweetAlertDialog.ERROR_TYPE);
                     sweetAlertDialog.setTitleText("查询失败")
@@ -379,6 +386,7 @@ public class BasePriceAdjustmentMasterFragment extends BaseFragment implements X
         // nothing.
         if (result != null && theBillNoEditText != null){
             theBillNoEditText.setText(result);
+            mCurrentPageIndex = 1;
             query();
         }
     }
