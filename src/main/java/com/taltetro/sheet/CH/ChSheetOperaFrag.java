@@ -1059,25 +1059,36 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         try{
                             differentList = SheetCommonsModel.shareInstance().getDifferentList(transNo,getContext());
                         }catch (Exception e){
-                            mHandler.post(() -> {
+                            final Handler handler = mHandler;
+                            if (handler == null) return;
+                            handler.post(() -> {
+                                if (mHandler == null) return;
                                 ProgressFragmentUtils.dismiss();
                                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                 DbLog.writeLog("IntroduceSheetDifferentDetailFrag", "getDifferentList", e.getLocalizedMessage());
                                 differentAfter(isApproveSheet,OperaState, data);
                             });
+                            return;
                         }
                         final List finalDifferentList = differentList;
-                        mHandler.post(() -> {
+                        final Handler handler = mHandler;
+                        if (handler == null) return;
+                        handler.post(() -> {
+                            if (mHandler == null) return;
                             ProgressFragmentUtils.dismiss();
-                            // When differences exist, differentAfter is not called on this path.
-                            // Approval, exit or the new-sheet reset that the save was meant to
-                            // trigger does not happen here. The only listener opens the comparison
-                            // page.
+                            // When differences exist, differentAfter runs only after the user
+                            // confirms the dialog. The cancel listener opens the comparison
+                            // page instead.
                             if (finalDifferentList != null && finalDifferentList.size() > 0) {
                                 //弹出“是否保存对比”提示
                                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText("温馨提示")
                                         .setContentText("当前单据与源单存在差异是否"+(isApproveSheet?"审核":"保存"))
+                                        .setConfirmText("确定")
+                                        .setConfirmClickListener(sweetAlertDialog -> {
+                                            sweetAlertDialog.dismiss();
+                                            differentAfter(isApproveSheet,OperaState, data);
+                                        })
                                         .setCancelText("查看")
                                         .setCancelClickListener(sweetAlertDialog -> {
                                             sweetAlertDialog.dismiss();
