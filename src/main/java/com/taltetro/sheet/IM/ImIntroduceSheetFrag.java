@@ -180,10 +180,11 @@ public class ImIntroduceSheetFrag extends IntroduceSheetBaseFrag {
         req.sheet_no = mEtSheetNo.getText().toString();
         req.oper_id = DbDao.getSysParms("OperId");
 
-        // Only type 2 reads dBranchInfo, and types 3, 10 and 16 read branchInfo. With no branch
+        // Only types 2 and 25 read dBranchInfo, and types 3, 10 and 16 read branchInfo. With no branch
         // picked, d_branch_no is left unset.
         switch (sheetType){
             case 2:
+            case 25:
                 if(dBranchInfo != null)req.d_branch_no = dBranchInfo.branch_no;
                 break;
             case 3:
