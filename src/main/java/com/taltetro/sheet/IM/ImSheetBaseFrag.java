@@ -188,7 +188,7 @@ public abstract  class ImSheetBaseFrag extends SheetMasterBaseFrag {
                 sweetAlertDialog.dismissWithAnimation();
                 // 删除临时表，把当前行数据加入
                 DbDao.deletePmSheet(transNo);
-                if(imMasterList != null && imMasterList.size()>0 && position-1 < imMasterList.size()){
+                if(imMasterList != null && imMasterList.size()>0 && position-1 < imMasterList.size() && position-1>=0){
                     t_pm_sheet_master master = imMasterList.get(position-1);
                     selectImSheetSingle(master);
                 }
