@@ -761,6 +761,7 @@ public  abstract  class ImSheetDetailBaseFrag extends BaseFragment implements Vi
                         // Selections are read back from the database after the picker closes.
                         // Quantities add onto any existing row for the same item.
                         List<SheetGoodItemInfo> selectedItems = DbDao.querySheetSelectedItemList();
+                        List<t_pm_sheet_detail> updatedList = new ArrayList<>();
                         for (SheetGoodItemInfo item: selectedItems) {
                             t_pm_sheet_detail detail = DbDao.queryPmSheetDetail(item,transNo);
                             t_pm_sheet_detail  noD = new t_pm_sheet_detail();
@@ -792,16 +793,30 @@ public  abstract  class ImSheetDetailBaseFrag extends BaseFragment implements Vi
                             noD.size_name = item.size_name;
 
                             // Only items not already on the sheet are appended to detailList, and
-                            // the whole list is then passed to insertPmSheetDetail.
+                            // the whole list is then passed to insertPmSheetDetail. A line already
+                            // on the sheet keeps its other columns and takes the summed quantity.
                             if (detail == null)
                             {
                                 detailList.add(noD);
+                            }
+                            else
+                            {
+                                detail.real_qty = noD.real_qty;
+                                if (detail.purchase_spec > 0)
+                                {
+                                    detail.large_qty = ExtFunc.round(detail.real_qty / detail.purchase_spec,2) ;
+                                }
+                                detail.sub_amt = ExtFunc.round(detail.valid_price * detail.real_qty,2);
+                                updatedList.add(detail);
                             }
 
                             sheetMaster.rowStatus = 3;
                         }
 
                         DbDao.insertPmSheetDetail(detailList,transNo);
+                        for (t_pm_sheet_detail updated : updatedList) {
+                            DbDao.updatePmSheetDetail(updated,transNo);
+                        }
                         refreshData();
                         //合计统计
                         showTotal();
