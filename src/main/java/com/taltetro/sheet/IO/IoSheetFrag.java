@@ -35,6 +35,8 @@ public class IoSheetFrag extends SheetMasterBaseFrag {
 
   @Override
   public void initialize1() {
+    Bundle args = getArguments();
+    isUseOfflinedataKey = args != null && args.getBoolean("IS_USE_OFFLINE_DATA_KEY", false);
     setTitle("转仓单");
 
     initData1();
