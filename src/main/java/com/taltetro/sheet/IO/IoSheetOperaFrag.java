@@ -599,7 +599,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
 
                     // An introduced sheet keeps its source branch unless isCanZcdEditSendBranch
                     // allows the change.
-                    if (!ProductFunction.isCanZcdEditSendBranch() && !TextUtils.isEmpty(selMaster2.voucher_no.trim())) {
+                    if (!ProductFunction.isCanZcdEditSendBranch() && null != selMaster2.voucher_no && !TextUtils.isEmpty(selMaster2.voucher_no.trim())) {
                         toastMessage("引入单据不能编辑调出机构(仓库)");
                         return;
                     }
@@ -608,7 +608,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
 
                 // The picker opens when editing an introduced sheet's source is allowed, or when
                 // the sheet has no rows yet.
-                if ((ProductFunction.isCanZcdEditSendBranch() && !TextUtils.isEmpty(selMaster2.voucher_no.trim())) || detailList.size() <= 0) {
+                if ((ProductFunction.isCanZcdEditSendBranch() && null != selMaster2 && null != selMaster2.voucher_no && !TextUtils.isEmpty(selMaster2.voucher_no.trim())) || detailList.size() <= 0) {
                     BranchSelectFrag branchSelectFrag = new BranchSelectFrag();
                     Bundle bundle1 = new Bundle();
                     bundle1.putBoolean("IS_USE_OFFLINE_DATA_KEY", isUseOfflinedataKey);    //是否启用脱机数据
@@ -1077,7 +1077,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
                     t_pm_sheet_detail detailInfo = DbDao.queryPmSheetDetail(info, transNo);
                     // order_qty is copied from the matching source backup line, or 0 when there is
                     // none.
-                    t_pm_sheet_detail orderInfo = DbDao.queryPmSheetDetail_Bak(info, selMaster.voucher_no.trim());
+                    t_pm_sheet_detail orderInfo = null == selMaster.voucher_no ? null : DbDao.queryPmSheetDetail_Bak(info, selMaster.voucher_no.trim());
                     t_pm_sheet_detail temDetailInfo = new t_pm_sheet_detail();
                     temDetailInfo.order_qty = orderInfo == null ? 0 : orderInfo.order_qty;
                     temDetailInfo.item_clsno = info.item_clsno;
@@ -1348,6 +1348,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
                             DbLog.writeLog("IntroduceSheetDifferentDetailFrag", "getDifferentList", e.getLocalizedMessage());
                             DifferentAfterSaveSheet(request, isApproveSheet, OperaState, saveOfflineSheetNo);
                         });
+                        return;
                     }
                     List<t_pm_sheet_detail> finalList = list;
                     mHandler.post(() -> {
@@ -1989,8 +1990,8 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
 
                     //保存成功后SHEET_NO会改变
                     master.rowStatus = 1;
-                    DbDao.inertPmSheetMaster(master);
                     master.sheet_no = put_sheet_no;
+                    DbDao.inertPmSheetMaster(master);
                     mTvSheetNo.setText(master.sheet_no);
 
                     toastMessage("保存成功!");
