@@ -1143,13 +1143,6 @@ public class IQSheetOperaFrag extends BaseFragment implements View.OnClickListen
                     public void onComplete(boolean result, Object response) {
                         ProgressFragmentUtils.dismiss();
                         if (!result) {
-                            DbDao.deletePmSheet(transNo);
-                            DbDao.deletePmSheet_bak();
-                            refreshData();
-                            mTvSheetNo.setText("");
-                            mTvQty.setText("合计数量：0.00");
-                            mTvMoney.setText("合计金额：0.00");
-                            reloadMaster();
                             alertShow(response.toString());
 
                         } else {
