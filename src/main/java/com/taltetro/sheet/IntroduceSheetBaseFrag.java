@@ -100,6 +100,7 @@ public abstract class IntroduceSheetBaseFrag extends BaseToolBarFragment {
             mBaseFragmentListener.remove(this);
         });
         setRightBtn("查单", view -> {
+            currentPage = 1;
             selectSheet();
         });
         // This runs before initData() calls setAdapter(), which reads isIntroduce.

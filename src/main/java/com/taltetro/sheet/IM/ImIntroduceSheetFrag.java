@@ -62,6 +62,7 @@ public class ImIntroduceSheetFrag extends IntroduceSheetBaseFrag {
         rg_trans_no.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkId) {
+                currentPage = 1;
                 selectSheet();
             }
         });

@@ -105,6 +105,7 @@ public class PmIntroduceSheetFrag extends IntroduceSheetBaseFrag {
                         rg_trans_no.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                                currentPage = 1;
                                 selectSheet();
                             }
                         });

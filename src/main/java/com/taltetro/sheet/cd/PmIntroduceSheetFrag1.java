@@ -102,6 +102,7 @@ public class PmIntroduceSheetFrag1 extends IntroduceSheetBaseFrag {
                 rg_trans_no.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                        currentPage = 1;
                         selectSheet();
                     }
                 });
