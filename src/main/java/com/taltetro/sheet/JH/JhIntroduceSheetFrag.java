@@ -157,6 +157,7 @@ public class JhIntroduceSheetFrag extends BaseFragment implements RadioGroup.OnC
 
     @OnClick(R.id.tv_query_sheet)
     public void onTvQuerySheetClicked() {
+        currentPage = 1;
         selectSheet();
     }
 
@@ -343,6 +344,7 @@ public class JhIntroduceSheetFrag extends BaseFragment implements RadioGroup.OnC
         if (result != null && etSheetNo != null) {
             etSheetNo.setText(result);
 
+            currentPage = 1;
             selectSheet();
         }
     }
@@ -436,13 +438,18 @@ public class JhIntroduceSheetFrag extends BaseFragment implements RadioGroup.OnC
      */
     public void selectSheet_Complete(boolean success, Object obj) {
         ProgressFragmentUtils.dismiss();
+        if (xlvMaster == null) {
+            return;
+        }
         if (!success) {
             alertShow(obj.toString());
 
             onLoad();
-            // Any failure, including an empty later page, empties the whole list, not just the
-            // last page.
-            if (masterList != null) {
+            // A failure on the first page empties the list. A failure on a later page keeps the
+            // rows loaded so far and steps the page counter back.
+            if (currentPage > 1) {
+                currentPage--;
+            } else if (masterList != null) {
                 masterList.clear();
                 mJhSheetIntroduceAdapter.setDatas(masterList);
                 mJhSheetIntroduceAdapter.notifyDataSetChanged();
