@@ -376,7 +376,9 @@ public class JhSheetFrag extends BaseToolBarFragment implements View.OnClickList
                         message.what = 336;
                         message.obj = msg;
                     }
-                    mHandler.sendMessage(message);
+                    if (mHandler != null) {
+                        mHandler.sendMessage(message);
+                    }
                 });
     }
 
