@@ -1484,6 +1484,13 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
         }
         // The change is written to the cache before the list scrolls to the row.
         DbDao.updateJhSheetDetail(detailList.get(selectItemNo), transNo, String.valueOf(allocateWay));
+        t_jh_sheet_master master = DbDao.queryJhSheetMaster(transNo, String.valueOf(allocateWay));
+        if (master != null)
+        {
+            master.rowStatus = 3;
+            DbDao.updateJhSheetMaster(master);
+        }
+        showTotal();
 
         foucsToPos(selectItemNo);
     }
@@ -1532,7 +1539,7 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         // The server lookup is asynchronous, so this call returns -1 at once and
                         // the caller does nothing. The callback retries with the returned item_no
                         // and searchInServer false, so at most one server lookup happens per scan.
-                        // It then calls updatePackageNo on the hit whatever afterType was.
+                        // It then applies afterType to the hit.
                         GeneralQuery.qryItemByBarcode(mContext, mHandler, posId, scanBarcode, new GeneralQuery.GeneralQueryListener()
                         {
                             @Override
@@ -1542,7 +1549,11 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
                                 {
                                     SheetGoodItemInfo scanGoodItemInfo = (SheetGoodItemInfo) returnObj;
                                     int i = getItemPos(scanGoodItemInfo.item_no, afterType, false);
-                                    if (i > -1)
+                                    if (i > -1 && afterType == 1)
+                                    {
+                                        selectListItem(i);
+                                    }
+                                    else if (i > -1 && afterType == 2)
                                     {
                                         updatePackageNo(i);
                                     }
