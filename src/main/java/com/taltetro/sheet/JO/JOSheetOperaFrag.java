@@ -1001,7 +1001,7 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
                     = SheetSelectItemFrag.newInstance(getContext()
                     , getClass().getSimpleName()
                     , master.trans_no.trim()
-                    , DbDao.getSysParms("BranchNo")
+                    , master.branch_no
                     , ""
                     , ""
                     , ""
@@ -1400,6 +1400,7 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
         mTvDbranch.setText("");
         mTvDepartment.setText("");
         branchInfo = null;
+        departmentInfo = null;
         mTvSheetNo.setText("");
         mTvQty.setText("合计数量：0.00");
         mTvMoney.setText("合计金额：0.00");
