@@ -101,9 +101,8 @@ public class OrgSheetLockSettingsFrag extends BaseFragment {
                 holder.getView(R.id.btn_unlock).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // position is fixed when the row is bound, so the size check skips the
-                        // unlock if the list has since become shorter.
-                        if (lockSheetRequestArrayList.size() > position) {
+                        // The unlock is skipped if the sheet is no longer in the loaded list.
+                        if (lockSheetRequestArrayList.contains(sheetLockBean)) {
                             UnLockSheet(sheetLockBean, position);
                         }
                     }
@@ -214,11 +213,11 @@ public class OrgSheetLockSettingsFrag extends BaseFragment {
             public void onComplete(boolean success, Object data, URLSessionResultCode code) {
                 ProgressFragmentUtils.dismiss();
                 if (success) {
-                    // Removes the row only if position is still in range, because the list may
-                    // have changed while the request was running.
-                    if (lockSheetRequestArrayList.size() > position) {
-                        lockSheetRequestArrayList.remove(position);
-                        commonRecyclerAdapter.notifyItemRemoved(position);
+                    // Removes the sheet itself, because the list may have changed while the
+                    // request was running, then shows the full or searched list again.
+                    if (lockSheetRequestArrayList.remove(lockSheetRequest)) {
+                        String key = et_search.getText().toString();
+                        commonRecyclerAdapter.addData(TextUtils.isEmpty(key) ? lockSheetRequestArrayList : search(key.trim(), lockSheetRequestArrayList));
                     }
                 } else {
                     alertShow("单据解锁失败\n" + data);
