@@ -22,6 +22,10 @@ import com.taltetro.util.urlsession.URLSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +53,14 @@ public class SheetLockTest {
 
     /** The shown page of the lock screen: OrgType true is 本单解锁, false 引单解锁. */
     static OrgSheetLockSettingsFrag page(MainPageActivity main, boolean orgType) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        // the tab pages live in the lock screen's child fragment manager
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment host : main.getSupportFragmentManager().getFragments()) {
+            if (host.isAdded()) {
+                pages.addAll(host.getChildFragmentManager().getFragments());
+            }
+        }
+        for (Fragment f : pages) {
             if (f instanceof OrgSheetLockSettingsFrag && f.getView() != null
                     && f.getArguments().getBoolean("OrgType") == orgType) {
                 return (OrgSheetLockSettingsFrag) f;

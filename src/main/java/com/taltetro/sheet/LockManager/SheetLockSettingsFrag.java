@@ -33,7 +33,7 @@ public class  SheetLockSettingsFrag  extends BaseToolBarFragment{
     public void initData() {
         // Passing the listener lets the tab pages push further fragments, such as the lock
         // settings page.
-        settingsFragmentPagerAdapter=new SheetLockFragmentPagerAdapter(getFragmentManager(), mBaseFragmentListener);
+        settingsFragmentPagerAdapter=new SheetLockFragmentPagerAdapter(getChildFragmentManager(), mBaseFragmentListener);
         theViewPager.setAdapter(settingsFragmentPagerAdapter);
         // Tab labels come from the adapter's getPageTitle.
         theTabLayout.setupWithViewPager(theViewPager);
