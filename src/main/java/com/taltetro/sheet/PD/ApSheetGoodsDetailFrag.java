@@ -73,7 +73,7 @@ public class ApSheetGoodsDetailFrag extends BaseFragment {
 
     private void initEvent() {
         mEtSheetPrice.setOnClickListener((v) -> {
-            mEtSheetPrice.setFocusable(true);
+            mEtSheetPrice.setFocusableInTouchMode(true);
             mEtSheetPrice.requestFocus();
             mEtBoxQty.setSelected(false);
             mEtQty.setSelected(false);
@@ -86,26 +86,26 @@ public class ApSheetGoodsDetailFrag extends BaseFragment {
             mEtBoxQty.setSelected(true);
             mEtQty.setSelected(false);
             mEtStock.setSelected(false);
-            showKeyborard();
-            // type is set after showKeyborard, so the keyboard's starting value comes from the
-            // previous field's type.
+            // type is set before showKeyborard, so the keyboard's starting value comes from this
+            // field.
             type = 1;
+            showKeyborard();
         });
         mEtQty.setOnClickListener((v) -> {
             mEtSheetPrice.setFocusable(false);
             mEtQty.setSelected(true);
             mEtBoxQty.setSelected(false);
             mEtStock.setSelected(false);
-            showKeyborard();
             type = 2;
+            showKeyborard();
         });
         mEtStock.setOnClickListener((v) -> {
             mEtSheetPrice.setFocusable(false);
             mEtStock.setSelected(true);
             mEtQty.setSelected(false);
             mEtBoxQty.setSelected(false);
-            showKeyborard();
             type = 0;
+            showKeyborard();
         });
         mIbBack.setOnClickListener(view -> {
             ExtFunc.hideKeyboard(mEtQty);
