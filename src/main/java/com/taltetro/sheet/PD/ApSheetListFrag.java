@@ -86,6 +86,7 @@ public class ApSheetListFrag extends BaseToolBarFragment {
                 if (TextUtils.isEmpty(item.approve_flag)) {
                     holder.getView(R.id.sheet_status).setVisibility(View.GONE);
                 } else {
+                    holder.getView(R.id.sheet_status).setVisibility(View.VISIBLE);
                     holder.setText(R.id.sheet_status, "状态：" + (item.approve_flag.equalsIgnoreCase("0") ? "未审核" : "已审核"));
                 }
                 holder.setText(R.id.sheet_per, "制单人：" + item.oper_id);
@@ -262,6 +263,11 @@ public class ApSheetListFrag extends BaseToolBarFragment {
                         }
                     } else {
                         alertShow(result.toString());
+                        // A failed later page steps the counter back and keeps the rows shown.
+                        if (page > 1) {
+                            page--;
+                            return;
+                        }
                     }
 
                 } else {
