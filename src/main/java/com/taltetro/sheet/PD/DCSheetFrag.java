@@ -236,6 +236,7 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
     private void saveOldData(boolean isCheck, int operaState, boolean isIntroduceBaofu) {
         CrSheetSaveRequest request = pre_operation();
         if (request == null) {
+            ProgressFragmentUtils.dismiss();
             return;
         }
         // For an introduced sheet, the request goes out with empty sheet numbers on the header,
@@ -355,8 +356,10 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
         }
         if (Constant.scanAfterInpuQty()) {
             addGoodsFrags(result);
+            return;
         } else if (Constant.sheet_scanninglocation_mode()) { //是否定位
             getItemPos(result);
+            return;
         } else if (!TextUtils.isEmpty(mMaster.approve_flag)
                 && mMaster.approve_flag.trim().equals("1")) {
             alertShow("该单据已审核，不允许添加商品！");
