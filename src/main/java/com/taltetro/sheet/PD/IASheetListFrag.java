@@ -222,6 +222,8 @@ public class IASheetListFrag extends BaseToolBarFragment implements RadioGroup.O
         if (page==1){
           list.clear();
           adapter.addData(list);
+        } else {
+          page--;
         }
       }
     });
