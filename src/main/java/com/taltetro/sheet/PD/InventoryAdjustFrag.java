@@ -309,8 +309,10 @@ public class InventoryAdjustFrag extends BaseFragment implements OnSheetAddGoods
         // matching row is highlighted. Otherwise approval is checked before adding.
         if (Constant.scanAfterInpuQty()) {
             addGoodsFrags(result);
+            return;
         } else if (Constant.sheet_scanninglocation_mode()) {
             getItemPos(result);
+            return;
         } else {
             if (master.approve_flag.trim().equals("1")) {
                 alertShow("该单据已审核，不允许添加商品！");
@@ -768,6 +770,9 @@ public class InventoryAdjustFrag extends BaseFragment implements OnSheetAddGoods
                         // On a failed request, a single fallback reason "01" / "无" is used, so the
                         // spinner still has an entry.
                         reasons.add(new DbBaseCode("01", "无"));
+                        mReasonsAdapter.setDatas(reasons);
+                        mReasonsAdapter.notifyDataSetChanged();
+                        return;
                     } else {
                         try {
                             JSONArray reasonArray = object.getJSONArray("Data");
