@@ -273,7 +273,12 @@ public class PdDifferenceDealFrag extends BaseFragment implements View.OnClickLi
                 if (!success) {
                     mBtnSave.setEnabled(false);
                     mBtnAudit.setEnabled(false);
-                    detailList.clear();
+                    if (index > 1) {
+                        currentPage = index - 1;
+                    } else {
+                        detailList.clear();
+                        pdDifferenceDealReportAdapter.notifyDataSetChanged();
+                    }
                     ProgressFragmentUtils.dismiss();
                     alertShow(result.toString());
 
@@ -304,6 +309,9 @@ public class PdDifferenceDealFrag extends BaseFragment implements View.OnClickLi
                     } else {
                         mLvPdReport.setPullLoadEnable(true);
                     }
+
+                    mBtnSave.setEnabled(true);
+                    mBtnAudit.setEnabled(true);
 
                     ProgressFragmentUtils.dismiss();
                 }
