@@ -68,6 +68,8 @@ public class PdReportFrag extends BaseFragment implements View.OnClickListener, 
                     if (currentPage == 1) {
                         pdReportList.clear();
                         pdSheetReportAdapter.notifyDataSetChanged();
+                    } else {
+                        currentPage--;
                     }
                     break;
                 default:
