@@ -205,6 +205,7 @@ public class JhSheetDetailAdapter extends BaseAdapter {
                 holder.tv_order_qty.setVisibility(View.VISIBLE);
                 holder.tv_order_qty.setTextColor(mContext.getResources().getColor(R.color.blue));
                 holder.tv_order_qty.setText("不在源单");
+                holder.sure.setVisibility(View.GONE);
             } else {//查询模式
                 holder.tv_order_qty.setVisibility(View.GONE);
                 holder.sure.setVisibility(View.GONE);
