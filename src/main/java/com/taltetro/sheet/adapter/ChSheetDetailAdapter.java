@@ -191,6 +191,7 @@ public class ChSheetDetailAdapter extends BaseAdapter {
                 viewholder.tv_order_qty.setVisibility(View.VISIBLE);
                 viewholder.tv_order_qty.setTextColor(mContext.getResources().getColor(R.color.blue));
                 viewholder.tv_order_qty.setText("不在源单");
+                viewholder.sure.setVisibility(View.GONE);
             } else {
                 viewholder.tv_order_qty.setVisibility(View.GONE);
                 viewholder.sure.setVisibility(View.GONE);
