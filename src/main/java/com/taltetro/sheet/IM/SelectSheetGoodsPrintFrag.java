@@ -226,6 +226,7 @@ public class SelectSheetGoodsPrintFrag extends BaseToolBarFragment {
                         tvOrderQty.setVisibility(View.VISIBLE);
                         tvOrderQty.setTextColor(getResources().getColor(R.color.blue));
                         tvOrderQty.setText("不在源单");
+                        sureIcon.setVisibility(View.GONE);
                     }else{
                         tvOrderQty.setVisibility(View.GONE);
                         sureIcon.setVisibility(View.GONE);
