@@ -571,7 +571,7 @@ public class MemberPointEditFragment extends BaseFragment implements OnReadCardC
 
     private String createFlowNo() {
         String as_branch_no = DbDao.getSysParms("PrintBranchNo");
-        String currentTime = DateUtils.stringFromDate(new Date(), "yyyyMMddHHmmSS");
+        String currentTime = DateUtils.stringFromDate(new Date(), "yyyyMMddHHmmss");
         String randomNo =  getRandom2(2);
         // The number is kept in asFlowNo and reused by postPointEdit until a post succeeds (which
         // clears it), so a retry after a failed post sends the same flow number again. Its shape
