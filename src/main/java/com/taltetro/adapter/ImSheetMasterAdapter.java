@@ -103,7 +103,8 @@ public class ImSheetMasterAdapter extends BaseAdapter {
         holder.mTvOperDate.setText(String.format("制单时间：%s", sheetMaster.oper_date));
         String approve_flag = sheetMaster.approve_flag;
         // PL sheets hide the approval state; for other types only the flags "0" and "1" set the
-        // text, and empty or other values leave it unchanged.
+        // text, and empty or other values leave it empty.
+        holder.mTvApprove.setText("");
         if (mTransNo.equalsIgnoreCase("PL")) {
             holder.mTvApprove.setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(approve_flag)) {
