@@ -95,8 +95,9 @@ public class PmSheetMasterAdapter extends BaseAdapter {
         holder.mTvOperId.setText("操作员："+itemInfo.oper_id);
         holder.mTvOperDate.setText("制单时间："+itemInfo.oper_date);
 
-        // Only "0" and "1" set the approval text; any other value leaves mTvApprove untouched.
+        // Only "0" and "1" set the approval text; any other value leaves mTvApprove empty.
         String approve = itemInfo.approve_flag;
+        holder.mTvApprove.setText("");
         if (!TextUtils.isEmpty(approve)) {
             if (approve.equals("0")) {
                 holder.mTvApprove.setText("未审核");
