@@ -127,8 +127,9 @@ public class GoodsItemAdapter1 {
                 tvOperId.setText(String.format("操作员：%s", sheet.oper_id));
                 tvOperDate.setText(String.format("制单时间：%s", sheet.oper_date));
                 // Only "0" and "1" set the approval text. Any other value, or an empty one, leaves
-                // whatever text the view already holds.
+                // the text empty.
                 String approveStr = sheet.approve_flag;
+                tvApprove.setText("");
                 if (mTransNo.equalsIgnoreCase("PL")) {
                     tvApprove.setVisibility(View.GONE);
                 } else if (!TextUtils.isEmpty(approveStr)) {
@@ -197,6 +198,7 @@ public class GoodsItemAdapter1 {
                 }
 
                 String approveStr = sheet.approve_flag;
+                tvApprove.setText("");
                 if (!TextUtils.isEmpty(approveStr)) {
                     if (approveStr.equals("0")) {
                         tvApprove.setText("未审核");
@@ -268,6 +270,7 @@ public class GoodsItemAdapter1 {
                 tvOperId.setText("操作员：" + sheet.oper_id);
                 tvOperDate.setText("制单时间：" + sheet.oper_date);
                 String approveStr = sheet.approve_flag;
+                tvApprove.setText("");
                 if (!TextUtils.isEmpty(approveStr)) {
                     if (approveStr.equals("0")) {
                         tvApprove.setText("未审核");
