@@ -88,7 +88,8 @@ public class JhSheetIntroduceAdapter extends BaseAdapter{
         String approve_flag = item.approve_flag;
 
         // Only "0" and "1" set the text. Any other value, or an empty flag, leaves the text
-        // unchanged.
+        // empty.
+        holder.tvApprove.setText("");
         if (!TextUtils.isEmpty(approve_flag)) {
             //这里只判断未审与已审
             if (approve_flag.equals("0")) {
