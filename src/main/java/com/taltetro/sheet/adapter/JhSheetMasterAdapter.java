@@ -84,7 +84,8 @@ public class JhSheetMasterAdapter extends BaseAdapter {
             holder.mTvApprove.setVisibility(View.GONE);
         } else {
             // Only "0" and "1" set the text. Any other value, or an empty flag, leaves the text
-            // unchanged.
+            // empty.
+            holder.mTvApprove.setText("");
             if (!TextUtils.isEmpty(approve_flag)) {
                 //这里只判断未审与已审
                 if (approve_flag.equals("0")) {
