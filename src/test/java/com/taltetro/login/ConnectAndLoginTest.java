@@ -45,6 +45,30 @@ public class ConnectAndLoginTest {
     }
 
     @Test
+    public void confirmWithoutVerifyKeepsTheBoundDeviceAndItsData() {
+        app.openLogin();
+        app.bindThroughConnectSettings();
+        String productVer = DbDao.getSysParms("ProductVer", "");
+        Ui.click(app.login, R.id.theConnectSettingButton);
+        ActivityController<ConnectSettingActivity> c = Ui.startNext(ConnectSettingActivity.class);
+        Ui.idle(600); // the confirm button ignores taps within 500 ms of the last one
+        Ui.click(c.get(), R.id.theConfirmButton);
+        Ui.idle(100);
+        // no offer to wipe the local data for a product change that was never asked for
+        for (android.app.Dialog d : Ui.showingDialogs()) {
+            if (d instanceof SweetAlertDialog) {
+                String text = Ui.dialogText((SweetAlertDialog) d);
+                assertTrue(text, !text.contains("切换产品"));
+            }
+        }
+        Ui.waitUntil("connect settings closed", c.get()::isFinishing);
+        c.pause().stop().destroy();
+        assertEquals(productVer, DbDao.getSysParms("ProductVer", ""));
+        assertEquals(PosApp.BRANCH, DbDao.getSysParms("BranchNo", ""));
+        assertEquals(PosApp.POS, DbDao.getSysParms("PosId", ""));
+    }
+
+    @Test
     public void wrongAdminCodeIsRefusedAndNothingIsBound() {
         app.openLogin();
         ActivityController<ConnectSettingActivity> c = app.connectSettingsWithCode("0000");
