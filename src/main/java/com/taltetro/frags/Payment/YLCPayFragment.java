@@ -402,8 +402,8 @@ public class YLCPayFragment extends BaseFragment implements ZXingScannerView.Res
      * through a PlayerEvent instead of mMusicPlayer.
      */
     @Override public void scannerResult(String partnerId) {
-        Log.d("SissPay", partnerId);
         if (partnerId != null) {
+            Log.d("SissPay", partnerId);
             mToken = partnerId;
             if (transCreated) return;
             transCreated = true;
