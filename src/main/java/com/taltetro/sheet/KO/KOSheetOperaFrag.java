@@ -1407,9 +1407,9 @@ public class KOSheetOperaFrag extends BaseFragment
      */
     @Override
     public void scannerResult(String code) {
-        Log.i("ccc,", code);
         try {
             if (code != null) {
+                Log.i("ccc,", code);
                 srcanerGoods(code);
             }
         } catch (Exception ex) {
