@@ -27,6 +27,7 @@ import com.taltetro.dao.DbDao;
 import com.taltetro.data.AlipayInfoV1;
 import com.taltetro.data.AlipayParamV1;
 import com.taltetro.data.AllipayV1ReturnPayInfo;
+import com.taltetro.data.RawMobilePaymentParam;
 import com.taltetro.event.PlayerEvent;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
@@ -250,7 +251,8 @@ public class AlipayFragmentV1  extends BaseFragment implements ZXingScannerView.
 
 		mPayInfo = new AlipayInfoV1();
 		mPayInfo.request_data = sign;
-		mPayInfo.softdog_id = DbDao.getMobilePaymentParam(getActivity(), "SoftDogId").mapToSoftDogId();
+		RawMobilePaymentParam softDogRaw = DbDao.getMobilePaymentParam(getActivity(), "SoftDogId");
+		mPayInfo.softdog_id = softDogRaw != null ? softDogRaw.mapToSoftDogId() : "00000000";
 		String branchName = DbDao.getSysParms("BranchName");
 		if(!TextUtils.isEmpty(branchName)){
 			mPayInfo.order_title = branchName;
