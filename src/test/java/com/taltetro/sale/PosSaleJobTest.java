@@ -75,6 +75,26 @@ public class PosSaleJobTest {
     }
 
     @Test
+    public void cashTenderGivingChangeOfHundredIsRefusedAndSaleGoesOn() throws Exception {
+        String bill = BillNoUtil.getCurrentBillNo();
+        SaleScreens.search(main, "6900000000017");
+        Ui.waitUntil("water on the bill", () -> SaleScreens.qty() == 1);
+        PaymentActivity pay = SaleScreens.pay(main);
+        SaleScreens.payWay(pay, "人民币");
+        TextView tendered = Ui.view(pay, R.id.thePayAmtEditText);
+        String due = tendered.getText().toString();
+        // a longer amount than the one shown, giving change of 100 or more
+        Ui.type(tendered, "200.00");
+        Ui.waitToast("找零金额不能大于100");
+        assertEquals(due, tendered.getText().toString());
+
+        SaleScreens.cash(pay, "10");
+        Ui.confirm(Ui.waitSweetDialog("结账成功"));
+        JSONArray pays = SaleScreens.storedBill(bill).getJSONObject("Data").getJSONArray("Paies");
+        assertEquals(10, pays.getJSONObject(0).getDouble("pay_amount"), 0.001);
+    }
+
+    @Test
     public void saleRefusesWhatTheCodeRefuses() throws Exception {
         Ui.idle(600);
         Ui.click(main, R.id.thePayButton);
