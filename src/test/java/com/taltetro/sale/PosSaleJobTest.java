@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.taltetro.dao.DbDao;
 import com.taltetro.frags.BargainingFrag;
 import com.taltetro.frags.MemberManage.MemberQueryFragment;
+import com.taltetro.frags.NumberInputFragment;
 import com.taltetro.frags.OrderDiscountFrag;
 import com.taltetro.frags.Sale.GoodDetailFragment;
 import com.taltetro.mobilepos.MainPageActivity;
@@ -124,6 +125,19 @@ public class PosSaleJobTest {
         Ui.confirm(Ui.waitSweetDialog("已有付款记录，不允许退出"));
         assertTrue(Ui.texts(pay.getWindow().getDecorView()).contains("0.50"));
         assertTrue(!pay.isFinishing());
+    }
+
+    @Test
+    public void weighedItemScannedAgainAddsTheKeyedWeight() throws Exception {
+        // apples (400001) are sold by weight: each scan asks for the weight
+        SaleScreens.search(main, "6900000000079");
+        SaleScreens.keyIn(SaleScreens.dialogFrag(main, NumberInputFragment.class).getView(), "2");
+        Ui.waitUntil("2 kg on the bill", () -> SaleScreens.qty() == 2);
+        Ui.idle(600);
+        SaleScreens.search(main, "6900000000079");
+        SaleScreens.keyIn(SaleScreens.dialogFrag(main, NumberInputFragment.class).getView(), "1.5");
+        Ui.waitUntil("3.5 kg on the bill", () -> SaleScreens.qty() == 3.5);
+        assertEquals(34.3, SaleScreens.amount(), 0.001);
     }
 
     @Test
