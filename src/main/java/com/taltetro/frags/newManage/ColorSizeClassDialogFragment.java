@@ -187,9 +187,10 @@ public class ColorSizeClassDialogFragment<T extends Parcelable> extends DialogFr
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<T> result;
                 if (charString.isEmpty()) {
                     // An empty query shows the full list, the same instance rather than a copy.
-                    mFilterList = colorsizes;
+                    result = colorsizes;
                 } else {
                     List<T> filteredList = new ArrayList<>();
                     for (T t : colorsizes) {
@@ -200,10 +201,10 @@ public class ColorSizeClassDialogFragment<T extends Parcelable> extends DialogFr
                         if (typeData.type_name.contains(charString) || typeData.type_name.contains(charString.toLowerCase()) || typeData.type_name.contains(charString.toUpperCase()))
                             filteredList.add(t);
                     }
-                    mFilterList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilterList;
+                filterResults.values = result;
                 return filterResults;
             }
 
