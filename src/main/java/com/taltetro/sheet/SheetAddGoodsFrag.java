@@ -1221,10 +1221,13 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
                     if (result) {
                         is_qury_SaleQk = false;
                         List<TSales> sales = (List<TSales>) obj;
-                        if (sales != null) {
+                        if (sales != null && sales.size() > 0) {
                             TSales tSales = sales.get(0);
                             beforeWeekNum.setText(ExtFunc.formatDoubleValueEx(tSales.prev_week_saleqty));
                             weekNum.setText(ExtFunc.formatDoubleValueEx(tSales.cur_week_saleqty));
+                        } else {
+                            beforeWeekNum.setText("");
+                            weekNum.setText("");
                         }
                     } else {
                         beforeWeekNum.setText("");
