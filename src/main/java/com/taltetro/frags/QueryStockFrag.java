@@ -362,16 +362,20 @@ public class QueryStockFrag extends BaseFragment implements View.OnClickListener
 	private void showData() {
 		if (stockList != null && stockList.size() > 0) {
 			mSotckAdapter.notifyDataSetChanged();
-			// The name and codes in the header come from the first stock row. Item number and
-			// sub-number are only filled in when they are non-empty.
+			// The name and codes in the header come from the first stock row. An empty item number
+			// or sub-number is hidden.
 			mEtItemName.setText(stockList.get(0).item_name.trim());
 			if (!TextUtils.isEmpty(stockList.get(0).item_no)) {
 				mEtItemNo.setVisibility(View.VISIBLE);
 				mEtItemNo.setText("货号: " + stockList.get(0).item_no.trim());
+			} else {
+				mEtItemNo.setVisibility(View.GONE);
 			}
 			if (!TextUtils.isEmpty(stockList.get(0).item_subno)) {
 				mEtItemSubNo.setVisibility(View.VISIBLE);
 				mEtItemSubNo.setText("自编码: " + stockList.get(0).item_subno.trim());
+			} else {
+				mEtItemSubNo.setVisibility(View.GONE);
 			}
 		} else {
 			Loger.e(TAG, "stockList == null or stockList.size() == 0");
