@@ -278,9 +278,8 @@ public class QueryBrandFrag extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onRefresh() {
-        // Steps back one page but never below 1. Only page 1 rebuilds the list; any other page
-        // appends its rows to what is already shown.
-        currentPage--;
+        // Reloads from page 1, which rebuilds the list.
+        currentPage = 1;
         if (currentPage < 1) {
             currentPage = 1;
         }
