@@ -342,8 +342,8 @@ public class QuerySupcustFrag extends BaseFragment implements View.OnClickListen
 	}
 	@Override
 	public void onRefresh() {
-		// Pull-down moves back one page, clamped at 1.
-		currentPage--;
+		// Pull-down reloads from page 1, which clears the list before it is refilled.
+		currentPage = 1;
 		if (currentPage < 1) {
 			currentPage = 1;
 		}
