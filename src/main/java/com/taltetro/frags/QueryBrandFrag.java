@@ -233,6 +233,7 @@ public class QueryBrandFrag extends BaseFragment implements View.OnClickListener
                             jsonArr = responseObject.getJSONArray("Data");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            jsonArr = new JSONArray();
                         }
                         List<BrandInfo> supcustList = new ArrayList<>((List<BrandInfo>) gson.fromJson(jsonArr.toString(), new TypeToken<List<BrandInfo>>() {
                         }.getType()));
