@@ -223,6 +223,40 @@ public class ItemMasterTest {
         org.junit.Assert.assertTrue(first, first.contains("830001MR") && first.contains("红色") && first.contains("中号"));
     }
 
+    /** After a saved item the form is cleared: a second item without a main supplier is refused, not saved with the first one's. */
+    @Test
+    public void secondNewItemNeedsItsOwnSupplier() throws Exception {
+        MainPageActivity main = loginAtHeadOffice();
+        PosApp.openFunction(main, "新增商品");
+        ItemInfoNewFrag form = Screens.frag(main, ItemInfoNewFrag.class);
+        Screens.type(form, R.id.et_item_info_no, "810002");
+        Screens.type(form, R.id.et_item_info_name, "橙汁1L");
+        Screens.type(form, R.id.et_unit_no, "瓶");
+        Screens.type(form, R.id.et_price, "4.2");
+        Screens.type(form, R.id.et_sale_price, "6.8");
+        Screens.type(form, R.id.et_sale_vipprice, "6.5");
+        Screens.type(form, R.id.et_purchase_spec, "12");
+        Ui.waitUntil("item class", () -> !Screens.<android.widget.TextView>view(form, R.id.tv_itemClass).getText().toString().isEmpty());
+        pickFirstBrand(main, form);
+        Screens.click(form, R.id.ll_main_supplier);
+        QuerySupcustFrag sup = Screens.frag(main, QuerySupcustFrag.class);
+        Screens.type(sup, R.id.et_search, "S001");
+        Screens.click(sup, R.id.ib_search);
+        Screens.waitText(sup, "清泉饮品有限公司");
+        ListView list = Screens.view(sup, R.id.lv_supcust_List);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Ui.idle(50);
+        Screens.type(form, R.id.et_item_info_subno, "6900000000208");
+        Screens.click(form, R.id.btn_save);
+        Ui.confirm(Ui.waitSweetDialog("新增商品成功！"));
+
+        Screens.type(form, R.id.et_item_info_no, "810003");
+        Screens.type(form, R.id.et_item_info_subno, "6900000000307");
+        Screens.type(form, R.id.et_item_info_name, "葡萄汁1L");
+        Screens.click(form, R.id.btn_save);
+        Ui.waitSweetDialog("请选择商品主供应商！");
+    }
+
     @Test
     public void shopRefusesNewItem() throws Exception {
         MainPageActivity shop = app.loginAs("1001", "1001").get();
