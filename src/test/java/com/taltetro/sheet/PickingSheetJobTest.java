@@ -158,6 +158,22 @@ public class PickingSheetJobTest {
         assertTrue(printed(), printed().contains("复核单:" + no));
     }
 
+    @Test
+    public void turningTheRecheckSoundOffLeavesTheLabelPrintDirectionAlone() throws Exception {
+        SystemSettingUtils.setPI_PrinterRotation180("Y");   // labels print turned 180 degrees
+
+        ui.open("复核单");
+        Ui.click(ui.frag(ChSheetFrag.class).getView().findViewById(R.id.tv_add_sheet));
+        ChSheetOperaFrag ch = ui.frag(ChSheetOperaFrag.class);
+        ui.menu(ch, "是否播放提示音");
+        Ui.waitUntil("sound dialog", () -> Ui.findText(main, "关闭") != null);
+        Ui.tap(Ui.findText(main, "关闭"));
+        Ui.click(Ui.findText(main, "确定"));
+
+        assertEquals("N", SystemSettingUtils.getCH_PlaySound());
+        assertEquals("Y", SystemSettingUtils.getPI_Printer_Rotation180());
+    }
+
     private static int rowOf(ListView rows, String sheetNo) {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             Object row = rows.getAdapter().getItem(i);
