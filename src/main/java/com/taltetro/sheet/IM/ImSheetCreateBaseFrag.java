@@ -1957,9 +1957,8 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
 
 
     /**
-     * Reloads the saved sheet from the server by its sheet number. On failure, the local sheet and
-     * the source copy are deleted and the screen is emptied. No new master is created, so later
-     * actions report the sheet as deleted.
+     * Reloads the saved sheet from the server by its sheet number. On failure, the local sheet is
+     * kept as it is and the error is shown.
      */
     private void selectImSheetSingle() {
         t_pm_sheet_master master = DbDao.queryPmSheetMaster(getActivity(), transNo);
@@ -1988,13 +1987,6 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
                 ProgressFragmentUtils.dismiss();
                 if (!b)
                 {
-                    DbDao.deletePmSheet(transNo);
-                    DbDao.deletePmSheet_bak();
-                    refreshData();
-                    mTvSheetNo.setText("");
-                    mTvQty.setText("合计数量: 0.00");
-                    mTvMoney.setText(priceVisable? "合计金额: 0.00" : "合计金额：***");
-                    tv_total_box.setText("合计箱数: 0.00");
                     alertShow(result.toString());
                     return;
                 }
