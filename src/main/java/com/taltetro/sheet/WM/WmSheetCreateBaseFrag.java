@@ -2039,14 +2039,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
                                 refreshData();
                             }
                         } else {
-                            // An online failure deletes the local copy and resets the totals.
-                            DbDao.deletePmSheet(transNo);
-                            DbDao.deletePmSheet_bak();
-
-                            refreshData();
-                            mTvSheetNo.setText("");
-                            mTvQty.setText("合计数量：0.00");
-                            mTvMoney.setText(checkPriceVisableGrant ? "合计金额：0.00" : "合计金额：***");
+                            // An online failure keeps the local copy.
                             alertShow(message.toString());
                         }
                     }
