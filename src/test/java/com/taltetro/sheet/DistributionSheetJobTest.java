@@ -111,4 +111,26 @@ public class DistributionSheetJobTest {
         ui.pickBranch(mi, R.id.ll_d_branch_no, "0002");
         assertEquals("64.00", ui.stockOnForm(mi, "100002"));
     }
+
+    @Test
+    public void failedRefreshKeepsTheSavedSheet() {
+        ui.open("配送出库");
+        Ui.click(ui.frag(MoSheetFrag.class).getView().findViewById(R.id.tv_add_sheet));
+        MoSheetCreateFrag mo = ui.frag(MoSheetCreateFrag.class);
+        Ui.waitUntil("new MO header", () -> DbDao.queryPmSheetMaster(main, "MO") != null);
+        ui.pickBranch(mo, R.id.ll_branch_no, "0002");
+        ui.addItemByCode(mo, "100001", "10");
+        Ui.waitUntil("line on the sheet", () -> DbDao.queryPmSheetDetail(main, "MO").size() == 1);
+        Ui.click(mo.getView().findViewById(R.id.btn_save));
+        Ui.waitToast("保存成功");
+        String no = SheetSteps.text(mo, R.id.tv_sheet_no);
+
+        // the server can't be reached: the refresh fails and the sheet stays as it was
+        app.server.stop();
+        ui.menu(mo, "刷新");
+        Ui.waitUntil("refresh error", () -> Ui.sweetDialog() != null);
+        assertEquals(no, SheetSteps.text(mo, R.id.tv_sheet_no));
+        assertEquals(no, DbDao.queryPmSheetMaster(main, "MO").sheet_no);
+        assertEquals(10.0, DbDao.queryPmSheetDetail(main, "MO").get(0).real_qty, 0.001);
+    }
 }
