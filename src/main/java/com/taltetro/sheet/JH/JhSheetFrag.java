@@ -188,10 +188,11 @@ public class JhSheetFrag extends BaseToolBarFragment implements View.OnClickList
                 tvOperDate.setText(String.format("制单时间：%s", item.oper_date));
                 String approve_flag = item.approve_flag;
                 // "PL" sheets hide the approval label. Other sheets show text only for flag "0" or
-                // "1".
+                // "1", and an empty text for any other flag.
                 if (transNo.equalsIgnoreCase("PL")) {
                     tvApprove.setVisibility(View.GONE);
                 } else {
+                    tvApprove.setText("");
                     if (!TextUtils.isEmpty(approve_flag)) {
                         if (approve_flag.equals("0")) {
                             tvApprove.setText("未审核");
