@@ -298,9 +298,6 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
     public void onRefresh() {
         // Pull-down reloads the list from page 1.
         currentPage = 1;
-        if (currentPage < 1) {
-            currentPage = 1;
-        }
         querySupcustInfo();
     }
 

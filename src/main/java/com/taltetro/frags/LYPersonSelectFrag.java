@@ -273,9 +273,6 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
         // Pull-to-refresh reloads from page 1. Only page 1 clears and rebuilds the
         // list.
         currentPage = 1;
-        if (currentPage < 1) {
-            currentPage = 1;
-        }
         queryPersonInfo();
     }
 

@@ -281,9 +281,6 @@ public class QueryBrandFrag extends BaseFragment implements View.OnClickListener
     public void onRefresh() {
         // Reloads from page 1, which rebuilds the list.
         currentPage = 1;
-        if (currentPage < 1) {
-            currentPage = 1;
-        }
         queryBrandInfo();
     }
 

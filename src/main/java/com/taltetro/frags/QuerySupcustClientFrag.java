@@ -325,9 +325,6 @@ public class QuerySupcustClientFrag extends BaseFragment implements View.OnClick
 	public void onRefresh() {
 		// Pull-down reloads from page 1, which clears the list before it is refilled.
 		currentPage = 1;
-		if (currentPage < 1) {
-			currentPage = 1;
-		}
 		querySupcustInfo();
 	}
 

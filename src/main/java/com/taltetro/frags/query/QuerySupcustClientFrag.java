@@ -323,9 +323,6 @@ public class QuerySupcustClientFrag extends BaseToolBarFragment implements View.
     public void onRefresh() {
         // Goes back to page 1, which reloads and replaces the list.
         currentPage = 1;
-        if (currentPage < 1) {
-            currentPage = 1;
-        }
         querySupcustInfo();
     }
 

@@ -346,9 +346,6 @@ public class QuerySupcustFrag extends BaseToolBarFragment implements View.OnClic
     public void onRefresh() {
         // Reloads from page 1 and replaces the list.
         currentPage = 1;
-        if (currentPage < 1) {
-            currentPage = 1;
-        }
         querySupcustInfo();
 
     }
