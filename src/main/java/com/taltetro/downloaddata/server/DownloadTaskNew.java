@@ -228,14 +228,8 @@ public class DownloadTaskNew extends AsyncTask<String, Integer, Integer> {
                 executorService.execute(thread3);
             }
 
-            //获取是否取消标志
-            if (mCanceled) {
-                //取消结果由各线程通知
-                result = Result.WAIT;
-            } else {
-                //下载已在线程中启动，等待结果
-                result = Result.WAIT;
-            }
+            //下载已在线程中启动，等待结果；取消结果也由各线程通知
+            result = Result.WAIT;
         } catch (Exception ex) {
             ex.printStackTrace();
             result = Result.FAILED;
