@@ -1371,8 +1371,8 @@ public class ItemInfoEditFrag extends BaseToolBarFragment implements View.OnClic
         //商品类型选择
         int combinePos = indexOfType(mCombineDatas, chooseItem.combine_sta);
         int directPos = indexOfType(mDirectDatas, chooseItem.direct);
-        combine = combinePos >= 0 ? mCombineDatas.get(combinePos).type_id : chooseItem.combine_sta;
-        direct = directPos >= 0 ? mDirectDatas.get(directPos).type_id : chooseItem.direct;
+        combine = chooseItem.combine_sta;
+        direct = chooseItem.direct;
         if (directPos >= 0) {
             spDirect.setSelection(directPos);
         }
