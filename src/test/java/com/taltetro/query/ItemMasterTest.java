@@ -54,25 +54,12 @@ public class ItemMasterTest {
         Screens.type(form, R.id.et_item_info_name, "苹果汁1L");
         Ui.waitUntil("sub number taken from the number",
                 () -> "810001".equals(Screens.<android.widget.TextView>view(form, R.id.et_item_info_subno).getText().toString()));
-        Screens.type(form, R.id.et_unit_no, "瓶");
-        Screens.type(form, R.id.et_price, "4.2");
-        Screens.type(form, R.id.et_sale_price, "6.8");
-        Screens.type(form, R.id.et_sale_vipprice, "6.5");
-        Screens.type(form, R.id.et_purchase_spec, "12");
-        Ui.waitUntil("item class", () -> !Screens.<android.widget.TextView>view(form, R.id.tv_itemClass).getText().toString().isEmpty());
+        typeBottleUnitAndPrices(form);
 
         // brand: the brand list (base codes PP)
         pickFirstBrand(main, form);
 
-        // main supplier: picked in 供应商查询
-        Screens.click(form, R.id.ll_main_supplier);
-        QuerySupcustFrag sup = Screens.frag(main, QuerySupcustFrag.class);
-        Screens.type(sup, R.id.et_search, "S001");
-        Screens.click(sup, R.id.ib_search);
-        Screens.waitText(sup, "清泉饮品有限公司");
-        ListView list = Screens.view(sup, R.id.lv_supcust_List);
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        Ui.idle(50);
+        pickMainSupplier(main, form);
 
         // a barcode the server has already: its message
         Screens.type(form, R.id.et_item_info_subno, "6900000000017");
@@ -119,6 +106,28 @@ public class ItemMasterTest {
         pickFirst(main);
     }
 
+    /** Main supplier: S001, picked in 供应商查询. */
+    private static void pickMainSupplier(MainPageActivity main, ItemInfoNewFrag form) {
+        Screens.click(form, R.id.ll_main_supplier);
+        QuerySupcustFrag sup = Screens.frag(main, QuerySupcustFrag.class);
+        Screens.type(sup, R.id.et_search, "S001");
+        Screens.click(sup, R.id.ib_search);
+        Screens.waitText(sup, "清泉饮品有限公司");
+        ListView list = Screens.view(sup, R.id.lv_supcust_List);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Ui.idle(50);
+    }
+
+    /** Unit, prices and purchase spec of a bottled drink, then the item class the form fills in. */
+    private static void typeBottleUnitAndPrices(ItemInfoNewFrag form) {
+        Screens.type(form, R.id.et_unit_no, "瓶");
+        Screens.type(form, R.id.et_price, "4.2");
+        Screens.type(form, R.id.et_sale_price, "6.8");
+        Screens.type(form, R.id.et_sale_vipprice, "6.5");
+        Screens.type(form, R.id.et_purchase_spec, "12");
+        Ui.waitUntil("item class", () -> !Screens.<android.widget.TextView>view(form, R.id.tv_itemClass).getText().toString().isEmpty());
+    }
+
     /** 新增商品 as a clothing item (服装商品): number, name, prices, brand and main supplier filled in. */
     private ItemInfoNewFrag clothingForm(MainPageActivity main, String no, String name) {
         PosApp.openFunction(main, "新增商品");
@@ -133,14 +142,7 @@ public class ItemMasterTest {
         Screens.type(form, R.id.et_purchase_spec, "1");
         Ui.waitUntil("item class", () -> !Screens.<android.widget.TextView>view(form, R.id.tv_itemClass).getText().toString().isEmpty());
         pickFirstBrand(main, form);
-        Screens.click(form, R.id.ll_main_supplier);
-        QuerySupcustFrag sup = Screens.frag(main, QuerySupcustFrag.class);
-        Screens.type(sup, R.id.et_search, "S001");
-        Screens.click(sup, R.id.ib_search);
-        Screens.waitText(sup, "清泉饮品有限公司");
-        ListView list = Screens.view(sup, R.id.lv_supcust_List);
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        Ui.idle(50);
+        pickMainSupplier(main, form);
         return form;
     }
 
@@ -231,21 +233,9 @@ public class ItemMasterTest {
         ItemInfoNewFrag form = Screens.frag(main, ItemInfoNewFrag.class);
         Screens.type(form, R.id.et_item_info_no, "810002");
         Screens.type(form, R.id.et_item_info_name, "橙汁1L");
-        Screens.type(form, R.id.et_unit_no, "瓶");
-        Screens.type(form, R.id.et_price, "4.2");
-        Screens.type(form, R.id.et_sale_price, "6.8");
-        Screens.type(form, R.id.et_sale_vipprice, "6.5");
-        Screens.type(form, R.id.et_purchase_spec, "12");
-        Ui.waitUntil("item class", () -> !Screens.<android.widget.TextView>view(form, R.id.tv_itemClass).getText().toString().isEmpty());
+        typeBottleUnitAndPrices(form);
         pickFirstBrand(main, form);
-        Screens.click(form, R.id.ll_main_supplier);
-        QuerySupcustFrag sup = Screens.frag(main, QuerySupcustFrag.class);
-        Screens.type(sup, R.id.et_search, "S001");
-        Screens.click(sup, R.id.ib_search);
-        Screens.waitText(sup, "清泉饮品有限公司");
-        ListView list = Screens.view(sup, R.id.lv_supcust_List);
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        Ui.idle(50);
+        pickMainSupplier(main, form);
         Screens.type(form, R.id.et_item_info_subno, "6900000000208");
         Screens.click(form, R.id.btn_save);
         Ui.confirm(Ui.waitSweetDialog("新增商品成功！"));
