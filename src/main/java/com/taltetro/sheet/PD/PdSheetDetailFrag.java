@@ -992,6 +992,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                     insertPdDbDaoAndRefresh(detail);
                 } else {
                     DbDao.updatePdDetail(detail, "CR");
+                    refreshData();
                 }
                 pdSheetGoodsAdapter.notifyDataSetChanged();
                 calculateCount();
@@ -1010,6 +1011,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                     insertPdDbDaoAndRefresh(detail);
                 } else {
                     DbDao.updatePdDetail(detail, "CR");
+                    refreshData();
                 }
                 pdSheetGoodsAdapter.notifyDataSetChanged();
                 calculateCount();
@@ -1985,6 +1987,8 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                         refreshData();
                         if (isNewOfflineSaveOper) {
                             btn_submit.setVisibility(View.GONE);
+                            isUseOfflinedataKey = false;
+                            isCheckLock = true;
                             try {
                                 DownloadDataDbDao.delete_im_sheet(finalOld_sheet_no);
                             } catch (Exception e) {
