@@ -167,12 +167,21 @@ public class PdSheetListFrag extends BaseToolBarFragment {
             // Refresh goes back to page 1 so that the 342 case replaces the list instead of
             // appending to it.
             currentPage = 1;
-            queryPdSheet();
+            if (isUseOfflinedataKey){
+                queryOfflinePdSheet();
+            }else {
+                queryPdSheet();
+            }
         });
 
         mXLvInentory.setOnLoadMoreListener(() -> {
             // The page number is advanced before the request, and because currentPage is then
             // above 1, the 342 case appends the result.
+            if (isUseOfflinedataKey){
+                onLoad();
+                mXLvInentory.setLoadMoreEnabled(false);
+                return;
+            }
             currentPage++;
             queryPdSheet();
         });
@@ -437,6 +446,7 @@ public class PdSheetListFrag extends BaseToolBarFragment {
 
             switch (msg.what){
                 case 564: //请求数据
+                    currentPage = 1;
                     if (isUseOfflinedataKey){
                         queryOfflinePdSheet();
                     }else {
