@@ -330,6 +330,7 @@ public class PdSheetNoApplyFrag extends BaseToolBarFragment implements View.OnCl
                     tv_counter.setText("");
                     mTvPlaceNo.setText("");
                     seasonInfo = null;
+                    counterInfo = null;
                 }
             }
         });
@@ -368,7 +369,7 @@ public class PdSheetNoApplyFrag extends BaseToolBarFragment implements View.OnCl
         // && binds tighter than ||. Multi-select is used when multiple PD is on and the type is
         // neither 4 nor 5, or when place-no PD is on and the range id is "0".
         if (ProductFunction.isMultiplePD() && !(type.equalsIgnoreCase("4") || type.equalsIgnoreCase("5"))
-                || (ProductFunction.isEnablePlaceNoPd() && TextUtils.equals("0", rangeInfo.type_id))) {//判断是否多选
+                || (ProductFunction.isEnablePlaceNoPd() && rangeInfo != null && TextUtils.equals("0", rangeInfo.type_id))) {//判断是否多选
             bundle.putBoolean("MULTIPLE_SELECT", true);
             // The current branchInfoList is written to the selected-type table on a background
             // thread, replacing earlier rows, before the selector opens.
@@ -386,9 +387,9 @@ public class PdSheetNoApplyFrag extends BaseToolBarFragment implements View.OnCl
             @Override
             public void onTypeSelect(TypeData data) {
                 // A single choice replaces any earlier multi-selection.
-                branchInfoList.clear();
-                branchInfoList.add(data);
                 if (data != null) {
+                    branchInfoList.clear();
+                    branchInfoList.add(data);
                     mTvBrand.setText(data.type_name);
                 }
 
@@ -415,7 +416,7 @@ public class PdSheetNoApplyFrag extends BaseToolBarFragment implements View.OnCl
                     // Under place-no PD with range "0", the joined names are shown in the
                     // place-number field. Otherwise they go to the brand field. Both cases fill
                     // branchInfoList.
-                    if (ProductFunction.isEnablePlaceNoPd() && TextUtils.equals("0", rangeInfo.type_id)) {
+                    if (ProductFunction.isEnablePlaceNoPd() && rangeInfo != null && TextUtils.equals("0", rangeInfo.type_id)) {
                         mTvPlaceNo.setText(typeName);
                     } else {
                         mTvBrand.setText(typeName);
@@ -477,8 +478,8 @@ public class PdSheetNoApplyFrag extends BaseToolBarFragment implements View.OnCl
             return;
         }
         // An empty list blocks only ranges 2 to 5. Ranges "0" and "1" may apply with no selection
-        // and leave check_cls unset. Range 4 asks for a supplier because that range can be
-        // narrowed by supplier.
+        // and leave check_cls unset. Range 4 asks for a supplier only when supplier selection is
+        // on, because that range is then narrowed by supplier.
         if (branchInfoList == null || branchInfoList.size() <= 0) {
             if (rangeInfo.type_id.trim().equals("2")) {//按类别盘点
                 alertShow("请选择类别！");
@@ -486,7 +487,7 @@ public class PdSheetNoApplyFrag extends BaseToolBarFragment implements View.OnCl
             } else if (rangeInfo.type_id.trim().equals("3")) {//按品牌盘点
                 alertShow("请选择品牌！");
                 return;
-            } else if (rangeInfo.type_id.trim().equals("4")) {//按柜组盘点
+            } else if (rangeInfo.type_id.trim().equals("4") && ProductFunction.isPdApplySelectSupplier()) {//按柜组盘点
                 alertShow("请选择供应商！");
                 return;
             } else if (rangeInfo.type_id.trim().equals("5")) {//按供应商盘点
@@ -642,12 +643,14 @@ public class PdSheetNoApplyFrag extends BaseToolBarFragment implements View.OnCl
                             try {
                                 checkInitList.addAll(new Gson().fromJson(master.toString(), new TypeToken<ArrayList<t_im_check_init>>() {
                                 }.getType()));
+                                if (index == 1) {
+                                    DownloadDataDbDao.delete_pd_t_im_check_init();
+                                }
                                 // Runs on a background thread, so the next page request does not
                                 // wait for the local write.
                                 GCD.dispatch_async_in_thread(new DispatchTask() {
                                     @Override
                                     public void execute() {
-                                        DownloadDataDbDao.delete_pd_t_im_check_init();
                                         DownloadDataDbDao.insert_t_im_check_init_List(checkInitList);
 
                                     }
@@ -676,6 +679,8 @@ public class PdSheetNoApplyFrag extends BaseToolBarFragment implements View.OnCl
                         ProgressFragmentUtils.dismiss();
                         AlertDialogUtils.show(getActivity(), "提示", ex.getLocalizedMessage(), "确定", null);
                     }
+                } else {
+                    ProgressFragmentUtils.dismiss();
                 }
 
             }
