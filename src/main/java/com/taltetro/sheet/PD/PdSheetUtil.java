@@ -885,7 +885,7 @@ public class PdSheetUtil {
             for (int i = 0; i < size; ++i) {
                 if (data.get(i).item_no.trim().equalsIgnoreCase(code)
                         || (!TextUtils.isEmpty(data.get(i).item_barcode) && data.get(i).item_barcode.trim().equalsIgnoreCase(code))
-                        || (!TextUtils.isEmpty(data.get(i).batch_number) && data.get(i).item_no.trim().equalsIgnoreCase(code) && data.get(i).batch_number.trim().equalsIgnoreCase(code))
+                        || (!TextUtils.isEmpty(data.get(i).batch_number) && data.get(i).batch_number.trim().equalsIgnoreCase(code))
                 ) {
                     return i;
                 }
