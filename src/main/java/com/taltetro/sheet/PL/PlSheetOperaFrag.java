@@ -1312,7 +1312,7 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
             retdata.master.rowStatus = 0;
             DbDao.inertPmSheetMaster(retdata.master);
 
-            DbDao.insertPmSheetDetail(detailList, transNo);
+            DbDao.insertPmSheetDetail(retdata.detailList, transNo);
 
             mTvSheetNo.setText(retdata.master.sheet_no);
             refreshData();
