@@ -330,6 +330,7 @@ public abstract class PmSheetBaseFrag extends BaseToolBarFragment implements Rad
         // The offline query filters by transNo and sheet number only. Dates, audit state and page
         // are not applied.
         List<t_pm_sheet_master> masterList =   DownloadDataDbDao.query_t_pm_sheet_master(transNo,sheetNo);
+        currentPage = 1;
         Message msg = new Message();
         msg.obj = masterList;
         msg.what = 327;
