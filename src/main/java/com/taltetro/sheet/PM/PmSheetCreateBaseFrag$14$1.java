@@ -11,12 +11,14 @@ class PmSheetCreateBaseFrag$14$1 implements SheetActions.GeneralQueryListener {
    }
 
    /**
-    * Runs whether or not the request succeeded, so local data is always deleted and the reply
-    * shown. result must be non-null, since toString() is called on it.
+    * Runs whether or not the request succeeded; local data is deleted only on success, and the
+    * reply is always shown. result must be non-null, since toString() is called on it.
     */
    public void onComplete(boolean success, Object result) {
       ProgressFragmentUtils.dismiss();
-      this.parent.frag.deleteData();
+      if (success) {
+         this.parent.frag.deleteData();
+      }
       this.parent.frag.alertShow(result.toString());
    }
 }
