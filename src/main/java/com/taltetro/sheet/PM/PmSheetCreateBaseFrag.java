@@ -2050,6 +2050,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 									"getDifferentList",e.getLocalizedMessage());
 							DifferentAfterSaveSheet(mSheetSaveRequest,isApproveSheet, operaState,sheetno);
 						});
+						return;
 					}
 
 					final List<?> finalDiffentInfos = diffentInfos;
@@ -2666,7 +2667,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
             if(resp!=null && resp.detailList!=null && resp.detailList.size()>0){
                 resp.master.rowStatus = 0;
                 DbDao.inertPmSheetMaster(resp.master);
-                DbDao.insertPmSheetDetail(detailList,transNo);
+                DbDao.insertPmSheetDetail(resp.detailList,transNo);
                 mTvSheetNo.setText(resp.master.sheet_no);
                 sheetNo = resp.master.sheet_no;
                 refreshData();
