@@ -1354,7 +1354,7 @@ public abstract class PmSheetDetailBaseFrag extends BaseFragment implements View
                 result = isShowPrice.equals("1") ? true : false;
                 break;
             case 13:
-                isShowPrice = stringValue.substring(37, 38);
+                isShowPrice = stringValue.length() > 37 ? stringValue.substring(37, 38) : "";
                 result = isShowPrice.equals("1") ? true : false;
                 break;
             case 7:
