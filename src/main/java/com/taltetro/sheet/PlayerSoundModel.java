@@ -33,6 +33,10 @@ public class PlayerSoundModel {
 
     public void payStr(double money) {
         // Speaks Java's double text, e.g. 12.5 gives "12.5" and 3.0 gives "3.0".
-        soundPoolPlayer.playCallNumber(String.valueOf(money));
+        SoundPoolPlayerOrder player = soundPoolPlayer;
+        if (player == null) {
+            return;
+        }
+        player.playCallNumber(String.valueOf(money));
     }
 }
