@@ -880,6 +880,9 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
                                     case "原会员价1":
                                         rightValue = model.old_vip_price;
                                         break;
+                                    case "原会员价2":
+                                        rightValue = model.old_vip_price2;
+                                        break;
                                     case "原配送价":
                                         rightValue = model.old_distribution_price;
                                         break;
