@@ -269,7 +269,7 @@ public class PriceAdjustmentItemEditFragment extends BaseFragment {
             }
         }
 
-        if (!Utils.hasMenuGrant("A001", 9)) {
+        if (!Utils.hasMenuGrant("A001", 11)) {
             return;
         }
         NumberInputFragment fragment = new NumberInputFragment();
