@@ -123,7 +123,7 @@ public class PriceAdjustmentMasterFragment extends BaseFragment implements XList
 
     @OnClick(R.id.theQueryButton)
     public void onTheQueryButtonClicked() {
-        query();
+        onRefresh();
     }
 
     @OnClick(R.id.theBeginDateEditText)
@@ -149,19 +149,19 @@ public class PriceAdjustmentMasterFragment extends BaseFragment implements XList
     @OnClick(R.id.theNotAuditRadioButton)
     public void onTheNotAuditRadioButtonClicked() {
         mApproveFlag = "0";
-        query();
+        onRefresh();
     }
 
     @OnClick(R.id.theAuditRadioButton)
     public void onTheAuditRadioButtonClicked() {
         mApproveFlag = "1";
-        query();
+        onRefresh();
     }
 
     @OnClick(R.id.theAllRadioButton)
     public void onTheAllRadioButtonClicked() {
         mApproveFlag = "";
-        query();
+        onRefresh();
     }
 
     @OnClick(R.id.theAddButton)
@@ -341,7 +341,7 @@ public class PriceAdjustmentMasterFragment extends BaseFragment implements XList
         // After the view is unbound the field is null, so scan results arriving then are dropped.
         if (result != null && theBillNoEditText != null) {
             theBillNoEditText.setText(result);
-            query();
+            onRefresh();
         }
     }
 }
