@@ -459,7 +459,7 @@ public class RASheetCreateBaseFrag extends BaseFragment implements View.OnClickL
         sheetDetail.price = addGoodsInfo.price;
         sheetDetail.cost_price = addGoodsInfo.cost_price;
         sheetDetail.sale_price = addGoodsInfo.sale_price;
-        sheetDetail.sub_amt = sheetDetail.ret_qty * sheetDetail.valid_price;
+        sheetDetail.sub_amt = ExtFunc.round(sheetDetail.real_qty * sheetDetail.valid_price, 4);
         sheetDetail.week_sum_qty = addGoodsInfo.week_sum_qty;
         sheetDetail.month_sum_qty = addGoodsInfo.month_sum_qty;
         // The row is updated rather than inserted only when a row for this item already exists and
@@ -606,7 +606,7 @@ public class RASheetCreateBaseFrag extends BaseFragment implements View.OnClickL
                             sheetDetail1.valid_days = addGoodsInfo.valid_days;
                             sheetDetail1.price = addGoodsInfo.price;
                             sheetDetail1.cost_price = addGoodsInfo.cost_price;//成本价
-                            sheetDetail1.sub_amt = sheetDetail1.ret_qty * sheetDetail1.valid_price;//单价金额
+                            sheetDetail1.sub_amt = ExtFunc.round(sheetDetail1.real_qty * sheetDetail1.valid_price, 4);//单价金额
                             sheetDetail1.week_sum_qty = addGoodsInfo.week_sum_qty;
                             sheetDetail1.month_sum_qty = addGoodsInfo.month_sum_qty;
 
