@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -188,6 +189,8 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
     private TextView weekNum;
     private LinearLayout mSaleQkLl;
     private boolean is_qury_SaleQk = false;
+    private View mDecorView;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
 
     @Override
@@ -719,7 +722,7 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
                 scannerKeyboard.setVisibility(View.GONE);
                 if (info == null) return;
                 if (type == 2) {
-                    double newQty = info.m_qty;
+                    double newQty = shownQty(mEtMQty);
                     if (isNumAdd) {
                         newQty += value;
                     } else {
@@ -727,7 +730,7 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
                     }
                     mEtMQty.setText(ExtFunc.formatDoubleValue4(newQty));
                 } else if (type == 1) {
-                    double newQty = info.f_qty;
+                    double newQty = shownQty(mEtFQty);
                     if (isNumAdd) {
                         newQty += value;
                     } else {
@@ -735,7 +738,7 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
                     }
                     mEtFQty.setText(ExtFunc.formatDoubleValue4(newQty));
                 } else {
-                    double newQty = info.c_qty;
+                    double newQty = shownQty(mEtCQty);
                     if (isNumAdd) {
                         newQty += value;
                     } else {
@@ -879,8 +882,9 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
 
     public void addOnSoftKeyBoardVisibleListener(Activity activity) {
         final View decorView = activity.getWindow().getDecorView();
+        mDecorView = decorView;
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> {
+                mKeyboardLayoutListener = () -> {
                     Rect rect = new Rect();
                     decorView.getWindowVisibleDisplayFrame(rect);
                     int displayHight = rect.bottom - rect.top;
@@ -893,6 +897,16 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
                         scannerKeyboard.setVisibility(View.GONE);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDecorView != null && mKeyboardLayoutListener != null) {
+            mDecorView.getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardLayoutListener);
+        }
+        mKeyboardLayoutListener = null;
+        mDecorView = null;
+        super.onDestroyView();
     }
 
 
@@ -1171,6 +1185,7 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
             mTvSalePrice.setText("");
             mEtQty.setText("");
             mEtQty.setHint("");
+            real_qty = 0;
             mEtSheetPrice.setText("");
             mEtSheetPrice.setHint("");
             et_stock.setText("");
@@ -1455,6 +1470,14 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
                 .create().show();
     }
 
+    private double shownQty(TextView tv) {
+        try {
+            return Double.parseDouble(tv.getText().toString());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     private boolean isInfoNull() {
         if (info == null) {
             toastMessage("请先查询商品");
@@ -1512,6 +1535,7 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
             // either the item is refused outright or only a gift quantity is allowed.
             if (!TextUtils.isEmpty(mVoucher_no) && (SystemSettingUtils.getIsSheetIntroduceAddExraTrue() == false) && queryPmSheetDetail_Bak == null) {
                 if (SheetActions.isAddGiftNumTrue(trans_no)) {
+                    try {
 
                     // 单据外商品只能赠送 判断是否有非赠送数量
                     String mNum = mEtBoxQty.getText().toString();
@@ -1540,6 +1564,10 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
                             toastMessage("已开启禁止录入引单之外的商品");
                             return false;
                         }
+                    }
+                    } catch (NumberFormatException ex) {
+                        toastMessage("数量输入有误");
+                        return false;
                     }
                 } else {
                     toastMessage("已开启禁止录入引单之外的商品");
