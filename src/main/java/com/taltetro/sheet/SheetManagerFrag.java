@@ -794,6 +794,10 @@ public class SheetManagerFrag extends BaseFragment implements View.OnClickListen
                 listener.add(pi);
                 break;
             case 21:           //调批发价单
+                if (!Utils.hasMenuGrant("G004", 1)) {
+                    AlertDialogUtils.show(activity, "当前账号没有打开调批发价单的权限。");
+                    return;
+                }
                 BasePriceAdjustmentDetailFragment basePriceAdjustmentDetailFragment = BasePriceAdjustmentDetailFragment.newInstance(null, null);
                 basePriceAdjustmentDetailFragment.setBaseFragmentListener(listener.getBaseActivity());
                 listener.add(basePriceAdjustmentDetailFragment);
@@ -890,7 +894,7 @@ public class SheetManagerFrag extends BaseFragment implements View.OnClickListen
                 listener.add(ja);
                 break;
             case 27:           //领用单
-                if (!checkOperGrant(12)) {
+                if (!checkOperGrant(27)) {
                     AlertDialogUtils.show(activity, "当前账号没有打开领用单的权限！");
                     return;
                 }
