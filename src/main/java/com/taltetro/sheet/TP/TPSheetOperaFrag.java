@@ -2253,15 +2253,16 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         TPSheetOperaFrag.this.alertShow("标签打印查询\n" + msg);
                     } else {
                         Gson gson = new GsonBuilder().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<LabelPrintModel>()).create();
-                        labelPrintModel = gson.fromJson(msg.toString(), LabelPrintModel.class);
-                        if (labelPrintModel.getLabelDetail() == null || labelPrintModel.getLabelDetail().size() == 0) {
+                        LabelPrintModel model = gson.fromJson(msg.toString(), LabelPrintModel.class);
+                        if (model.getLabelDetail() == null || model.getLabelDetail().size() == 0) {
                             TPSheetOperaFrag.this.alertShow("未设置打印模板，请到服务端设置价签打印模板！");
                             return;
                         }
-                        if (labelPrintModel.getLabelMaster() == null) {
+                        if (model.getLabelMaster() == null) {
                             TPSheetOperaFrag.this.alertShow("未设置打印模板，请到服务端设置价签打印模板！");
                             return;
                         }
+                        labelPrintModel = model;
                         printLableBill(labelPrintModel, aobj, labeldetail);
                     }
                 }
