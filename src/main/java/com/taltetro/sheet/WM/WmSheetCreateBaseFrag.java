@@ -2062,7 +2062,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
                 // show a toast.
                 response.master.rowStatus = 0;
                 DbDao.inertPmSheetMaster(response.master);
-                DbDao.insertPmSheetDetail(detailList, transNo);
+                DbDao.insertPmSheetDetail(response.detailList, transNo);
                 mTvSheetNo.setText(response.master.sheet_no);
                 refreshData();
             } else {
