@@ -140,6 +140,9 @@ public class SheetGooodsElementAdapter extends BaseAdapter {
         if (isSelectMode) {
             holder.et_valide_qty.setVisibility(View.INVISIBLE);
             holder.tv_unit_no.setVisibility(View.INVISIBLE);
+        } else {
+            holder.et_valide_qty.setVisibility(View.VISIBLE);
+            holder.tv_unit_no.setVisibility(View.VISIBLE);
         }
 
         return convertView;
