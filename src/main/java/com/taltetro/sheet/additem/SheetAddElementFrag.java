@@ -96,7 +96,7 @@ public class SheetAddElementFrag extends BaseFragment implements View.OnClickLis
         sheetGooodsElementAdapter = new SheetGooodsElementAdapter(getActivity());
         // The adapter works on the item's own element list, so edits in the list change the item
         // directly.
-        sheetGooodsElementAdapter.setDatas(goodItemInfo.item_element_list);
+        sheetGooodsElementAdapter.setDatas(goodItemInfo != null ? goodItemInfo.item_element_list : new ArrayList<SheetGoodItemInfo>());
         sheetGooodsElementAdapter.setSelectMode(isSelectMode);
         mLvGoodsElement.setAdapter(sheetGooodsElementAdapter);
         return view;
@@ -115,8 +115,8 @@ public class SheetAddElementFrag extends BaseFragment implements View.OnClickLis
                 break;
 
             case R.id.btn_sure:
-                // With no callback, confirm just closes without returning anything.
-                if (actionBlock != null) {
+                // With no callback or no item, confirm just closes without returning anything.
+                if (actionBlock != null && goodItemInfo != null) {
                     newSelectList = new ArrayList<>();
                     // Only outside select mode must every element have a quantity above 0. The
                     // first element with zero or less shows an alert and keeps the fragment open.
