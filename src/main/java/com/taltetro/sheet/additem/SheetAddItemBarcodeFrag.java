@@ -74,7 +74,9 @@ public class SheetAddItemBarcodeFrag extends BaseFragment implements View.OnClic
 
         mLvGoods.setOnItemClickListener(this);
         addBarcodeItemAdapter = new SheetAddBarcodeItemAdapter(getContext());
-        addBarcodeItemAdapter.setDatas(sheetGoodItemInfo.colorsizes);
+        if (sheetGoodItemInfo != null) {
+            addBarcodeItemAdapter.setDatas(sheetGoodItemInfo.colorsizes);
+        }
         mLvGoods.setAdapter(addBarcodeItemAdapter);
         return view;
     }
