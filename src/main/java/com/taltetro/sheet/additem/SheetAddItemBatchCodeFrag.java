@@ -80,6 +80,7 @@ public class SheetAddItemBatchCodeFrag extends BaseToolBarFragment implements Vi
         mItemNo = sheetGoodItemInfo.item_no;
         mItemName = sheetGoodItemInfo.item_name;
         valid_days = sheetGoodItemInfo.valid_days;
+        isAutoPost = false;
         mTransNo = transNo;
         fragment.setArguments(bundle);
         return fragment;
@@ -93,6 +94,8 @@ public class SheetAddItemBatchCodeFrag extends BaseToolBarFragment implements Vi
         isAutoPost=true;
         t_im_barcode_stockList = new ArrayList<>();
         mItemNo = itemNo;
+        mItemName = "";
+        valid_days = 0;
         mTransNo = transNo;
         fragment.setArguments(bundle);
         return fragment;
