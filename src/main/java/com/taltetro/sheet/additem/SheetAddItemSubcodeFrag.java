@@ -25,9 +25,10 @@ import java.util.List;
 public class SheetAddItemSubcodeFrag extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     ActionBlock actionBlock;
     /**
-     * This static is set by newInstance, so all instances share the list passed most recently.
+     * This static is set by newInstance to the list passed most recently; each instance also keeps its own reference.
      */
     private static List<SheetGoodItemInfo> sheetGoodItemInfos;
+    private List<SheetGoodItemInfo> mSheetGoodItemInfos;
     ListView mLvGoods;
     TextView mTvTitle;
     private SheetSelectSubcodeItemAdapter selectSubcodeItemAdapter;
@@ -41,6 +42,7 @@ public class SheetAddItemSubcodeFrag extends BaseFragment implements View.OnClic
         Bundle bundle = new Bundle();
         bundle.putParcelable("mActionBlock", actionBlock);
         sheetGoodItemInfos = _sheetGoodItemInfos;
+        fragment.mSheetGoodItemInfos = _sheetGoodItemInfos;
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -69,7 +71,10 @@ public class SheetAddItemSubcodeFrag extends BaseFragment implements View.OnClic
 
         mLvGoods.setOnItemClickListener(this);
         selectSubcodeItemAdapter = new SheetSelectSubcodeItemAdapter(getContext());
-        selectSubcodeItemAdapter.setDatas(sheetGoodItemInfos);
+        if (mSheetGoodItemInfos == null) {
+            mSheetGoodItemInfos = sheetGoodItemInfos;
+        }
+        selectSubcodeItemAdapter.setDatas(mSheetGoodItemInfos);
         mLvGoods.setAdapter(selectSubcodeItemAdapter);
 
         return view;
@@ -77,11 +82,11 @@ public class SheetAddItemSubcodeFrag extends BaseFragment implements View.OnClic
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Guards the index, because the shared list can change after the rows were drawn.
-        if (sheetGoodItemInfos != null && sheetGoodItemInfos.size() > i) {
+        // Guards the index, because the list can change after the rows were drawn.
+        if (mSheetGoodItemInfos != null && mSheetGoodItemInfos.size() > i) {
             // The fragment stays open after a selection, so the caller must remove it if that is
             // wanted.
-            actionBlock.onSelectedSaleFlow(sheetGoodItemInfos.get(i));
+            actionBlock.onSelectedSaleFlow(mSheetGoodItemInfos.get(i));
         }
     }
 
