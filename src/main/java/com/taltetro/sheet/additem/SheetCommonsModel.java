@@ -322,7 +322,9 @@ public class SheetCommonsModel {
             }
 
         } else {
-            parseFreshCodeResult(context, item, freshCodeData);
+            if (!parseFreshCodeResult(context, item, freshCodeData)) {
+                return;
+            }
         }
         onSheetScranGoodsListener.onSuccese(item, true);
     }
@@ -627,7 +629,7 @@ public class SheetCommonsModel {
         if (ProductFunction.isCheckBeforePcInput(transNo)) {
             t_pm_sheet_detail sheet_detail_before = DbDao.queryPmSheetDetail(sheetGoodItemInfo, transNo);
             t_pm_sheet_master pm_sheet_master = DbDao.queryPmSheetMaster(context, transNo);
-            t_pm_sheet_detail before_pcinput = DbDao.queryPmSheetDetail_Bak(sheetGoodItemInfo, pm_sheet_master.voucher_no.trim());
+            t_pm_sheet_detail before_pcinput = pm_sheet_master.voucher_no == null ? null : DbDao.queryPmSheetDetail_Bak(sheetGoodItemInfo, pm_sheet_master.voucher_no.trim());
             // With isCheckBeforePcInput on, a PI sheet that has a voucher, has
             // pos_pi_qtylimit_byorder set to Y and a voucher not starting with "YX" refuses the
             // item before the batch picker opens. This happens when the item is not on the source
