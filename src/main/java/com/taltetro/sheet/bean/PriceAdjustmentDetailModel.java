@@ -82,7 +82,7 @@ public class PriceAdjustmentDetailModel implements Parcelable {
     }
 
     /**
-     * Gson writes every public field, including the ones not carried through the Parcel. Null
+     * Gson writes every public field. Null
      * strings are dropped from the output, and a parse failure returns an empty object, never
      * null.
      */
@@ -105,7 +105,8 @@ public class PriceAdjustmentDetailModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The Parcel holds values with no names, so this sequence is the format. It goes int, then
         // strings, then ten doubles, a string, five doubles, seven strings, then base_price
-        // through base_price8, then new_base_price through new_base_price8. The constructor below has to read the same sequence.
+        // through base_price8, then new_base_price through new_base_price8, then item_subno, new_vip_price2 and
+        // old_vip_price2. The constructor below has to read the same sequence.
         dest.writeInt(this.flow_id);
         dest.writeString(this.sheet_no);
         dest.writeString(this.item_no);
@@ -156,6 +157,9 @@ public class PriceAdjustmentDetailModel implements Parcelable {
         dest.writeDouble(this.new_base_price6);
         dest.writeDouble(this.new_base_price7);
         dest.writeDouble(this.new_base_price8);
+        dest.writeString(this.item_subno);
+        dest.writeDouble(this.new_vip_price2);
+        dest.writeDouble(this.old_vip_price2);
     }
 
     /**
@@ -213,6 +217,9 @@ public class PriceAdjustmentDetailModel implements Parcelable {
         this.new_base_price6 = in.readDouble();
         this.new_base_price7 = in.readDouble();
         this.new_base_price8 = in.readDouble();
+        this.item_subno = in.readString();
+        this.new_vip_price2 = in.readDouble();
+        this.old_vip_price2 = in.readDouble();
     }
 
     /**
