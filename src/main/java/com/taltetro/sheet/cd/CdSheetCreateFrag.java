@@ -359,6 +359,7 @@ public class CdSheetCreateFrag extends BaseToolBarFragment implements OnSheetAdd
             SheetCommonsModel.shareInstance().singleItemInfosheet(getActivity(), transNo, branch_no, "", "", value, isUseOfflinedataKey, mBaseFragmentListener,
                     (item, aBoolean) -> {
                         AddGoodsToDetail(item);
+                        adapter.notifyDataSetChanged();
                         showTotal();
 
                     });
@@ -461,15 +462,15 @@ public class CdSheetCreateFrag extends BaseToolBarFragment implements OnSheetAdd
 
                     @Override
                     public void onComplete() {
-                        // The selected items are read and appended on a worker thread; the list
+                        // The selected items are read on a worker thread; appending them, the list
                         // refresh and totals must run on the main thread, so they are posted back
                         // there.
                         GCD.dispatch_async_in_thread(() -> {
                             ArrayList<SheetGoodItemInfo> infos = DbDao.querySheetSelectedItemList();
-                            for (SheetGoodItemInfo item : infos)
-                                AddGoodsToDetail(item);
 
                             GCD.dispatch_async_in_main_thread(() -> {
+                                for (SheetGoodItemInfo item : infos)
+                                    AddGoodsToDetail(item);
                                 adapter.notifyDataSetChanged();
                                 showTotal();
                             });
@@ -564,6 +565,7 @@ public class CdSheetCreateFrag extends BaseToolBarFragment implements OnSheetAdd
     @Override
     public void onAddGoods(SheetGoodItemInfo info) {
         AddGoodsToDetail(info);
+        adapter.notifyDataSetChanged();
         showTotal();
     }
 
