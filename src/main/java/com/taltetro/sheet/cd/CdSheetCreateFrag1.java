@@ -174,7 +174,7 @@ public class CdSheetCreateFrag1 extends BaseToolBarFragment {
                 request.addParam(new GeneralQueryParam("branch_no", branchInfo == null ? "" : branchInfo.branch_no));
                 request.addParam(new GeneralQueryParam("cls_no", classInfo == null ? "" : classInfo.type_id));
                 request.addParam(new GeneralQueryParam("supcust_no", supcustInfo == null ? "" : supcustInfo.supcust_no));
-                request.addParam(new GeneralQueryParam("dept_cls", opers == null ? "" : opers.oper_id));
+                request.addParam(new GeneralQueryParam("dept_cls", opers == null ? "" : opers.code_id));
                 shoppingGuideSafetyMinStock(request);
                 break;
             case 2:
