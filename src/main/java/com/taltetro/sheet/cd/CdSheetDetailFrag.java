@@ -218,6 +218,7 @@ public class CdSheetDetailFrag extends BaseToolBarFragment  {
             // setDetail fills the fields first, and setType then adds pickers or hides and
             // relabels rows. Without arguments neither runs, and transNo stays null.
             detail = (t_pm_sheet_detail) bundle.getSerializable("detail");
+            sheetType = type == 5 ? 6 : 7;
 
             setDetail();
             setType();
