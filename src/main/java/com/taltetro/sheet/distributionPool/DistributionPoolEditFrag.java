@@ -125,8 +125,8 @@ public class DistributionPoolEditFrag extends BaseFragment implements XListView.
 
     @Override
     public void onLoadMore() {
-        // currentPage moves forward before the response arrives, so it stays advanced even if the
-        // request fails.
+        // currentPage moves forward before the response arrives; the response handler steps it
+        // back if the request fails.
         distributionPool_Execute(++currentPage);
     }
 
@@ -225,11 +225,13 @@ public class DistributionPoolEditFrag extends BaseFragment implements XListView.
                 // On failure the list is still emptied, hence the notify below.
                 goods.clear();
             }
+            if (lvEditDetail == null) return;
             // Ends both refresh and load-more spinners, whatever the outcome.
             stopLoad();
 
             if (code != URLSessionResultCode.SUCCESS) {
                 String msg = "查询失败\n" + errorContent;
+                if (pageIndex > 1) currentPage--;
                 distributionGoodsAdapter.notifyDataSetChanged();
                 alertShow(msg);
                 return;
@@ -248,10 +250,9 @@ public class DistributionPoolEditFrag extends BaseFragment implements XListView.
 
                 distributionGoodsAdapter.setDatas(goods);
                 distributionGoodsAdapter.notifyDataSetChanged();
-                // Compares the accumulated total, not this page's count. With pageSize 20, 15 rows
-                // on page 1 turn loading off; 20 on page 1 plus 5 on page 2 give 25 and keep it
-                // on.
-                if(goods.size() < distributionOfGoodsRequest.pageSize) {
+                // Compares this page's count, not the accumulated total. With pageSize 20, 15 rows
+                // on page 1 turn loading off; 20 on page 1 plus 5 on page 2 turn it off too.
+                if(datas.size() < distributionOfGoodsRequest.pageSize) {
                     lvEditDetail.setPullLoadEnable(false);
                 } else { // 只要数据没查询完就允许拉取数据
                     lvEditDetail.setPullLoadEnable(true);
@@ -259,6 +260,7 @@ public class DistributionPoolEditFrag extends BaseFragment implements XListView.
             } catch (JSONException e) {
                 e.printStackTrace();
                 String msg = "查询失败\n" + e.getLocalizedMessage();
+                if (pageIndex > 1) currentPage--;
                 distributionGoodsAdapter.notifyDataSetChanged();
                 alertShow(msg);
             }
