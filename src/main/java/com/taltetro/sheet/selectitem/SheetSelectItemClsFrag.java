@@ -172,7 +172,7 @@ public class SheetSelectItemClsFrag extends BaseFragment implements XListView.IX
 		});
 		mXLvGoods.setAdapter(mSearchItemAdapter);
 		mXLvGoods.setOnItemClickListener((AdapterView<?> parent, View view1, int position, long id) -> {
-		if (arrayListItemInfo != null && arrayListItemInfo.size() > 0&&position<arrayListItemInfo.size()&&position>0) {
+		if (arrayListItemInfo != null && arrayListItemInfo.size() > 0&&position<=arrayListItemInfo.size()&&position>0) {
 				// The list's click position is one ahead of arrayListItemInfo, so position 0 is
 				// never an item and the row is read at position-1.
 				SheetGoodItemInfo itemInfo= arrayListItemInfo.get(position-1);
@@ -233,11 +233,10 @@ public class SheetSelectItemClsFrag extends BaseFragment implements XListView.IX
 							try {
 								singThread.execute(()-> {
 									for (final SheetGoodItemInfo info1 : selectedSheets_ByItemNo) {
-										// The first entry that fails the quantity check ends the
-										// whole task, so later inserts and the deletion pass below
-										// do not run.
+										// An entry that fails the quantity check is skipped; the
+										// remaining inserts and the deletion pass below still run.
 										if(ProductFunction.isYhNumCheck(getActivity(),mSheetType, info1.real_qty,info1.yh_qty_max))
-												return;
+												continue;
 										if (!DbDao.ExistsSheetSelectedItemByBarcode(info1.item_barcode)) {
 											DbDao.insertSheetSelectedItem(info1);
 										}
@@ -318,7 +317,7 @@ public class SheetSelectItemClsFrag extends BaseFragment implements XListView.IX
 					if (!DbDao.ExistsSheetSelectedItemByBatchNumber(resultSheetGoodInfo.batch_number)) {
 						DbDao.insertSheetSelectedItem(resultSheetGoodInfo);
 					} else {   //批号修改数量
-						DbDao.deleteSheetSelectedItemByBatchNumber(resultSheetGoodInfo.item_barcode);
+						DbDao.deleteSheetSelectedItemByBatchNumber(resultSheetGoodInfo.batch_number);
 						DbDao.insertSheetSelectedItem(resultSheetGoodInfo);
 					}
 					mHandler.post(() ->
@@ -601,6 +600,8 @@ public class SheetSelectItemClsFrag extends BaseFragment implements XListView.IX
 			});
 			}
 				arrayListItemInfo.addAll(listItem);
+		} else {
+			ProgressFragmentUtils.dismiss();
 		}
 		mSearchItemAdapter.notifyDataSetChanged();
 		if (arrayListItemInfo.size() > 0 && mCurrentPageIndex == 1) {
