@@ -225,9 +225,10 @@ public class SheetSelectItemCodeFrag extends BaseFragment implements View.OnClic
                     } else {
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("").setContentText("商品["+info.item_no+"]为混售商品必须有成分商品").show();
                     }
+                    return;
                 }
             }
-            if (null != info.colorsizes && info.colorsizes.size() > position - 1) {
+            if (null != info.colorsizes && info.colorsizes.size() > 0) {
                 showMoreBarcodeFrag(mSearchItemList.get(position - 1));
             }
         });
