@@ -286,6 +286,7 @@ public class SheetSelectItemFrag extends BaseFragment implements View.OnClickLis
 
         // Order is fixed. onClick and isScannerFragment cast frags.get(0) to
         // SheetSelectItemCodeFrag, and index 1 is treated as the selection page.
+        frags.clear();
         frags.add(frag_code);
         frags.add(frag_select);
 
