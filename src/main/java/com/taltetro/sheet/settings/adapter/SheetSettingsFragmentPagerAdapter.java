@@ -1,5 +1,7 @@
 package com.taltetro.sheet.settings.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -41,6 +43,16 @@ public class SheetSettingsFragmentPagerAdapter extends FragmentStatePagerAdapter
         if (mFragments != null && mFragments.length > position && position >= 0)
             mFragments[position] = fragments;
         return fragments;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position >= 0 && position < mFragments.length && mFragments[position] != fragment) {
+            ((BaseFragment) fragment).setBaseFragmentListener(mBaseFragmentListener);
+            mFragments[position] = fragment;
+        }
+        return fragment;
     }
 
     @Override
