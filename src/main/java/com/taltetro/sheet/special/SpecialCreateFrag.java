@@ -771,6 +771,7 @@ public class SpecialCreateFrag extends BaseToolBarFragment {
         // refreshed on the main thread afterwards.
         GCD.dispatch_async_in_thread(() -> {
             final List<SheetGoodItemInfo> items = DbDao.querySheetSelectedItemList();
+            GCD.dispatch_async_in_main_thread(() -> {
             for (SheetGoodItemInfo item : items) {
                 // Except for quantity plans, an item already in the list, matched by item number
                 // or sub-number, is skipped. Quantity plans accept the same item more than once.
@@ -784,7 +785,8 @@ public class SpecialCreateFrag extends BaseToolBarFragment {
                     AddGoodsToDetail(item);
                 }
             }
-            GCD.dispatch_async_in_main_thread(() -> adapter.notifyDataSetChanged());
+            adapter.notifyDataSetChanged();
+            });
         });
     }
 
