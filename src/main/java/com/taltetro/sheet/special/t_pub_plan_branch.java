@@ -56,6 +56,27 @@ public class t_pub_plan_branch implements Parcelable {
         dest.writeString(stop_man);
     }
 
+    public static final Creator<t_pub_plan_branch> CREATOR = new Creator<t_pub_plan_branch>() {
+        @Override
+        public t_pub_plan_branch createFromParcel(Parcel in) {
+            t_pub_plan_branch branch = new t_pub_plan_branch();
+            branch.branch_no = in.readString();
+            branch.branch_name = in.readString();
+            branch.code_id = in.readString();
+            branch.code_name = in.readString();
+            branch.plan_no = in.readString();
+            branch.stop_flag = in.readString();
+            branch.stop_date = in.readString();
+            branch.stop_man = in.readString();
+            return branch;
+        }
+
+        @Override
+        public t_pub_plan_branch[] newArray(int size) {
+            return new t_pub_plan_branch[size];
+        }
+    };
+
     /**
      * Gson output is reparsed into org.json. On a parse error the message is logged and an empty
      * object is returned, never null.
