@@ -122,6 +122,7 @@ public class UploadTask extends AsyncTask<String, Integer, Integer> {
             e.printStackTrace();
             result = Result.FAILED;
         }
+        executorService.shutdown();
         // FAILED is returned only when scheduling itself throws; in that case nothing was
         // appended, so onFailed receives an empty or stale message.
         return result;
