@@ -241,8 +241,8 @@ public class BillNoUtil {
         }
         // NO3:从数据库中取出最大流水号，若新的流水号不大于它，则在最大流水号上+1
         int dbId = ExtFunc.parseInt(DbDao.getSysParms("MaxFlowNoNumber"));
-        // The new counter never drops to or below the stored maximum.
-        if (maxnumber <= dbId) {
+        // On the same day, the new counter never drops to or below the stored maximum.
+        if (currentDate.contains(dateFlow) && maxnumber <= dbId) {
             maxnumber = dbId + 1;
         }
 
