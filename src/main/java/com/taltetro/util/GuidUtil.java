@@ -29,7 +29,7 @@ public class GuidUtil {
             // The high 64 bits come from a hash of a random UUID plus ANDROID_ID. The low bits
             // combine the hash of the current time with the hash of the branch, POS and operator
             // ids.
-            guid = new UUID(bufferStr2.hashCode(), ((long) mLastTime.hashCode() << 32) | bufferStr.hashCode()).toString();
+            guid = new UUID(bufferStr2.hashCode(), ((long) mLastTime.hashCode() << 32) | (bufferStr.hashCode() & 0xFFFFFFFFL)).toString();
             // Without dashes the result is 32 hex characters.
             guid = guid.replace("-", "");
         } catch (Exception ex) {
@@ -49,7 +49,7 @@ public class GuidUtil {
         String mLastTime = System.currentTimeMillis() + "";
         String bufferStr = branchNo + "#" + operId;
         String bufferStr2 = UUID.randomUUID() + "#" + UniqueCode;
-        guid = new UUID(bufferStr2.hashCode(), ((long) mLastTime.hashCode() << 32) | bufferStr.hashCode()).toString();
+        guid = new UUID(bufferStr2.hashCode(), ((long) mLastTime.hashCode() << 32) | (bufferStr.hashCode() & 0xFFFFFFFFL)).toString();
         guid = guid.replace("-", "");
         return guid;
     }
