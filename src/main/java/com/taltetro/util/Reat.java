@@ -148,6 +148,10 @@ public class Reat {
                         handler.post(() -> {
                             requestHandler.onComplete(true, resultModel, "");
                         });
+                    } else {
+                        handler.post(() -> {
+                            requestHandler.onComplete(true, new ArrayList<>(), "");
+                        });
                     }
                 } catch (Exception e) {
                     handler.post(() -> {
@@ -284,6 +288,7 @@ public class Reat {
             if (resultCode != URLSessionResultCode.SUCCESS) {
                 //失败后提示
                 requestHandler.onComplete(false, null, "基础代码信息拉取失败，请返回上一级先做一次数据下载！");
+                return;
             }
             try {
                 Gson gson = new GsonBuilder().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<>()).create();
@@ -296,6 +301,7 @@ public class Reat {
                 requestHandler.onComplete(true, null, "");
             } catch (Exception e) {
                 e.printStackTrace();
+                requestHandler.onComplete(false, null, "基础代码信息拉取失败：" + e.getMessage());
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 PrintStream print = new PrintStream(bos);
                 e.printStackTrace(print);
