@@ -38,6 +38,8 @@ public class SoundPoolPlayerOrder {
 
     private final HashMap<String, Integer> soundPoolMap = new HashMap<>();
 
+    private Thread mLastThread;
+
 
     public SoundPoolPlayerOrder(Context context) {
         mContext = context;
@@ -111,7 +113,8 @@ public class SoundPoolPlayerOrder {
         // the sleeps in playList.
         num = num.trim();
         List<String> list = StringUtils.stringToList("",num);
-        new Thread(new Work(null,list)).start();
+        mLastThread = new Thread(new Work(mLastThread,list));
+        mLastThread.start();
     }
     //播放语音的方法
     public void playList(List<String> list){
@@ -133,11 +136,14 @@ public class SoundPoolPlayerOrder {
             // Null or empty entries are skipped without a pause.
             if (list.get(i) != null && !TextUtils.isEmpty(list.get(i))) {
                 if(list.get(i).equalsIgnoreCase(".")){
-                    SoundIDandPlay(soundPoolMap.get("."));
+                    if (soundPoolMap.get(".") != null) SoundIDandPlay(soundPoolMap.get("."));
                 }else {
                     // Only keys put by setOrder ("0"-"9" and ".") can be played. Any other entry
-                    // yields null, and unboxing it for SoundIDandPlay throws.
-                    SoundIDandPlay(soundPoolMap.get(list.get(i)));
+                    // yields null and is not played.
+                    Integer soundId = soundPoolMap.get(list.get(i));
+                    if (soundId != null) {
+                        SoundIDandPlay(soundId);
+                    }
                 }
                 try {
                     Thread.sleep(500);
@@ -166,7 +172,7 @@ public class SoundPoolPlayerOrder {
     class Work implements Runnable {
         /**
          * When beforeThread is set, playback waits for it to finish so announcements do not
-         * overlap. playCallNumber always passes null, so two calls may play at once. If the join
+         * overlap. playCallNumber passes the previous playback thread, so calls play in turn. If the join
          * is interrupted, the list is skipped.
          */
         private Thread beforeThread;
