@@ -180,7 +180,7 @@ public class AlertDialogUtils {
      */
     public static NoteDialog showInputNumberDialog(Activity activity, String title, double defaultValue, int precision, final InputDialogBlock block) {
         NoteDialog dialog = new NoteDialog(activity).builder();
-        dialog.addEdit("1").setEditTextInputType("1", InputType.TYPE_NUMBER_FLAG_DECIMAL).setEditHint("1", "请输入内容").setCursorVisible("1", true)
+        dialog.addEdit("1").setEditTextInputType("1", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL).setEditHint("1", "请输入内容").setCursorVisible("1", true)
                 .setCancelable(true).setCancelOutside(true)
                 .setEditTextHintColor("1", R.color.black)
                 .setTitle(title).setEditText("1", ExtFunc.formatDoubleValue(defaultValue), precision)
