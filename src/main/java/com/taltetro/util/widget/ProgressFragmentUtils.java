@@ -22,9 +22,9 @@ public class ProgressFragmentUtils {
      * @param message
      */
     public static synchronized void show(Activity activity, String message) {
-        // Any earlier dialog is dismissed before the new one replaces it, so only the latest one
-        // stays shown.
-        if (null != mProgressFragment && null != mActivity) {
+        // Any earlier dialog already added is dismissed before the new one replaces it, so only the
+        // latest one stays shown.
+        if (null != mProgressFragment && null != mActivity && null != mProgressFragment.getFragmentManager()) {
             mProgressFragment.dismissAllowingStateLoss();
         }
         mActivity = activity;
@@ -32,13 +32,16 @@ public class ProgressFragmentUtils {
         mProgressFragment = ProgressFragment.newInstance(true, true, message);
         mProgressFragment.setCancelable(false);
         if (!GCD.isMainThread()) {
-            // The posted show() reads the static fields when it runs, so a show or dismiss that
-            // lands in between decides what gets added.
+            // The posted task adds its dialog only if no later show or dismiss has replaced it
+            // in the meantime.
+            final ProgressFragment fragment = mProgressFragment;
             GCD.dispatch_async_in_main_thread(() -> {
-                if (activity == null) {
-                    return;
+                synchronized (ProgressFragmentUtils.class) {
+                    if (activity == null || fragment != mProgressFragment) {
+                        return;
+                    }
+                    show();
                 }
-                show();
             });
         } else {
             if (null != mActivity) {
@@ -79,7 +82,7 @@ public class ProgressFragmentUtils {
                         });
                     }
                 } else {
-                    if (mProgressFragment != null) {
+                    if (mProgressFragment != null && mProgressFragment.getFragmentManager() != null) {
                         mProgressFragment.dismissAllowingStateLoss();
                     }
                     mProgressFragment = null;
