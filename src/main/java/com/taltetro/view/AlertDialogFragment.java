@@ -26,20 +26,20 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
     Button confirm_button;
     ActionBlock actionBlock;
     /**
-     * Texts live in static fields shared by every instance. The newest newInstance call sets what
-     * any dialog shows when its view is built, and the texts are not restored from a Bundle.
+     * Texts are kept per instance and read from the arguments Bundle when the view is built, so
+     * they survive rebuilding and process restore.
      */
-    private static String mTitleText;
-    private static String mContentText;
-    private static String mCancelText;
-    private static String mConfirmText;
+    private String mTitleText;
+    private String mContentText;
+    private String mCancelText;
+    private String mConfirmText;
 
     public static AlertDialogFragment newInstance(ActionBlock listener, String titleText, String contentText, String cancelText, String confirmText) {
-        mTitleText = titleText;
-        mContentText = contentText;
-        mCancelText = cancelText;
-        mConfirmText = confirmText;
         Bundle bundle = new Bundle();
+        bundle.putString("mTitleText", titleText);
+        bundle.putString("mContentText", contentText);
+        bundle.putString("mCancelText", cancelText);
+        bundle.putString("mConfirmText", confirmText);
         // The listener is stored in the arguments as a Parcelable and read back in onCreateView.
         bundle.putParcelable("mActionBlock", listener);
         AlertDialogFragment fragment = new AlertDialogFragment();
@@ -72,6 +72,13 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
         content_text = view.findViewById(R.id.content_text);
         cancel_button = view.findViewById(R.id.cancel_button);
         confirm_button = view.findViewById(R.id.confirm_button);
+        Bundle args = getArguments();
+        if (args != null) {
+            mTitleText = args.getString("mTitleText");
+            mContentText = args.getString("mContentText");
+            mCancelText = args.getString("mCancelText");
+            mConfirmText = args.getString("mConfirmText");
+        }
         title_text.setText(mTitleText);
         content_text.setText(mContentText);
         confirm_button.setText(mConfirmText);
