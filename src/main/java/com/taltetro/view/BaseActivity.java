@@ -1104,7 +1104,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragmentListe
                     presenter.startScan(0, new ChengWei_2D_New_scannerPresenterImpl.ResultBlock() {
                         @Override
                         public void getResult(String barcode) {
-                            if (isScannerNeedCuting() && CodeCount > 0) {
+                            if (isScannerNeedCuting() && CodeCount > 0 && barcode.length() >= CodeCount) {
                                 if (DbDao.getSysParms(SysParmsCommons.isCodePositionBefore).equalsIgnoreCase("Y"))
                                     barcode = barcode.substring(0, CodeCount);
                                 else
@@ -1123,7 +1123,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragmentListe
                     presenter.startScan(0, new ChengWei_2D_scannerPresenterImpl.ResultBlock() {
                         @Override
                         public void getResult(String barcode) {
-                            if (isScannerNeedCuting() && CodeCount > 0) {
+                            if (isScannerNeedCuting() && CodeCount > 0 && barcode.length() >= CodeCount) {
                                 if (DbDao.getSysParms(SysParmsCommons.isCodePositionBefore).equalsIgnoreCase("Y"))
                                     barcode = barcode.substring(0, CodeCount);
                                 else
@@ -1391,6 +1391,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragmentListe
         Intent intent = new Intent();
         intent.putExtra("code", barcode);
         intent.setAction("com.sixun.scan");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
