@@ -198,7 +198,14 @@ public class InputPriceDialog extends Dialog implements android.view.View.OnClic
                     Toast.makeText(mContext, "请输入商品价格！", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (mOnPriceEnterCompleteListener!=null) {
-                    mOnPriceEnterCompleteListener.onUpdatePrice(Double.valueOf(price));
+                    double value;
+                    try {
+                        value = Double.valueOf(price);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(mContext, "请输入商品价格！", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    mOnPriceEnterCompleteListener.onUpdatePrice(value);
                 }
             }else {
                 String late = mEtLate.getText().toString();
@@ -207,7 +214,14 @@ public class InputPriceDialog extends Dialog implements android.view.View.OnClic
                     Toast.makeText(mContext, "请输入商品折扣！", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (mOnPriceEnterCompleteListener!=null) {
-                    mOnPriceEnterCompleteListener.onUpdateLate(Double.valueOf(late));
+                    double value;
+                    try {
+                        value = Double.valueOf(late);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(mContext, "请输入商品折扣！", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    mOnPriceEnterCompleteListener.onUpdateLate(value);
                 }
             }
             dismiss();
