@@ -168,7 +168,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener, 
                     sbInput.insert(currentIndex, "1");
                     // A dot at index 0 is not limited, and appending with no caret is never
                     // checked against the decimal limit.
-                    if (dotIndex > 0) {
+                    if (dotIndex > 0 && currentIndex > dotIndex) {
                         // Allows at most two characters after the dot. For example, with "12.34",
                         // dotIndex is 2; inserting 5 at the end gives length 6, and 6 - 2 = 4 > 3,
                         // so the digit is removed again.
@@ -191,7 +191,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener, 
                 charLength = 1;
                 if (currentIndex != -1) {
                     sbInput.insert(currentIndex, "2");
-                    if (dotIndex > 0) {
+                    if (dotIndex > 0 && currentIndex > dotIndex) {
                         if (sbInput.length() - dotIndex > 3) {
                             sbInput.deleteCharAt(currentIndex);
                             Toast.makeText(getContext(), "最多只能存在两位小数", Toast.LENGTH_SHORT).show();
@@ -209,7 +209,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener, 
                 charLength = 1;
                 if (currentIndex != -1) {
                     sbInput.insert(currentIndex, "3");
-                    if (dotIndex > 0 ) {
+                    if (dotIndex > 0 && currentIndex > dotIndex) {
                         if (sbInput.length() - dotIndex > 3) {
                             sbInput.deleteCharAt(currentIndex);
                             Toast.makeText(getContext(), "最多只能存在两位小数", Toast.LENGTH_SHORT).show();
@@ -227,7 +227,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener, 
                 charLength = 1;
                 if (currentIndex != -1) {
                     sbInput.insert(currentIndex, "4");
-                    if (dotIndex > 0) {
+                    if (dotIndex > 0 && currentIndex > dotIndex) {
                         if (sbInput.length() - dotIndex > 3) {
                             sbInput.deleteCharAt(currentIndex);
                             Toast.makeText(getContext(), "最多只能存在两位小数", Toast.LENGTH_SHORT).show();
@@ -245,7 +245,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener, 
                 charLength = 1;
                 if (currentIndex != -1) {
                     sbInput.insert(currentIndex, "5");
-                    if (dotIndex > 0) {
+                    if (dotIndex > 0 && currentIndex > dotIndex) {
                         if (sbInput.length() - dotIndex > 3) {
                             sbInput.deleteCharAt(currentIndex);
                             Toast.makeText(getContext(), "最多只能存在两位小数", Toast.LENGTH_SHORT).show();
@@ -263,7 +263,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener, 
                 charLength = 1;
                 if (currentIndex != -1) {
                     sbInput.insert(currentIndex, "6");
-                    if (dotIndex > 0) {
+                    if (dotIndex > 0 && currentIndex > dotIndex) {
                         if (sbInput.length() - dotIndex > 3) {
                             sbInput.deleteCharAt(currentIndex);
                             Toast.makeText(getContext(), "最多只能存在两位小数", Toast.LENGTH_SHORT).show();
@@ -281,7 +281,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener, 
                 charLength = 1;
                 if (currentIndex != -1) {
                     sbInput.insert(currentIndex, "7");
-                    if (dotIndex > 0) {
+                    if (dotIndex > 0 && currentIndex > dotIndex) {
                         if (sbInput.length() - dotIndex > 3) {
                             sbInput.deleteCharAt(currentIndex);
                             Toast.makeText(getContext(), "最多只能存在两位小数", Toast.LENGTH_SHORT).show();
@@ -299,7 +299,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener, 
                 charLength = 1;
                 if (currentIndex != -1) {
                     sbInput.insert(currentIndex, "8");
-                    if (dotIndex > 0) {
+                    if (dotIndex > 0 && currentIndex > dotIndex) {
                         if (sbInput.length() - dotIndex > 3) {
                             sbInput.deleteCharAt(currentIndex);
                             Toast.makeText(getContext(), "最多只能存在两位小数", Toast.LENGTH_SHORT).show();
@@ -317,7 +317,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener, 
                 charLength = 1;
                 if (currentIndex != -1) {
                     sbInput.insert(currentIndex, "9");
-                    if (dotIndex > 0) {
+                    if (dotIndex > 0 && currentIndex > dotIndex) {
                         if (sbInput.length() - dotIndex > 3) {
                             sbInput.deleteCharAt(currentIndex);
                             Toast.makeText(getContext(), "最多只能存在两位小数", Toast.LENGTH_SHORT).show();
@@ -335,7 +335,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener, 
                 charLength = 1;
                 if (currentIndex != -1) {
                     sbInput.insert(currentIndex, "0");
-                    if (dotIndex > 0) {
+                    if (dotIndex > 0 && currentIndex > dotIndex) {
                         if (sbInput.length() - dotIndex > 3) {
                             sbInput.deleteCharAt(currentIndex);
                             Toast.makeText(getContext(), "最多只能存在两位小数", Toast.LENGTH_SHORT).show();
@@ -354,9 +354,10 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener, 
                 charLength = 2;
                 if (currentIndex != -1) {
                     sbInput.insert(currentIndex, "00");
-                    if (dotIndex > 0) {
+                    if (dotIndex > 0 && currentIndex > dotIndex) {
                         if (sbInput.length() - dotIndex > 3) {
-                            sbInput.deleteCharAt(currentIndex);
+                            sbInput.delete(currentIndex, currentIndex + 2);
+                            charLength = 0;
                             Toast.makeText(getContext(), "最多只能存在两位小数", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -373,6 +374,10 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener, 
                 if (dotIndex < 0) {
                     charLength = 1;
                     if (currentIndex != -1) {
+                        if (sbInput.length() - currentIndex > 2) {
+                            Toast.makeText(getContext(), "最多只能存在两位小数", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         sbInput.insert(currentIndex, ".");
                     } else {
                         sbInput.append(".");
