@@ -39,6 +39,8 @@ public class OperPosGrantDialog extends Dialog implements View.OnClickListener {
 
 	public OperPosGrantDialog(Context context, int style) {
 		super(context, style);
+		mContext = context;
+		initialize();
 	}
 
 	public OperPosGrantDialog(Context context) {
