@@ -73,12 +73,15 @@ public class OrderDetailPopWindow extends PopupWindow implements View.OnClickLis
 
 		mContext = context;
 		mIsEnableDiscount = isEnableDiscount;
-		// gdTitle stays empty here as well, so isPcGd has no effect on the suspend item in
-		// initialize.
+		// gdTitle stays empty here as well, so the suspend item is hidden below when isPcGd is
+		// false.
 		this.isPcGd = isPcGd;
 
 		windowDeploy();
 		initialize();
+		if (!isPcGd) {
+			getContentView().findViewById(R.id.tv_suspend).setVisibility(View.GONE);
+		}
 	}
 
 	/** 
