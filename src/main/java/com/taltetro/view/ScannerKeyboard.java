@@ -357,7 +357,7 @@ public class ScannerKeyboard extends LinearLayout {
         // 4 is HandBarcodeFlag. In that mode the button submits the text as a barcode instead of
         // decrementing.
         if (functionFlag == 4) {
-            String barCode = theEditTx.getText().toString().trim();
+            String barCode = theEditTwoTx.getText().toString().trim();
             if (TextUtils.isEmpty(barCode)) {
                 Toast.makeText(getContext(), "条形码不能为空", Toast.LENGTH_SHORT).show();
                 return;
@@ -391,7 +391,7 @@ public class ScannerKeyboard extends LinearLayout {
 
     public void setTheAddButtonClicked() {
         if (functionFlag == 4) {
-            String barCode = theEditTx.getText().toString().trim();
+            String barCode = theEditTwoTx.getText().toString().trim();
             if (TextUtils.isEmpty(barCode)) {
                 Toast.makeText(getContext(), "条形码不能为空", Toast.LENGTH_SHORT).show();
                 return;
