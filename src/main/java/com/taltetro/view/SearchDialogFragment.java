@@ -71,6 +71,10 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
         // the same key.
         Bundle args = new Bundle();
         args.putParcelable("mActionBlock", actionBlock);
+        args.putString("mTitleText", mTitleText);
+        args.putString("mContentText", mContentText);
+        args.putString("mCancelText", mCancelText);
+        args.putString("mConfirmText", mConfirmText);
         SearchDialogFragment fragment = new SearchDialogFragment();
         fragment.setArguments(args);
         return fragment;
@@ -104,10 +108,11 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
         confirm_button = (Button) view.findViewById(R.id.confirm_button);
 
         //设置标题、提示及按钮文字
-        title_text.setText(mTitleText);
-        content_text.setHint(mContentText);
-        confirm_button.setText(mConfirmText);
-        cancel_button.setText(mCancelText);
+        final Bundle textArgs = getArguments();
+        title_text.setText(textArgs != null ? textArgs.getString("mTitleText") : mTitleText);
+        content_text.setHint(textArgs != null ? textArgs.getString("mContentText") : mContentText);
+        confirm_button.setText(textArgs != null ? textArgs.getString("mConfirmText") : mConfirmText);
+        cancel_button.setText(textArgs != null ? textArgs.getString("mCancelText") : mCancelText);
 
         // 监听软键盘回车事件
         content_text.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
