@@ -49,7 +49,11 @@ public class ShadowButton extends Button{
 	
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		// 尺寸变化时不重新调整字体
+		super.onSizeChanged(w, h, oldw, oldh);
+		// 尺寸变化时重新调整字体
+		if(w != oldw && getText().length() > 6) {
+			refitText(getText().toString(), w, h);
+		}
 	}
 	
 	/**
@@ -59,7 +63,7 @@ public class ShadowButton extends Button{
 	private void initialise(){
 		testPaint = new Paint();
 		testPaint.set(this.getPaint());
-		maxTextSize = this.getTextSize();
+		maxTextSize = this.getTextSize() / this.getContext().getResources().getDisplayMetrics().scaledDensity;
 		if(maxTextSize <= DEFAULT_MAX_TEXT_SIZE){
 			maxTextSize = DEFAULT_MAX_TEXT_SIZE;
 		}
