@@ -221,6 +221,7 @@ public abstract class WmSheetBaseFrag extends SheetMasterBaseFrag {
         // Only transNo and the sheet number filter local sheets; the dates and audit state are not
         // applied.
         ArrayList<t_pm_sheet_master> list = DownloadDataDbDao.query_t_pm_sheet_master(transNo, sheetNo);
+        currentPage = 1;
         Message message = new Message();
         message.obj = list;
         message.what = 329;
