@@ -162,6 +162,7 @@ public class PlSheetFrag extends SheetMasterBaseFrag {
     private void queryOfflineSheet() {
         String sheetNo = mEtSheetNo.getText().toString();
         ArrayList<t_pm_sheet_master> response = DownloadDataDbDao.query_t_pm_sheet_master(transNo, sheetNo);
+        currentPage = 1;
         Message msg = new Message();
         msg.obj = response;
         msg.what = 329;
