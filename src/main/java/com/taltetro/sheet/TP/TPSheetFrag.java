@@ -175,6 +175,7 @@ public class TPSheetFrag extends SheetMasterBaseFrag {
         String sheet_no = mEtSheetNo.getText().toString();
         // The offline lookup filters by transNo and the sheet number text typed in.
         ArrayList<t_pm_sheet_master> master = DownloadDataDbDao.query_t_pm_sheet_master(transNo, sheet_no);
+        currentPage = 1;
         Message msg = new Message();
         msg.obj = master;
         msg.what = 329;
