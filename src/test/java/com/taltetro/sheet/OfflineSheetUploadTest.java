@@ -141,6 +141,29 @@ public class OfflineSheetUploadTest {
     }
 
     @Test
+    public void refreshOfAPurchaseOrderSavedOfflineBringsBackItsSavedLines() throws Exception {
+        MainPageActivity offline = downloadThenLoginOffline(app.loginAs("1001", "1001")).get();
+        SheetSteps ui = new SheetSteps(offline);
+        new WposHomePagerRect().presentFunctionView(offline, "采购订单", false, offline, null, true);
+        Ui.click(ui.frag(PoSheetFrag.class).getView().findViewById(R.id.tv_add_sheet));
+        PoSheetCreateFrag sheet = ui.frag(PoSheetCreateFrag.class);
+        Ui.waitUntil("new PO header", () -> DbDao.queryPmSheetMaster(offline, "PO") != null);
+        ui.pickSupplier(sheet, "S001");
+        ui.pickBranch(sheet, R.id.ll_branch_no, "0001");
+        ui.addItemByCode(sheet, "100001", "3");
+        Ui.click(sheet.getView().findViewById(R.id.btn_save));
+        Ui.waitToast("保存成功!");
+
+        // a line added and not saved, then 刷新: the sheet comes back as it was saved
+        ui.addItemByCode(sheet, "100002", "2");
+        Ui.waitUntil("two lines", () -> DbDao.queryPmSheetDetail(offline, "PO").size() == 2);
+        ui.menu(sheet, "刷新");
+        Ui.confirm(Ui.waitSweetDialog("当前有数据未保存，是否刷新"));
+        Ui.waitUntil("the saved line only", () -> DbDao.queryPmSheetDetail(offline, "PO").size() == 1);
+        assertEquals("100001", DbDao.queryPmSheetDetail(offline, "PO").get(0).item_no.trim());
+    }
+
+    @Test
     public void countSheetsMadeOfflineAreUploadedOneOnAnApprovedBatchStaysWithTheServersMessage() throws Exception {
         DbDao.setSysParms("deviceType", "19"); // the handheld's scanner (SQ51C: its scans arrive as a broadcast)
         ActivityController<MainPageActivity> online = app.loginAs("1001", "1001");
