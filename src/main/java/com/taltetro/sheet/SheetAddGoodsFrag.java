@@ -1373,22 +1373,22 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
                 mEtCQty.setSelected(true);
                 mEtFQty.setSelected(false);
                 mEtMQty.setSelected(false);
-                showKeyborard();
                 type = 0;
+                showKeyborard();
                 break;
             case R.id.et_f_qty:
                 mEtCQty.setSelected(false);
                 mEtFQty.setSelected(true);
                 mEtMQty.setSelected(false);
-                showKeyborard();
                 type = 1;
+                showKeyborard();
                 break;
             case R.id.et_m_qty:
                 mEtCQty.setSelected(false);
                 mEtFQty.setSelected(false);
                 mEtMQty.setSelected(true);
-                showKeyborard();
                 type = 2;
+                showKeyborard();
                 break;
             case R.id.cg_detail:
                 queryPurchase();
