@@ -72,4 +72,15 @@ public class ReturnRequestSheetJobTest {
             }
         }
     }
+
+    @Test
+    public void anAddedLineKeepsItsAmount() throws Exception {
+        app = SheetSteps.startWithProduct("16");
+        MainPageActivity main = app.loginAs("1001", "1001").get();
+        SheetSteps ui = new SheetSteps(main);
+        ui.open("退货申请单");
+        ui.addItemByCode(ui.frag(RASheetCreateBaseFrag.class), "200001", "3");
+        // 3 at the purchase price 3.2
+        assertEquals(9.6, DbDao.queryPmSheetDetail(main, "").get(0).sub_amt, 1e-6);
+    }
 }
