@@ -28,10 +28,11 @@ import java.util.List;
 public class JHSheetAddItemSubcodeFrag extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     /**
-     * Static, so it is shared by every instance: the latest newInstance call decides what any
-     * instance shows. It is not in the arguments Bundle.
+     * Static, set by newInstance to the list passed most recently; each instance also keeps its
+     * own reference. It is not in the arguments Bundle.
      */
     private static List<t_jh_sheet_detail> sheetGoodItemInfos;
+    private List<t_jh_sheet_detail> mSheetGoodItemInfos;
     ListView mLvGoods;
     TextView mTvTitle;
     ActionBlock actionBlock;
@@ -44,6 +45,7 @@ public class JHSheetAddItemSubcodeFrag extends BaseFragment implements View.OnCl
         b.putParcelable("mActionBlock", mActionBlock);
         sheetGoodItemInfos=itemInfo;
         JHSheetAddItemSubcodeFrag f = new JHSheetAddItemSubcodeFrag ();
+        f.mSheetGoodItemInfos=itemInfo;
         f.setArguments(b);
         return f;
     }
@@ -70,7 +72,10 @@ public class JHSheetAddItemSubcodeFrag extends BaseFragment implements View.OnCl
         }
         mLvGoods.setOnItemClickListener(this);
         selectSubcodeItemAdapter = new JhSheetSelectSubcodeItemAdapter(getContext());
-        selectSubcodeItemAdapter.setDatas(sheetGoodItemInfos);
+        if(mSheetGoodItemInfos==null){
+            mSheetGoodItemInfos=sheetGoodItemInfos;
+        }
+        selectSubcodeItemAdapter.setDatas(mSheetGoodItemInfos);
         mLvGoods.setAdapter(selectSubcodeItemAdapter);
         mTvTitle.setText("选择商品对应门店或源单");
         return view;
@@ -79,8 +84,8 @@ public class JHSheetAddItemSubcodeFrag extends BaseFragment implements View.OnCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks are ignored when the list is null or the position is at or past its end.
-        if(sheetGoodItemInfos!=null&&sheetGoodItemInfos.size()>position){
-            actionBlock.onSelectedSaleFlow(sheetGoodItemInfos.get(position));
+        if(mSheetGoodItemInfos!=null&&mSheetGoodItemInfos.size()>position){
+            actionBlock.onSelectedSaleFlow(mSheetGoodItemInfos.get(position));
         }
     }
 
