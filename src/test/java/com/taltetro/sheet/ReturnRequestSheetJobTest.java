@@ -83,4 +83,21 @@ public class ReturnRequestSheetJobTest {
         // 3 at the purchase price 3.2
         assertEquals(9.6, DbDao.queryPmSheetDetail(main, "").get(0).sub_amt, 1e-6);
     }
+
+    @Test
+    public void freshCodeOfAnOrdinaryItemAddsNoLine() throws Exception {
+        app = SheetSteps.startWithProduct("16");
+        ActivityController<MainPageActivity> controller = app.loginAs("1001", "1001");
+        MainPageActivity main = controller.get();
+        SheetSteps ui = new SheetSteps(main);
+        SheetSteps.useBroadcastScanner(controller);
+
+        ui.open("退货申请单");
+        ui.frag(RASheetCreateBaseFrag.class);
+        // a 13-digit fresh code (prefix 2, amount 12.50) whose item 100001 is an ordinary item
+        ui.scan("2100001012505");
+        Ui.waitSweetDialog("该商品为普通商品，非生鲜商品");
+        Ui.idle(200);
+        assertEquals(0, DbDao.queryPmSheetDetail(main, "").size());
+    }
 }
