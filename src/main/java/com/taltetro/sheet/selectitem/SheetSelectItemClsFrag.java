@@ -181,8 +181,8 @@ public class SheetSelectItemClsFrag extends BaseFragment implements XListView.IX
 					   showMoreBatchcodeFrag(itemInfo);
 					return;
 				}
-				// A combine item with status "A" must carry element goods. After that check,
-				// control still falls through to the colour/size test below.
+				// A combine item with status "A" must carry element goods; it never reaches the
+				// colour/size test below.
 				if (!TextUtils.isEmpty(itemInfo.combine_sta)&&itemInfo.combine_sta.equals("A")) {
 
 					if (itemInfo.item_element_list.size() > 0) {
@@ -191,6 +191,7 @@ public class SheetSelectItemClsFrag extends BaseFragment implements XListView.IX
 						new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("")
 								.setContentText("商品[" + itemInfo.item_no + "]为混售商品必须有成分商品").show();
 					}
+					return;
 				}
 				// The colour/size picker opens only when there are at least two variants; a single
 				// variant adds nothing here.
