@@ -100,6 +100,7 @@ public class OrderDiscountFrag extends BaseFragment implements View.OnClickListe
         mIbBack = (ImageButton) view.findViewById(R.id.ib_back);
         AttrViewPager pager = (AttrViewPager) view.findViewById(R.id.pager);
         PagerSlidingTabStrip tabS = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        frags.clear();
 
         // In item mode with a source price of 0 or less, there is no price to take a percentage
         // of, so only the bargaining tab is built.
