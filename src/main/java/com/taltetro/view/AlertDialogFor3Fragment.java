@@ -27,23 +27,22 @@ public class AlertDialogFor3Fragment extends DialogFragment implements View.OnCl
     Button btn_for3;
     ActionBlock actionBlock;
     /**
-     * Texts are kept in static fields, not in the arguments. Every instance shares them, the
-     * latest newInstance call decides what a dialog shows when its view is built, and they are not
-     * restored from a Bundle.
+     * Texts are kept per instance and read from the arguments Bundle when the view is built, so
+     * they survive rebuilding and process restore.
      */
-    private static String mTitleText;
-    private static String mContentText;
-    private static String mCancelText;
-    private static String mConfirmText;
-    private static String mTextFor3;
+    private String mTitleText;
+    private String mContentText;
+    private String mCancelText;
+    private String mConfirmText;
+    private String mTextFor3;
 
     public static AlertDialogFor3Fragment newInstance(ActionBlock listener, String titleText, String contentText, String cancelText, String confirmText,String textFor3) {
-        mTitleText = titleText;
-        mContentText = contentText;
-        mCancelText = cancelText;
-        mConfirmText = confirmText;
-        mTextFor3 = textFor3;
         Bundle bundle = new Bundle();
+        bundle.putString("mTitleText", titleText);
+        bundle.putString("mContentText", contentText);
+        bundle.putString("mCancelText", cancelText);
+        bundle.putString("mConfirmText", confirmText);
+        bundle.putString("mTextFor3", textFor3);
         // The listener goes through the arguments, which is why ActionBlock must be Parcelable. It
         // is read back in onCreateView.
         bundle.putParcelable("mActionBlock", listener);
@@ -78,6 +77,15 @@ public class AlertDialogFor3Fragment extends DialogFragment implements View.OnCl
         cancel_button = view.findViewById(R.id.cancel_button);
         confirm_button = view.findViewById(R.id.confirm_button);
         btn_for3 = view.findViewById(R.id.btn_for3);
+
+        Bundle args = getArguments();
+        if (args != null) {
+            mTitleText = args.getString("mTitleText");
+            mContentText = args.getString("mContentText");
+            mCancelText = args.getString("mCancelText");
+            mConfirmText = args.getString("mConfirmText");
+            mTextFor3 = args.getString("mTextFor3");
+        }
 
         // Uses the same layout as AlertDialogFragment, where btn_for3 is left as the layout
         // defines it. Here it is always made visible.
