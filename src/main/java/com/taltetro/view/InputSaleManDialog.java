@@ -35,6 +35,8 @@ public class InputSaleManDialog extends Dialog implements
 
     public InputSaleManDialog(Context context, int theme) {
         super(context, theme);
+        this.mContext = (Activity) context;
+        initialize();
     }
 
     /**
