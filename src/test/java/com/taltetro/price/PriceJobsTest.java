@@ -292,4 +292,18 @@ public class PriceJobsTest {
         click(sheet, R.id.btn_save);
         Ui.waitUntil("sheet number", () -> text(sheet, R.id.tv_sheet_no).startsWith("TP"));
     }
+
+    @Test
+    public void aLonePointAsLabelPriceIsAskedAgain() throws Exception {
+        BaseFragment list = screen.open("标签临时改价");
+        click(list, R.id.tv_add_sheet);
+        BaseFragment sheet = screen.next(list);
+        Ui.waitUntil("new sheet", () -> DbDao.queryPmSheetMaster(main, "TP") != null);
+        sheet.scannerResult("240000101470015000");
+        Ui.waitUntil("price dialog", () -> Ui.view(main, R.id.et_price) != null);
+        Ui.type(main, R.id.et_price, ".");
+        Ui.click(main, R.id.btn_ok);
+        Ui.waitToast("请输入商品价格！");
+        assertTrue(Ui.view(main, R.id.et_price).isShown());
+    }
 }
