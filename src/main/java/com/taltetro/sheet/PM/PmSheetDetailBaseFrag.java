@@ -1219,8 +1219,12 @@ public abstract class PmSheetDetailBaseFrag extends BaseFragment implements View
                             @Override
                             public void onComplete(boolean isSuccessed, Object obj) {
                                 ProgressFragmentUtils.dismiss();
-                                // As with delete, local data is cleared on both outcomes, but this
-                                // screen stays open.
+                                // Local data is cleared only when the server terminated the sheet;
+                                // this screen stays open.
+                                if (!isSuccessed) {
+                                    AlertDialogUtils.show(getActivity(), obj.toString());
+                                    return;
+                                }
                                 DbDao.deletePmSheet(transNo);
                                 refreshData();
                                 // 表头
