@@ -166,6 +166,7 @@ public class IoSheetFrag extends SheetMasterBaseFrag {
   private void queryOfflineSheet(){
     String sheetNo = mEtSheetNo.getText().toString();
     ArrayList<t_pm_sheet_master> masters = DownloadDataDbDao.query_t_pm_sheet_master(transNo, sheetNo);
+    currentPage = 1;
     Message message = new Message();
     message.obj = masters;
     message.what = 329;
