@@ -54,6 +54,8 @@ public class ApSheetGoodsDetailFrag extends BaseFragment {
     private TextView mTvItemName;
     private ApScannerKeyboard scannerKeyboard;
     private LinearLayout ll_stock;
+    private View mDecorView;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     public void setOnSheetGoodsModifyListener(OnSheetGoodsModifyListener listener) {
         mOnSheetGoodsModifyListener = listener;
@@ -449,9 +451,10 @@ public class ApSheetGoodsDetailFrag extends BaseFragment {
 
     public void addOnSoftKeyBoardVisibleListener(Activity act) {
         final View decorView = act.getWindow().getDecorView();
+        mDecorView = decorView;
         // The soft keyboard is treated as shown when the visible frame is under 80% of the decor
         // height. For example, 1500 visible of 2000 gives 0.75, so the scanner keyboard is hidden.
-        ViewTreeObserver.OnGlobalLayoutListener listener = () -> {
+        mKeyboardLayoutListener = () -> {
             //判断窗口可见区域大小
             Rect rect = new Rect();
             decorView.getWindowVisibleDisplayFrame(rect);
@@ -461,7 +464,17 @@ public class ApSheetGoodsDetailFrag extends BaseFragment {
                 scannerKeyboard.setVisibility(View.GONE);
             }
         };
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardLayoutListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDecorView != null && mKeyboardLayoutListener != null) {
+            mDecorView.getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardLayoutListener);
+        }
+        mKeyboardLayoutListener = null;
+        mDecorView = null;
+        super.onDestroyView();
     }
 
     /**
