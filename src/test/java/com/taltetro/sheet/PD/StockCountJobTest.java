@@ -304,6 +304,8 @@ public class StockCountJobTest {
         open("日清商品盘点");
         Ui.click(fieldView(frag(DCSheetListFrag.class), "mTvAddSheet"));
         DCSheetFrag dc = frag(DCSheetFrag.class);
+        // the screen reads or makes its header on a worker thread first
+        Ui.waitUntil("header ready", () -> fieldOf(dc, "mMaster", "rowStatus") != null);
         Ui.click(view(dc, R.id.btn_scan_goods));
         addByCode("400001", R.id.et_qty, "20.5");
         Ui.waitUntil("daily line", () -> com.taltetro.dao.DbDao.queryPdDetail("DC").size() == 1);
