@@ -722,7 +722,7 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
                 scannerKeyboard.setVisibility(View.GONE);
                 if (info == null) return;
                 if (type == 2) {
-                    double newQty = shownQty(mEtMQty);
+                    double newQty = ExtFunc.parseDouble(mEtMQty.getText().toString());
                     if (isNumAdd) {
                         newQty += value;
                     } else {
@@ -730,7 +730,7 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
                     }
                     mEtMQty.setText(ExtFunc.formatDoubleValue4(newQty));
                 } else if (type == 1) {
-                    double newQty = shownQty(mEtFQty);
+                    double newQty = ExtFunc.parseDouble(mEtFQty.getText().toString());
                     if (isNumAdd) {
                         newQty += value;
                     } else {
@@ -738,7 +738,7 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
                     }
                     mEtFQty.setText(ExtFunc.formatDoubleValue4(newQty));
                 } else {
-                    double newQty = shownQty(mEtCQty);
+                    double newQty = ExtFunc.parseDouble(mEtCQty.getText().toString());
                     if (isNumAdd) {
                         newQty += value;
                     } else {
@@ -1468,14 +1468,6 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
                     }
                 })
                 .create().show();
-    }
-
-    private double shownQty(TextView tv) {
-        try {
-            return Double.parseDouble(tv.getText().toString());
-        } catch (Exception e) {
-            return 0;
-        }
     }
 
     private boolean isInfoNull() {
