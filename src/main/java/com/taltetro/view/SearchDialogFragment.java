@@ -36,12 +36,6 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
 
     ActionBlock actionBlock;
 
-    // 初始化参数
-    private static String mTitleText;
-    private static String mContentText;
-    private static String mCancelText;
-    private static String mConfirmText;
-
     /**
      * Extends Parcelable so the callback can be stored in the arguments Bundle under
      * "mActionBlock".
@@ -62,11 +56,6 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
      */
     public static SearchDialogFragment newInstance(ActionBlock actionBlock, String mTitleText, String mContentText,
                                                    String mCancelText, String mConfirmText) {
-        SearchDialogFragment.mTitleText = mTitleText;
-        SearchDialogFragment.mContentText = mContentText;
-        SearchDialogFragment.mCancelText = mCancelText;
-        SearchDialogFragment.mConfirmText = mConfirmText;
-
         // The callback goes through the arguments, not a field, so onCreateView reads it back with
         // the same key.
         Bundle args = new Bundle();
@@ -109,10 +98,12 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
 
         //设置标题、提示及按钮文字
         final Bundle textArgs = getArguments();
-        title_text.setText(textArgs != null ? textArgs.getString("mTitleText") : mTitleText);
-        content_text.setHint(textArgs != null ? textArgs.getString("mContentText") : mContentText);
-        confirm_button.setText(textArgs != null ? textArgs.getString("mConfirmText") : mConfirmText);
-        cancel_button.setText(textArgs != null ? textArgs.getString("mCancelText") : mCancelText);
+        if (textArgs != null) {
+            title_text.setText(textArgs.getString("mTitleText"));
+            content_text.setHint(textArgs.getString("mContentText"));
+            confirm_button.setText(textArgs.getString("mConfirmText"));
+            cancel_button.setText(textArgs.getString("mCancelText"));
+        }
 
         // 监听软键盘回车事件
         content_text.setImeOptions(EditorInfo.IME_ACTION_SEARCH);

@@ -26,17 +26,11 @@ public class SearchBillDialogFragment extends DialogFragment implements View.OnC
     TextView title_text;
     EditText content_text;
     Button cancel_button, confirm_button;
-    private static String mTitleText, mContentText, mCancelText, mConfirmText;
 
     /**
-     * The four texts are kept in static fields, so every newInstance call replaces them for all
-     * instances; they are also carried in the arguments Bundle together with the ActionBlock.
+     * The four texts are carried in the arguments Bundle together with the ActionBlock.
      */
     public static SearchBillDialogFragment newInstance(ActionBlock actionBlock, String titleText, String contentText, String cancelText, String confirmText) {
-        mTitleText = titleText;
-        mContentText = contentText;
-        mCancelText = cancelText;
-        mConfirmText = confirmText;
         Bundle args = new Bundle();
         args.putParcelable("mActionBlock", actionBlock);
         args.putString("mTitleText", titleText);
@@ -72,10 +66,13 @@ public class SearchBillDialogFragment extends DialogFragment implements View.OnC
         cancel_button = view.findViewById(R.id.cancel_button);
         confirm_button = view.findViewById(R.id.confirm_button);
 
-        title_text.setText(argText("mTitleText", mTitleText));
-        content_text.setHint(argText("mContentText", mContentText));
-        confirm_button.setText(argText("mConfirmText", mConfirmText));
-        cancel_button.setText(argText("mCancelText", mCancelText));
+        Bundle args = getArguments();
+        if (args != null) {
+            title_text.setText(args.getString("mTitleText"));
+            content_text.setHint(args.getString("mContentText"));
+            confirm_button.setText(args.getString("mConfirmText"));
+            cancel_button.setText(args.getString("mCancelText"));
+        }
 
         content_text.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         content_text.setOnKeyListener(new View.OnKeyListener() {
@@ -103,11 +100,6 @@ public class SearchBillDialogFragment extends DialogFragment implements View.OnC
         confirm_button.setOnClickListener(this);
         cancel_button.setOnClickListener(this);
         return view;
-    }
-
-    private String argText(String key, String fallback) {
-        Bundle args = getArguments();
-        return args != null ? args.getString(key, fallback) : fallback;
     }
 
     @Override
