@@ -46,6 +46,8 @@ public class ReturnRequestSheetJobTest {
 
         // 200001 (supplier S002) typed, 100001 (S001) scanned twice: the scans add up on one line
         ui.addItemByCode(ra, "200001", "3");
+        // 3 at the purchase price 3.2
+        assertEquals(9.6, DbDao.queryPmSheetDetail(main, "").get(0).sub_amt, 1e-6);
         ui.scan("6900000000017");
         Ui.waitUntil("scanned line", () -> DbDao.queryPmSheetDetail(main, "").size() == 2);
         ui.scan("6900000000017");
@@ -71,17 +73,6 @@ public class ReturnRequestSheetJobTest {
                 org.junit.Assert.assertTrue(t.getText().toString(), t.getText().toString().startsWith("RO"));
             }
         }
-    }
-
-    @Test
-    public void anAddedLineKeepsItsAmount() throws Exception {
-        app = SheetSteps.startWithProduct("16");
-        MainPageActivity main = app.loginAs("1001", "1001").get();
-        SheetSteps ui = new SheetSteps(main);
-        ui.open("退货申请单");
-        ui.addItemByCode(ui.frag(RASheetCreateBaseFrag.class), "200001", "3");
-        // 3 at the purchase price 3.2
-        assertEquals(9.6, DbDao.queryPmSheetDetail(main, "").get(0).sub_amt, 1e-6);
     }
 
     @Test
