@@ -269,9 +269,9 @@ final class QueryCalls {
                 }
             } else {
                 String parent = q.p("clsorbrno");
-                for (JsonObject c2 : q.st.rows("item_classes")) {
-                    if (parent.isEmpty() ? J.s(c2, "cls_parent").isEmpty() : parent.equals(J.s(c2, "cls_parent"))) {
-                        rows.add(J.o("type_no", J.s(c2, "item_clsno"), "type_name", J.s(c2, "item_clsname")));
+                for (JsonObject cls : q.st.rows("item_classes")) {
+                    if (parent.isEmpty() ? J.s(cls, "cls_parent").isEmpty() : parent.equals(J.s(cls, "cls_parent"))) {
+                        rows.add(J.o("type_no", J.s(cls, "item_clsno"), "type_name", J.s(cls, "item_clsname")));
                     }
                 }
             }
@@ -304,8 +304,8 @@ final class QueryCalls {
                     rows.add(J.o("type_id", J.s(b, "item_brandno"), "type_name", J.s(b, "item_brandname"), "type_parent", ""));
                 }
             } else if ("1".equals(type) || type.isEmpty()) {
-                for (JsonObject c2 : q.st.rows("item_classes")) {
-                    rows.add(J.o("type_id", J.s(c2, "item_clsno"), "type_name", J.s(c2, "item_clsname"), "type_parent", J.s(c2, "cls_parent")));
+                for (JsonObject cls : q.st.rows("item_classes")) {
+                    rows.add(J.o("type_id", J.s(cls, "item_clsno"), "type_name", J.s(cls, "item_clsname"), "type_parent", J.s(cls, "cls_parent")));
                 }
             } else {
                 // counters, seasons, places (type 6 = the shelf places, PL) ...: base codes of that type number
@@ -353,8 +353,8 @@ final class QueryCalls {
                     pending += J.d(m, "sheet_amt") - J.d(m, "pay_amt");
                 }
             }
-            JsonObject c2 = q.st.find("supcusts", "supcust_no", cust);
-            double credit = c2 == null ? 0 : J.d(c2, "credit_money");
+            JsonObject customer = q.st.find("supcusts", "supcust_no", cust);
+            double credit = customer == null ? 0 : J.d(customer, "credit_money");
             return ok(pending > 0.005 ? "1\t" + J.round2(pending) + "\t" + J.round2(credit) : "0");
         });
         REPORTS.put("ClientInfoQuery", q -> {
@@ -877,15 +877,15 @@ final class QueryCalls {
 
     /** Lines of the branch's presale orders whose number contains the typed text, saved between two dates when given. */
     private static List<JsonObject> presells(Q q, String start, String end) {
-        String s0 = start.length() >= 10 ? start.substring(0, 10) : start;
-        String e0 = end.length() >= 10 ? end.substring(0, 10) : end;
+        String startDay = start.length() >= 10 ? start.substring(0, 10) : start;
+        String endDay = end.length() >= 10 ? end.substring(0, 10) : end;
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject s : q.st.rows("sheets")) {
             JsonObject m = s.getAsJsonObject("master");
             String day = J.s(m, "oper_date").length() >= 10 ? J.s(m, "oper_date").substring(0, 10) : J.s(m, "oper_date");
             if (!"YS".equals(J.s(m, "trans_no")) || !q.branch().equals(J.s(m, "branch_no"))
                     || !q.p("sheet_no").isEmpty() && !J.contains(J.s(m, "sheet_no"), q.p("sheet_no"))
-                    || !s0.isEmpty() && day.compareTo(s0) < 0 || !e0.isEmpty() && day.compareTo(e0) > 0) {
+                    || !startDay.isEmpty() && day.compareTo(startDay) < 0 || !endDay.isEmpty() && day.compareTo(endDay) > 0) {
                 continue;
             }
             for (JsonObject it : J.objects(J.arr(s, "detail"))) {
@@ -1085,12 +1085,12 @@ final class QueryCalls {
 
     /** Sales between two dates (yyyy-MM-dd, times ignored), of a branch and an operator when given. */
     static List<JsonObject> sales(Q q, String start, String end, String branch, String oper) {
-        String s0 = start.length() >= 10 ? start.substring(0, 10) : start;
-        String e0 = end.length() >= 10 ? end.substring(0, 10) : end;
+        String startDay = start.length() >= 10 ? start.substring(0, 10) : start;
+        String endDay = end.length() >= 10 ? end.substring(0, 10) : end;
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject s : q.st.rows("sales")) {
             String day = J.s(s, "oper_date");
-            if (!s0.isEmpty() && day.compareTo(s0) < 0 || !e0.isEmpty() && day.compareTo(e0) > 0) {
+            if (!startDay.isEmpty() && day.compareTo(startDay) < 0 || !endDay.isEmpty() && day.compareTo(endDay) > 0) {
                 continue;
             }
             if (!branch.isEmpty() && !branch.equals(J.s(s, "branch_no"))) {

@@ -45,9 +45,9 @@ final class SaleCalls {
                     continue;
                 }
                 double collected = 0;
-                for (JsonObject c2 : st.rows("sales")) {
-                    if (J.s(sale, "flow_no").equals(J.s(c2, "gz_flow_no"))) {
-                        collected += paid(c2);
+                for (JsonObject collection : st.rows("sales")) {
+                    if (J.s(sale, "flow_no").equals(J.s(collection, "gz_flow_no"))) {
+                        collected += paid(collection);
                     }
                 }
                 double left = J.round2(owed - collected);
@@ -182,9 +182,9 @@ final class SaleCalls {
         }
         boolean isReturn = "B".equalsIgnoreCase(operFlag);
         JsonObject worder = J.s(r.body, "wOrderNo").isEmpty() ? null : st.find("worders", "sheet_no", J.s(r.body, "wOrderNo"));
-        for (JsonObject s2 : st.rows("sales")) {
-            if (worder != null && !isReturn && "A".equals(J.s(s2, "oper_flag")) && J.s(worder, "sheet_no").equals(J.s(s2, "wOrderNo"))) {
-                throw new Fail("微订单[" + J.s(worder, "sheet_no") + "]已结账，单号" + J.s(s2, "flow_no"));
+        for (JsonObject stored : st.rows("sales")) {
+            if (worder != null && !isReturn && "A".equals(J.s(stored, "oper_flag")) && J.s(worder, "sheet_no").equals(J.s(stored, "wOrderNo"))) {
+                throw new Fail("微订单[" + J.s(worder, "sheet_no") + "]已结账，单号" + J.s(stored, "flow_no"));
             }
         }
         String branch = J.s(items.get(0), "branch_no").isEmpty() ? r.branch(st) : J.s(items.get(0), "branch_no");
@@ -295,8 +295,8 @@ final class SaleCalls {
         for (JsonObject p : J.objects(J.arr(orig, "Paies"))) {
             owed += "GZH".equalsIgnoreCase(J.s(p, "pay_way")) ? J.d(p, "pay_amount") : 0;
         }
-        for (JsonObject c2 : st.rows("sales")) {
-            owed -= gzFlowNo.equals(J.s(c2, "gz_flow_no")) ? paid(c2) : 0;
+        for (JsonObject collection : st.rows("sales")) {
+            owed -= gzFlowNo.equals(J.s(collection, "gz_flow_no")) ? paid(collection) : 0;
         }
         JsonObject bill = J.o("flow_no", flowNo, "branch_no", J.s(pays.get(0), "branch_no").isEmpty() ? r.branch(st) : J.s(pays.get(0), "branch_no"),
                 "pos_id", r.posId, "oper_id", J.s(pays.get(0), "oper_id"), "oper_flag", "A", "oper_date", Store.today(),

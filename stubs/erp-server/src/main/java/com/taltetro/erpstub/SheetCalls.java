@@ -232,9 +232,9 @@ final class SheetCalls {
                 // the names of the range's classes, brands or suppliers
                 List<String> names = new ArrayList<>();
                 for (String code : J.s(pm, "check_cls").split(",")) {
-                    String c2 = code.trim();
-                    names.add("2".equals(range) ? st.clsName(c2) : "3".equals(range) ? st.brandName(c2)
-                            : "4".equals(range) || "5".equals(range) ? st.supName(c2) : c2);
+                    String rangeCode = code.trim();
+                    names.add("2".equals(range) ? st.clsName(rangeCode) : "3".equals(range) ? st.brandName(rangeCode)
+                            : "4".equals(range) || "5".equals(range) ? st.supName(rangeCode) : rangeCode);
                 }
                 pm.addProperty("check_cls_name", String.join(",", names));
             }
