@@ -94,8 +94,8 @@ public class OfflineSheetUploadTest {
         ui.addItemByCode(sheet, "100001", "3");
         Ui.click(sheet.getView().findViewById(R.id.btn_save));
         Ui.waitToast("保存成功!");
-        String temp = SheetSteps.text(sheet, R.id.tv_sheet_no);
-        assertTrue(temp, temp.startsWith("POTEMP"));
+        String tempNo = SheetSteps.text(sheet, R.id.tv_sheet_no);
+        assertTrue(tempNo, tempNo.startsWith("POTEMP"));
         assertEquals(1, DownloadDataDbDao.query_t_pm_sheet_master("PO").size());
 
         // back online: 数据上传, the 采购订单 row's button

@@ -75,8 +75,8 @@ public class OfflineWholesaleSheetTest {
         // the row is written on a worker thread; the number is shown after, on the main thread
         Ui.waitUntil("kept on the device", () -> DownloadDataDbDao.query_t_pm_sheet_master("SS").size() == 1
                 && !SheetSteps.text(ss, R.id.tv_sheet_no).isEmpty());
-        String temp = SheetSteps.text(ss, R.id.tv_sheet_no);
-        assertTrue(temp, temp.startsWith("SSTEMP"));
+        String tempNo = SheetSteps.text(ss, R.id.tv_sheet_no);
+        assertTrue(tempNo, tempNo.startsWith("SSTEMP"));
 
         // back online: 数据上传, the 批发订单 row's button
         ui.leaveSheet(ss);
