@@ -185,7 +185,7 @@ public final class ErpServer {
             } else if (path.regionMatches(true, 0, "PayServer/", 0, 10)) {
                 PayCalls.serve(ex, r, store, lock);
             } else {
-                Files_.serve(ex, r, store, dataDir, lock);
+                FileCalls.serve(ex, r, store, dataDir, lock);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -42,7 +42,7 @@ final class LoginCalls {
             String name = apk.isEmpty() ? r.version : apk;
             byte[] held;
             try {
-                held = Files_.get(st, st.dataDir(), "apk/" + name + ".apk");
+                held = FileCalls.get(st, st.dataDir(), "apk/" + name + ".apk");
             } catch (java.io.IOException e) {
                 held = null;
             }

@@ -15,8 +15,8 @@ import java.nio.file.Path;
  * (POST, raw bytes), GetSheetImg?sheetNo&amp;operId&amp;password&amp;posid, GetPic?fullPathName=, GetWeiXinQRcode?branchNo=,
  * GetApk?fileName= (GET). Files go to dataDir (or memory when there is none).
  */
-final class Files_ {
-    private Files_() {
+final class FileCalls {
+    private FileCalls() {
     }
 
     static void serve(HttpExchange ex, ErpServer.Req r, Store st, Path dataDir, Object lock) throws IOException {
