@@ -145,8 +145,8 @@ public class ImageLoadActivity extends AppCompatActivity {
                 if(imgModel.getData()!=null&&imgModel.getData().getImgFullPath().size()>0){
                     for (int i=0;i<imgModel.getData().getImgFullPath().size();i++){
 
-                        String realPath=(String) imgModel.getData().getImgFullPath().get(i);
-                        String fileName=realPath.substring(((String) imgModel.getData().getImgFullPath().get(i)).lastIndexOf("\\")+1);
+                        String realPath=imgModel.getData().getImgFullPath().get(i);
+                        String fileName=realPath.substring(imgModel.getData().getImgFullPath().get(i).lastIndexOf("\\")+1);
 
                         loadSingleImage(fileName, realPath);
                     }
