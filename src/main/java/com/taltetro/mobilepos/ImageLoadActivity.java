@@ -275,7 +275,7 @@ public class ImageLoadActivity extends AppCompatActivity {
                 if (photoFile != null) {
                     String tmpCameraImagePath = photoFile.getAbsolutePath();
                     mCameraImagePath = tmpCameraImagePath;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         tmpCameraUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
                     } else {
                         tmpCameraUri = Uri.fromFile(photoFile);
@@ -327,7 +327,7 @@ public class ImageLoadActivity extends AppCompatActivity {
         }
 
         //判断版本7.0及以上才用FileProvider将File对象转换为Uri对象,否则,直接转换
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(this, "com.sixun.mobilepos.pdavip.fileprovider", outputImage);
         } else {
             imageUri = Uri.fromFile(outputImage);
@@ -404,7 +404,7 @@ public class ImageLoadActivity extends AppCompatActivity {
                         //将图片解析成Bitmap对象
                         Uri mPhotoUri =imageUri;
                         Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mPhotoUri));
-                        if(Build.VERSION.SDK_INT >= 28){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                             String filePath = getExternalCacheDir().getPath();
                             String fileName = "aaa.jpg";
                             File file = saveFile(bitmap, filePath, fileName);

@@ -388,7 +388,7 @@ public final class ExtFunc {
 
         // SDK 10 and below has no setShowSoftInputOnFocus, so input is cut off entirely via
         // TYPE_NULL.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
 
         } else {

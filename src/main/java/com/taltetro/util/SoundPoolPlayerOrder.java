@@ -51,7 +51,7 @@ public class SoundPoolPlayerOrder {
                 {
                     // API 21 and later get a single-stream pool, and older versions get five
                     // streams. Either pool is empty until setOrder or setWxSound loads sounds.
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     {
                         mSoundPool = new SoundPool.Builder().setMaxStreams(1).build();
                     } else {

@@ -188,7 +188,7 @@ public class OrderDetailPopWindow extends PopupWindow implements View.OnClickLis
 	private void hideKeyBoard(EditText editText) {
 		// Up to API 10 the input type is cleared. Later versions call setShowSoftInputOnFocus by
 		// reflection, and a failure there is only printed.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			editText.setInputType(InputType.TYPE_NULL);
 		} else {
 			setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -112,7 +112,7 @@ public class SheetMenuPopWindow extends PopupWindow implements View.OnClickListe
      */
     private void hideKeyBoard(EditText mEditText){
         //API11以下直接禁用输入类型，否则通过反射调用setShowSoftInputOnFocus()
-        if(Build.VERSION.SDK_INT<=10){
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1){
             mEditText.setInputType(InputType.TYPE_NULL);
         }else{
             this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -156,7 +156,7 @@ public class LoginRect {
                     needPermission.add(Manifest.permission.REQUEST_INSTALL_PACKAGES);
                 }
             }
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             needPermission.add(android.Manifest.permission.BLUETOOTH_SCAN);
             needPermission.add(Manifest.permission.BLUETOOTH_ADVERTISE);
             needPermission.add(Manifest.permission.BLUETOOTH_CONNECT);
