@@ -1404,16 +1404,16 @@ public class BaseActivity extends AppCompatActivity implements BaseFragmentListe
             if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
                 mCurrentFragment.onKeyResult(String.valueOf(keyCode - KeyEvent.KEYCODE_0));
             }
-            if (keyCode == 56) {//.
+            if (keyCode == KeyEvent.KEYCODE_PERIOD) {//.
                 mCurrentFragment.onKeyResult(".");
             }
-            if (keyCode == 67) {//删除键
+            if (keyCode == KeyEvent.KEYCODE_DEL) {//删除键
                 mCurrentFragment.onKeyResult("back");
             }
-            if (keyCode == 66) {//enter
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {//enter
                 mCurrentFragment.onKeyResult("enter");
             }
-            if (keyCode == 131) {//f1键
+            if (keyCode == KeyEvent.KEYCODE_F1) {//f1键
                 mCurrentFragment.onKeyResult("f1");
             }
         }
@@ -1492,9 +1492,9 @@ public class BaseActivity extends AppCompatActivity implements BaseFragmentListe
         char unicodeChar = 0;
         int keyCode = event.getKeyCode();
 
-        if (keyCode >= 29 && keyCode <= 54) {// A~Z
+        if (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z) {// A~Z
             unicodeChar = (char) (keyCode - KeyEvent.KEYCODE_A + (mCaps ? 65 : 97));
-        } else if (keyCode >= 7 && keyCode <= 16) {// 0~9 横排
+        } else if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {// 0~9 横排
             unicodeChar = (char) (keyCode - KeyEvent.KEYCODE_0 + '0');
         } else {
             String[] keyStrType = KeyEvent.keyCodeToString(event.getKeyCode()).split("_");
