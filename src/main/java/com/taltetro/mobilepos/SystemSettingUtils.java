@@ -382,7 +382,7 @@ public static  void setDeviceType(DeviceType deviceType)
                "N").equalsIgnoreCase("Y");
   }
 
-    public static void setStartPrinterPaperWidth(boolean checked) 
+    public static void setStartPrinterSheetSettings(boolean checked) 
    {
        DbDao.setSysParms("startPrinterSheetSettings",
                checked ? "Y" : "N");

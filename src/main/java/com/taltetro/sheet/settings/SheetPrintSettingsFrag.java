@@ -46,7 +46,7 @@ public class SheetPrintSettingsFrag extends BaseFragment {
         // The items below are printed only while this is on; otherwise sheets print their fixed layout.
         CheckBox cbStartPrintSettings = view.findViewById(R.id.cb_start_print_settings);
         cbStartPrintSettings.setChecked(SystemSettingUtils.getStartPrinterSheetSettings());
-        cbStartPrintSettings.setOnCheckedChangeListener((buttonView, isChecked) -> SystemSettingUtils.setStartPrinterPaperWidth(isChecked));
+        cbStartPrintSettings.setOnCheckedChangeListener((buttonView, isChecked) -> SystemSettingUtils.setStartPrinterSheetSettings(isChecked));
 
         mAdapter = new PrintDetailItemAdapter(getActivity());
         lvPrintDetail.setAdapter(mAdapter);
