@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Drives a JCPrintApi label job. jsonList and infoList hold one entry per page, in page order, so
  * the sublists committed in onBufferFree match page indexes.
  */
-public class Test {
+public class MultiLabelPrintJob {
 	private boolean isError;
 	private boolean isCancel;
 	private int pageCount;
@@ -87,9 +87,9 @@ public class Test {
 			@Override
 			public void onProgress(int pageNum, int quantity, HashMap<String, Object> hashMap)  {
 				Log.debug("onProgress: pageIndex" + pageNum+",quantityIndex:"+quantity );
-				// Test.this.quantity holds the copy count of the last page generated, so the job
+				// MultiLabelPrintJob.this.quantity holds the copy count of the last page generated, so the job
 				// ends after the final copy of the final page.
-				if (pageNum==pageCount&&quantity==Test.this.quantity){
+				if (pageNum==pageCount&&quantity==MultiLabelPrintJob.this.quantity){
 					if (PrintUtil.getInstance(null).endJob())
 						Log.debug("结束打印成功");
 					else
@@ -105,7 +105,7 @@ public class Test {
 			@Override
 			public void onPause(boolean pause) {
 				// Setting isCancel stops onBufferFree from generating further pages.
-				Test.this.isCancel = true;
+				MultiLabelPrintJob.this.isCancel = true;
 				mJCAPI.cancelJob();
 			}
 
@@ -115,7 +115,7 @@ public class Test {
 
 			@Override
 			public void onBufferFree(int acceptJobSize, int freeBufferCount){   // 打印机缓冲区空闲时生成并提交后续页的数据
-				if(Test.this.isError || Test.this.isCancel)
+				if(MultiLabelPrintJob.this.isError || MultiLabelPrintJob.this.isCancel)
 					return;
 				if(acceptJobSize>pageCount)
 					return;
@@ -125,12 +125,12 @@ public class Test {
 				// 0-3 go first, then 4-7, then 8-9.
 				if((generatedPrintDataPageCount[0]< pageCount) && ( pageCount - generatedPrintDataPageCount[0] < freeBufferCount)){
 					generateMultiPagePrintData(isRotation180,generatedPrintDataPageCount[0], pageCount,labelInfoList,masterBean,labelDetail,info);
-					if (Test.this.isError) { mJCAPI.cancelJob(); return; }
+					if (MultiLabelPrintJob.this.isError) { mJCAPI.cancelJob(); return; }
 					mJCAPI.commitData(jsonList.subList(generatedPrintDataPageCount[0], pageCount),infoList.subList(generatedPrintDataPageCount[0], pageCount));
 					generatedPrintDataPageCount[0] = pageCount;
 				}else if (generatedPrintDataPageCount[0] < pageCount){
 					generateMultiPagePrintData(isRotation180,generatedPrintDataPageCount[0], generatedPrintDataPageCount[0]+ freeBufferCount,labelInfoList,masterBean,labelDetail,info);
-					if (Test.this.isError) { mJCAPI.cancelJob(); return; }
+					if (MultiLabelPrintJob.this.isError) { mJCAPI.cancelJob(); return; }
 					mJCAPI.commitData(jsonList.subList(generatedPrintDataPageCount[0], generatedPrintDataPageCount[0] +freeBufferCount),infoList.subList(generatedPrintDataPageCount[0], generatedPrintDataPageCount[0] +freeBufferCount));
 					generatedPrintDataPageCount[0] += freeBufferCount;
 				}
