@@ -36,8 +36,7 @@ public class SheetLockSettingSpUtils {
         // t_ipad_pos_sheetlock_setting objects rather than maps.
         java.lang.reflect.Type type = new TypeToken<List<t_ipad_pos_sheetlock_setting>>() {
         }.getType();
-        ArrayList<t_ipad_pos_sheetlock_setting> sheetLockSettings = new ArrayList<>(gson.<List<t_ipad_pos_sheetlock_setting>>fromJson(JSonStr, type));
-        return sheetLockSettings;
+        return new ArrayList<>(gson.<List<t_ipad_pos_sheetlock_setting>>fromJson(JSonStr, type));
     }
 
 

@@ -36,12 +36,10 @@ public class ImageLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == ITEM_NO) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_load_item, parent, false);
-            ItemViewHolder holder = new ItemViewHolder(view);
-            return holder;
+            return new ItemViewHolder(view);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_add, parent, false);
-        AddViewItemViewHoder addViewItemViewHoder = new AddViewItemViewHoder(view);
-        return addViewItemViewHoder;
+        return new AddViewItemViewHoder(view);
     }
 
     @Override

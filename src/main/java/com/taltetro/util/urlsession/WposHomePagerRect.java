@@ -1509,8 +1509,7 @@ public class WposHomePagerRect {
             return null;
         }
         if (noOpenGrant(context, "A005", "您没有新增供应商权限")) return null;
-        BaseFragment mBaseFragment = new SupplierNewFrag();
-        return mBaseFragment;
+        return new SupplierNewFrag();
     }
 
     /**
