@@ -182,7 +182,7 @@ public class BranchSelectFrag extends BaseFragment implements View.OnClickListen
         // current data, which may be a filtered subset, so a tap maps to the row shown.
         if (branchInfos != null && branchInfos.size() > 0 && position < branchInfos.size()) {
             if (mOnBranchSelectLitener != null) {
-                BranchInfo branchInfo = (BranchInfo) mBranchInfoAdapter.getDatas().get(position);
+                BranchInfo branchInfo = mBranchInfoAdapter.getDatas().get(position);
                 mOnBranchSelectLitener.onBranchSelect(branchInfo);
             }
         }

@@ -163,7 +163,7 @@ public class QuerySaleItemFrag extends BaseFragment implements View.OnClickListe
             onLoad();
             if (!isSuccess) {
                 Message msg = new Message();
-                msg.obj = "商品查询失败\n" + String.valueOf((Object) data);
+                msg.obj = "商品查询失败\n" + String.valueOf(data);
                 msg.what = 355;
                 // Results go through mHandler, so the list and alerts are updated on the looper of
                 // the thread that created the fragment.

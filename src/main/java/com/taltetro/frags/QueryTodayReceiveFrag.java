@@ -275,7 +275,7 @@ public class QueryTodayReceiveFrag extends BaseFragment implements View.OnClickL
 
             if (!isSuccess) {
                 Message msg = new Message();
-                msg.obj = "今日销售商品明细查询失败\n" + String.valueOf((Object) data);
+                msg.obj = "今日销售商品明细查询失败\n" + String.valueOf(data);
                 msg.what = 308;
                 mHandler.sendMessage(msg);
             } else {

@@ -129,7 +129,7 @@ public class SettingSelectDialogFragment extends DialogFragment implements Adapt
         // entry wins, and if there is no match the index stays 0.
         if (position >= 0 && position < settingSelectItemAdapter.getmFilterList().size() && actionBlock != null) {
             //触发事件
-            String actionTitle = (String) settingSelectItemAdapter.getmFilterList().get(position);
+            String actionTitle = settingSelectItemAdapter.getmFilterList().get(position);
             int actionPosition = 0;
             for (int i = 0; i < arrayList.size(); i++) {
                 String s = arrayList.get(i);

@@ -36,7 +36,6 @@ import com.taltetro.db.DbLog;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
 import com.taltetro.mobilepos.SystemSettingUtils;
-import com.taltetro.printer.PrintFun;
 import com.taltetro.printer.PrinterUtils;
 import com.taltetro.util.BillNoUtil;
 import com.taltetro.util.GCD;
@@ -464,7 +463,7 @@ public class VerifyBillFrag extends BaseFragment implements View.OnClickListener
             } else {
                 ProgressFragmentUtils.dismiss();
                 try {
-                    ((PrintFun) object).printAccountBill(mapToAccountQueryResponse(mPrintData),(result1, object1, errMessage1) -> {
+                    object.printAccountBill(mapToAccountQueryResponse(mPrintData),(result1, object1, errMessage1) -> {
                     });
                     alertShow("退货成功");
                 } catch (Exception e) {

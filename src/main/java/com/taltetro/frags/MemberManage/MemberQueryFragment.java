@@ -350,7 +350,7 @@ public class MemberQueryFragment extends BaseFragment implements OnReadCardCompl
                         showItemColorSizesFragment(theItems);
                         return;
                     } else {
-                        MemberInfo memberInfo = (MemberInfo) theItems.get(0);
+                        MemberInfo memberInfo = theItems.get(0);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         Date dt = new Date(System.currentTimeMillis());
                         // The server date is preferred to the device clock; the device date is
@@ -374,7 +374,7 @@ public class MemberQueryFragment extends BaseFragment implements OnReadCardCompl
                             toastMessage("当前会员充值卡积分已过有效期[" + memberInfo.vip_end_date + "]，不能登录");
                             return;
                         }
-                        mMemberInfo = (MemberInfo) theItems.get(0);
+                        mMemberInfo = theItems.get(0);
                         mapMemberInfoIntoPair();
                         mKeyValueDisplayListViewAdapter.notifyDataSetChanged();
                         if (mReturnImmediately) {

@@ -87,7 +87,7 @@ public class UserCopyDialogFragment extends DialogFragment {
                         // Checked oper_ids are joined with two spaces for the prompt. For example,
                         // ids 1001 and 1002 give "1001  1002  ".
                         builder.append(userInfoArrayList.get(i).oper_id + "  ");
-                        list.add((t_base_userInfo) userInfoArrayList.get(i));
+                        list.add(userInfoArrayList.get(i));
 
                     }
                 }

@@ -200,7 +200,7 @@ public class QueryGoodsFrag extends BaseToolBarFragment implements View.OnClickL
     public void initialize() {
         //默认保质期不显示
         theVailDaysLl = (LinearLayout) view.findViewById(R.id.theVailDaysLl);
-        theVailDaysLine = (View) view.findViewById(R.id.theVailDaysLine);
+        theVailDaysLine = view.findViewById(R.id.theVailDaysLine);
         tvVailDays = (TextView) view.findViewById(R.id.tv_vail_days);
 
         // The shelf-life row starts hidden and is shown only when this option is on.
@@ -317,7 +317,7 @@ public class QueryGoodsFrag extends BaseToolBarFragment implements View.OnClickL
         // 商品颜色尺码
         mLayoutItemColorSizes = (LinearLayout) view.findViewById(R.id.ll_item_colorsizes);
         mTvItemColorSizes = (TextView) view.findViewById(R.id.tv_item_colorsizes);
-        mLineColorSizes = (View) view.findViewById(R.id.line_item_colorsizes);
+        mLineColorSizes = view.findViewById(R.id.line_item_colorsizes);
         // Hidden until a selected item has at least one color and size entry.
         mLayoutItemColorSizes.setVisibility(View.GONE);
         mLineColorSizes.setVisibility(View.GONE);
