@@ -171,9 +171,9 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         Loger.e(TAG, "keyCode = " + keyCode);
         if (event.getAction() == KeyEvent.ACTION_UP) {
-            // The search runs only on key release, for Enter or key code 160, so one press
+            // The search runs only on key release, for Enter or numpad Enter, so one press
             // searches once.
-            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 mQueryText = mEtSearch.getText().toString();
                 currentPage = 1;
                 querySupcustInfo();

@@ -374,7 +374,7 @@ public class QueryGoodsFrag extends BaseFragment implements View.OnClickListener
         Loger.e(TAG, "keyCode = " + keyCode);
         // Only key release is acted on, so one press starts one query rather than two.
         if (event.getAction() == KeyEvent.ACTION_UP) {
-            if (keyCode == 66 || keyCode == 66) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 currentPage = 1;
                 queryItemInfo();
             }

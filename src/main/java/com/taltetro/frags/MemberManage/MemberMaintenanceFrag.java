@@ -534,7 +534,7 @@ public class MemberMaintenanceFrag extends BaseFragment implements View.OnClickL
             case R.id.et_id:
                 // Only ACTION_DOWN triggers the query, so Enter does not also fire on release.
                 // Returning false still passes the key to the EditText.
-                if((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == 66 || keyCode == KeyEvent.KEYCODE_ENTER)) {
+                if((event.getAction() == KeyEvent.ACTION_DOWN) && keyCode == KeyEvent.KEYCODE_ENTER) {
                     queryMemberInfo();
                 }
                 break;

@@ -231,8 +231,7 @@ public class QueryMemberConsumeFrag extends BaseFragment implements View.OnClick
         // Reacting only on key release runs one query per Enter press instead of one on press and
         // one on release.
         if (event.getAction() == KeyEvent.ACTION_UP) {
-            // KEYCODE_ENTER is 66 on Android, so both checks match the same key.
-            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 66)
+            if (keyCode == KeyEvent.KEYCODE_ENTER)
             {
                 queryVipSale();
             }

@@ -142,10 +142,10 @@ public class QueryBrandFrag extends BaseToolBarFragment implements View.OnClickL
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         Loger.e(TAG, "keyCode = " + keyCode);
-        // Firing only on ACTION_UP gives one query per key press. Key code 160 is
-        // KEYCODE_NUMPAD_ENTER. Returning false lets the EditText still handle the key.
+        // Firing only on ACTION_UP gives one query per key press. Returning false lets the
+        // EditText still handle the key.
         if (keyEvent.getAction() == KeyEvent.ACTION_UP
-                && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160)) {
+                && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
             // Unlike the search button, the Enter key sends the text untrimmed.
             mQueryText = mEtSearch.getText().toString();
             currentPage = 1;

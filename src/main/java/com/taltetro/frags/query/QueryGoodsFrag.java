@@ -884,10 +884,9 @@ public class QueryGoodsFrag extends BaseToolBarFragment implements View.OnClickL
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         Loger.e(TAG, "keyCode = " + keyCode);
         if (event.getAction() == KeyEvent.ACTION_UP) {
-            // 66 is KeyEvent.KEYCODE_ENTER. The check is on ACTION_UP only, so one press starts
-            // one query and not two. Returning false lets the edit text still handle the key
-            // itself.
-            if (keyCode == 66)
+            // The check is on ACTION_UP only, so one press starts one query and not two.
+            // Returning false lets the edit text still handle the key itself.
+            if (keyCode == KeyEvent.KEYCODE_ENTER)
             {
                 queryItemInfo();
             }

@@ -191,8 +191,8 @@ public class QuerySupcustClientFrag extends BaseToolBarFragment implements View.
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         Loger.e(TAG, "keyCode = " + keyCode);
         switch (keyCode) {
-            // Keycode 160 triggers the same search as Enter.
-            case 160:
+            // Numpad Enter triggers the same search as Enter.
+            case KeyEvent.KEYCODE_NUMPAD_ENTER:
             case KeyEvent.KEYCODE_ENTER:
                 // Only key-up searches, so one press runs one query.
                 if (event.getAction() == KeyEvent.ACTION_UP) {

@@ -163,7 +163,7 @@ public class QuerySupcustFrag extends BaseToolBarFragment implements View.OnClic
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         Loger.e(TAG, "keyCode = " + keyCode);
         switch (keyCode) {
-            case 160:
+            case KeyEvent.KEYCODE_NUMPAD_ENTER:
             case KeyEvent.KEYCODE_ENTER:
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     mQueryText = mEtSearch.getText().toString();

@@ -133,9 +133,9 @@ public class SelectClientFrag extends BaseToolBarFragment implements View.OnClic
         Loger.e(TAG, "keyCode = "+keyCode);
 
 
-        // Only ACTION_UP is handled, so one key press runs one query. Key code 160 is handled the
+        // Only ACTION_UP is handled, so one key press runs one query. Numpad Enter is handled the
         // same as Enter. Returning false still lets the EditText process the key.
-        if ((event.getAction() == KeyEvent.ACTION_UP) &&(keyCode==KeyEvent.KEYCODE_ENTER || keyCode==160)){
+        if ((event.getAction() == KeyEvent.ACTION_UP) &&(keyCode==KeyEvent.KEYCODE_ENTER || keyCode==KeyEvent.KEYCODE_NUMPAD_ENTER)){
             mQueryText = mEtSearch.getText().toString();
             currentPage = 1;
             querySupcustInfo();
