@@ -60,7 +60,7 @@ public class BargainingFrag extends Fragment implements OnOkClickListener {
 
         // API 10 and below disable input through TYPE_NULL. Newer versions hide the soft keyboard
         // and call setShowSoftInputOnFocus by reflection, and a failure there is only printed.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
 
         } else {

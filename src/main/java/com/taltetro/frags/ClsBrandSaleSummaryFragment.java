@@ -182,7 +182,7 @@ public class ClsBrandSaleSummaryFragment extends BaseFragment {
         URLSession.shareInstance().startPostTaskWithEncrypt(serverURL, httpPostData.toJson(), activity, new Handler(), (code, json, message) -> {
             progressDialog.dismiss();
             if (code != URLSessionResultCode.SUCCESS) {
-                new SweetAlertDialog(activity,0)
+                new SweetAlertDialog(activity,SweetAlertDialog.NORMAL_TYPE)
                         .setTitleText("查询失败")
                         .setContentText(message)
                         .show();
@@ -214,7 +214,7 @@ public class ClsBrandSaleSummaryFragment extends BaseFragment {
                 } catch (Exception e) {
                     Log.database(e.getMessage());
                     adapter.notifyDataSetChanged();
-                    new SweetAlertDialog(activity,0)
+                    new SweetAlertDialog(activity,SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText("查询失败")
                             .setContentText(e.getMessage())
                             .show();

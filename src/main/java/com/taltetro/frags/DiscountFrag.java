@@ -88,7 +88,7 @@ public class DiscountFrag extends BaseFragment implements OnOkClickListener, Vie
     private void hideKeyBoard(EditText editText) {
         // API 10 and below use TYPE_NULL. Newer versions call setShowSoftInputOnFocus by
         // reflection, and a failure there is only logged.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
         } else {
             this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

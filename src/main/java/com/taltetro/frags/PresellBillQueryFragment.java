@@ -129,7 +129,7 @@ public class PresellBillQueryFragment extends BaseFragment {
         int sdkInt = Build.VERSION.SDK_INT;
         // SDK 10 or lower uses TYPE_NULL. Newer versions hide the keyboard for the whole activity
         // window and call setShowSoftInputOnFocus(false) by reflection.
-        if (sdkInt <= 10) {
+        if (sdkInt <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             et.setInputType(InputType.TYPE_NULL);
         } else {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

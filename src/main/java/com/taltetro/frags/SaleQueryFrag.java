@@ -318,7 +318,7 @@ public class SaleQueryFrag extends BaseFragment implements View.OnClickListener,
         // API 10 and lower use TYPE_NULL. Newer levels set the window hint and call
         // setShowSoftInputOnFocus(false) by reflection; where that method is missing, the
         // exception is only logged and the window hint alone applies.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             et.setInputType(InputType.TYPE_NULL);
         } else {
             getActivity().getWindow().setSoftInputMode(

@@ -327,14 +327,13 @@ public class MemberRechargePayFragment extends BaseFragment {
 
         if (requestCode == (getClass().hashCode()&0xFF))
         {
-            // 0 is Activity.RESULT_CANCELED and -1 is Activity.RESULT_OK. -2 is handled below as a
-            // failed transaction carrying a "reason" extra.
-            if (resultCode == 0)
+            // -2 is handled below as a failed transaction carrying a "reason" extra.
+            if (resultCode == Activity.RESULT_CANCELED)
             {
                 String reason = (intent != null && intent.getExtras() != null) ? intent.getExtras().getString("reason") : null;
                 toastMessage("交易已取消");
             }
-            if (resultCode == -1)
+            if (resultCode == Activity.RESULT_OK)
             {
                 // The card reply is recorded under the "CRD" payment entry. Lakala's "refernumber"
                 // is the payment number and the current Unix seconds is the time.

@@ -564,7 +564,7 @@ public class ShelfLocationSelectFragment extends BaseFragment implements TitleAd
             } else {
                 // The listener is told about the new location only after the user acknowledges
                 // success, and before the fragment is removed.
-                new SweetAlertDialog(getContext(), 0).setTitleText("温馨提示").setContentText("保存成功").setConfirmText("确定").setConfirmClickListener(sweetAlertDialog -> {
+                new SweetAlertDialog(getContext(), SweetAlertDialog.NORMAL_TYPE).setTitleText("温馨提示").setContentText("保存成功").setConfirmText("确定").setConfirmClickListener(sweetAlertDialog -> {
                     sweetAlertDialog.dismissWithAnimation();
                     if(updatePlaceListener != null){
                         updatePlaceListener.upadePlace(place_name,place_no);
