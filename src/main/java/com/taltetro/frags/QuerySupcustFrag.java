@@ -56,7 +56,6 @@ public class QuerySupcustFrag extends BaseFragment implements View.OnClickListen
 	Handler mHandler = new Handler(Looper.getMainLooper()){
 		@Override
 		public void handleMessage(Message msg) {
-			int wht = msg.what;
 		}
 	};
 	@Override

@@ -49,9 +49,7 @@ public class HomePdaDetailListViewAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        ViewHolder viewHolder = null;
-        viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.cardview_homepda_detail, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.cardview_homepda_detail, parent, false));
     }
 
     @Override

@@ -375,8 +375,7 @@ public class QueryStockFrag extends BaseToolBarFragment implements View.OnClickL
                 try {
                     // Cleared first so a repeated fetch does not add the same categories twice.
                     mCategories.clear();
-                    JSONObject json0 = jsonObject;
-                    JSONArray list = json0.getJSONArray("Data");
+                    JSONArray list = jsonObject.getJSONArray("Data");
                     Gson gson = new Gson();
                     ArrayList<GoodClsInfo> tempList = gson.fromJson(list.toString(), new TypeToken<List<GoodClsInfo>>() {
                     }.getType());
