@@ -44,10 +44,10 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
 
     private EditText mEtSearch;
     private ImageButton mIbSearch;
-    private XListView mLvSupcustList;
+    private XListView mLvDepartmentList;
     //适配器
     private DepartmentInfoAdapter mDepartmentInfoAdapter;
-    private List<DepartmentInfo> supcustInfos = new ArrayList<>();
+    private List<DepartmentInfo> departmentInfos = new ArrayList<>();
     private OnDepartmentSelectListener mOnDepartmentSelectListener = null;
 
     private int currentPage = 1;
@@ -81,20 +81,20 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
     public void initialize() {
         mEtSearch = (EditText) view.findViewById(R.id.et_search);
         mIbSearch = (ImageButton) view.findViewById(R.id.ib_search);
-        mLvSupcustList = (XListView) view.findViewById(R.id.lv_supcust_List);
+        mLvDepartmentList = (XListView) view.findViewById(R.id.lv_supcust_List);
 
 
-        mLvSupcustList.setPullLoadEnable(false);
-        mLvSupcustList.setXListViewListener(this);
+        mLvDepartmentList.setPullLoadEnable(false);
+        mLvDepartmentList.setXListViewListener(this);
 
         mIbSearch.setOnClickListener(this);
         mEtSearch.setOnKeyListener(this);
 
         mDepartmentInfoAdapter = new DepartmentInfoAdapter(getActivity());
-        mDepartmentInfoAdapter.setDatas(supcustInfos);
-        mLvSupcustList.setAdapter(mDepartmentInfoAdapter);
+        mDepartmentInfoAdapter.setDatas(departmentInfos);
+        mLvDepartmentList.setAdapter(mDepartmentInfoAdapter);
 
-        mLvSupcustList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mLvDepartmentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public synchronized void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // With no listener set, a tap is ignored and the page stays open.
@@ -105,9 +105,9 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
                 position -= 1;
                 // After the one-row shift, a tap on the header or footer falls outside the list
                 // and selects nothing.
-                if (supcustInfos != null && supcustInfos.size() > 0 && position >= 0 && position < supcustInfos.size()) {
-                    DepartmentInfo supcustInfo = supcustInfos.get(position);
-                    mOnDepartmentSelectListener.OnDepartmentSelect(supcustInfo);
+                if (departmentInfos != null && departmentInfos.size() > 0 && position >= 0 && position < departmentInfos.size()) {
+                    DepartmentInfo departmentInfo = departmentInfos.get(position);
+                    mOnDepartmentSelectListener.OnDepartmentSelect(departmentInfo);
                 }
                 // The page closes after any tap once a listener is set, whether or not a
                 // department was passed on.
@@ -128,7 +128,7 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
                 mEtSearch.setSelection(queryStr.length());
                 mQueryText = queryStr;
                 currentPage = 1;
-                querySupcustInfo();
+                queryDepartmentInfo();
             }));
         }
     }
@@ -162,7 +162,7 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
                 // The search button trims the text; the Enter path below sends it untrimmed.
                 mQueryText = mEtSearch.getText().toString().trim();
                 currentPage = 1;
-                querySupcustInfo();
+                queryDepartmentInfo();
                 break;
         }
     }
@@ -176,14 +176,14 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
             if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 mQueryText = mEtSearch.getText().toString();
                 currentPage = 1;
-                querySupcustInfo();
+                queryDepartmentInfo();
             }
         }
         // Returning false leaves the key to the EditText as well.
         return false;
     }
 
-    private void querySupcustInfo() {
+    private void queryDepartmentInfo() {
         //显示进度条
         if (currentPage == 1 && !isUseOfflinedataKey) {
             // Only page 1 shows the blocking progress dialog; later pages rely on the list's own
@@ -201,7 +201,7 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
                 if (currentPage == 1) {
                     //取消进度条
                     ProgressFragmentUtils.dismiss();
-                    supcustInfos.clear();
+                    departmentInfos.clear();
                     addAllItem();
                 }
                 //停止加载
@@ -224,16 +224,16 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
                     // On success the message is the page of results. Fewer than 20 rows marks the
                     // last page: 20 rows keep load-more on, 7 rows turn it off.
                     List<DepartmentInfo> infos = (List<DepartmentInfo>) message;
-                    supcustInfos.addAll(infos);
+                    departmentInfos.addAll(infos);
                     mDepartmentInfoAdapter.notifyDataSetChanged();
-                    mLvSupcustList.setPullLoadEnable(true);
+                    mLvDepartmentList.setPullLoadEnable(true);
                     if (infos.size() < 20) {
                         //不能加载更多
-                        mLvSupcustList.setPullLoadEnable(false);
+                        mLvDepartmentList.setPullLoadEnable(false);
                     }
                     // When flag is set, "全部" keeps the list at one or more rows, so this toast
                     // never shows.
-                    if (supcustInfos.size() == 0) {
+                    if (departmentInfos.size() == 0) {
                         Toast.makeText(getContext(), "未查询到符合条件的部门", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -245,7 +245,7 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
                 if (currentPage == 1) {
                     //取消进度条
                     ProgressFragmentUtils.dismiss();
-                    supcustInfos.clear();
+                    departmentInfos.clear();
                     //判断是否需要在集合中添加全部
                     addAllItem();
                 }
@@ -265,14 +265,14 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
                     //播放音效
                     EventBus.getDefault().post(new PlayerEvent(true));
                     List<DepartmentInfo> infos = (List<DepartmentInfo>) message;
-                    supcustInfos.addAll(infos);
+                    departmentInfos.addAll(infos);
                     mDepartmentInfoAdapter.notifyDataSetChanged();
-                    mLvSupcustList.setPullLoadEnable(true);
+                    mLvDepartmentList.setPullLoadEnable(true);
                     if (infos.size() < 20) {
                         //不能加载更多
-                        mLvSupcustList.setPullLoadEnable(false);
+                        mLvDepartmentList.setPullLoadEnable(false);
                     }
-                    if (supcustInfos.size() == 0) {
+                    if (departmentInfos.size() == 0) {
                         Toast.makeText(getContext(), "未查询到符合条件的部门", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -290,7 +290,7 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
             DepartmentInfo info = new DepartmentInfo();
             info.dept_name = "全部";
             info.dept_no = "";
-            supcustInfos.add(info);
+            departmentInfos.add(info);
         }
     }
 
@@ -298,20 +298,20 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
     public void onRefresh() {
         // Pull-down reloads the list from page 1.
         currentPage = 1;
-        querySupcustInfo();
+        queryDepartmentInfo();
     }
 
     @Override
     public void onLoadMore() {
-        // The page number is raised before the query because querySupcustInfo reads it.
+        // The page number is raised before the query because queryDepartmentInfo reads it.
         currentPage++;
-        querySupcustInfo();
+        queryDepartmentInfo();
     }
 
     private void onLoad() {
-        mLvSupcustList.stopRefresh();
-        mLvSupcustList.stopLoadMore();
-        mLvSupcustList.setRefreshTime(DateUtil.getTodayTime());
+        mLvDepartmentList.stopRefresh();
+        mLvDepartmentList.stopLoadMore();
+        mLvDepartmentList.setRefreshTime(DateUtil.getTodayTime());
     }
 
     @Override
@@ -322,7 +322,7 @@ public class DepartmentSelectFrag extends BaseToolBarFragment implements View.On
             mEtSearch.setSelection(result.length());
             mQueryText = result;
             currentPage = 1;
-            querySupcustInfo();
+            queryDepartmentInfo();
         }
     }
 

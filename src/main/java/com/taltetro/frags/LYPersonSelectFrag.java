@@ -39,9 +39,9 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
 
     private EditText mEtSearch;
     private ImageButton mIbSearch;
-    private XListView mLvSupcustList;
-    private LYPersonInfoAdapter supcustAdapter;
-    private List<LYPerson> supcustInfos = new ArrayList<>();
+    private XListView mLvLYPersonList;
+    private LYPersonInfoAdapter lyPersonAdapter;
+    private List<LYPerson> lyPersons = new ArrayList<>();
     private OnLYPersonSelectListener mOnLYPersonSelectListener = null;
     private int currentPage = 1;
     private boolean isSheet;
@@ -70,30 +70,30 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
     public void initialize() {
         mEtSearch = (EditText) view.findViewById(R.id.et_search);
         mIbSearch = (ImageButton) view.findViewById(R.id.ib_search);
-        mLvSupcustList = (XListView) view.findViewById(R.id.lv_supcust_List);
-        mLvSupcustList.setPullLoadEnable(false);
-        mLvSupcustList.setXListViewListener(this);
+        mLvLYPersonList = (XListView) view.findViewById(R.id.lv_supcust_List);
+        mLvLYPersonList.setPullLoadEnable(false);
+        mLvLYPersonList.setXListViewListener(this);
 
         mIbSearch.setOnClickListener(this);
         mEtSearch.setOnKeyListener(this);
 
-        supcustAdapter = new LYPersonInfoAdapter(getActivity());
-        supcustAdapter.setDatas(supcustInfos);
-        mLvSupcustList.setAdapter(supcustAdapter);
-        mLvSupcustList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lyPersonAdapter = new LYPersonInfoAdapter(getActivity());
+        lyPersonAdapter.setDatas(lyPersons);
+        mLvLYPersonList.setAdapter(lyPersonAdapter);
+        mLvLYPersonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public synchronized void onItemClick(AdapterView<?> arg0, View v, int position,
                                                  long arg3) {
                 if (mOnLYPersonSelectListener == null) {
                     return;
                 }
-                // List positions run one ahead of supcustInfos, so shift back by one before
+                // List positions run one ahead of lyPersons, so shift back by one before
                 // indexing.
                 position = position - 1;
-                if (supcustInfos == null || supcustInfos.size() <= 0 || position < 0 || position >= supcustInfos.size()) {
+                if (lyPersons == null || lyPersons.size() <= 0 || position < 0 || position >= lyPersons.size()) {
                     //没有记录
                 } else {
-                    LYPerson info = supcustInfos.get(position);
+                    LYPerson info = lyPersons.get(position);
                     mOnLYPersonSelectListener.OnLYPersonSelect(info);
                 }
                 // Closes whether or not a person was reported, including for out-of-range taps.
@@ -181,7 +181,7 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
                         // then append the results.
                         if (currentPage == 1) {
                             ProgressFragmentUtils.dismiss();
-                            supcustInfos.clear();
+                            lyPersons.clear();
 
                             addAllItem();
                         }
@@ -192,7 +192,7 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
                             if (currentPage > 1) {
                                 currentPage--;
                             }
-                            supcustAdapter.notifyDataSetChanged();
+                            lyPersonAdapter.notifyDataSetChanged();
                             mEtSearch.setFocusable(true);
                             mEtSearch.requestFocus();
                             mEtSearch.requestFocusFromTouch();
@@ -203,17 +203,17 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
                             // On success returnMsg carries the page of persons; on failure it is
                             // the error message shown above.
                             List<LYPerson> list = (List<LYPerson>) returnMsg;
-                            supcustInfos.addAll(list);
-                            supcustAdapter.notifyDataSetChanged();
-                            mLvSupcustList.setPullLoadEnable(true);
+                            lyPersons.addAll(list);
+                            lyPersonAdapter.notifyDataSetChanged();
+                            mLvLYPersonList.setPullLoadEnable(true);
                             // A page shorter than 20 rows is taken as the last one, so load-more
                             // is turned off. For example, 20 rows keep it on and 7 turn it off.
                             if (list.size() < 20) {
-                                mLvSupcustList.setPullLoadEnable(false);
+                                mLvLYPersonList.setPullLoadEnable(false);
                             }
                             // This count includes the "all" entry, so the toast only shows when
                             // flag is false and nothing matched.
-                            if (supcustInfos.size() == 0){
+                            if (lyPersons.size() == 0){
                                 Toast.makeText(getContext(),"未查询到符合条件的领用人",Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -226,7 +226,7 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
                     currentPage, ((result, returnMsg) -> {
                         if (currentPage == 1) {
                             ProgressFragmentUtils.dismiss();
-                            supcustInfos.clear();
+                            lyPersons.clear();
                             addAllItem();
                         }
                         onLoad();
@@ -234,7 +234,7 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
                             if (currentPage > 1) {
                                 currentPage--;
                             }
-                            supcustAdapter.notifyDataSetChanged();
+                            lyPersonAdapter.notifyDataSetChanged();
                             mEtSearch.setFocusable(true);
                             mEtSearch.requestFocus();
                             mEtSearch.requestFocusFromTouch();
@@ -244,13 +244,13 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
                         } else {
                             EventBus.getDefault().post(new PlayerEvent(true));
                             List<LYPerson> list = (List<LYPerson>) returnMsg;
-                            supcustInfos.addAll(list);
-                            supcustAdapter.notifyDataSetChanged();
-                            mLvSupcustList.setPullLoadEnable(true);
+                            lyPersons.addAll(list);
+                            lyPersonAdapter.notifyDataSetChanged();
+                            mLvLYPersonList.setPullLoadEnable(true);
                             if (list.size() < 20) {
-                                mLvSupcustList.setPullLoadEnable(false);
+                                mLvLYPersonList.setPullLoadEnable(false);
                             }
-                            if (supcustInfos.size() == 0){
+                            if (lyPersons.size() == 0){
                                 Toast.makeText(getContext(),"未查询到符合条件的领用人",Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -264,7 +264,7 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
             LYPerson item = new LYPerson();
             item.oper_name = "全部";
             item.oper_id = "";
-            supcustInfos.add(item);
+            lyPersons.add(item);
         }
     }
 
@@ -278,15 +278,15 @@ public class LYPersonSelectFrag extends BaseToolBarFragment implements View.OnCl
 
     @Override
     public void onLoadMore() {
-        // The next page is appended to supcustInfos and not swapped in.
+        // The next page is appended to lyPersons and not swapped in.
         currentPage++;
         queryPersonInfo();
     }
 
     private void onLoad() {
-        mLvSupcustList.stopRefresh();
-        mLvSupcustList.stopLoadMore();
-        mLvSupcustList.setRefreshTime(DateUtil.getTodayTime());
+        mLvLYPersonList.stopRefresh();
+        mLvLYPersonList.stopLoadMore();
+        mLvLYPersonList.setRefreshTime(DateUtil.getTodayTime());
     }
 
     @Override
