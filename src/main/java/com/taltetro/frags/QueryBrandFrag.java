@@ -50,11 +50,11 @@ public class QueryBrandFrag extends BaseFragment implements View.OnClickListener
     private EditText mEtSearch;
     private ImageButton mIbScan;
     private ImageButton mIbSearch;
-    private XListView mLvSupcustList;
+    private XListView mLvBrandList;
     private TextView mTvTitle;
 
 
-    private BrandAdapter supcustAdapter;
+    private BrandAdapter brandAdapter;
     private List<BrandInfo> typeDataList = new ArrayList<>();
 
     private OnBrandSelectListener onBrandSelectListener = null;
@@ -76,14 +76,14 @@ public class QueryBrandFrag extends BaseFragment implements View.OnClickListener
         mEtSearch = pContainView.findViewById(R.id.et_search);
         mIbScan = pContainView.findViewById(R.id.ib_scan);
         mIbSearch = pContainView.findViewById(R.id.ib_search);
-        mLvSupcustList = pContainView.findViewById(R.id.lv_supcust_List);
+        mLvBrandList = pContainView.findViewById(R.id.lv_supcust_List);
         mTvTitle = pContainView.findViewById(R.id.tv_title);
         mTvTitle.setText("品牌查询");
         mEtSearch.setHint("请输入品牌编号");
 
         // Load-more stays off until a full page comes back.
-        mLvSupcustList.setPullLoadEnable(false);
-        mLvSupcustList.setXListViewListener(this);
+        mLvBrandList.setPullLoadEnable(false);
+        mLvBrandList.setXListViewListener(this);
 
 
         mIbBack.setOnClickListener(this);
@@ -92,10 +92,10 @@ public class QueryBrandFrag extends BaseFragment implements View.OnClickListener
         mEtSearch.setOnKeyListener(this);
 
 
-        supcustAdapter = new BrandAdapter(getActivity());
-        supcustAdapter.setDatas(typeDataList);
-        mLvSupcustList.setAdapter(supcustAdapter);
-        mLvSupcustList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        brandAdapter = new BrandAdapter(getActivity());
+        brandAdapter.setDatas(typeDataList);
+        mLvBrandList.setAdapter(brandAdapter);
+        mLvBrandList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public synchronized void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -106,8 +106,8 @@ public class QueryBrandFrag extends BaseFragment implements View.OnClickListener
                 // Index 0 of typeDataList is the "全部" entry added on page 1, so selecting it
                 // passes a BrandInfo that has only item_brandname set.
                 if (typeDataList != null && typeDataList.size() > 0 && index >= 0 && index < typeDataList.size()) {
-                    BrandInfo supcust = typeDataList.get(index);
-                    onBrandSelectListener.OnBrandSelect(supcust);
+                    BrandInfo brandInfo = typeDataList.get(index);
+                    onBrandSelectListener.OnBrandSelect(brandInfo);
                 }
                 // The fragment closes after any tap, even one on the header or outside the list
                 // range.
@@ -184,9 +184,9 @@ public class QueryBrandFrag extends BaseFragment implements View.OnClickListener
         if (currentPage == 1)
             ProgressFragmentUtils.show(getActivity(), "请稍后...");
 
-        String supcustUrl;
+        String brandUrl;
 
-        supcustUrl = ApplicationContext.getLongWebApi("call/Download/DownloadItemBrandInfoPro");
+        brandUrl = ApplicationContext.getLongWebApi("call/Download/DownloadItemBrandInfoPro");
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -200,7 +200,7 @@ public class QueryBrandFrag extends BaseFragment implements View.OnClickListener
             e.printStackTrace();
         }
 
-        URLSession.shareInstance().startPostTaskWithEncrypt(supcustUrl, jsonObject, getContext(),
+        URLSession.shareInstance().startPostTaskWithEncrypt(brandUrl, jsonObject, getContext(),
                 mHandler, false, (statusCode, responseObject, errorMsg) -> {
 
                     // Only a first-page response clears the list and puts the "全部" entry back at
@@ -215,7 +215,7 @@ public class QueryBrandFrag extends BaseFragment implements View.OnClickListener
                     // request.
                     onLoad();
                     if (statusCode != URLSessionResultCode.SUCCESS) {
-                        supcustAdapter.notifyDataSetChanged();
+                        brandAdapter.notifyDataSetChanged();
                         mEtSearch.setFocusable(true);
                         mEtSearch.requestFocus();
                         mEtSearch.requestFocusFromTouch();
@@ -235,17 +235,17 @@ public class QueryBrandFrag extends BaseFragment implements View.OnClickListener
                             e.printStackTrace();
                             jsonArr = new JSONArray();
                         }
-                        List<BrandInfo> supcustList = new ArrayList<>((List<BrandInfo>) gson.fromJson(jsonArr.toString(), new TypeToken<List<BrandInfo>>() {
+                        List<BrandInfo> brandList = new ArrayList<>((List<BrandInfo>) gson.fromJson(jsonArr.toString(), new TypeToken<List<BrandInfo>>() {
                         }.getType()));
 
-                        typeDataList.addAll(supcustList);
-                        supcustAdapter.notifyDataSetChanged();
+                        typeDataList.addAll(brandList);
+                        brandAdapter.notifyDataSetChanged();
 
-                        mLvSupcustList.setPullLoadEnable(true);
+                        mLvBrandList.setPullLoadEnable(true);
                         // A page shorter than the requested 20 rows is taken as the last one, so
                         // pulling to load more is turned off.
-                        if (supcustList.size() < 20) {
-                            mLvSupcustList.setPullLoadEnable(false);
+                        if (brandList.size() < 20) {
+                            mLvBrandList.setPullLoadEnable(false);
                         }
                         if (typeDataList.size() == 0) {
                             Toast.makeText(getContext(), "未查询到符合条件的供应商", Toast.LENGTH_SHORT).show();
@@ -268,9 +268,9 @@ public class QueryBrandFrag extends BaseFragment implements View.OnClickListener
     };
 
     private void addAllItem() {
-        BrandInfo supcust = new BrandInfo();
-        supcust.item_brandname = "全部";
-        typeDataList.add(supcust);
+        BrandInfo allBrand = new BrandInfo();
+        allBrand.item_brandname = "全部";
+        typeDataList.add(allBrand);
     }
 
     public void setOnBrandSelectListener(OnBrandSelectListener onBrandSelectListener) {
@@ -291,9 +291,9 @@ public class QueryBrandFrag extends BaseFragment implements View.OnClickListener
     }
 
     private void onLoad() {
-        mLvSupcustList.stopRefresh();
-        mLvSupcustList.stopLoadMore();
-        mLvSupcustList.setRefreshTime(DateUtil.getTodayTime());
+        mLvBrandList.stopRefresh();
+        mLvBrandList.stopLoadMore();
+        mLvBrandList.setRefreshTime(DateUtil.getTodayTime());
     }
 
     @Override

@@ -51,8 +51,8 @@ public class QueryBrandFrag extends BaseToolBarFragment implements View.OnClickL
 
     private OnBrandSelectListener onBrandSelectListener = null;
 
-    private XListView mLvSupcustList;
-    private BrandAdapter supcustAdapter;
+    private XListView mLvBrandList;
+    private BrandAdapter brandAdapter;
     private int currentPage = 1;
     private String mQueryText = "";
     /**
@@ -78,20 +78,20 @@ public class QueryBrandFrag extends BaseToolBarFragment implements View.OnClickL
     public void initialize() {
         mEtSearch = (EditText) view.findViewById(R.id.et_search);
         mIbSearch = (ImageButton) view.findViewById(R.id.ib_search);
-        mLvSupcustList = (XListView) view.findViewById(R.id.lv_supcust_List);
+        mLvBrandList = (XListView) view.findViewById(R.id.lv_supcust_List);
 
         mEtSearch.setHint("请输入品牌编号");
         // Load-more stays off until a page comes back full; see the size check after each load.
-        mLvSupcustList.setPullLoadEnable(false);
-        mLvSupcustList.setXListViewListener(this);
+        mLvBrandList.setPullLoadEnable(false);
+        mLvBrandList.setXListViewListener(this);
         mIbSearch.setOnClickListener(this);
         mEtSearch.setOnKeyListener(this);
 
-        supcustAdapter = new BrandAdapter(getActivity());
-        supcustAdapter.setDatas(typeDataList);
-        mLvSupcustList.setAdapter(supcustAdapter);
+        brandAdapter = new BrandAdapter(getActivity());
+        brandAdapter.setDatas(typeDataList);
+        mLvBrandList.setAdapter(brandAdapter);
 
-        mLvSupcustList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mLvBrandList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public synchronized void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (onBrandSelectListener == null) {
@@ -185,7 +185,7 @@ public class QueryBrandFrag extends BaseToolBarFragment implements View.OnClickL
                     // The refresh and load-more spinners are stopped on both success and failure.
                     onLoad();
                     if (status != URLSessionResultCode.SUCCESS) {
-                        supcustAdapter.notifyDataSetChanged();
+                        brandAdapter.notifyDataSetChanged();
                         mEtSearch.setFocusable(true);
                         mEtSearch.requestFocus();
                         mEtSearch.requestFocusFromTouch();
@@ -207,13 +207,13 @@ public class QueryBrandFrag extends BaseToolBarFragment implements View.OnClickL
                         List<BrandInfo> item = gson.fromJson(jArray.toString(), new BrandListType().getType());
                         List<BrandInfo> result_type = new ArrayList<BrandInfo>(item);
                         typeDataList.addAll(result_type);
-                        supcustAdapter.notifyDataSetChanged();
+                        brandAdapter.notifyDataSetChanged();
                         // Load-more is turned on, then turned off again if the page held fewer
                         // than 20 rows. A page of exactly 20 leaves it on, so the next load may
                         // return nothing.
-                        mLvSupcustList.setPullLoadEnable(true);
+                        mLvBrandList.setPullLoadEnable(true);
                         if (result_type.size() < 20) {
-                            mLvSupcustList.setPullLoadEnable(false);
+                            mLvBrandList.setPullLoadEnable(false);
                         }
                         if (typeDataList.size() == 0) {
                             toastMessage("未查询到符合条件的供应商");
@@ -250,9 +250,9 @@ public class QueryBrandFrag extends BaseToolBarFragment implements View.OnClickL
     }
 
     private void onLoad() {
-        mLvSupcustList.stopRefresh();
-        mLvSupcustList.stopLoadMore();
-        mLvSupcustList.setRefreshTime(DateUtil.getTodayTime());
+        mLvBrandList.stopRefresh();
+        mLvBrandList.stopLoadMore();
+        mLvBrandList.setRefreshTime(DateUtil.getTodayTime());
     }
 
     /**
