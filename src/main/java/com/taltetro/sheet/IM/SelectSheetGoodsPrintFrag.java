@@ -471,17 +471,17 @@ public class SelectSheetGoodsPrintFrag extends BaseToolBarFragment {
         double totalMoney = 0;
         double boxQty = 0;
         for (int i = 0; i < list.size(); i++) {
-            totalQty=totalQty + ((t_pm_sheet_detail) list.get(i)).real_qty;
+            totalQty=totalQty + list.get(i).real_qty;
             // A row with spec 0 counts its ret_qty as boxes. Otherwise boxes are real_qty / spec,
             // rounded per row before summing.
-            if (((t_pm_sheet_detail) list.get(i)).purchase_spec == 0){
-                boxQty=boxQty + ((t_pm_sheet_detail) list.get(i)).ret_qty;
+            if (list.get(i).purchase_spec == 0){
+                boxQty=boxQty + list.get(i).ret_qty;
             } else {
-                boxQty =boxQty+ ExtFunc.round(((t_pm_sheet_detail) list.get(i)).real_qty / ((t_pm_sheet_detail) list.get(i)).purchase_spec, 4);
+                boxQty =boxQty+ ExtFunc.round(list.get(i).real_qty / list.get(i).purchase_spec, 4);
             }
            // Money is summed unrounded per row and rounded once at the end. It can therefore
            // differ slightly from the sum of the rounded line amounts shown in the list.
-           totalMoney= totalMoney+ ((t_pm_sheet_detail) list.get(i)).valid_price * ((t_pm_sheet_detail) list.get(i)).real_qty;
+           totalMoney= totalMoney+ list.get(i).valid_price * list.get(i).real_qty;
         }
 
         tvQty.setText("合计数量: " + ExtFunc.formatDoubleValue4(ExtFunc.round(totalQty, 4)));

@@ -141,11 +141,11 @@ public class IQSheetOperaFrag extends BaseFragment implements View.OnClickListen
         Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("SHEET_TYPE_KEY"))
-                sheetType = (int) args.getInt("SHEET_TYPE_KEY");
+                sheetType = args.getInt("SHEET_TYPE_KEY");
             if (args.containsKey("OPERATION_TYPE_KEY"))
                 opreateType = args.getInt("OPERATION_TYPE_KEY");
             if (args.containsKey("TRAN_NO_KEY"))
-                transNo = (String) args.getString("TRAN_NO_KEY");
+                transNo = args.getString("TRAN_NO_KEY");
         }
     }
 

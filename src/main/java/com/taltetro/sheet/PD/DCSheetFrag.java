@@ -1244,10 +1244,10 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
         goodsInfo.expire_date = info.valid_date;// 批次有效期
         // Boxes are computed only for a positive spec. Example: 25 with spec 10 gives 2.5.
         if (info.purchase_spec > 0) {
-            goodsInfo.large_qty = ExtFunc.round((double) (goodsInfo.real_qty / info.purchase_spec), 2);
+            goodsInfo.large_qty = ExtFunc.round(goodsInfo.real_qty / info.purchase_spec, 2);
         }
         // Amount = valid_price × real_qty, rounded to 2 places. Example: 3.5 × 4 gives 14.0.
-        goodsInfo.sub_amt = ExtFunc.round((double) (goodsInfo.valid_price * goodsInfo.real_qty), 2);
+        goodsInfo.sub_amt = ExtFunc.round(goodsInfo.valid_price * goodsInfo.real_qty, 2);
         goodsInfo.item_barcode = info.item_barcode;
         goodsInfo.color_code = info.color_code;
         goodsInfo.color_name = info.color_name;

@@ -163,7 +163,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
         btn_submit = (Button) view.findViewById(R.id.btn_submit);
         mTvSeason = (TextView) view.findViewById(R.id.tv_season);
         ll_season = (LinearLayout) view.findViewById(R.id.ll_season);
-        line_season = (View) view.findViewById(R.id.line_season);
+        line_season = view.findViewById(R.id.line_season);
         tv_row = (TextView) view.findViewById(R.id.tv_row);
         tv_qty = (TextView) view.findViewById(R.id.tv_qty);
         scannerKeyboard = (ScannerKeyboard) view.findViewById(R.id.scannerKeyboard);

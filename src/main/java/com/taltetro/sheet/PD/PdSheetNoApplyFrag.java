@@ -119,8 +119,8 @@ public class PdSheetNoApplyFrag extends BaseToolBarFragment implements View.OnCl
 
         tag_brand = (TextView) view.findViewById(R.id.tag_brand);
         ll_season = (LinearLayout) view.findViewById(R.id.ll_season);
-        line_counter = (View) view.findViewById(R.id.line_counter);
-        line_season = (View) view.findViewById(R.id.line_season);
+        line_counter = view.findViewById(R.id.line_counter);
+        line_season = view.findViewById(R.id.line_season);
 
         mLlPlaceNo = (LinearLayout) view.findViewById(R.id.ll_place_no);
         mTvPlaceNo = (TextView) view.findViewById(R.id.tv_place_no);

@@ -158,7 +158,7 @@ public class PISheetUtil {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         WindowManager.LayoutParams layoutParams = printSettingDialog.getWindow().getAttributes();
         // The dialog takes 85% of the display width; for example, 1080 px gives 918 px.
-        layoutParams.width = (int) (double) (display.getWidth() * 0.85);
+        layoutParams.width = (int) (display.getWidth() * 0.85);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         printSettingDialog.getWindow().setAttributes(layoutParams);
     }

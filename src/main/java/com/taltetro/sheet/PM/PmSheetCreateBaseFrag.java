@@ -618,7 +618,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 			// count price × quantity, e.g. 2.5 × 4 adds 10.0.
 			for (int i = 0; i < detailList.size(); i++) {
 				qty += detailList.get(i).real_qty;
-				amt += (double)(detailList.get(i).is_changed_sum == 1?detailList.get(i).sub_amt:
+				amt += (detailList.get(i).is_changed_sum == 1?detailList.get(i).sub_amt:
 						detailList.get(i).valid_price*detailList.get(i).real_qty);
 			}
 			mTvQty.setText(String.format("合计数量：%s", ExtFunc.formatDoubleValue4(ExtFunc.round(qty, 4))));
