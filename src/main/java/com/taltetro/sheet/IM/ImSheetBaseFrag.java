@@ -180,7 +180,7 @@ public abstract  class ImSheetBaseFrag extends SheetMasterBaseFrag {
         // Unsaved data for transNo is found. "打开之前" reopens it as is. "当前行" first deletes that
         // data on this thread and then loads the clicked row.
         if(SheetCommonsModel.shareInstance().isHaveErrorSheetData(getActivity(), transNo)){
-            new SweetAlertDialog(getActivity(), 0)
+            new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("之前有未保存的单据：是否打开编辑未保存单据；或者清除未保存数据，进入当前行编辑？").setConfirmText("打开之前").setConfirmClickListener(sweetAlertDialog -> {
                 sweetAlertDialog.dismissWithAnimation();
                 addSheetAction();

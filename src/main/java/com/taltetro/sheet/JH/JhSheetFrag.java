@@ -485,7 +485,7 @@ public class JhSheetFrag extends BaseToolBarFragment implements View.OnClickList
         // API 10 and below get TYPE_NULL. Newer versions hide the window keyboard and turn off
         // show-on-focus through reflection. A reflection failure is only logged, so the keyboard
         // may then appear.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
         } else {
             getActivity().getWindow().setSoftInputMode(

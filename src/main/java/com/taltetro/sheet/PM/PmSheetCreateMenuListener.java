@@ -37,7 +37,7 @@ class PmSheetCreateMenuListener implements ActionDialog.OnEventListener {
                if (master != null && master.rowStatus != 3 && !TextUtils.isEmpty(master.sheet_no)) {
                   this.frag.printSheet();
                } else {
-                  (new SweetAlertDialog(this.frag.context, 0)).setTitleText("温馨提示").setContentText("打印前请保存或审核单据").show();
+                  (new SweetAlertDialog(this.frag.context, SweetAlertDialog.NORMAL_TYPE)).setTitleText("温馨提示").setContentText("打印前请保存或审核单据").show();
                }
             });
          });
@@ -52,7 +52,7 @@ class PmSheetCreateMenuListener implements ActionDialog.OnEventListener {
                   ProgressFragmentUtils.show(this.frag.context, "请稍后...");
                   SheetActions.shareInstance(this.frag.context, this.frag.mHandler).printSheet(master.sheet_no, this.frag.transNo, new PmSheetCreateMenuPrintListener(this));
                } else {
-                  (new SweetAlertDialog(this.frag.context, 0)).setTitleText("温馨提示").setContentText("打印前请保存或审核单据").show();
+                  (new SweetAlertDialog(this.frag.context, SweetAlertDialog.NORMAL_TYPE)).setTitleText("温馨提示").setContentText("打印前请保存或审核单据").show();
                }
             });
          });

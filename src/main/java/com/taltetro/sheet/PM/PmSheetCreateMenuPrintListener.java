@@ -18,6 +18,6 @@ class PmSheetCreateMenuPrintListener implements SheetActions.GeneralQueryListene
     */
    public void onComplete(boolean success, Object result) {
       ProgressFragmentUtils.dismiss();
-      (new SweetAlertDialog(this.parent.frag.context, 0)).setTitleText("温馨提示").setContentText(result.toString()).show();
+      (new SweetAlertDialog(this.parent.frag.context, SweetAlertDialog.NORMAL_TYPE)).setTitleText("温馨提示").setContentText(result.toString()).show();
    }
 }

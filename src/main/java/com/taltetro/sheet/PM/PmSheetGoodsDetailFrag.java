@@ -872,7 +872,7 @@ public class PmSheetGoodsDetailFrag extends BaseFragment implements View.OnClick
                 // only when the expire row is shown and both dates are filled.
                 if (ll_expire_date.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(tmep1.trim()) && !TextUtils.isEmpty(temp.trim())) {
                     if (tmep1.compareToIgnoreCase(temp) < 0) {
-                        new SweetAlertDialog(getActivity(), 0).setTitleText("有效日期不能早于生产日期").setContentText("请重新设置").setConfirmText("确定").show();
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText("有效日期不能早于生产日期").setContentText("请重新设置").setConfirmText("确定").show();
                         return;
                     }
                 }

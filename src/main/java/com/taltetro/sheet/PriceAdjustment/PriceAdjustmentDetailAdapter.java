@@ -82,7 +82,7 @@ class PriceAdjustmentDetailAdapter extends BaseAdapter {
 
    public View getView(int position, View convertView, ViewGroup parent) {
       // 8 is View.GONE, so stock stays hidden unless the grant allows it.
-      int stockVisibility = 8;
+      int stockVisibility = View.GONE;
       PriceAdjustmentDetailAdapter.ViewHolder holder;
       // Recycled rows reuse their ViewHolder from the tag. Every view below is set on each call,
       // so no state is left over from the previous row.
@@ -97,26 +97,26 @@ class PriceAdjustmentDetailAdapter extends BaseAdapter {
       // Each position of chgtype flags whether that price kind is adjusted
       LinearLayout incomePriceLayout = holder.theIncomePriceLayout;
       int incomeVisibility;
-      // 0 is View.VISIBLE. mMaster and its chgtype must be non-null. Positions 0, 2, 3, 4 and 15
+      // mMaster and its chgtype must be non-null. Positions 0, 2, 3, 4 and 15
       // are read here; position 1 is not used.
       if (this.mMaster.chgtype.charAt(0) != '0' && this.isVisablePurchase_price) {
-         incomeVisibility = 0;
+         incomeVisibility = View.VISIBLE;
       } else {
-         incomeVisibility = 8;
+         incomeVisibility = View.GONE;
       }
 
       incomePriceLayout.setVisibility(incomeVisibility);
-      holder.theSalePriceLayout.setVisibility(this.mMaster.chgtype.charAt(2) != '0' && this.isVisableSale_price ? 0 : 8);
-      holder.theVipPriceLayout.setVisibility(this.mMaster.chgtype.charAt(3) != '0' && this.isVisableVip_price ? 0 : 8);
+      holder.theSalePriceLayout.setVisibility(this.mMaster.chgtype.charAt(2) != '0' && this.isVisableSale_price ? View.VISIBLE : View.GONE);
+      holder.theVipPriceLayout.setVisibility(this.mMaster.chgtype.charAt(3) != '0' && this.isVisableVip_price ? View.VISIBLE : View.GONE);
       // When isShowVip2() is true, chgtype needs at least 16 characters, or charAt(15) throws
       // StringIndexOutOfBoundsException.
       if (ProductFunction.isShowVip2()) {
-         holder.theVipPriceLayout2.setVisibility(this.mMaster.chgtype.charAt(15) != '0' && this.isVisableVip_price2 && ProductFunction.isShowVip2() ? 0 : 8);
+         holder.theVipPriceLayout2.setVisibility(this.mMaster.chgtype.charAt(15) != '0' && this.isVisableVip_price2 && ProductFunction.isShowVip2() ? View.VISIBLE : View.GONE);
       } else {
-         holder.theVipPriceLayout2.setVisibility(8);
+         holder.theVipPriceLayout2.setVisibility(View.GONE);
       }
 
-      holder.theDistributionPriceLayout.setVisibility(this.mMaster.chgtype.charAt(4) != '0' && this.isVisableDelivery_price ? 0 : 8);
+      holder.theDistributionPriceLayout.setVisibility(this.mMaster.chgtype.charAt(4) != '0' && this.isVisableDelivery_price ? View.VISIBLE : View.GONE);
       PriceAdjustmentDetailModel model = this.mDetails.get(position);
       if (this.isShowItemNo) {
          // The code is item_no or item_subno depending on the setting, and both parts are trimmed.
@@ -129,7 +129,7 @@ class PriceAdjustmentDetailAdapter extends BaseAdapter {
       holder.theItemUnitTextView.setText(String.format("单位：%s", model.unit_no != null ? model.unit_no.trim() : ""));
       TextView stockQtyTextView = holder.theItemStockQtyTextView;
       if (this.isVisableStock_qty) {
-         stockVisibility = 0;
+         stockVisibility = View.VISIBLE;
       }
 
       stockQtyTextView.setVisibility(stockVisibility);
