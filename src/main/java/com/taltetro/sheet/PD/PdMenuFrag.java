@@ -25,6 +25,7 @@ import com.taltetro.downloaddata.db.DownloadDataDbDao;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.MainPageActivity;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.PdActions;
 import com.taltetro.util.widget.ProgressFragmentUtils;
 import com.taltetro.view.BaseToolBarFragment;
@@ -263,11 +264,11 @@ public class PdMenuFrag extends BaseToolBarFragment implements AdapterView.OnIte
             if (noOpenGrant("D004", "当前账号没有盘点差异处理权限！")) {
                 return;}
             Bundle bundle = new Bundle();
-            bundle.putInt("ACTION_KEY", 568);
+            bundle.putInt("ACTION_KEY", Constant.Action.PD_DIFFERENCE_DEAL);
             PdSheetNoListFrag pdSheetNoListFrag = new PdSheetNoListFrag();
             pdSheetNoListFrag.setArguments(bundle);
             pdSheetNoListFrag.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
-            // ACTION_KEY 568 is passed on unchanged to the sheet list.
+            // ACTION_KEY PD_DIFFERENCE_DEAL is passed on unchanged to the sheet list.
             mBaseFragmentListener.add(pdSheetNoListFrag);
         } else if (menuName.equals("最近盘点")) {
             if (noOpenGrant("D003", "当前账号没有盘点录入权限！")) {

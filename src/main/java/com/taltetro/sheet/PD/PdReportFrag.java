@@ -18,6 +18,7 @@ import com.taltetro.data.GeneralQueryRequest;
 import com.taltetro.data.t_im_check_master;
 import com.taltetro.data.t_im_check_sum;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.PdActions;
 import com.taltetro.util.widget.ProgressFragmentUtils;
@@ -47,7 +48,7 @@ public class PdReportFrag extends BaseFragment implements View.OnClickListener, 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 344:
+                case Constant.Msg.QUERY_PD_REPORT_SUCCESS:
                     onLoad();
                     List<t_im_check_sum> data = (List<t_im_check_sum>) msg.obj;
                     pdReportList.addAll(data);
@@ -60,7 +61,7 @@ public class PdReportFrag extends BaseFragment implements View.OnClickListener, 
                         mXLvPdReport.setPullLoadEnable(false);
                     }
                     break;
-                case 345:
+                case Constant.Msg.QUERY_PD_REPORT_FAILED:
                     onLoad();
                     alertShow(msg.obj.toString());
                     // Only a failed first page clears the list; a failed later page keeps the rows
@@ -123,17 +124,17 @@ public class PdReportFrag extends BaseFragment implements View.OnClickListener, 
                 // Unknown ACTION_KEY values keep the default title and leave type_id empty.
                 switch (action) {
 
-                    case 566:
+                    case Constant.Action.MANY_PD_REPORT:
                         mTvTitle.setText("多盘报表");
                         typeId = "D";
                         break;
 
-                    case 565:
+                    case Constant.Action.PD_DIFFERENCE:
                         mTvTitle.setText("盘点差异报表");
                         typeId = "P";
                         break;
 
-                    case 567:
+                    case Constant.Action.MISS_PD_REPORT:
                         mTvTitle.setText("漏盘报表");
                         typeId = "L";
                         break;
@@ -195,9 +196,9 @@ public class PdReportFrag extends BaseFragment implements View.OnClickListener, 
             Message msg = new Message();
             msg.obj = data;
             if (!success) {
-                msg.what = 345;
+                msg.what = Constant.Msg.QUERY_PD_REPORT_FAILED;
             } else {
-                msg.what = 344;
+                msg.what = Constant.Msg.QUERY_PD_REPORT_SUCCESS;
             }
             mHandler.sendMessage(msg);
         });

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.taltetro.adapter.InfoQueryMenuAdapter;
 import com.taltetro.data.NavigationItem;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.view.BaseFragment;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class PdReportMenuFrag extends BaseFragment implements View.OnClickListen
             Bundle bundle = new Bundle();
             // All three reports open the same PdSheetNoListFrag and differ only in the ACTION_KEY
             // they pass.
-            bundle.putInt("ACTION_KEY", 565);
+            bundle.putInt("ACTION_KEY", Constant.Action.PD_DIFFERENCE);
 
             PdSheetNoListFrag balanceFrag = new PdSheetNoListFrag();
             balanceFrag.setArguments(bundle);
@@ -124,7 +125,7 @@ public class PdReportMenuFrag extends BaseFragment implements View.OnClickListen
 
         }else if (menuItem.equals("多盘报表")){
             Bundle bundle = new Bundle();
-            bundle.putInt("ACTION_KEY", 566);
+            bundle.putInt("ACTION_KEY", Constant.Action.MANY_PD_REPORT);
 
             PdSheetNoListFrag moreFrag = new PdSheetNoListFrag();
             moreFrag.setArguments(bundle);
@@ -133,7 +134,7 @@ public class PdReportMenuFrag extends BaseFragment implements View.OnClickListen
 
         }else if (menuItem.equals("漏盘报表")){
             Bundle bundle = new Bundle();
-            bundle.putInt("ACTION_KEY", 567);
+            bundle.putInt("ACTION_KEY", Constant.Action.MISS_PD_REPORT);
 
             PdSheetNoListFrag lessFrag = new PdSheetNoListFrag();
             lessFrag.setArguments(bundle);

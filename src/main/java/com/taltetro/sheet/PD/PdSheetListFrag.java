@@ -21,6 +21,7 @@ import com.taltetro.data.t_im_check_master;
 import com.taltetro.downloaddata.db.DownloadDataDbDao;
 import com.taltetro.mobilepos.R;
 import com.taltetro.sheet.adapter.CommonRecyclerAdapter;
+import com.taltetro.util.Constant;
 import com.taltetro.util.GCD;
 import com.taltetro.util.PdActions;
 import com.taltetro.util.widget.AlertDialogUtils;
@@ -73,8 +74,8 @@ public class PdSheetListFrag extends BaseToolBarFragment {
 
         setAdapter();
 
-        // Either path reloads this list through message 564 once the selection screen reports
-        // back.
+        // Either path reloads this list through RERRESH_PD_SHEET_LIST once the selection screen
+        // reports back.
         mIbAdd.setOnClickListener(v -> {
             if (isUseOfflinedataKey){
                 newPdOffline();
@@ -164,8 +165,8 @@ public class PdSheetListFrag extends BaseToolBarFragment {
         mXLvInentory.setAdapter(new LRecyclerViewAdapter(adapter));
 
         mXLvInentory.setOnRefreshListener(() -> {
-            // Refresh goes back to page 1 so that the 342 case replaces the list instead of
-            // appending to it.
+            // Refresh goes back to page 1 so that the QUERY_PD_SHEET_SUCCESS case replaces the list
+            // instead of appending to it.
             currentPage = 1;
             if (isUseOfflinedataKey){
                 queryOfflinePdSheet();
@@ -176,7 +177,7 @@ public class PdSheetListFrag extends BaseToolBarFragment {
 
         mXLvInentory.setOnLoadMoreListener(() -> {
             // The page number is advanced before the request, and because currentPage is then
-            // above 1, the 342 case appends the result.
+            // above 1, the QUERY_PD_SHEET_SUCCESS case appends the result.
             if (isUseOfflinedataKey){
                 onLoad();
                 mXLvInentory.setLoadMoreEnabled(false);
@@ -206,11 +207,11 @@ public class PdSheetListFrag extends BaseToolBarFragment {
         //1.获取离线MASTER
         ArrayList<t_im_check_master> mArray = DownloadDataDbDao.query_t_im_sheet_master("CR");
 
-        // Offline rows go through the same 342 path as server pages, so fewer than 20 rows also
-        // turns load-more off.
+        // Offline rows go through the same QUERY_PD_SHEET_SUCCESS path as server pages, so fewer
+        // than 20 rows also turns load-more off.
         Message msg = new Message();
         msg.obj = mArray;
-        msg.what = 342; //数据获取成功
+        msg.what = Constant.Msg.QUERY_PD_SHEET_SUCCESS; //数据获取成功
         mHandler.sendMessage(msg);
     }
 
@@ -221,7 +222,7 @@ public class PdSheetListFrag extends BaseToolBarFragment {
         pdSheetSelRequest.trans_no = "CR";
         pdSheetSelRequest.Index = currentPage;
         // The page size of 20 must agree with refreshComplete(20) in onLoad and with the under-20
-        // last-page test in the 342 case.
+        // last-page test in the QUERY_PD_SHEET_SUCCESS case.
         pdSheetSelRequest.Size = 20;
 
         ProgressFragmentUtils.show(getActivity(), "请稍后...");
@@ -235,9 +236,9 @@ public class PdSheetListFrag extends BaseToolBarFragment {
             msg.obj = result;
 
             if (!isSuccess) {
-                msg.what = 343;
+                msg.what = Constant.Msg.QUERY_PD_SHEET_FAILED;
             }else {
-                msg.what = 342;
+                msg.what = Constant.Msg.QUERY_PD_SHEET_SUCCESS;
             }
             mHandler.sendMessage(msg);
         });
@@ -263,8 +264,8 @@ public class PdSheetListFrag extends BaseToolBarFragment {
                 bundle.putInt("OPERATION_TYPE_KEY", 1);
 
                 PdSheetDetailFrag pdSheetDetailFrag = new PdSheetDetailFrag();
-                // When the detail screen finishes, message 564 reloads the list.
-                pdSheetDetailFrag.setOnPdDetailFragListener(() -> mHandler.sendEmptyMessage(564));
+                // When the detail screen finishes, RERRESH_PD_SHEET_LIST reloads the list.
+                pdSheetDetailFrag.setOnPdDetailFragListener(() -> mHandler.sendEmptyMessage(Constant.Action.RERRESH_PD_SHEET_LIST));
                 pdSheetDetailFrag.setArguments(bundle);
                 pdSheetDetailFrag.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
                 mBaseFragmentListener.add(pdSheetDetailFrag);
@@ -302,7 +303,7 @@ public class PdSheetListFrag extends BaseToolBarFragment {
                         pdSheetDetailFrag.setOnPdDetailFragListener(new PdSheetDetailFrag.OnPdDetailFragListener() {
                             @Override
                             public void didFinish() {
-                                mHandler.sendEmptyMessage(564);
+                                mHandler.sendEmptyMessage(Constant.Action.RERRESH_PD_SHEET_LIST);
                             }
                         });
                         pdSheetDetailFrag.setArguments(bundle);
@@ -324,7 +325,7 @@ public class PdSheetListFrag extends BaseToolBarFragment {
      */
     private void newPd(){
         PdSheetNoSelectFrag pdSheetNoSelectFrag = new PdSheetNoSelectFrag();
-        pdSheetNoSelectFrag.setOnPdSheetNoSelectListener(() -> mHandler.sendEmptyMessage(564));
+        pdSheetNoSelectFrag.setOnPdSheetNoSelectListener(() -> mHandler.sendEmptyMessage(Constant.Action.RERRESH_PD_SHEET_LIST));
         pdSheetNoSelectFrag.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
         mBaseFragmentListener.add(pdSheetNoSelectFrag);
     }
@@ -339,7 +340,7 @@ public class PdSheetListFrag extends BaseToolBarFragment {
 
         PdSheetNoSelectFrag pdSheetNoSelectFrag = new PdSheetNoSelectFrag();
         pdSheetNoSelectFrag.setArguments(bundle);
-        pdSheetNoSelectFrag.setOnPdSheetNoSelectListener(() -> mHandler.sendEmptyMessage(564));
+        pdSheetNoSelectFrag.setOnPdSheetNoSelectListener(() -> mHandler.sendEmptyMessage(Constant.Action.RERRESH_PD_SHEET_LIST));
         pdSheetNoSelectFrag.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
         mBaseFragmentListener.add(pdSheetNoSelectFrag);
     }
@@ -445,7 +446,7 @@ public class PdSheetListFrag extends BaseToolBarFragment {
         public void handleMessage(Message msg) {
 
             switch (msg.what){
-                case 564: //请求数据
+                case Constant.Action.RERRESH_PD_SHEET_LIST: //请求数据
                     currentPage = 1;
                     if (isUseOfflinedataKey){
                         queryOfflinePdSheet();
@@ -454,7 +455,7 @@ public class PdSheetListFrag extends BaseToolBarFragment {
                     }
                     break;
 
-                case 342: //数据获取成功
+                case Constant.Msg.QUERY_PD_SHEET_SUCCESS: //数据获取成功
                     onLoad();
                     // This local list is the page just received and shadows the field, so the
                     // under-20 test below measures the page, not the accumulated list. For
@@ -480,7 +481,7 @@ public class PdSheetListFrag extends BaseToolBarFragment {
                     }
                     break;
 
-                case 343: //请求失败
+                case Constant.Msg.QUERY_PD_SHEET_FAILED: //请求失败
                     onLoad();
                     alertShow(msg.obj.toString());
 

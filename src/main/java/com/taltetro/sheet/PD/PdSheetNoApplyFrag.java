@@ -32,6 +32,7 @@ import com.taltetro.interfaces.OnTypeSelectListLitener;
 import com.taltetro.interfaces.OnTypeSelectLitener;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.DispatchTask;
@@ -245,7 +246,7 @@ public class PdSheetNoApplyFrag extends BaseToolBarFragment implements View.OnCl
         if (data != null)
             return;
         Bundle bundle = new Bundle();
-        bundle.putInt("ACTION_KEY", 553);
+        bundle.putInt("ACTION_KEY", Constant.Action.REQUEST_INVENTORY_RANGE);
 
         TypeSelectFrag frag = new TypeSelectFrag();
         frag.setArguments(bundle);
@@ -365,7 +366,7 @@ public class PdSheetNoApplyFrag extends BaseToolBarFragment implements View.OnCl
                 bundle.putString("TYPE_KEY", type);
             }
         }
-        bundle.putInt("ACTION_KEY", 561);
+        bundle.putInt("ACTION_KEY", Constant.Action.REQUEST_BRAND);
         // && binds tighter than ||. Multi-select is used when multiple PD is on and the type is
         // neither 4 nor 5, or when place-no PD is on and the range id is "0".
         if (ProductFunction.isMultiplePD() && !(type.equalsIgnoreCase("4") || type.equalsIgnoreCase("5"))
@@ -436,7 +437,7 @@ public class PdSheetNoApplyFrag extends BaseToolBarFragment implements View.OnCl
             return;
         Bundle bundle = new Bundle();
         bundle.putString("TYPE_KEY", type);
-        bundle.putInt("ACTION_KEY", 561);
+        bundle.putInt("ACTION_KEY", Constant.Action.REQUEST_BRAND);
 
         TypeSelectFrag frag = new TypeSelectFrag();
         frag.setArguments(bundle);

@@ -21,6 +21,7 @@ import com.taltetro.data.t_im_check_master;
 import com.taltetro.downloaddata.db.DownloadDataDbDao;
 import com.taltetro.interfaces.OnPdSheetNoSelectlistener;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.LimitClickUtils;
 import com.taltetro.util.PdActions;
@@ -134,9 +135,9 @@ public class PdSheetNoListFrag extends BaseFragment implements View.OnClickListe
         if (bundle != null && bundle.containsKey("ACTION_KEY")) {
             action = bundle.getInt("ACTION_KEY");
             switch (action) {
-                // 563 is the only action that reads the offline flag. Every other action always
-                // queries online.
-                case 563:
+                // PD_INIT_SELECT is the only action that reads the offline flag. Every other action
+                // always queries online.
+                case Constant.Action.PD_INIT_SELECT:
                     isUseOfflinedataKey = bundle.getBoolean("IS_USE_OFFLINE_DATA_KEY", false);
 
                     fl_sheetfun.setVisibility(View.GONE);
@@ -144,27 +145,27 @@ public class PdSheetNoListFrag extends BaseFragment implements View.OnClickListe
                     typeId = "S";
                     approveFlag = "0";
                     break;
-                case 565:
+                case Constant.Action.PD_DIFFERENCE:
 
                     fl_sheetfun.setVisibility(View.GONE);
                     approveFlag = "1";
                     typeId = "P";
                     break;
 
-                case 566:
+                case Constant.Action.MANY_PD_REPORT:
                     fl_sheetfun.setVisibility(View.GONE);
                     typeId = "D";
                     approveFlag = "0";
 
                     break;
 
-                case 567:
+                case Constant.Action.MISS_PD_REPORT:
                     fl_sheetfun.setVisibility(View.GONE);
                     typeId = "L";
                     approveFlag = "0";
 
                     break;
-                case 568:
+                case Constant.Action.PD_DIFFERENCE_DEAL:
                     fl_sheetfun.setVisibility(View.GONE);
                     typeId = "C";
                     approveFlag = "0";
@@ -195,12 +196,12 @@ public class PdSheetNoListFrag extends BaseFragment implements View.OnClickListe
      */
     private void queryPdOfflineSheetNo() {
 
-        // All offline rows are posted as one page on the same 340 path as an online success. If
-        // there are fewer than 20, load-more stays off.
+        // All offline rows are posted as one page on the same QUERY_PD_SHEET_NO_SUCCESS path as an
+        // online success. If there are fewer than 20, load-more stays off.
         ArrayList<t_im_check_master> tIm_Check_Masters = DownloadDataDbDao.query_t_im_check_init();
         Message message = new Message();
         message.obj = tIm_Check_Masters;
-        message.what = 340;
+        message.what = Constant.Msg.QUERY_PD_SHEET_NO_SUCCESS;
         /* 通知更新UI线程 */
         mHandler.sendMessage(message);
     }
@@ -294,15 +295,16 @@ public class PdSheetNoListFrag extends BaseFragment implements View.OnClickListe
         ProgressFragmentUtils.show(getActivity(), "请稍后...");
 
         // The result is passed through mHandler so list and dialog updates run on the thread that
-        // created the fragment. 341 carries an error message and 340 carries the rows.
+        // created the fragment. QUERY_PD_SHEET_NO_FAILED carries an error message and
+        // QUERY_PD_SHEET_NO_SUCCESS carries the rows.
         PdActions.shareInstance(getActivity(), new Handler()).pdSheetNoSelAction(pdSheetSelRequest, (success, data) -> {
             ProgressFragmentUtils.dismiss();
             Message message = new Message();
             message.obj = data;
             if (!success) {
-                message.what = 341;
+                message.what = Constant.Msg.QUERY_PD_SHEET_NO_FAILED;
             } else {
-                message.what = 340;
+                message.what = Constant.Msg.QUERY_PD_SHEET_NO_SUCCESS;
             }
             mHandler.sendMessage(message);
         });
@@ -320,13 +322,13 @@ public class PdSheetNoListFrag extends BaseFragment implements View.OnClickListe
         }
         Bundle bundle = new Bundle();
         switch (action) {
-            // 565, 566 and 567 fall through to the same report screen, each passing its own
-            // action.
-            case 565:
+            // PD_DIFFERENCE, MANY_PD_REPORT and MISS_PD_REPORT fall through to the same report screen,
+            // each passing its own action.
+            case Constant.Action.PD_DIFFERENCE:
 
-            case 566:
+            case Constant.Action.MANY_PD_REPORT:
 
-            case 567:
+            case Constant.Action.MISS_PD_REPORT:
                 bundle.putInt("ACTION_KEY", action);
                 bundle.putSerializable("INTENT_DATA_KEY", masterList.get(position - 1));
                 PdReportFrag pdReportFrag = new PdReportFrag();
@@ -335,7 +337,7 @@ public class PdSheetNoListFrag extends BaseFragment implements View.OnClickListe
                 mBaseFragmentListener.add(pdReportFrag);
                 break;
 
-            case 568:
+            case Constant.Action.PD_DIFFERENCE_DEAL:
                 bundle.putSerializable("INTENT_DATA_KEY", masterList.get(position - 1));
                 PdDifferenceDealFrag pdDifferenceDealFrag = new PdDifferenceDealFrag();
                 pdDifferenceDealFrag.setArguments(bundle);
@@ -388,7 +390,7 @@ public class PdSheetNoListFrag extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onLoadMore() {
-        // The next page's rows are appended to masterList by the 340 handler.
+        // The next page's rows are appended to masterList by the QUERY_PD_SHEET_NO_SUCCESS handler.
         currentPage += 1;
         queryPdSheetNo();
     }
@@ -406,7 +408,7 @@ public class PdSheetNoListFrag extends BaseFragment implements View.OnClickListe
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
-                case 341:
+                case Constant.Msg.QUERY_PD_SHEET_NO_FAILED:
                     onLoad();
                     alertShow(message.obj.toString());
                     // A failed first page empties the list. A failed later page keeps the rows
@@ -418,7 +420,7 @@ public class PdSheetNoListFrag extends BaseFragment implements View.OnClickListe
                         currentPage -= 1;
                     }
                     break;
-                case 340:
+                case Constant.Msg.QUERY_PD_SHEET_NO_SUCCESS:
 
                     onLoad();
                     // The success path must deliver a List of t_im_check_master here. Both the

@@ -15,6 +15,7 @@ import com.taltetro.commom.Utils;
 import com.taltetro.data.t_im_check_master;
 import com.taltetro.interfaces.OnPdSheetNoSelectlistener;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.view.BaseFragment;
 
@@ -112,7 +113,7 @@ public class PdSheetNoSelectFrag extends BaseFragment implements View.OnClickLis
             case R.id.tv_sheet_no:
                 Bundle bundle = new Bundle();
                 PdSheetNoListFrag pdSheetNoListFrag = new PdSheetNoListFrag();
-                bundle.putInt("ACTION_KEY", 563);
+                bundle.putInt("ACTION_KEY", Constant.Action.PD_INIT_SELECT);
                 bundle.putBoolean("IS_USE_OFFLINE_DATA_KEY", isUseOfflinedataKey);
                 pdSheetNoListFrag.setArguments(bundle);
                 pdSheetNoListFrag.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());

@@ -34,6 +34,7 @@ import com.taltetro.sheet.RO.ROSheetCreateFrag;
 import com.taltetro.sheet.YH.YhSheetCreateFrag;
 import com.taltetro.sheet.adapter.CommonRecyclerAdapter;
 import com.taltetro.sheet.additem.SheetCommonsModel;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.GCD;
 import com.taltetro.util.SheetActions;
@@ -303,14 +304,14 @@ public abstract class PmSheetBaseFrag extends BaseToolBarFragment implements Rad
                     Message msg = new Message();
 
                     if (!is_success) {
-                        msg.what = 328;
+                        msg.what = Constant.Msg.SELECT_PM_SHEET_FAILED;
                         msg.obj = object.toString();
                     } else {
                         // This local list shadows the field. The field is only replaced in
                         // mHandler.
                         List<t_pm_sheet_master> masterList = (List<t_pm_sheet_master>) object;
 
-                        msg.what = 327;
+                        msg.what = Constant.Msg.SELECT_PM_SHEET_SUCCESS;
                         msg.obj = masterList;
 
                         EventBus.getDefault().post(new PlayerEvent(true));
@@ -333,7 +334,7 @@ public abstract class PmSheetBaseFrag extends BaseToolBarFragment implements Rad
         currentPage = 1;
         Message msg = new Message();
         msg.obj = masterList;
-        msg.what = 327;
+        msg.what = Constant.Msg.SELECT_PM_SHEET_SUCCESS;
         mHandler.sendMessage(msg);
 
         EventBus.getDefault().post(new PlayerEvent(true));
@@ -486,15 +487,15 @@ public abstract class PmSheetBaseFrag extends BaseToolBarFragment implements Rad
     }
 
     /**
-     * Results reach this handler as what 327 (rows) or 328 (error text), so list and view updates
-     * run on the main looper.
+     * Results reach this handler as what SELECT_PM_SHEET_SUCCESS (rows) or SELECT_PM_SHEET_FAILED
+     * (error text), so list and view updates run on the main looper.
      */
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 328:
+                case Constant.Msg.SELECT_PM_SHEET_FAILED:
                     alertShow(msg.obj.toString());
 
                     onLoad();
@@ -508,7 +509,7 @@ public abstract class PmSheetBaseFrag extends BaseToolBarFragment implements Rad
                     mXLvMaster.setLoadMoreEnabled(false);
 
                     break;
-                case 327:
+                case Constant.Msg.SELECT_PM_SHEET_SUCCESS:
                     onLoad();
                     List<t_pm_sheet_master> dataList = (List<t_pm_sheet_master>) msg.obj;
 
