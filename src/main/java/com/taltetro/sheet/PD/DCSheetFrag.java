@@ -1298,8 +1298,7 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
         } else {
             // Setting "sheet_accumulation_mode" defaults to "1", which adds 1 to the existing row.
             // Any other value overwrites the row with the incoming real_qty.
-            String other2 = DbDao.getSysParms("sheet_accumulation_mode", "1");
-            boolean isAdd = other2.equals("1");
+            boolean isAdd = DbDao.getSysParms("sheet_accumulation_mode", "1").equals("1");
             t_im_check_detail detail = detailList.get(position);
             if (isAdd) {
                 detail.real_qty = detail.real_qty += 1;

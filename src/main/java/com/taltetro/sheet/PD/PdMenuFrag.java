@@ -373,8 +373,7 @@ public class PdMenuFrag extends BaseToolBarFragment implements AdapterView.OnIte
     }
 
     private String getLastPdSheetNo() {
-        String lastPdSheetNo = DbDao.getSysParms("last_pd_sheet_no", "");
-        return lastPdSheetNo;
+        return DbDao.getSysParms("last_pd_sheet_no", "");
     }
 
     /**

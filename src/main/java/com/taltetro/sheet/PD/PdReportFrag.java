@@ -185,10 +185,8 @@ public class PdReportFrag extends BaseFragment implements View.OnClickListener, 
         GeneralQueryRequest request = new GeneralQueryRequest("CheckReportQuery");
         request.PageIndex = currentPage;
         request.PageSize = 20;
-        GeneralQueryParam param0 = new GeneralQueryParam("sheet_no", batchNumber);
-        request.addParam(param0);
-        GeneralQueryParam param1 = new GeneralQueryParam("type_id", typeId);
-        request.addParam(param1);
+        request.addParam(new GeneralQueryParam("sheet_no", batchNumber));
+        request.addParam(new GeneralQueryParam("type_id", typeId));
         ProgressFragmentUtils.show(getActivity(), "请稍后...");
         // The callback only builds a message, so list and adapter changes happen in mHandler.
         PdActions.shareInstance(getActivity(), new Handler()).pdReportQuery(request, (success, data) -> {
