@@ -223,11 +223,11 @@ public class InventoryAdjustFrag extends BaseFragment implements OnSheetAddGoods
                     mMaster.db_no = "-";
                 }
                 // A null or "+" original state counts as 入库. Only "-" counts as 出库.
-                String way3 = "-".equals(original_Db_state) ? "出库" : "入库";
+                String originalWay = "-".equals(original_Db_state) ? "出库" : "入库";
                 // Only a sheet that has rows and is not approved is flagged as changed (3). This
                 // makes the exit check offer to save.
                 if (detailList != null && detailList.size() > 0) {
-                    if (!way.equals(way3) && !"1".equals(mMaster.approve_flag)) {
+                    if (!way.equals(originalWay) && !"1".equals(mMaster.approve_flag)) {
                         mMaster.rowStatus = 3;
                     }
                 }

@@ -1200,8 +1200,8 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                         delete();
                         break;
                     case 3:
-                        dialog1 = new InputDialog(getActivity());
-                        dialog1.setOnListener(msg -> {
+                        searchDialog = new InputDialog(getActivity());
+                        searchDialog.setOnListener(msg -> {
                             if (!TextUtils.isEmpty(msg)) {
                                 // search returns the row index, or -1 when the code is not on the
                                 // sheet.
@@ -1215,7 +1215,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                                 }
                             }
                         });
-                        dialog1.show();
+                        searchDialog.show();
                         break;
                     case 4:
                         // Printing needs a saved sheet: a sheet_no and no unsaved edits (rowStatus
@@ -1282,7 +1282,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
     private OnPdDetailFragListener onPdDetailFragListener;
     private volatile t_im_check_master master;
     private CommonRecyclerAdapter<t_im_check_detail> pdSheetGoodsAdapter;
-    private InputDialog dialog1;
+    private InputDialog searchDialog;
     private PdSheetUtil pdSheetUtil;
     private volatile List<t_im_check_detail> detailList = new ArrayList<t_im_check_detail>();
     private String loginOperId;
@@ -2141,8 +2141,8 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
     @Override
     public void scannerResult(final String itemno) {
         DbLog.writeLog("盘点单", "", "扫码返回：" + itemno);
-        if (dialog1 != null && dialog1.isShowing()) {
-            dialog1.scannerResult(itemno);
+        if (searchDialog != null && searchDialog.isShowing()) {
+            searchDialog.scannerResult(itemno);
             return;
         }
         // Scans are handled only with a scanner enabled or on the SQ51C device type.
