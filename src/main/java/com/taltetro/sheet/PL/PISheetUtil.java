@@ -1290,7 +1290,7 @@ public class PISheetUtil {
     /**
      * 字体测试打印：true 用 printText，false 用 setTextArea
      */
-    public void test(boolean usePrintText){
+    public void printFontTest(boolean usePrintText){
 
         try {
             if (PrinterUtils.byPrinter == null) {
