@@ -252,7 +252,7 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
         ll_sub_no = (LinearLayout) view.findViewById(R.id.ll_sub_no);
         ll_category = (LinearLayout) view.findViewById(R.id.ll_category);
         ll_sale_price = (LinearLayout) view.findViewById(R.id.ll_sale_price);
-        ll_largeqty = (View) view.findViewById(R.id.ll_largeqty);
+        ll_largeqty = view.findViewById(R.id.ll_largeqty);
         mEtBoxQty = (EditText) view.findViewById(R.id.et_box_qty);
         mEtCountQty = (EditText) view.findViewById(R.id.et_count_qty);
         ll_count_qty = (LinearLayout) view.findViewById(R.id.ll_count_qty);
