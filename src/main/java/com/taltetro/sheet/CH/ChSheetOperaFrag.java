@@ -583,7 +583,7 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // settingDialog is assigned at 557, before either button can be clicked.
+                // settingDialog is assigned just below, before either button can be clicked.
                 settingDialog.dismiss();
                 SystemSettingUtils.setCH_PlaySound(selectMode[0] == 1 ? "Y" : "N");
                 if (selectMode[0] == 1) {
@@ -755,7 +755,7 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
         }
 
         // info.produce_date goes to valid_date and info.valid_date goes to expire_date. The select
-        // path at 834–835 uses the same mapping, so keep the two in step.
+        // path in selectGoodsFrags uses the same mapping, so keep the two in step.
         detailInfo.valid_date = info.produce_date;
         detailInfo.expire_date = info.valid_date;
         detailInfo.batch_number = info.batch_number;
