@@ -190,7 +190,7 @@ public class OrgSheetLockSettingsFrag extends BaseFragment {
         ArrayList<LockSheetRequest> mSearchList = new ArrayList<>();
         Pattern pattern = Pattern.compile(Pattern.quote(str), Pattern.CASE_INSENSITIVE);
         for (int n = 0; n < data.size(); n++) {
-            Matcher match = pattern.matcher((CharSequence) data.get(n).sheet_no);
+            Matcher match = pattern.matcher(data.get(n).sheet_no);
             if (match.find()) {
                 mSearchList.add(data.get(n));
             }
