@@ -22,6 +22,7 @@ import com.taltetro.adapter.CodeViewPagerAdapter;
 import com.taltetro.dao.DbDao;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.view.AttrViewPager;
 import com.taltetro.view.BaseFragment;
 
@@ -96,16 +97,16 @@ public class SheetSelectItemFrag extends BaseFragment implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 263://切换页签
-                    // arg1 514 marks the first tab active and shows the scan button; 515 marks the
+                case Constant.Msg.PAGE_CHANGED://切换页签
+                    // arg1 FRAG_CODE marks the first tab active and shows the scan button; FRAG_SELECT marks the
                     // second tab active and hides it.
-                    if (msg.arg1 == 514) {
+                    if (msg.arg1 == Constant.Action.FRAG_CODE) {
                         mIbScan.setVisibility(View.VISIBLE);
                         mTvCodeTitle.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                         mTvSelectTitle.setTextColor(getResources().getColor(R.color.text_black));
                         mTvCodeLine.setVisibility(View.VISIBLE);
                         mTvSelectLine.setVisibility(View.INVISIBLE);
-                    } else if (msg.arg1 == 515) {
+                    } else if (msg.arg1 == Constant.Action.FRAG_SELECT) {
                         mIbScan.setVisibility(View.GONE);
                         mTvCodeTitle.setTextColor(getResources().getColor(R.color.text_black));
                         mTvSelectTitle.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -113,11 +114,11 @@ public class SheetSelectItemFrag extends BaseFragment implements View.OnClickLis
                         mTvSelectLine.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 264://关闭摄像头
+                case Constant.Msg.SHOW_TAB://关闭摄像头
                     mLayoutTab.setVisibility(View.VISIBLE);
                     mTvTitle.setText("编码");
                     break;
-                case 265://打开摄像头
+                case Constant.Msg.HIDE_TAB://打开摄像头
                     mLayoutTab.setVisibility(View.GONE);
                     mTvTitle.setText("扫码");
                     break;

@@ -24,6 +24,7 @@ import com.taltetro.downloaddata.db.DownloadDataDbDao;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.sheet.additem.SheetCommonsModel;
 import com.taltetro.sheet.bean.UploadSheetBean;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.GuidUtil;
@@ -685,12 +686,12 @@ public class UploadTask extends AsyncTask<String, Integer, Integer> {
     }
 
     /**
-     * Only 545 maps to a URL; any other value returns an empty string.
+     * Only Constant.Action.SAVE_SHEET (545) maps to a URL; any other value returns an empty string.
      */
     public static String getRequestUrl(int reciveTransNo) {
         String url = "";
         switch (reciveTransNo) {
-            case 545: {
+            case Constant.Action.SAVE_SHEET: {
                 url = ApplicationContext.getLongWebApi(String.format("call/%sSheet/Save%sSheet ", "Pm", "Pm"));
                 break;
             }
