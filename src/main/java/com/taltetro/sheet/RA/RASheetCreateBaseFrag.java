@@ -566,7 +566,7 @@ public class RASheetCreateBaseFrag extends BaseFragment implements View.OnClickL
                         ArrayList<SheetGoodItemInfo> selectedItemList
                                 = DbDao.querySheetSelectedItemList();
                         String value = DbDao.getSysParms("sheet_accumulation_mode", "1");
-                        boolean bl = value.equals("1");
+                        boolean accumulate = value.equals("1");
                         for (SheetGoodItemInfo addGoodsInfo : selectedItemList) {
                             t_pm_sheet_detail sheetDetail = DbDao.queryPmSheetDetail(addGoodsInfo, transNo);
                             t_pm_sheet_detail t_pm_sheet_detail_bak = DbDao.queryPmSheetDetail_Bak(addGoodsInfo, "");
@@ -612,7 +612,7 @@ public class RASheetCreateBaseFrag extends BaseFragment implements View.OnClickL
 
                             // An item that already has a row is skipped when accumulation mode is
                             // on, so selecting it again leaves its stored quantity unchanged.
-                            if (sheetDetail == null || !bl) {
+                            if (sheetDetail == null || !accumulate) {
                                 detailList.add(sheetDetail1);
                             }
                         }

@@ -362,11 +362,11 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
         if (sheetType == 5) {
             // The label reads "[id]name", or just the name when the order man id is empty or
             // blank.
-            String str = TextUtils.isEmpty(mSheet_masterInfo.order_man_name) ? "" : mSheet_masterInfo.order_man_name;
+            String orderManName = TextUtils.isEmpty(mSheet_masterInfo.order_man_name) ? "" : mSheet_masterInfo.order_man_name;
             if (TextUtils.isEmpty(mSheet_masterInfo.order_man) || TextUtils.isEmpty(mSheet_masterInfo.order_man.trim())) {
-                orderMan.setText(str);
+                orderMan.setText(orderManName);
             } else {
-                orderMan.setText("[" + mSheet_masterInfo.order_man.trim() + "]" + str);
+                orderMan.setText("[" + mSheet_masterInfo.order_man.trim() + "]" + orderManName);
             }
         }
     }
@@ -1135,11 +1135,11 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
             mTvDbranchNo.setText(dtext);
             mTvBranchNo.setText("[" + master.branch_no.trim() + "]" + master.branch_name);
             if (sheetType == 5) {
-                String str = TextUtils.isEmpty(master.order_man_name) ? "" : master.order_man_name;
+                String orderManName = TextUtils.isEmpty(master.order_man_name) ? "" : master.order_man_name;
                 if (TextUtils.isEmpty(master.order_man) || TextUtils.isEmpty(master.order_man.trim())) {
-                    orderMan.setText(str);
+                    orderMan.setText(orderManName);
                 } else {
-                    orderMan.setText("[" + master.order_man.trim() + "]" + str);
+                    orderMan.setText("[" + master.order_man.trim() + "]" + orderManName);
                 }
             }
             if (master.voucher_no != null && !TextUtils.isEmpty(master.voucher_no.trim())) {
@@ -2024,11 +2024,11 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
                             mTvBranchNo.setText("[" + mmaster_dhead.branch_no.trim() + "]" + mmaster_dhead.branch_name);
 
                             if (sheetType == 5) {
-                                String str = TextUtils.isEmpty(mmaster_dhead.order_man_name) ? "" : mmaster_dhead.order_man_name;
+                                String orderManName = TextUtils.isEmpty(mmaster_dhead.order_man_name) ? "" : mmaster_dhead.order_man_name;
                                 if (TextUtils.isEmpty(mmaster_dhead.order_man) || TextUtils.isEmpty(mmaster_dhead.order_man.trim())) {
-                                    orderMan.setText(str);
+                                    orderMan.setText(orderManName);
                                 } else {
-                                    orderMan.setText("[" + mmaster_dhead.order_man.trim() + "]" + str);
+                                    orderMan.setText("[" + mmaster_dhead.order_man.trim() + "]" + orderManName);
                                 }
                             }
                             // When a source number is present, the source sheet is reloaded too

@@ -389,10 +389,10 @@ public class WmSheetGoodsDetailFrag extends BaseFragment implements View.OnClick
             } );
             // Writes the edited price, discount and quantity through the bulk update call. The
             // boolean result alone chooses which alert is shown and whether the listener is told.
-            boolean b = DbDao.updatePmSheetDetail_emptry(getActivity(),  info,info.real_qty,transNo);
+            boolean updated = DbDao.updatePmSheetDetail_emptry(getActivity(),  info,info.real_qty,transNo);
             handler.post(() -> {
                 ProgressFragmentUtils.dismiss();
-                if (b) {
+                if (updated) {
                     alertShow("批量修改成功");
                     if (onWmSheetGoodsModifyListener != null) {
                         onWmSheetGoodsModifyListener.OnSheetGoodsModifed();

@@ -799,14 +799,14 @@ public class SheetSelectItemCodeFrag extends BaseFragment implements View.OnClic
 
 
                             for (SheetGoodItemInfo old : oldSheetGoodItemInfos) {
-                                Boolean b = true;
+                                Boolean notInSelection = true;
                                 for (SheetGoodItemInfo newItem : selectList) {
                                     if (old.item_barcode.equalsIgnoreCase(newItem.item_barcode)) {
-                                        b = false;
+                                        notInSelection = false;
                                         break;
                                     }
                                 }
-                                if (b) {
+                                if (notInSelection) {
                                     DbDao.deleteSheetSelectedItemByBarcode(old.item_barcode);
                                 }
                             }
