@@ -928,7 +928,6 @@ public class RASheetCreateBaseFrag extends BaseFragment implements View.OnClickL
 
     private boolean checkPriceVisableGrant() {
         // This always returns true, so prices and amounts are always shown.
-        boolean priceGrant = true;
-        return priceGrant;
+        return true;
     }
 }
