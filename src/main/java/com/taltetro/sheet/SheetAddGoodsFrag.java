@@ -1118,7 +1118,7 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
             }
 
             //检查供应商限制
-            isDiffSupcust();
+            checkDiffSupcust();
 
             // Sheet type 16 puts the cursor at the end of the piece field.
             if (sheetType == 16) //焦点在个数, 并且光标在最后
@@ -1258,7 +1258,7 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
      * Only PO, PI and RO sheets check the supplier limit. Here the result is ignored, so it only
      * shows a warning on load.
      */
-    private void isDiffSupcust() {
+    private void checkDiffSupcust() {
         switch (trans_no) {
             case "PO":
             case "PI":

@@ -110,7 +110,7 @@ public class SheetSelectItemColorSizesFrag extends BaseFragment implements View.
 
                 // Barcodes are compared ignoring case, so a variant that is already selected is
                 // never added twice.
-                if(isHaveItemColorSize(info.item_barcode)<0){
+                if(indexOfItemColorSize(info.item_barcode)<0){
                     newSelectList.add(getSheetGoodItemInfo(info));
                 }
 
@@ -120,7 +120,7 @@ public class SheetSelectItemColorSizesFrag extends BaseFragment implements View.
             public void delete(ItemColorSize info) {
 
                 // Only the first matching entry is removed.
-                int index=isHaveItemColorSize(info.item_barcode);
+                int index=indexOfItemColorSize(info.item_barcode);
 
                 if(index>=0){
                     newSelectList.remove(index);
@@ -172,7 +172,7 @@ public class SheetSelectItemColorSizesFrag extends BaseFragment implements View.
 
                 for (int i=0;i<sheetGoodItemInfos.size();i++){
 
-                    if(isHaveItemColorSize(sheetGoodItemInfos.get(i).item_barcode)==-1){
+                    if(indexOfItemColorSize(sheetGoodItemInfos.get(i).item_barcode)==-1){
                         newSelectList.add(getSheetGoodItemInfo(sheetGoodItemInfos.get(i)));
                     }
                 }
@@ -238,7 +238,7 @@ public class SheetSelectItemColorSizesFrag extends BaseFragment implements View.
      * case, or -1. A null item_barcode matches nothing. Every entry in newSelectList needs a
      * non-null item_barcode for the comparison.
      */
-    private int isHaveItemColorSize(String item_barcode){
+    private int indexOfItemColorSize(String item_barcode){
 
         int ret=-1;
 
