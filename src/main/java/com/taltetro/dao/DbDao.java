@@ -1240,7 +1240,7 @@ public class DbDao {
 					"select * from pd_sheet_detail where trans_no = ?",
 					new String[] { TRANS_NO });
 			if (cursor.getCount() > 0) {
-				detailArray = (ArrayList<t_im_check_detail>) DbManagerUtils
+				detailArray = DbManagerUtils
 						.readModelList(cursor, t_im_check_detail.class);
 			}
 
@@ -1267,7 +1267,7 @@ public class DbDao {
 					"select * from pd_sheet_detail where trans_no = ? and sheet_no = ?",
 					new String[] { TRANS_NO, sheet_no });
 			if (cursor.getCount() > 0) {
-				detailArray = (ArrayList<t_im_check_detail>) DbManagerUtils
+				detailArray = DbManagerUtils
 						.readModelList(cursor, t_im_check_detail.class);
 			}
 
@@ -1303,7 +1303,7 @@ public class DbDao {
 						"select * from pd_sheet_detail where trans_no = ? and oper_range <> ?", new String[]{TRANS_NO, String.valueOf(7)});
 			}
 			if (cursor.getCount() > 0) {
-				detailArray = (ArrayList<t_im_check_detail>) DbManagerUtils
+				detailArray = DbManagerUtils
 						.readModelList(cursor, t_im_check_detail.class);
 			}
 

@@ -1271,7 +1271,7 @@ public abstract class PrintFun extends PrintBase {
                             }
                             // minLenth is the smaller of the configured width and the value's
                             // width. It decides whether the cell still fits on the current row.
-                            int minLenth = (int)(printSettings.print_len < getLength(value) ? printSettings.print_len : getLength(value));
+                            int minLenth = printSettings.print_len < getLength(value) ? printSettings.print_len : getLength(value);
                             // Widening print_len writes back into the shared PrintSettings object.
                             // Later rows of this sheet keep the wider column.
                             if(getLength(value)>printSettings.print_len){
@@ -1308,7 +1308,7 @@ public abstract class PrintFun extends PrintBase {
                             if (ProductFunction.isNoCbPriceGrant(sheetPrintData.master.trans_no)) {
                                 amountStr = ExtFunc.formatDoubleValue(detail.sale_price * detail.real_qty);
                             }
-                            int minLenth = (int)(printSettings.print_len < getLength(amountStr) ? printSettings.print_len : getLength(amountStr));
+                            int minLenth = printSettings.print_len < getLength(amountStr) ? printSettings.print_len : getLength(amountStr);
                             if(getLength(amountStr)>printSettings.print_len){
                                 printSettings.print_len = getLength(amountStr) ;
                             }

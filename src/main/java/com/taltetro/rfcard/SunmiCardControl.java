@@ -329,5 +329,5 @@ public class SunmiCardControl extends RFCardControl {
     /**
      * Stays 0x42 until findRFCardEx reports a category.
      */
-    int cardCategory = (int) 0x42;
+    int cardCategory = 0x42;
 }

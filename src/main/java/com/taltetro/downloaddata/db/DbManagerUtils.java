@@ -406,7 +406,7 @@ public class DbManagerUtils {
             while (cursor.moveToNext()) {
                 // Needs an accessible no-argument constructor. Otherwise the catch below returns
                 // an empty list.
-                T t = (T)clazz.newInstance();
+                T t = clazz.newInstance();
                 //遍历Field数组
                 for (Field field : typeMap.keySet()) {
 
