@@ -238,7 +238,7 @@ public class DownloadServiceNew extends Service {
         builder.setContentIntent(pi);
         builder.setContentTitle(title);
         builder.setContentText(text);
-        return Build.VERSION.SDK_INT >= 16 ? builder.build() : builder.getNotification();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? builder.build() : builder.getNotification();
     }
 
     /**
@@ -257,7 +257,7 @@ public class DownloadServiceNew extends Service {
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         builder.setContentIntent(pi);
         builder.setContentTitle(title);
-        return Build.VERSION.SDK_INT >= 16 ? builder.build() : builder.getNotification();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? builder.build() : builder.getNotification();
     }
 
 }
