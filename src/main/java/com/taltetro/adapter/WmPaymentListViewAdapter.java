@@ -61,8 +61,7 @@ public class WmPaymentListViewAdapter extends BaseAdapter {
         // Group headers are inflated fresh each time and never reuse convertView.
         if (getItemViewType(i) == -1) {
             //  分组项
-            View dateView = LayoutInflater.from(mContext).inflate(R.layout.cell_listview_group, null);
-            return dateView;
+            return LayoutInflater.from(mContext).inflate(R.layout.cell_listview_group, null);
         }
 
         Holder holder;

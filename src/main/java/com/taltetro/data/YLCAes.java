@@ -31,8 +31,7 @@ public class YLCAes {
 	public JSONObject toJson() {
 		String st = MyGson.getInstance().toJsonString(this);
 		try {
-			JSONObject jsonObject = new JSONObject(st);
-			return jsonObject;
+			return new JSONObject(st);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -25,8 +25,7 @@ public class YLCPayResponse {
 	public JSONObject toJson(){
 		String st= MyGson.getInstance().toJsonString(this);
 		try {
-			JSONObject jsonObject=new JSONObject(st);
-			return jsonObject;
+			return new JSONObject(st);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -16,8 +16,7 @@ public class YLCRefoundAes {
 	public JSONObject toJson() {
 		String st= MyGson.getInstance().toJsonString(this);
 		try {
-			JSONObject jsonObject=new JSONObject(st);
-			return jsonObject;
+			return new JSONObject(st);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

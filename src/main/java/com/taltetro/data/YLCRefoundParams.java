@@ -43,8 +43,7 @@ public class YLCRefoundParams {
 	public JSONObject toJson() {
 		String st= MyGson.getInstance().toJsonString(this);
 		try {
-			JSONObject jsonObject=new JSONObject(st);
-			return jsonObject;
+			return new JSONObject(st);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

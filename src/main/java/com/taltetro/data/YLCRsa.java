@@ -17,8 +17,7 @@ public class YLCRsa {
 	public JSONObject toJson() {
 		String st= MyGson.getInstance().toJsonString(this);
 		try {
-			JSONObject jsonObject=new JSONObject(st);
-			return jsonObject;
+			return new JSONObject(st);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

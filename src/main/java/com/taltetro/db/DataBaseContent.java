@@ -116,8 +116,7 @@ public class DataBaseContent extends ContentProvider {
 		// An unmatched URI yields an empty table name here.
 		query.setTables(getTableName(uri));
 
-		Cursor mCursor = query.query(database, projection, selection, selectionArgs, null, null, arg4);
-		return mCursor;
+		return query.query(database, projection, selection, selectionArgs, null, null, arg4);
 	}
 
 	@Override
@@ -141,8 +140,7 @@ public class DataBaseContent extends ContentProvider {
 		SQLiteDatabase database = db.getWritableDatabase();
 		String id = "";
 		id = uri.getPathSegments().get(1);
-		int result = database.delete(getTableName(uri), "_id=?", new String[]{id});
-		return result;
+		return database.delete(getTableName(uri), "_id=?", new String[]{id});
 	}
 
 	/**

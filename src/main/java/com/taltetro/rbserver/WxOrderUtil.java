@@ -218,8 +218,7 @@ public class WxOrderUtil {
         builder.setContentIntent(pendingIntent);
         builder.setContentTitle(title);
         builder.setContentText(content);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     private NotificationManager getNotificationManager(Activity activity) {

@@ -81,8 +81,7 @@ public class LKLCardControl extends RFCardControl {
             if (sn == null) {
                 return false;
             }
-            boolean result = mRfcard.auth(type, (byte) idx, password, sn) == 0;
-            return result;
+            return mRfcard.auth(type, (byte) idx, password, sn) == 0;
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -21,8 +21,7 @@ public class t_bd_supcust_info{
         Gson gson=new Gson();
         String jsonStr=gson.toJson(this);
         try {
-            JSONObject object=new JSONObject(jsonStr);
-            return object;
+            return new JSONObject(jsonStr);
         }catch (JSONException e){
             e.printStackTrace();
             return new JSONObject();

@@ -52,8 +52,7 @@ public class t_sys_operator {
         Gson gson=new Gson();
         String jsonStr=gson.toJson(this);
         try {
-            JSONObject object=new JSONObject(jsonStr);
-            return object;
+            return new JSONObject(jsonStr);
         }catch (JSONException e){
             e.printStackTrace();
             return new JSONObject();
