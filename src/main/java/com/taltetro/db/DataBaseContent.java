@@ -95,7 +95,7 @@ public class DataBaseContent extends ContentProvider {
 	 * caller's filter is narrowed to that one row.
 	 */
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String arg4) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		int type = sURIMatcher.match(uri);
 		Log.d(TAG, "query-type = " + type);
 		// even match codes are the single-row URIs carrying an id segment
@@ -116,7 +116,7 @@ public class DataBaseContent extends ContentProvider {
 		// An unmatched URI yields an empty table name here.
 		query.setTables(getTableName(uri));
 
-		return query.query(database, projection, selection, selectionArgs, null, null, arg4);
+		return query.query(database, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override
