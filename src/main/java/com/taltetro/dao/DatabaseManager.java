@@ -1973,7 +1973,7 @@ public class DatabaseManager {
         return list;
     }
 
-    public static ArrayList<VerifyPayBillInfo> getExceptionBills1(String orgiBillNo) {
+    public static ArrayList<VerifyPayBillInfo> getExceptionBillsByOrgiBillNo(String orgiBillNo) {
         ArrayList<VerifyPayBillInfo> list = new ArrayList<VerifyPayBillInfo>();
         try {
             // Matches on orgi_billNo, the original bill number, rather than billNo.

@@ -753,7 +753,7 @@ public class BillReturnFragment extends BaseFragment {
                         // Unsent refunds saved locally for this bill mean a return was made but
                         // never reached the server. The operator is sent to verification with the
                         // first such record's original bill number.
-                        ArrayList<VerifyPayBillInfo> exceptionBills = DatabaseManager.getExceptionBills1(mBillNo);
+                        ArrayList<VerifyPayBillInfo> exceptionBills = DatabaseManager.getExceptionBillsByOrgiBillNo(mBillNo);
                         if (exceptionBills != null && exceptionBills.size() > 0) {
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText("温馨提示").setContentText("该订单已有退款记录未提交成功，\n请前往核销!")

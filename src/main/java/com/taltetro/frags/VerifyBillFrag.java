@@ -182,7 +182,7 @@ public class VerifyBillFrag extends BaseFragment implements View.OnClickListener
         // The list field is replaced by the database result on the worker thread.
         GCD.dispatch_async_in_thread(()->{
             mVerifyPayBillInfoList.clear();
-            mVerifyPayBillInfoList = DatabaseManager.getExceptionBills1(billNo);
+            mVerifyPayBillInfoList = DatabaseManager.getExceptionBillsByOrgiBillNo(billNo);
             // The list is handed to the adapter on the main thread. The first matching bill is
             // offered for return at once.
             GCD.dispatch_async_in_main_thread(()->{
