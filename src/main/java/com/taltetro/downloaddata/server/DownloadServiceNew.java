@@ -43,11 +43,11 @@ public class DownloadServiceNew extends Service {
 
         /**
          * The task reports to the service's own listener. The caller's listener is kept in
-         * mListener1 and only gets the final result. Each start replaces the previous caller's
+         * mCallerListener and only gets the final result. Each start replaces the previous caller's
          * listener.
          */
         public void start(String ip, DownloadTaskNew.Listener listener) {
-            mListener1 = listener;
+            mCallerListener = listener;
             mDownloadTask = new DownloadTaskNew(DownloadServiceNew.this, mListener);
             mDownloadTask.execute(ip);
         }
@@ -163,8 +163,8 @@ public class DownloadServiceNew extends Service {
                         "数据下载成功",
                         Toast.LENGTH_SHORT)
                         .show();
-                if (mListener1 != null) {
-                    mListener1.onSuccess();
+                if (mCallerListener != null) {
+                    mCallerListener.onSuccess();
                 }
             });
 
@@ -185,8 +185,8 @@ public class DownloadServiceNew extends Service {
                         "数据下载取消",
                         Toast.LENGTH_SHORT)
                         .show();
-                if (mListener1 != null) {
-                    mListener1.onCanceled();
+                if (mCallerListener != null) {
+                    mCallerListener.onCanceled();
                 }
             });
             try {
@@ -209,8 +209,8 @@ public class DownloadServiceNew extends Service {
                         "数据下载失败",
                         Toast.LENGTH_SHORT)
                         .show();
-                if (mListener1 != null) {
-                    mListener1.onFailed(error);
+                if (mCallerListener != null) {
+                    mCallerListener.onFailed(error);
                 }
             });
         }
@@ -219,7 +219,7 @@ public class DownloadServiceNew extends Service {
     /**
      * Set by DownloadBinder.start and null until then, hence the checks before each call.
      */
-    private DownloadTaskNew.Listener mListener1;
+    private DownloadTaskNew.Listener mCallerListener;
 
     /**
      * Notification with a body line. Tapping it opens MainPageActivity.
