@@ -25,11 +25,11 @@ public class X990Printer extends PrintFun {
     private IPrinter printer;
     private Context mContext;
     /**
-     * Option sets reused on every call: bundleMid for text lines, bundle1 for barcodes, bundle for
+     * Option sets reused on every call: bundleMid for text lines, bundleBarcode for barcodes, bundle for
      * QR codes. Changing a value affects every later item of that kind.
      */
     private final Bundle bundleMid;
-    private final Bundle bundle1;
+    private final Bundle bundleBarcode;
     private final Bundle bundle;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     public X990Printer(Context context) {
@@ -39,9 +39,9 @@ public class X990Printer extends PrintFun {
         bundleMid.putInt("font", 1);
         bundleMid.putInt("align", 0);
         bundleMid.putBoolean("newline",true);
-        bundle1 = new Bundle();
-        bundle1.putInt("offset", 90);
-        bundle1.putInt("expectedHeight",200);
+        bundleBarcode = new Bundle();
+        bundleBarcode.putInt("offset", 90);
+        bundleBarcode.putInt("expectedHeight",200);
         bundle = new Bundle();
         bundle.putInt("align", 1);
         bundle.putInt("width",500);
@@ -142,7 +142,7 @@ public class X990Printer extends PrintFun {
         }
         if(printer!=null){
             try {
-                printer.addBarCode(bundle1,s);
+                printer.addBarCode(bundleBarcode,s);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
