@@ -3000,14 +3000,14 @@ public class DbDao {
         return arrayList;
     }
 
-    public static ArrayList<TypeData> querySheetSelectedTypeByParent(String str) {
+    public static ArrayList<TypeData> querySheetSelectedTypeByParent(String typeParent) {
         ArrayList<TypeData> arrayList = new ArrayList<>();
         Cursor cursor = null;
         try {
             sdb = openRDataBase();
             // Both the stored value and the argument are trimmed, so padded type_parent values
             // still match. A null argument throws inside the try and yields an empty list.
-            cursor = sdb.rawQuery("select * from tb_sheet_select_type where ltrim(rtrim(type_parent)) = ?", new String[]{str.trim()});
+            cursor = sdb.rawQuery("select * from tb_sheet_select_type where ltrim(rtrim(type_parent)) = ?", new String[]{typeParent.trim()});
             while (cursor.moveToNext()) {
                 TypeData typeData = new TypeData();
                 typeData.type_id = cursor.getString(cursor.getColumnIndex("type_id"));
@@ -3028,13 +3028,13 @@ public class DbDao {
         return arrayList;
     }
 
-    public static ArrayList<TypeData> querySheetSelectedTypeById(String str) {
+    public static ArrayList<TypeData> querySheetSelectedTypeById(String typeId) {
         ArrayList<TypeData> arrayList = new ArrayList<>();
         Cursor cursor = null;
         try {
             sdb = openRDataBase();
             // Matching is by trimmed type_id, the same as the parent lookup above.
-            cursor = sdb.rawQuery("select * from tb_sheet_select_type where ltrim(rtrim(type_id)) = ?", new String[]{str.trim()});
+            cursor = sdb.rawQuery("select * from tb_sheet_select_type where ltrim(rtrim(type_id)) = ?", new String[]{typeId.trim()});
             while (cursor.moveToNext()) {
                 TypeData typeData = new TypeData();
                 typeData.type_id = cursor.getString(cursor.getColumnIndex("type_id"));
@@ -3055,12 +3055,12 @@ public class DbDao {
         return arrayList;
     }
 
-    public static ArrayList<SheetGoodItemInfo> querySheetSelectedItemListByItemNo(String str) {
+    public static ArrayList<SheetGoodItemInfo> querySheetSelectedItemListByItemNo(String itemNo) {
         ArrayList<SheetGoodItemInfo> arrayList = new ArrayList<>();
         Cursor cursor = null;
         try {
             sdb = openRDataBase();
-            cursor = sdb.rawQuery("select * from t_sheet_select_item where item_no = ?", new String[]{str});
+            cursor = sdb.rawQuery("select * from t_sheet_select_item where item_no = ?", new String[]{itemNo});
             // With no rows, the empty list created above is returned and readModelList is not
             // called.
             if (cursor.getCount() > 0) {
@@ -3079,13 +3079,13 @@ public class DbDao {
         return arrayList;
     }
 
-    public static boolean ExistsSheetSelectedItem(String str) {
+    public static boolean ExistsSheetSelectedItem(String itemNo) {
         Cursor cursor = null;
         try {
             sdb = openRDataBase();
             // count(1) always yields exactly one row. A false result therefore means either no
             // match or a failed query; the two cannot be told apart.
-            cursor = sdb.rawQuery("select count(1) as cnt from t_sheet_select_item where item_no = ?", new String[]{str});
+            cursor = sdb.rawQuery("select count(1) as cnt from t_sheet_select_item where item_no = ?", new String[]{itemNo});
             if (cursor.moveToNext()) {
                 if (cursor.getInt(cursor.getColumnIndex("cnt")) > 0) {
                     // Returning from inside try still runs finally, so the cursor and database are
@@ -3106,11 +3106,11 @@ public class DbDao {
         return false;
     }
 
-    public static boolean ExistsSheetSelectedItemByBarcode(String str) {
+    public static boolean ExistsSheetSelectedItemByBarcode(String itemBarcode) {
         Cursor cursor = null;
         try {
             sdb = openRDataBase();
-            cursor = sdb.rawQuery("select count(1) as cnt from t_sheet_select_item where item_barcode = ?", new String[]{str});
+            cursor = sdb.rawQuery("select count(1) as cnt from t_sheet_select_item where item_barcode = ?", new String[]{itemBarcode});
             if (cursor.moveToNext()) {
                 if (cursor.getInt(cursor.getColumnIndex("cnt")) > 0) {
                     return true;
@@ -3129,11 +3129,11 @@ public class DbDao {
         return false;
     }
 
-    public static boolean ExistsSheetSelectedItemByBatchNumber(String str) {
+    public static boolean ExistsSheetSelectedItemByBatchNumber(String batchNumber) {
         Cursor cursor = null;
         try {
             sdb = openRDataBase();
-            cursor = sdb.rawQuery("select count(1) as cnt from t_sheet_select_item where batch_number = ?", new String[]{str});
+            cursor = sdb.rawQuery("select count(1) as cnt from t_sheet_select_item where batch_number = ?", new String[]{batchNumber});
             if (cursor.moveToNext()) {
                 if (cursor.getInt(cursor.getColumnIndex("cnt")) > 0) {
                     return true;
@@ -3280,13 +3280,13 @@ public class DbDao {
         }
     }
 
-    public static void deleteSheetSelectedType(String str) {
+    public static void deleteSheetSelectedType(String typeId) {
         try {
             sdb = openWDataBase();
             sdb.beginTransaction();
             // Unlike the lookups, type_id is compared without trimming here, so a padded stored id
             // is not matched by its trimmed form.
-            sdb.execSQL("delete from tb_sheet_select_type where type_id = ?", new String[]{str});
+            sdb.execSQL("delete from tb_sheet_select_type where type_id = ?", new String[]{typeId});
             sdb.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -3298,11 +3298,11 @@ public class DbDao {
         }
     }
 
-    public static void deleteSheetSelectedItem(String str) {
+    public static void deleteSheetSelectedItem(String itemNo) {
         try {
             sdb = openWDataBase();
             sdb.beginTransaction();
-            sdb.execSQL("delete from t_sheet_select_item where item_no = ?", new String[]{str});
+            sdb.execSQL("delete from t_sheet_select_item where item_no = ?", new String[]{itemNo});
             sdb.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -3314,11 +3314,11 @@ public class DbDao {
         }
     }
 
-    public static void deleteSheetSelectedItemByBarcode(String str) {
+    public static void deleteSheetSelectedItemByBarcode(String itemBarcode) {
         try {
             sdb = openWDataBase();
             sdb.beginTransaction();
-            sdb.execSQL("delete from t_sheet_select_item where item_barcode = ?", new String[]{str});
+            sdb.execSQL("delete from t_sheet_select_item where item_barcode = ?", new String[]{itemBarcode});
             sdb.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -3330,11 +3330,11 @@ public class DbDao {
         }
     }
 
-    public static void deleteSheetSelectedItemByBatchNumber(String str) {
+    public static void deleteSheetSelectedItemByBatchNumber(String batchNumber) {
         try {
             sdb = openWDataBase();
             sdb.beginTransaction();
-            sdb.execSQL("delete from t_sheet_select_item where batch_number = ?", new String[]{str});
+            sdb.execSQL("delete from t_sheet_select_item where batch_number = ?", new String[]{batchNumber});
             sdb.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
