@@ -47,12 +47,12 @@ public class PresellBillQueryListViewAdapter extends BaseAdapter {
         return models.size();
     }
 
-    public Object getItem(int arg0) {
-        return models.get(arg0);
+    public Object getItem(int position) {
+        return models.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**

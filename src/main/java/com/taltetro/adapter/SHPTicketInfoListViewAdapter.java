@@ -50,12 +50,12 @@ public class SHPTicketInfoListViewAdapter extends BaseAdapter {
      * Returns the position as an Integer, not the VipGiftInfo; callers read the ticket from their
      * own list.
      */
-    public Object getItem(int arg0) {
-        return arg0;
+    public Object getItem(int position) {
+        return position;
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -45,19 +45,19 @@ public class WsmCustItemDetailAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		// Returns the position itself, boxed as an Integer, not the row object.
-		return paramInt;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 
 	@Override
-	public View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Views and their Holder are built only when no recycled view is passed. A recycled view
 		// already carries its Holder as its tag.
 		if(convertView==null){
@@ -74,7 +74,7 @@ public class WsmCustItemDetailAdapter extends BaseAdapter{
 			convertView.setTag(holder);
 		}
 		Holder holder=(Holder) convertView.getTag();
-		WsmCusItemDetailInfo data=datas.get(paramInt);
+		WsmCusItemDetailInfo data=datas.get(position);
 		
 		holder.textViewSheetNo.setText("单据编号："+data.sheet_no);
 		// Only the exact string "1" counts as approved. Any other value shows as not approved.

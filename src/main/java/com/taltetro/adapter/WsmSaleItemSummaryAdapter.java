@@ -45,19 +45,19 @@ public class WsmSaleItemSummaryAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		// Returns the position itself, boxed as an Integer, not the summary row.
-		return paramInt;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 
 	@Override
-	public View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Inflate and look up the views only for a new row. Reused rows take their Holder from the
 		// tag.
 		if(convertView==null){
@@ -76,7 +76,7 @@ public class WsmSaleItemSummaryAdapter extends BaseAdapter{
 			convertView.setTag(holder);
 		}
 		Holder holder=(Holder) convertView.getTag();
-		WsmSaleItemSummaryInfo data=datas.get(paramInt);
+		WsmSaleItemSummaryInfo data=datas.get(position);
 		
 		// order_man is shown under the salesman number label.
 		holder.textViewOperNo.setText("业务员编号："+data.order_man);
