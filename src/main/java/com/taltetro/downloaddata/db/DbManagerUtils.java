@@ -20,7 +20,7 @@ public class DbManagerUtils {
 //     1.Java布尔类型，数据库记录的时候是整型：true存1，false存0
 //     2.String型等非基本类型为null值时，默认给其一个“”值
 //     3.基本类型为null值时，给出默认值为0
-    public static <T>void writeModel(T modelClass, String tableName, ArrayList<String> removeList, SQLiteDatabase myDb){
+    public static <T>void writeModel(T model, String tableName, ArrayList<String> removeList, SQLiteDatabase myDb){
         //设置需要添加字段和值的语句字符串
         StringBuilder fields = new StringBuilder();
         StringBuilder values = new StringBuilder();
@@ -36,7 +36,7 @@ public class DbManagerUtils {
         cursor.close();
 
         //获取实体类的所有字段
-        Class cls = modelClass.getClass();
+        Class cls = model.getClass();
         // getFields returns only public fields, inherited ones included, so private fields are
         // never stored.
         Field[] fieldArray = cls.getFields();
@@ -86,7 +86,7 @@ public class DbManagerUtils {
             //获取字段的值
             try {
                 //对null值进行基础类型的值设定，其他类型存空char
-                Object obj = field.get(modelClass);
+                Object obj = field.get(model);
                 // The names are lowercased, so boxed Long, Float, Double and Boolean also match
                 // here and a null becomes 0. Integer's simple name is "integer", so a null Integer
                 // is stored as "".
@@ -217,7 +217,7 @@ public class DbManagerUtils {
         // skipped and endTransaction rolls back every row.
         myDb.beginTransaction();
         try {
-            for (T modelClass :
+            for (T model :
                     modelList) {
                 // A new value list is built for each row, in the same field order as the column
                 // list.
@@ -256,7 +256,7 @@ public class DbManagerUtils {
                     //获取字段的值
                     try {
                         //对null值进行基础类型的值设定，其他类型存空char
-                        Object obj = field.get(modelClass);
+                        Object obj = field.get(model);
                         if(obj==null){
                             String typeName = field.getType().getSimpleName().toLowerCase();
                             switch (typeName) {
@@ -453,7 +453,7 @@ public class DbManagerUtils {
     }
 
     //存储更新一个模型
-    public static <T> void updateModel(T modelClass, String tableName, ArrayList<String> removeList,String where,Object[] args,SQLiteDatabase myDb) {
+    public static <T> void updateModel(T model, String tableName, ArrayList<String> removeList,String where,Object[] args,SQLiteDatabase myDb) {
         //设置需要添加字段和值的语句字符串
         StringBuilder fields = new StringBuilder();
         ArrayList<Object> valueArray = new ArrayList<>();
@@ -468,7 +468,7 @@ public class DbManagerUtils {
         cursor.close();
 
         //获取实体类的所有字段
-        Class cls = modelClass.getClass();
+        Class cls = model.getClass();
         Field[] fieldArray = cls.getFields();
 
 
@@ -510,7 +510,7 @@ public class DbManagerUtils {
             //获取字段的值
             try {
                 //对null值进行基础类型的值设定，其他类型存空char
-                Object obj = field.get(modelClass);
+                Object obj = field.get(model);
                 if(obj==null){
                     String typeName = field.getType().getSimpleName().toLowerCase();
                     switch (typeName) {
