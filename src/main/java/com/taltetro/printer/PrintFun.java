@@ -1502,17 +1502,17 @@ public abstract class PrintFun extends PrintBase {
      * @param x2   数量宽度
      * @param x3   小计宽度
      * @param str4 单价
-     * @param b    是否打印单价
+     * @param isPrintItemPrice 是否打印单价
      * @throws UnsupportedEncodingException
      */
-    private void changeLine(int x1, int x2, int x3, int[] len1, String[] pos1, String str1, String str2, String str3, String str4, boolean b) throws UnsupportedEncodingException {
+    private void changeLine(int x1, int x2, int x3, int[] len1, String[] pos1, String str1, String str2, String str3, String str4, boolean isPrintItemPrice) throws UnsupportedEncodingException {
         // If quantity plus a two-column margin overflows its column, name and quantity print
         // first. change then prints the remaining columns with the quantity left blank.
         if ((str2.getBytes(encodingType).length + 2) > x2) {
             PrintLeftString(makeListItemGeneral(new String[]{str1, str2}, pos1, len1));
-            change(x1, x3, len1, pos1, str1, "", str3, str4, b);
+            change(x1, x3, len1, pos1, str1, "", str3, str4, isPrintItemPrice);
         } else {
-            change(x1, x3, len1, pos1, str1, str2, str3, str4, b);
+            change(x1, x3, len1, pos1, str1, str2, str3, str4, isPrintItemPrice);
         }
     }
 
