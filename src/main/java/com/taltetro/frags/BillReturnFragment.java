@@ -2489,7 +2489,7 @@ public class BillReturnFragment extends BaseFragment {
                             Log.debug("退款成功：");
                             DbLog.writeLog("招行退款成功：", BillNoUtil.getCurrentBillNo(), respose.toJson().toString());
                             if (respose.biz_content != null && !TextUtils.isEmpty(respose.biz_content)) {
-                                String refundState = (String) respose.getStringStringMap(respose).get("refundState");
+                                String refundState = respose.getStringStringMap(respose).get("refundState");
                                 // refundState "P" starts polling through query. "S" records the
                                 // refund, and "F" reports failure and clears inRefunding. Any
                                 // other state changes nothing.
@@ -2552,7 +2552,7 @@ public class BillReturnFragment extends BaseFragment {
                 failQueryReturn(respose, errMsg, paymentInfo, payFlow, memo, isHavenMoreRefund);
             } else {
                 if (respose.biz_content != null && !TextUtils.isEmpty(respose.biz_content)) {
-                    String tradeState = (String) respose.getStringStringMap(respose).get("tradeState");
+                    String tradeState = respose.getStringStringMap(respose).get("tradeState");
                     switch (tradeState) {
                         case "P":// /进行中
                             //检查重试次数，达到50次算退款失败

@@ -782,7 +782,7 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
         if(mPaymentViewModel.getGoodItemInfos().size()>0){
             // 依次检查商品销售方式，遇到非赠送(C)商品后停止
             for(i=0;i<mPaymentViewModel.getGoodItemInfos().size();i++){
-                sellWay =((SaleFlow) mPaymentViewModel.getGoodItemInfos().get(i)).sell_way;
+                sellWay =mPaymentViewModel.getGoodItemInfos().get(i).sell_way;
                 if(sellWay.equalsIgnoreCase("B")){
                     isR=false;
                 }
@@ -1062,7 +1062,7 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
         if(mPaymentViewModel.getGoodItemInfos().size()>0){
             // 依次检查商品销售方式，遇到非赠送(C)商品后停止
             for(i=0;i<mPaymentViewModel.getGoodItemInfos().size();i++){
-                sellWay =((SaleFlow) mPaymentViewModel.getGoodItemInfos().get(i)).sell_way;
+                sellWay =mPaymentViewModel.getGoodItemInfos().get(i).sell_way;
                 if(sellWay.equalsIgnoreCase("B")){
                     isR=false;
                 }
@@ -1078,7 +1078,7 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
             // sale records the amount received. If the customer overpays, for example 100 received
             // against 95 due, a second RMB flow named 找零 is added for the 5.
             if (mPaymentViewModel.getGoodItemInfos().size()>0
-                    && ((SaleFlow) mPaymentViewModel.getGoodItemInfos().get(0)).sell_way.equalsIgnoreCase("B")) {
+                    && mPaymentViewModel.getGoodItemInfos().get(0).sell_way.equalsIgnoreCase("B")) {
                 mPaymentViewModel.addPayFlow(paymentInfo, "", return_amount, payFlow);
             } else {
                 mPaymentViewModel.addPayFlow(paymentInfo, "", recv_amount, payFlow);
@@ -1100,7 +1100,7 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
         if(mPaymentViewModel.getGoodItemInfos().size()>0){
             // 依次检查商品销售方式，遇到非赠送(C)商品后停止
             for(i=0;i<mPaymentViewModel.getGoodItemInfos().size();i++){
-                sellWay =((SaleFlow) mPaymentViewModel.getGoodItemInfos().get(i)).sell_way;
+                sellWay =mPaymentViewModel.getGoodItemInfos().get(i).sell_way;
                 if(sellWay.equalsIgnoreCase("B")){
                     isR=false;
                 }
@@ -1113,7 +1113,7 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
         fragment.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
         fragment.setCompleteBlock((recv_amount, return_amount, exchange_amount,payFlow) -> {
             if (mPaymentViewModel.getGoodItemInfos().size()>0
-                    && ((SaleFlow) mPaymentViewModel.getGoodItemInfos().get(0)).sell_way.equalsIgnoreCase("B")) {
+                    && mPaymentViewModel.getGoodItemInfos().get(0).sell_way.equalsIgnoreCase("B")) {
                 mPaymentViewModel.addPayFlow(paymentInfo, "", return_amount, payFlow);
             } else {
                 mPaymentViewModel.addPayFlow(paymentInfo, "", recv_amount, payFlow);
@@ -1624,7 +1624,7 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
         // Only the first goods line decides the sign. A first line with sell_way B shows the
         // amount with a leading "-", for example "￥ -25.00 ".
         if (mPaymentViewModel.getGoodItemInfos().size()>0
-                && ((SaleFlow) mPaymentViewModel.getGoodItemInfos().get(0)).sell_way.equalsIgnoreCase("B")) {
+                && mPaymentViewModel.getGoodItemInfos().get(0).sell_way.equalsIgnoreCase("B")) {
             mValue = "-" + mValue;
         }
         SpannableString pay_value = new SpannableString ("￥ " + mValue);

@@ -344,7 +344,7 @@ public class SaleFragment extends BaseFragment implements ViewPager.OnPageChange
                             {
                                 for (int i=0;i<SaleViewModel.shareInstance().getSaleFlows().size();i++)
                                 {
-                                    SaleFlow saleFlow = (SaleFlow) SaleViewModel.shareInstance().getSaleFlows().get(i);
+                                    SaleFlow saleFlow = SaleViewModel.shareInstance().getSaleFlows().get(i);
                                     PubPlanPV.exec(saleFlow);
                                     if (saleFlow.sale_price<saleFlow.source_price){
                                         SaleViewModel.shareInstance().updateSaleFlow(saleFlow);

@@ -266,7 +266,7 @@ public class ShoppingCartDialogFragment extends DialogFragment {
         }
         inputFragment.hint = "请输入数量";
         inputFragment.setActionBlock(obj -> {
-            double qty = (double)obj;
+            double qty = obj;
             // Gift lines may be lowered or kept but not raised; the check compares the entered
             // number, in base units, with the stored quantity.
             if (qty * (TextUtils.isEmpty(saleFlow.multiunit_no) ? 1 : saleFlow.multunit_spec) > saleFlow.sale_qnty
