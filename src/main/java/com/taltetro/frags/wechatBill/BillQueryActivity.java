@@ -249,7 +249,7 @@ public class BillQueryActivity extends BaseActivity implements View.OnClickListe
      * focusable but suppress the soft keyboard through reflection.
      */
     private void hideKeyBoard(EditText editText) {
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
         } else {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -242,7 +242,7 @@ public class BillQueryFrag extends BaseFragment implements View.OnClickListener,
     private void hideKeyBoard(EditText editText) {
         // SDK 10 and below use TYPE_NULL. Later versions hide the soft keyboard and call
         // setShowSoftInputOnFocus(false) through reflection.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
         } else {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
