@@ -443,15 +443,14 @@ public class DeliveryPayFragment extends BaseFragment {
         // Any other code, including the 1 used by onJollyPay, is ignored here.
         if (deviceType == SystemSettingUtils.DeviceType.LAKALA || deviceType == SystemSettingUtils.DeviceType.LAKALA_V8) {
             if (requestCode == (getClass().hashCode() & 0xFF)) {
-                // 0 is Activity.RESULT_CANCELED and -1 is RESULT_OK. -2 is treated as a failure
-                // that carries a reason.
-                if (resultCode == 0) {
+                // -2 is treated as a failure that carries a reason.
+                if (resultCode == Activity.RESULT_CANCELED) {
                     //交易已取消
                     String reason = (data != null && data.getExtras() != null) ? data.getExtras().getString("reason") : null;
                     Toast.makeText(mActivity, "交易已取消", Toast.LENGTH_SHORT).show();
                 }
 
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     String reason = data.getExtras().getString("refernumber");
                     // The reference number becomes the paycode, and the current Unix seconds
                     // become the trade number.

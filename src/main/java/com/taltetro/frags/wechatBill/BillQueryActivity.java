@@ -294,9 +294,9 @@ public class BillQueryActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A missing gotoSaleView extra defaults to true, so only an explicit false with a non-zero
-        // result code pops two levels back.
-        if (data!=null&&!data.getBooleanExtra("gotoSaleView", true) && resultCode != 0) {
+        // A missing gotoSaleView extra defaults to true, so only an explicit false with a result
+        // code other than RESULT_CANCELED pops two levels back.
+        if (data!=null&&!data.getBooleanExtra("gotoSaleView", true) && resultCode != RESULT_CANCELED) {
             removeBack(2);
         }
     }
@@ -310,9 +310,9 @@ public class BillQueryActivity extends BaseActivity implements View.OnClickListe
         }else{
             Intent intent = new Intent();
             intent.putExtra("gotoSaleView",true);//添加帮你要传的内容
-            // Result code 0 with gotoSaleView true is the case the check in onActivityResult
+            // RESULT_CANCELED with gotoSaleView true is the case the check in onActivityResult
             // ignores.
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
         }
     }
