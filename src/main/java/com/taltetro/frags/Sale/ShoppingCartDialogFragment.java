@@ -101,8 +101,7 @@ public class ShoppingCartDialogFragment extends DialogFragment {
         // Binds one SaleFlow to a row; buttons act on that object directly, not on the list index.
         adapter = new CommonRecyclerAdapter<SaleFlow>(activity, R.layout.cell_sale_flow) {
             @Override
-            public void convert(ViewHolder holder, SaleFlow obj, final int position) {
-                SaleFlow saleFlow = obj;
+            public void convert(ViewHolder holder, SaleFlow saleFlow, final int position) {
                 TextView itemNameTextView = (TextView)holder.getView(R.id.theItemNameTextView);
                 TextView itemMultTextView = (TextView)holder.getView(R.id.theItemMultTextView);
                 TextView itemSourcePriceTextView = (TextView)holder.getView(R.id.theItemSourcePriceTextView);
@@ -265,8 +264,7 @@ public class ShoppingCartDialogFragment extends DialogFragment {
             inputFragment.maxInputLen = 4;
         }
         inputFragment.hint = "请输入数量";
-        inputFragment.setActionBlock(obj -> {
-            double qty = obj;
+        inputFragment.setActionBlock(qty -> {
             // Gift lines may be lowered or kept but not raised; the check compares the entered
             // number, in base units, with the stored quantity.
             if (qty * (TextUtils.isEmpty(saleFlow.multiunit_no) ? 1 : saleFlow.multunit_spec) > saleFlow.sale_qnty
