@@ -925,9 +925,9 @@ public class SaleViewModel {
         SaleFlow flow = null;
 
         for(int i = this.saleFlows.size()-1; i >= 0; i--) {
-            SaleFlow a = this.saleFlows.get(i);
-            if(a.item_no.equalsIgnoreCase(item_no)) {
-                flow = a;
+            SaleFlow saleFlow = this.saleFlows.get(i);
+            if(saleFlow.item_no.equalsIgnoreCase(item_no)) {
+                flow = saleFlow;
                 break;
             }
         }
@@ -941,9 +941,9 @@ public class SaleViewModel {
         SaleFlow flow = null;
 
         for(int i = this.saleFlows.size()-1; i >= 0; i--) {
-            SaleFlow a = this.saleFlows.get(i);
-            if(a.item_no.equalsIgnoreCase(item_no) && TextUtils.equals(a.multiunit_no, multi)) {
-                flow = a;
+            SaleFlow saleFlow = this.saleFlows.get(i);
+            if(saleFlow.item_no.equalsIgnoreCase(item_no) && TextUtils.equals(saleFlow.multiunit_no, multi)) {
+                flow = saleFlow;
                 break;
             }
         }
@@ -956,9 +956,9 @@ public class SaleViewModel {
         SaleFlow flow = null;
 
         for(int i = this.saleFlows.size()-1; i >= 0; i--) {
-            SaleFlow a = this.saleFlows.get(i);
-            if(a.item_no.trim().equalsIgnoreCase(item_no.trim()) && a.item_barcode.trim().equalsIgnoreCase(itemCode.trim())) {
-                flow = a;
+            SaleFlow saleFlow = this.saleFlows.get(i);
+            if(saleFlow.item_no.trim().equalsIgnoreCase(item_no.trim()) && saleFlow.item_barcode.trim().equalsIgnoreCase(itemCode.trim())) {
+                flow = saleFlow;
                 break;
             }
         }
@@ -968,9 +968,9 @@ public class SaleViewModel {
         SaleFlow flow = null;
 
         for(int i = this.saleFlows.size()-1; i >= 0; i--) {
-            SaleFlow a = this.saleFlows.get(i);
-            if(a.item_no.trim().equalsIgnoreCase(item_no.trim()) && a.item_barcode.trim().equalsIgnoreCase(itemCode.trim()) && a.multiunit_no.equalsIgnoreCase(multiunit_no)) {
-                flow = a;
+            SaleFlow saleFlow = this.saleFlows.get(i);
+            if(saleFlow.item_no.trim().equalsIgnoreCase(item_no.trim()) && saleFlow.item_barcode.trim().equalsIgnoreCase(itemCode.trim()) && saleFlow.multiunit_no.equalsIgnoreCase(multiunit_no)) {
+                flow = saleFlow;
                 break;
             }
         }
@@ -981,9 +981,9 @@ public class SaleViewModel {
         SaleFlow flow = null;
 
         for(int i = this.saleFlows.size()-1; i >= 0; i--) {
-            SaleFlow a = this.saleFlows.get(i);
-            if(a.flow_id == flow_id) {
-                flow = a;
+            SaleFlow saleFlow = this.saleFlows.get(i);
+            if(saleFlow.flow_id == flow_id) {
+                flow = saleFlow;
                 break;
             }
         }
