@@ -333,7 +333,7 @@ public class YLCPayViewModel {
         }
 
 
-        YLCParams saams = new YLCParams();
+        YLCParams ylcParams = new YLCParams();
         YLCPayRequestParam param = new YLCPayRequestParam();
 
         param.auth_code = authCode;
@@ -390,7 +390,7 @@ public class YLCPayViewModel {
         param.aesIV = GUid.getGUID();
 
 
-        saams.ylcGeneralParams = param;
+        ylcParams.ylcGeneralParams = param;
 
         aes_key = param.aesKey;
         aes_value = param.aesIV;
@@ -409,7 +409,7 @@ public class YLCPayViewModel {
         String rsaValue = RsaUtils.encryptedDataOnJava(rsaInfo, pub);
         // The plaintext key is kept on the result because queryTransState decrypts rsp_aes_data
         // with it.
-        saams.ylcRsa = rsa;
+        ylcParams.ylcRsa = rsa;
         //生成aes密文
         YLCAes ylcAes = new YLCAes();
         ylcAes.random_str_b = param.random_str_b;
@@ -447,12 +447,12 @@ public class YLCPayViewModel {
         httpParams.order_title = orderTitle;
         httpParams.app_name = "零售移动POS";
 
-        saams.httpParams = httpParams;
+        ylcParams.httpParams = httpParams;
 
         DbLog.writeLog("银联云交易httpParams:", "", httpParams.toString());
         Log.i(httpParams.toString());
 
-        return saams;
+        return ylcParams;
     }
 
     /**
@@ -502,7 +502,7 @@ public class YLCPayViewModel {
 
 
 
-        YLCParams saams = new YLCParams();
+        YLCParams ylcParams = new YLCParams();
         YLCPayRequestParam param = new YLCPayRequestParam();
 
         // A refund carries no auth code. OrgTradeTime is the original trade time supplied by the
@@ -532,7 +532,7 @@ public class YLCPayViewModel {
         param.aesIV = GUid.getGUID();
 
 
-        saams.ylcGeneralParams = param;
+        ylcParams.ylcGeneralParams = param;
 
         aes_key = param.aesKey;
         aes_value = param.aesIV;
@@ -547,7 +547,7 @@ public class YLCPayViewModel {
         final String pub = getYlcRsaPub();
         String rsaValue = RsaUtils.encryptedDataOnJava(rsaInfo, pub);
 
-        saams.ylcRsa = rsa;
+        ylcParams.ylcRsa = rsa;
 
         //生成aes密文
         YLCRefoundAes ylcAes = new YLCRefoundAes();
@@ -584,13 +584,13 @@ public class YLCPayViewModel {
         httpParams.payc_ver = param.payc_ver;
         httpParams.OrgTradeTime = param.OrgTradeTime;
 
-        saams.refoundParams = httpParams;
+        ylcParams.refoundParams = httpParams;
 
         DbLog.writeLog("银联云pay退款", "", "refoundParams:" +httpParams.toString());
 
         Log.i(httpParams.toString());
 
-        return saams;
+        return ylcParams;
     }
 
     /**
