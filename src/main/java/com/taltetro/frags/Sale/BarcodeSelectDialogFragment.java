@@ -1,5 +1,6 @@
 package com.taltetro.frags.Sale;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -76,7 +77,7 @@ public class BarcodeSelectDialogFragment extends DialogFragment implements
                              Bundle savedInstanceState) {
         // requestWindowFeature only takes effect before the dialog's content is set, which is why
         // it runs here rather than after inflation.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_barcode_select, container,
                 false);

@@ -2,6 +2,7 @@ package com.taltetro.frags.Sale;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class ShoppingCartDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 0x000000 as an ARGB int has zero alpha, so the window background is fully transparent.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Window features must be requested before the dialog's content is added, so this has to
         // stay ahead of returning the view.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
