@@ -1363,7 +1363,7 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
             Intent intent1 = new Intent();
             intent1.setClassName("com.ccb.smartpos.bankpay","com.ccb.smartpos.bankpay.ui.MainActivity");
             intent1.putExtras(bundle);
-            startActivityForResult(intent1,0);
+            startActivityForResult(intent1,RESULTCODE_OK);
         }catch (Exception e){
             DbLog.writeLog("建行收单:建设银行支付",BillNoUtil.getCurrentBillNo(),"异常"+e.getLocalizedMessage());
         }
@@ -1455,7 +1455,7 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
         Intent intent1 = new Intent();
         intent1.setClassName("com.ccb.smartpos.bankpay","com.ccb.smartpos.bankpay.ui.MainActivity");
         intent1.putExtras(bundle);
-        startActivityForResult(intent1,0);
+        startActivityForResult(intent1,RESULTCODE_OK);
     }
 
     @Override
@@ -1525,10 +1525,10 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
             }
 
         }else if(ApplicationContext.isJianHangAisino()) {//建行收单
-            // Request code 0 belongs to the isJianHangAisino flow. Both onConstructionBankPay and
-            // onConstructionBankSign start the bank activity with 0, so both results reach
+            // Request code RESULTCODE_OK belongs to the isJianHangAisino flow. Both onConstructionBankPay and
+            // onConstructionBankSign start the bank activity with it, so both results reach
             // constructionBankResult.
-            if(requestCode == 0) {
+            if(requestCode == RESULTCODE_OK) {
                 if(null != data) {
                     constructionBankResult(data);
                 }
