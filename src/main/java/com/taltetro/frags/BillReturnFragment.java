@@ -89,10 +89,10 @@ import org.json.JSONObject;
 public class BillReturnFragment extends BaseFragment {
     private final static String TAG = BillReturnFragment.class.getSimpleName();
 
-    public static final int RESULTCODE_OK = 0;
+    public static final int CONSTRUCTION_BANK_REQUEST_CODE = 0;
     /**
      * Request code for the external refund app started by yunZhuoRefund. It must differ from
-     * RESULTCODE_OK, which is also the request code for the bank app, so onActivityResult can tell
+     * CONSTRUCTION_BANK_REQUEST_CODE, the request code for the bank app, so onActivityResult can tell
      * the two results apart.
      */
     private static final int YUNZHUO_REQUEST_CODE = 0xAB;
@@ -2119,9 +2119,9 @@ public class BillReturnFragment extends BaseFragment {
             Intent intent = new Intent();
             intent.setClassName("com.ccb.smartpos.bankpay", "com.ccb.smartpos.bankpay.ui.MainActivity");
             intent.putExtras(bundle);
-            // RESULTCODE_OK (0) serves as the request code. onActivityResult matches it to pass
-            // the result to constructionBankRefundResult.
-            startActivityForResult(intent, RESULTCODE_OK);
+            // onActivityResult matches CONSTRUCTION_BANK_REQUEST_CODE to pass the result to
+            // constructionBankRefundResult.
+            startActivityForResult(intent, CONSTRUCTION_BANK_REQUEST_CODE);
         } catch (Exception e) {
             DbLog.writeLog("建行收单:微信/支付宝退货", BillNoUtil.getCurrentBillNo(), "异常:" + e.getLocalizedMessage());
         }
@@ -2336,7 +2336,7 @@ public class BillReturnFragment extends BaseFragment {
             Intent intent = new Intent();
             intent.setClassName("com.ccb.smartpos.bankpay", "com.ccb.smartpos.bankpay.ui.MainActivity");
             intent.putExtras(bundle);
-            startActivityForResult(intent, RESULTCODE_OK);
+            startActivityForResult(intent, CONSTRUCTION_BANK_REQUEST_CODE);
         } catch (Exception e) {
             DbLog.writeLog("建行收单:建行银行卡退货", BillNoUtil.getCurrentBillNo(), "异常：" + e.getLocalizedMessage());
         }
@@ -2405,7 +2405,7 @@ public class BillReturnFragment extends BaseFragment {
             // refund-all loop advance.
             inRefunding = false;
 
-        } else if (requestCode == RESULTCODE_OK) {
+        } else if (requestCode == CONSTRUCTION_BANK_REQUEST_CODE) {
             // 建行收单应用的退款结果
             if (data != null) {
                 if (ApplicationContext.isJianHangAisino()) {

@@ -89,7 +89,7 @@ import org.json.JSONObject;
 // 结账主界面
 public class PaymentFragment extends BaseToolBarFragment implements PaymentViewModel.ActionBlock {
 
-    public static final int RESULTCODE_OK               = 0;
+    public static final int CONSTRUCTION_BANK_REQUEST_CODE = 0;
     /**
      * This is the request code for the UXB_I9100 pay activity. It is checked only in the UXB_I9100
      * branch of onActivityResult, and it fits the 16 bits a fragment request code may use.
@@ -1363,7 +1363,7 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
             Intent intent1 = new Intent();
             intent1.setClassName("com.ccb.smartpos.bankpay","com.ccb.smartpos.bankpay.ui.MainActivity");
             intent1.putExtras(bundle);
-            startActivityForResult(intent1,RESULTCODE_OK);
+            startActivityForResult(intent1,CONSTRUCTION_BANK_REQUEST_CODE);
         }catch (Exception e){
             DbLog.writeLog("建行收单:建设银行支付",BillNoUtil.getCurrentBillNo(),"异常"+e.getLocalizedMessage());
         }
@@ -1455,7 +1455,7 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
         Intent intent1 = new Intent();
         intent1.setClassName("com.ccb.smartpos.bankpay","com.ccb.smartpos.bankpay.ui.MainActivity");
         intent1.putExtras(bundle);
-        startActivityForResult(intent1,RESULTCODE_OK);
+        startActivityForResult(intent1,CONSTRUCTION_BANK_REQUEST_CODE);
     }
 
     @Override
@@ -1525,10 +1525,10 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
             }
 
         }else if(ApplicationContext.isJianHangAisino()) {//建行收单
-            // Request code RESULTCODE_OK belongs to the isJianHangAisino flow. Both onConstructionBankPay and
-            // onConstructionBankSign start the bank activity with it, so both results reach
-            // constructionBankResult.
-            if(requestCode == RESULTCODE_OK) {
+            // CONSTRUCTION_BANK_REQUEST_CODE belongs to the isJianHangAisino flow. Both
+            // onConstructionBankPay and onConstructionBankSign start the bank activity with it, so
+            // both results reach constructionBankResult.
+            if(requestCode == CONSTRUCTION_BANK_REQUEST_CODE) {
                 if(null != data) {
                     constructionBankResult(data);
                 }
