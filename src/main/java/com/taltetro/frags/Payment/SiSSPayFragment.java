@@ -425,11 +425,7 @@ public class SiSSPayFragment extends BaseFragment implements ZXingScannerView.Re
 
     //回调接口
     public interface CompleteBlock extends Parcelable {
-        /**
-         * From the call sites, the arguments are pay way, amount, out_trade_no, auth code and
-         * trade time.
-         */
-        void didPayFinish(String mPayWay, double mPayAmount, String mAuthCode, String mAuthCode1, String mAuthCode2);
+        void didPayFinish(String payWay, double payAmount, String outTradeNo, String authCode, String tradeTime);
     }
 
     CompleteBlock mCompleteBlock;

@@ -303,8 +303,7 @@ public class WmPaymentFragment extends BaseToolBarFragment {
         }
         BaseFragment fragment = SiSSPayFragment.newInstance(mPaymentViewModel.getmPayNo(), mPaymentViewModel.getRetainAmount(), items.toString(), true, new SiSSPayFragment.CompleteBlock() {
             @Override
-            public void didPayFinish(String extra1, double extra2, String extra3, String extra4, String extra5) {
-                String pay_way = extra1;
+            public void didPayFinish(String pay_way, double payAmount, String outTradeNo, String authCode, String tradeTime) {
                 PaymentInfo payinfo = null;
                 // The channel reported by SiSS pay picks the local payment record: ALI maps to
                 // SZF, UNIONPAY to SUP, and anything else falls back to SWX.
@@ -315,7 +314,7 @@ public class WmPaymentFragment extends BaseToolBarFragment {
                 }else {
                     payinfo = DbDao.queryPaymentInfos("SWX");
                 }
-                mPaymentViewModel.addPayFlow(payinfo,"",extra2,extra3,extra5);
+                mPaymentViewModel.addPayFlow(payinfo,"",payAmount,outTradeNo,tradeTime);
             }
 
             // The block is Parcelable only in form; nothing is written, so no state survives
