@@ -213,10 +213,10 @@ public class WmPaymentViewModel {
     }
 
     /**
-     * memo is stored as the flow's card_no, vocherNo as its memo, and payNo as its TradeTime.
+     * memo is stored as the flow's card_no and vocherNo as its memo.
      */
-    void addPayFlow(PaymentInfo info, String memo, double amount, double change, String vocherNo, boolean isDWay, String payNo) {
-        insertPayFlow(info, memo, amount, vocherNo, isDWay, payNo);
+    void addPayFlow(PaymentInfo info, String memo, double amount, double change, String vocherNo, boolean isDWay, String tradeTime) {
+        insertPayFlow(info, memo, amount, vocherNo, isDWay, tradeTime);
         // Recalculated before the change flow is added, so the change amount does not count in the
         // completion check below.
         calculatedRetainAmount();
@@ -225,7 +225,7 @@ public class WmPaymentViewModel {
             PaymentInfo changeInfo = new PaymentInfo();
             changeInfo.pay_way = "RMB";
             changeInfo.pay_name = "找零";
-            insertPayFlow(info, "", change, vocherNo, true, payNo);
+            insertPayFlow(info, "", change, vocherNo, true, tradeTime);
         }
 
         mActionBlock.didPayFlowChanged();
@@ -238,7 +238,7 @@ public class WmPaymentViewModel {
         }
     }
 
-    private void insertPayFlow(PaymentInfo info, String cardNo, double payAmount, String vochNo, boolean isDWay, String payNo) {
+    private void insertPayFlow(PaymentInfo info, String cardNo, double payAmount, String vochNo, boolean isDWay, String tradeTime) {
         PayFlow payFlow = new PayFlow();
         payFlow.isDiyPayWay = info.isDiyPayWay;
         payFlow.com_no = 0;
@@ -273,7 +273,7 @@ public class WmPaymentViewModel {
         payFlow.voucher_no = "";
         payFlow.shift_no = "";
         payFlow.posid = DbDao.getSysParms("PosId");
-        payFlow.TradeTime = payNo;
+        payFlow.TradeTime = tradeTime;
         payFlow.pay_name = info.pay_name;
         log("addPayFlow");
         mPayFlows.add(payFlow);
@@ -284,8 +284,8 @@ public class WmPaymentViewModel {
         addPayFlow(info, memo, amount, change, vocherNo, false, "");
     }
 
-    void addPayFlow(PaymentInfo info, String memo, double amount, String vocherNo, String payNo) {
-        addPayFlow(info, memo, amount, 0, vocherNo, false, payNo);
+    void addPayFlow(PaymentInfo info, String memo, double amount, String vocherNo, String tradeTime) {
+        addPayFlow(info, memo, amount, 0, vocherNo, false, tradeTime);
     }
 
     /**
