@@ -356,7 +356,7 @@ public class DeliveryPayFragment extends BaseFragment {
 
             BaseFragment fragment = SiSSPayFragment.newInstance(BillNoUtil.getCurrentBillNo(), mPayAmount, subnodes.toString(), new SiSSPayFragment.CompleteBlock() {
                 @Override
-                public void didPayFinish(String payType, double payAmount, String tradeNo, String out_trade_no, String tradeTime) {
+                public void didPayFinish(String payType, double payAmount, String tradeNo, String authCode, String tradeTime) {
                     PaymentInfo payment;
                     // The reported payType is mapped to a local pay row: ALI gives SZF, UNIONPAY
                     // gives SUP, and anything else gives SWX. The trade time is passed through.

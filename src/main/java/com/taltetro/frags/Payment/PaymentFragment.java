@@ -847,7 +847,7 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
         }
         fragment = SiSSPayFragment.newInstance(BillNoUtil.getCurrentBillNo(), mPaymentViewModel.getRetainAmount(),mGoodsInfoArray.toString(), new SiSSPayFragment.CompleteBlock() {
             @Override
-            public void didPayFinish(String payType, double amount,String outTradeNo,String payId,String memo) {
+            public void didPayFinish(String payType, double amount,String outTradeNo,String authCode,String tradeTime) {
                 PaymentInfo payWay;
                 // ALI maps to SZF, UNIONPAY to SUP, and anything else to SWX. If that pay way is
                 // not configured, an alert is shown and no flow is added.
@@ -862,7 +862,7 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
                     alertShow("付款方式["+payType+"]未查到，添加流水失败！");
                     return;
                 }
-                mPaymentViewModel.addPayFlow(payWay, "", amount, outTradeNo,memo);
+                mPaymentViewModel.addPayFlow(payWay, "", amount, outTradeNo,tradeTime);
             }
 
             @Override
@@ -904,11 +904,11 @@ public class PaymentFragment extends BaseToolBarFragment implements PaymentViewM
         }
         fragment = YLCPayFragment   .newInstance(BillNoUtil.getCurrentBillNo(), mPaymentViewModel.getRetainAmount(),mGoodsInfoArray.toString(), new YLCPayFragment.CompleteBlock() {
             @Override
-            public void didPayFinish(String payType, double amount,String outTradeNo,String payId,String memo) {
+            public void didPayFinish(String payType, double amount,String outTradeNo,String authCode,String tradeTime) {
                 // The pay type reported by the fragment is passed to addPayFlow as its own
                 // argument.
                 PaymentInfo payWay = DbDao.queryPaymentInfos("YLC");
-                mPaymentViewModel.addPayFlow(payWay, payType, "", amount, outTradeNo,memo);
+                mPaymentViewModel.addPayFlow(payWay, payType, "", amount, outTradeNo,tradeTime);
             }
 
             @Override

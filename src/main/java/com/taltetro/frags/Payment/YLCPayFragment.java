@@ -54,7 +54,7 @@ public class YLCPayFragment extends BaseFragment implements ZXingScannerView.Res
      * The callback travels in the arguments Bundle, so it has to be Parcelable.
      */
     public interface CompleteBlock extends Parcelable {
-        void didPayFinish(String payment, double amount, String remark, String authCode, String orgTradeTime);
+        void didPayFinish(String payment, double amount, String outTradeNo, String authCode, String orgTradeTime);
     }
 
     void createTrans() {
