@@ -475,7 +475,7 @@ public class Reat {
         String strUrl = ApplicationContext.getLongWebApi("call/Acount/PayCheckSpecSav/AcountSettleRequest");
         SettleAccountRequest request = new SettleAccountRequest();
         request.Items = PaymentViewModel.shareInstance().getGoodItemInfos();
-        request.Paies = PaymentViewModel.shareInstance().getPayFlows1();
+        request.Paies = PaymentViewModel.shareInstance().getPayFlowsWithoutSpecSav();
         request.oper_flag = "A";
         request.VipNo = vipNo;
         request.specsav_id_list = specSavIdList;

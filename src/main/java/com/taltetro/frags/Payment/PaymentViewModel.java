@@ -315,7 +315,7 @@ public class PaymentViewModel {
     }
 
     /*只返回 pay_id 为 0 的付款流水*/
-    public ArrayList<PayFlow> getPayFlows1() {
+    public ArrayList<PayFlow> getPayFlowsWithoutSpecSav() {
         ArrayList<PayFlow> payFlowss = new ArrayList<>();
         payFlowss.addAll(mPayFlows) ;
         // Walking backwards lets entries be removed without shifting the ones not yet visited.
