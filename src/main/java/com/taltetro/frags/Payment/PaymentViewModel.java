@@ -1079,9 +1079,9 @@ public class PaymentViewModel {
 
 
 
-                                // startNewBill2 reads BillNoUtil.getCurrentBillNo() as the target
+                                // moveBillToCurrentBillNo reads BillNoUtil.getCurrentBillNo() as the target
                                 // number, so the clearing above must happen first.
-                                startNewBill2(oldFlowNo);
+                                moveBillToCurrentBillNo(oldFlowNo);
 
                                 sendPayDataToServer(false);//恢复正常流程
 
@@ -1099,7 +1099,7 @@ public class PaymentViewModel {
      * this model are re-initialised, which fires init's callbacks. Exceptions are logged and
      * swallowed.
      */
-    public void startNewBill2(String oldFlowNo) {
+    public void moveBillToCurrentBillNo(String oldFlowNo) {
 
         String currentBillNo = BillNoUtil.getCurrentBillNo();
         try {
