@@ -758,8 +758,8 @@ public class HardwareSettingsFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // State 3: a device is already connected
-        if (bluetoothState == 3) {
+        // a device is already connected
+        if (bluetoothState == BluetoothCommunication.STATE_CONNECTED) {
             alertShow("已有蓝牙设备连接，如要更换蓝牙设备，请先断开！");
             return;
         }
