@@ -13,6 +13,7 @@ import com.taltetro.data.GeneralQueryRequest;
 import com.taltetro.data.MpSaleFlow;
 import com.taltetro.data.OrderBillWeiXin;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.widget.ProgressFragmentUtils;
 import com.taltetro.view.BaseToolBarFragment;
@@ -78,13 +79,13 @@ public class BillListFrag extends BaseToolBarFragment implements AdapterView.OnI
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // The bundle keys must match the ones BillGoodsFrag.initData reads.
-                case 324://微订单详情
+                case Constant.Msg.WORDER_DETAIL_QUERY_SUCCESS://微订单详情
                     BillGoodsFrag fragment = new BillGoodsFrag();
                     fragment.setArguments((Bundle) msg.obj);
                     fragment.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
                     mBaseFragmentListener.add(fragment);
                     break;
-                case 325:
+                case Constant.Msg.WORDER_DETAIL_QUERY_FAILED:
                     alertShow(msg.obj.toString());
                     break;
             }
@@ -103,7 +104,7 @@ public class BillListFrag extends BaseToolBarFragment implements AdapterView.OnI
             if (!success) {
                 Message message  = new Message();
                 message.obj = "微订单商品明细查询失败\n"+result.toString();
-                message.what = 325;
+                message.what = Constant.Msg.WORDER_DETAIL_QUERY_FAILED;
                 mHandler.sendMessage(message);
             } else {
                 List<MpSaleFlow> mpSaleFlowList = (List<MpSaleFlow>) result;
@@ -111,7 +112,7 @@ public class BillListFrag extends BaseToolBarFragment implements AdapterView.OnI
                 // page.
                 if (mpSaleFlowList != null && mpSaleFlowList.size() > 0) {
                     Message message  = new Message();
-                    message.what = 324;
+                    message.what = Constant.Msg.WORDER_DETAIL_QUERY_SUCCESS;
                     Bundle bundle = new Bundle();
                     // The list must really be an ArrayList, because BillGoodsFrag casts it back to
                     // one.
@@ -122,7 +123,7 @@ public class BillListFrag extends BaseToolBarFragment implements AdapterView.OnI
                 } else {
                     Message message  = new Message();
                     message.obj = "没有查询到微订单商品明细数据！";
-                    message.what = 325;
+                    message.what = Constant.Msg.WORDER_DETAIL_QUERY_FAILED;
                     mHandler.sendMessage(message);
                 }
             }

@@ -25,6 +25,7 @@ import com.taltetro.frags.ScanCodeFragment;
 import com.taltetro.interfaces.OnBranchSelectLitener;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.widget.AlertDialogUtils;
@@ -200,21 +201,21 @@ public class BillQueryActivity extends BaseActivity implements View.OnClickListe
             if (!isSucc) {
                 Message msg = new Message();
                 msg.obj = "微订单明细查询失败\n" + result.toString();
-                msg.what = 323;
+                msg.what = Constant.Msg.WORDER_LIST_QUERY_FAILED;
                 mHandler.sendMessage(msg);
             } else {
                 List infoList = (List) result;
-                // A null list and an empty list both end in the same "nothing found" alert (323)
-                // instead of opening an empty list screen.
+                // A null list and an empty list both end in the same "nothing found" alert
+                // (WORDER_LIST_QUERY_FAILED) instead of opening an empty list screen.
                 if (infoList != null && infoList.size() > 0) {
                     Message msg = new Message();
-                    msg.what = 322;
+                    msg.what = Constant.Msg.WORDER_LIST_QUERY_SUCCESS;
                     msg.obj = infoList;
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.obj = "没有查询到微订单明细数据！";
-                    msg.what = 323;
+                    msg.what = Constant.Msg.WORDER_LIST_QUERY_FAILED;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -223,12 +224,13 @@ public class BillQueryActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * 322 carries a non-empty result list. 323 carries the text of an alert.
+     * WORDER_LIST_QUERY_SUCCESS carries a non-empty result list. WORDER_LIST_QUERY_FAILED carries
+     * the text of an alert.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 322) {
+            if (msg.what == Constant.Msg.WORDER_LIST_QUERY_SUCCESS) {
                 BillListFrag billListFrag = new BillListFrag();
                 Bundle bundle = new Bundle();
                 List infoList = (List) msg.obj;
@@ -238,7 +240,7 @@ public class BillQueryActivity extends BaseActivity implements View.OnClickListe
                 billListFrag.setArguments(bundle);
                 billListFrag.setBaseFragmentListener(BillQueryActivity.this);
                 add(billListFrag);
-            } else if (msg.what == 323) {
+            } else if (msg.what == Constant.Msg.WORDER_LIST_QUERY_FAILED) {
                 AlertDialogUtils.show(BillQueryActivity.this, msg.obj.toString());
             }
         }

@@ -27,6 +27,7 @@ import com.taltetro.interfaces.OnBranchSelectLitener;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.MainPageActivity;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.widget.ProgressFragmentUtils;
@@ -199,21 +200,21 @@ public class BillQueryFrag extends BaseFragment implements View.OnClickListener,
             if (!isSucc) {
                 Message msg = new Message();
                 msg.obj = "微订单明细查询失败\n" + result.toString();
-                msg.what = 323;
+                msg.what = Constant.Msg.WORDER_LIST_QUERY_FAILED;
                 mHandler.sendMessage(msg);
             } else {
                 List infoList = (List) result;
-                // A null or empty list becomes the "nothing found" alert (323). Only a non-empty
-                // list opens BillListFrag (322).
+                // A null or empty list becomes the "nothing found" alert (WORDER_LIST_QUERY_FAILED).
+                // Only a non-empty list opens BillListFrag (WORDER_LIST_QUERY_SUCCESS).
                 if (infoList != null && infoList.size() > 0) {
                     Message msg = new Message();
-                    msg.what = 322;
+                    msg.what = Constant.Msg.WORDER_LIST_QUERY_SUCCESS;
                     msg.obj = infoList;
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.obj = "没有查询到微订单明细数据！";
-                    msg.what = 323;
+                    msg.what = Constant.Msg.WORDER_LIST_QUERY_FAILED;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -224,7 +225,7 @@ public class BillQueryFrag extends BaseFragment implements View.OnClickListener,
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 322) {
+            if (msg.what == Constant.Msg.WORDER_LIST_QUERY_SUCCESS) {
                 BillListFrag billListFrag = new BillListFrag();
                 Bundle bundle = new Bundle();
                 List infoList = (List) msg.obj;
@@ -233,7 +234,7 @@ public class BillQueryFrag extends BaseFragment implements View.OnClickListener,
                 billListFrag.setArguments(bundle);
                 billListFrag.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
                 mBaseFragmentListener.add(billListFrag);
-            } else if (msg.what == 323) {
+            } else if (msg.what == Constant.Msg.WORDER_LIST_QUERY_FAILED) {
                 alertShow(msg.obj.toString());
             }
         }
