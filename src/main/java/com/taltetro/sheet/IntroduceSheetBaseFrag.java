@@ -16,6 +16,7 @@ import com.taltetro.frags.query.GoodsItemAdapter1;
 import com.taltetro.mobilepos.R;
 import com.taltetro.sheet.PD.MyLinearLayoutManager;
 import com.taltetro.sheet.adapter.CommonRecyclerAdapter;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.view.BaseToolBarFragment;
 import com.taltetro.view.DateTimePickerDlg;
@@ -41,14 +42,14 @@ public abstract class IntroduceSheetBaseFrag extends BaseToolBarFragment {
     public int sheetType;
     public String transNo;
     /**
-     * Subclasses post 327 with a List of masters on success, or 328 with an error message. Both
-     * are handled on the main thread.
+     * Subclasses post SELECT_PM_SHEET_SUCCESS with a List of masters on success, or
+     * SELECT_PM_SHEET_FAILED with an error message. Both are handled on the main thread.
      */
     protected Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 327:
+                case Constant.Msg.SELECT_PM_SHEET_SUCCESS:
                     onLoad();
                     List<t_pm_sheet_master> result = (List<t_pm_sheet_master>) msg.obj;
 
@@ -72,7 +73,7 @@ public abstract class IntroduceSheetBaseFrag extends BaseToolBarFragment {
                     }
 
                     break;
-                case 328:
+                case Constant.Msg.SELECT_PM_SHEET_FAILED:
                     alertShow(msg.obj.toString());
                     onLoad();
 

@@ -19,6 +19,7 @@ import com.taltetro.frags.query.GoodsItemAdapter1;
 import com.taltetro.mobilepos.R;
 import com.taltetro.sheet.PD.MyLinearLayoutManager;
 import com.taltetro.sheet.adapter.CommonRecyclerAdapter;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.view.BaseToolBarFragment;
 import com.taltetro.view.DateTimePickerDlg;
@@ -172,14 +173,14 @@ public abstract class SheetMasterBaseFrag extends BaseToolBarFragment implements
     }
 
     /**
-     * Message 329 carries a List of sheets in obj. Message 336 carries a non-null error object
-     * whose text is shown.
+     * Message SELECT_MI_SHEET_SUCCESS carries a List of sheets in obj. Message
+     * SELECT_MI_SHEET_FAILED carries a non-null error object whose text is shown.
      */
     protected Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 329: // 查询单据成功
+                case Constant.Msg.SELECT_MI_SHEET_SUCCESS: // 查询单据成功
                     onLoad();
                     List<t_pm_sheet_master> sheets = (List<t_pm_sheet_master>) msg.obj;
                     if (currentPage == 1) {
@@ -200,7 +201,7 @@ public abstract class SheetMasterBaseFrag extends BaseToolBarFragment implements
                     }
 
                     break;
-                case 336: // 查询单据失败
+                case Constant.Msg.SELECT_MI_SHEET_FAILED: // 查询单据失败
                     alertShow(msg.obj.toString());
 
                     onLoad();

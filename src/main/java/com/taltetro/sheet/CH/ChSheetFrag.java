@@ -13,6 +13,7 @@ import com.taltetro.data.t_pm_sheet_master;
 import com.taltetro.event.PlayerEvent;
 import com.taltetro.sheet.SheetMasterBaseFrag;
 import com.taltetro.sheet.additem.SheetCommonsModel;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.SheetActions;
 import com.taltetro.util.widget.ProgressFragmentUtils;
@@ -126,13 +127,13 @@ public class ChSheetFrag extends SheetMasterBaseFrag
                 {
                     // The handler tells failure from success by message.what. On failure the
                     // message carries the error text, on success the sheet list.
-                    message.what = 336;
+                    message.what = Constant.Msg.SELECT_MI_SHEET_FAILED;
                     message.obj = result.toString();
                 }
                 else
                 {
                     List<t_pm_sheet_master> goods = (List<t_pm_sheet_master>) result;
-                    message.what = 329;
+                    message.what = Constant.Msg.SELECT_MI_SHEET_SUCCESS;
                     message.obj = goods;
 
                     // This event is posted only when the query succeeds.

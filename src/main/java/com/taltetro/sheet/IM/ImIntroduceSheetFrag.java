@@ -23,6 +23,7 @@ import com.taltetro.interfaces.OnBranchSelectLitener;
 import com.taltetro.interfaces.OnInstroduceSheetListener;
 import com.taltetro.mobilepos.R;
 import com.taltetro.sheet.IntroduceSheetBaseFrag;
+import com.taltetro.util.Constant;
 import com.taltetro.util.GCD;
 import com.taltetro.util.LimitClickUtils;
 import com.taltetro.util.Loger;
@@ -219,13 +220,14 @@ public class ImIntroduceSheetFrag extends IntroduceSheetBaseFrag {
 
                 Message msg = new Message();
 
-                // Failure posts 328 with the error text; success posts 327 with the master list.
+                // Failure posts SELECT_PM_SHEET_FAILED with the error text; success posts
+                // SELECT_PM_SHEET_SUCCESS with the master list.
                 if (!isSuccess) {
-                    msg.what = 328;
+                    msg.what = Constant.Msg.SELECT_PM_SHEET_FAILED;
                     msg.obj = params.toString();
                 } else {
                     List<t_pm_sheet_master> list = (List<t_pm_sheet_master>) params;
-                    msg.what = 327;
+                    msg.what = Constant.Msg.SELECT_PM_SHEET_SUCCESS;
                     msg.obj = list;
                 }
 

@@ -15,6 +15,7 @@ import com.taltetro.sheet.MI.MiSheetCreateFrag;
 import com.taltetro.sheet.MO.MoSheetCreateFrag;
 import com.taltetro.sheet.SheetMasterBaseFrag;
 import com.taltetro.sheet.additem.SheetCommonsModel;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.SheetActions;
 import com.taltetro.util.widget.ProgressFragmentUtils;
@@ -103,14 +104,15 @@ public abstract  class ImSheetBaseFrag extends SheetMasterBaseFrag {
 
                 Message msg = new Message();
 
-                // Failure posts 336 with the error text. Success posts 329 with the list and fires
-                // a PlayerEvent, which happens only on success.
+                // Failure posts SELECT_MI_SHEET_FAILED with the error text. Success posts
+                // SELECT_MI_SHEET_SUCCESS with the list and fires a PlayerEvent, which happens
+                // only on success.
                 if (!isSuccess) {
-                    msg.what = 336;
+                    msg.what = Constant.Msg.SELECT_MI_SHEET_FAILED;
                     msg.obj = params.toString();
                 } else {
                     List<t_pm_sheet_master> list = (List<t_pm_sheet_master>) params;
-                    msg.what = 329;
+                    msg.what = Constant.Msg.SELECT_MI_SHEET_SUCCESS;
                     msg.obj = list;
 
                     EventBus.getDefault().post(new PlayerEvent(true));

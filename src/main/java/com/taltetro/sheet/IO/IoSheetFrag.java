@@ -15,6 +15,7 @@ import com.taltetro.downloaddata.db.DownloadDataDbDao;
 import com.taltetro.event.PlayerEvent;
 import com.taltetro.sheet.SheetMasterBaseFrag;
 import com.taltetro.sheet.additem.SheetCommonsModel;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.SheetActions;
 import com.taltetro.util.widget.ProgressFragmentUtils;
@@ -145,15 +146,16 @@ public class IoSheetFrag extends SheetMasterBaseFrag {
         // Dismissed before branching, so the progress dialog closes on both success and failure.
         ProgressFragmentUtils.dismiss();
 
-        // What 336 carries the error text and 329 the master list; the offline query also sends
-        // 329, so mHandler treats both sources alike.
+        // SELECT_MI_SHEET_FAILED carries the error text and SELECT_MI_SHEET_SUCCESS the master
+        // list; the offline query also sends SELECT_MI_SHEET_SUCCESS, so mHandler treats both
+        // sources alike.
         Message message = new Message();
         if (!isTrue) {
-          message.what = 336;
+          message.what = Constant.Msg.SELECT_MI_SHEET_FAILED;
           message.obj = result.toString();
         } else {
           List<t_pm_sheet_master> SheetSelListAll = (List<t_pm_sheet_master>) result;
-          message.what = 329;
+          message.what = Constant.Msg.SELECT_MI_SHEET_SUCCESS;
           message.obj = SheetSelListAll;
           // PlayerEvent is posted only when the query succeeds.
           EventBus.getDefault().post(new PlayerEvent(true));
@@ -169,9 +171,9 @@ public class IoSheetFrag extends SheetMasterBaseFrag {
     currentPage = 1;
     Message message = new Message();
     message.obj = masters;
-    message.what = 329;
+    message.what = Constant.Msg.SELECT_MI_SHEET_SUCCESS;
     mHandler.sendMessage(message);
-    // Sends 329 even for an empty result, with no progress dialog shown.
+    // Sends SELECT_MI_SHEET_SUCCESS even for an empty result, with no progress dialog shown.
     EventBus.getDefault().post(new PlayerEvent(true));
   }
 

@@ -13,6 +13,7 @@ import com.taltetro.data.t_pm_sheet_master;
 import com.taltetro.event.PlayerEvent;
 import com.taltetro.sheet.SheetMasterBaseFrag;
 import com.taltetro.sheet.additem.SheetCommonsModel;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.SheetActions;
 import com.taltetro.util.widget.ProgressFragmentUtils;
@@ -117,15 +118,15 @@ public class IQSheetFrag extends SheetMasterBaseFrag {
       public void onComplete(boolean isTrue, Object result) {
         ProgressFragmentUtils.dismiss();
 
-        // What 336 carries the error text and 329 the master list for mHandler; PlayerEvent is
-        // posted only on success.
+        // SELECT_MI_SHEET_FAILED carries the error text and SELECT_MI_SHEET_SUCCESS the master
+        // list for mHandler; PlayerEvent is posted only on success.
         Message message = new Message();
         if (!isTrue) {
-          message.what = 336;
+          message.what = Constant.Msg.SELECT_MI_SHEET_FAILED;
           message.obj = result.toString();
         } else {
           List<t_pm_sheet_master> SheetSelListAll = (List<t_pm_sheet_master>) result;
-          message.what = 329;
+          message.what = Constant.Msg.SELECT_MI_SHEET_SUCCESS;
           message.obj = SheetSelListAll;
           EventBus.getDefault().post(new PlayerEvent(true));
         }

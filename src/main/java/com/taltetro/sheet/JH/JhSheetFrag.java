@@ -37,6 +37,7 @@ import com.taltetro.sheet.additem.SheetCommonsModel;
 import com.taltetro.sheet.bean.SelectJhSheetSingleResponse;
 import com.taltetro.sheet.bean.t_jh_sheet_detail;
 import com.taltetro.sheet.bean.t_jh_sheet_master;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.urlsession.NullStringToEmptyAdapterFactory;
 import com.taltetro.util.urlsession.URLSession;
@@ -356,9 +357,10 @@ public class JhSheetFrag extends BaseToolBarFragment implements View.OnClickList
                                     List<t_jh_sheet_master> masterList = gson.fromJson(jsonArray.toString()
                                             , new TypeToken<List<t_jh_sheet_master>>() {
                                             }.getType());
-                                    // 329 carries the parsed rows to the handler and 336 carries
-                                    // an error text. Both are handled on the main looper.
-                                    message.what = 329;
+                                    // SELECT_MI_SHEET_SUCCESS carries the parsed rows to the
+                                    // handler and SELECT_MI_SHEET_FAILED carries an error text.
+                                    // Both are handled on the main looper.
+                                    message.what = Constant.Msg.SELECT_MI_SHEET_SUCCESS;
                                     message.obj = masterList;
                                     // This event is posted only when at least one row was parsed.
                                     EventBus.getDefault().post(new PlayerEvent(true));
@@ -374,7 +376,7 @@ public class JhSheetFrag extends BaseToolBarFragment implements View.OnClickList
                         }
                     }
                     if (!success) {
-                        message.what = 336;
+                        message.what = Constant.Msg.SELECT_MI_SHEET_FAILED;
                         message.obj = msg;
                     }
                     if (mHandler != null) {
@@ -512,7 +514,7 @@ public class JhSheetFrag extends BaseToolBarFragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 336:
+                case Constant.Msg.SELECT_MI_SHEET_FAILED:
                     alertShow(msg.obj.toString());
                     onLoad();
                     // A failure on page 1 empties the shown list. On later pages the rows already
@@ -523,7 +525,7 @@ public class JhSheetFrag extends BaseToolBarFragment implements View.OnClickList
                     }
                     mXLvMaster.setLoadMoreEnabled(false);
                     break;
-                case 329:
+                case Constant.Msg.SELECT_MI_SHEET_SUCCESS:
                     onLoad();
                     List<t_jh_sheet_master> masterList = (List<t_jh_sheet_master>) msg.obj;
                     // Page 1 replaces the list with the new rows, and later pages append to it.

@@ -13,6 +13,7 @@ import com.taltetro.data.t_pm_sheet_master;
 import com.taltetro.event.PlayerEvent;
 import com.taltetro.sheet.SheetMasterBaseFrag;
 import com.taltetro.sheet.additem.SheetCommonsModel;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.SheetActions;
 import com.taltetro.util.widget.ProgressFragmentUtils;
@@ -123,11 +124,11 @@ public class JOSheetFrag extends SheetMasterBaseFrag {
                 // The handler branches on what: the failure code carries the message text, the
                 // success code carries the sheet list.
                 if (!status) {
-                    msg.what = 336;
+                    msg.what = Constant.Msg.SELECT_MI_SHEET_FAILED;
                     msg.obj = response.toString();
                 } else {
                     List<t_pm_sheet_master> sheetList = (List<t_pm_sheet_master>)response;
-                    msg.what = 329;
+                    msg.what = Constant.Msg.SELECT_MI_SHEET_SUCCESS;
                     msg.obj = sheetList;
                     // Posted only when the query succeeds.
                     EventBus.getDefault().post( new PlayerEvent(true) );

@@ -14,6 +14,7 @@ import com.taltetro.data.t_pm_sheet_master;
 import com.taltetro.event.PlayerEvent;
 import com.taltetro.sheet.SheetMasterBaseFrag;
 import com.taltetro.sheet.additem.SheetCommonsModel;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.SheetActions;
 import com.taltetro.util.widget.ProgressFragmentUtils;
@@ -112,11 +113,11 @@ public class KOSheetFrag extends SheetMasterBaseFrag {
                 ProgressFragmentUtils.dismiss();
                 Message message = new Message();
                 if (successful == false) {
-                    message.what = 336;
+                    message.what = Constant.Msg.SELECT_MI_SHEET_FAILED;
                     message.obj = object.toString();
                 } else {
                     List<t_pm_sheet_master> list = (List<t_pm_sheet_master>) object;
-                    message.what = 329;
+                    message.what = Constant.Msg.SELECT_MI_SHEET_SUCCESS;
                     message.obj = list;
                     EventBus.getDefault().post(new PlayerEvent(true));
                 }

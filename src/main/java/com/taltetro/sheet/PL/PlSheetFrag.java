@@ -15,6 +15,7 @@ import com.taltetro.downloaddata.db.DownloadDataDbDao;
 import com.taltetro.event.PlayerEvent;
 import com.taltetro.sheet.SheetMasterBaseFrag;
 import com.taltetro.sheet.additem.SheetCommonsModel;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.SheetActions;
 import com.taltetro.util.widget.ProgressFragmentUtils;
@@ -138,14 +139,15 @@ public class PlSheetFrag extends SheetMasterBaseFrag {
                 ProgressFragmentUtils.dismiss();
                 Message msg = new Message();
                 if (!isOk) {
-                    // 336 carries the error text. 329 carries the sheet list, and the offline path
-                    // also sends 329, so the handler treats both sources the same.
-                    msg.what = 336; // 查询错误
+                    // SELECT_MI_SHEET_FAILED carries the error text. SELECT_MI_SHEET_SUCCESS
+                    // carries the sheet list, and the offline path also sends it, so the handler
+                    // treats both sources the same.
+                    msg.what = Constant.Msg.SELECT_MI_SHEET_FAILED; // 查询错误
                     msg.obj = response.toString();
                 } else {
                     // Unchecked cast: a successful response must be a List of t_pm_sheet_master.
                     List<t_pm_sheet_master> sheetMasters = (List<t_pm_sheet_master>) response;
-                    msg.what = 329;
+                    msg.what = Constant.Msg.SELECT_MI_SHEET_SUCCESS;
                     msg.obj = sheetMasters;
                     // PlayerEvent(true) is posted only on success, as in the offline path.
                     EventBus.getDefault().post(new PlayerEvent(true));
@@ -165,7 +167,7 @@ public class PlSheetFrag extends SheetMasterBaseFrag {
         currentPage = 1;
         Message msg = new Message();
         msg.obj = response;
-        msg.what = 329;
+        msg.what = Constant.Msg.SELECT_MI_SHEET_SUCCESS;
         mHandler.sendMessage(msg);
         EventBus.getDefault().post(new PlayerEvent(true));
     }

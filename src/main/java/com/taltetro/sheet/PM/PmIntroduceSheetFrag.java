@@ -29,6 +29,7 @@ import com.taltetro.interfaces.OnInstroduceSheetListener;
 import com.taltetro.interfaces.OnSupcustSelectListener;
 import com.taltetro.mobilepos.R;
 import com.taltetro.sheet.IntroduceSheetBaseFrag;
+import com.taltetro.util.Constant;
 import com.taltetro.util.SheetActions;
 import com.taltetro.util.widget.ProgressFragmentUtils;
 
@@ -161,16 +162,17 @@ public class PmIntroduceSheetFrag extends IntroduceSheetBaseFrag {
         SheetActions.shareInstance(getActivity(),mHandler).importSheet(req, new SheetActions.GeneralQueryListener() {
             @Override
             public void onComplete(boolean result, Object msg) {
-                // The progress dialog is dismissed on both outcomes. mHandler receives 328 with
-                // the error text, or 327 with the sheet list.
+                // The progress dialog is dismissed on both outcomes. mHandler receives
+                // SELECT_PM_SHEET_FAILED with the error text, or SELECT_PM_SHEET_SUCCESS with the
+                // sheet list.
                 ProgressFragmentUtils.dismiss();
                 Message message = new Message();
                 if (!result) {
-                    message.what = 328;
+                    message.what = Constant.Msg.SELECT_PM_SHEET_FAILED;
                     message.obj = msg.toString();
                 } else {
                     List<t_pm_sheet_master> sheetMasterList = (List<t_pm_sheet_master>) msg;
-                    message.what = 327;
+                    message.what = Constant.Msg.SELECT_PM_SHEET_SUCCESS;
                     message.obj = sheetMasterList;
                 }
                 mHandler.sendMessage(message);

@@ -16,6 +16,7 @@ import com.taltetro.downloaddata.db.DownloadDataDbDao;
 import com.taltetro.event.PlayerEvent;
 import com.taltetro.sheet.SheetMasterBaseFrag;
 import com.taltetro.sheet.additem.SheetCommonsModel;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.SheetActions;
 import com.taltetro.util.widget.ProgressFragmentUtils;
@@ -150,14 +151,14 @@ public class TPSheetFrag extends SheetMasterBaseFrag {
 
                     Message message = new Message();
                     if (!isSuccess) {
-                        // 336 carries the error text. 329 carries the sheet list, which is the
-                        // same code the offline query uses, so the handler treats both sources
-                        // alike.
-                        message.what = 336;
+                        // SELECT_MI_SHEET_FAILED carries the error text. SELECT_MI_SHEET_SUCCESS
+                        // carries the sheet list, which is the same code the offline query uses,
+                        // so the handler treats both sources alike.
+                        message.what = Constant.Msg.SELECT_MI_SHEET_FAILED;
                         message.obj = returnValue.toString();
                     } else {
                         List<t_pm_sheet_master> list = (List<t_pm_sheet_master>) returnValue;
-                        message.what = 329;
+                        message.what = Constant.Msg.SELECT_MI_SHEET_SUCCESS;
                         message.obj = list;
 
                         // The PlayerEvent is posted only after a successful query.
@@ -178,7 +179,7 @@ public class TPSheetFrag extends SheetMasterBaseFrag {
         currentPage = 1;
         Message msg = new Message();
         msg.obj = master;
-        msg.what = 329;
+        msg.what = Constant.Msg.SELECT_MI_SHEET_SUCCESS;
         mHandler.sendMessage(msg);
 
         EventBus.getDefault().post(new PlayerEvent(true));

@@ -18,6 +18,7 @@ import com.taltetro.frags.query.QuerySupcustClientFrag;
 import com.taltetro.interfaces.OnInstroduceSheetListener;
 import com.taltetro.interfaces.OnSupcustSelectListener;
 import com.taltetro.sheet.IntroduceSheetBaseFrag;
+import com.taltetro.util.Constant;
 import com.taltetro.util.SheetActions;
 import com.taltetro.util.widget.ProgressFragmentUtils;
 
@@ -106,15 +107,15 @@ public class WmIntroduceSheetFrag extends IntroduceSheetBaseFrag {
             @Override
             public void onComplete(boolean isSuccess, Object data) {
                 ProgressFragmentUtils.dismiss();
-                // The result is posted to mHandler. Success sends what=327 with the list, and
-                // failure sends what=328 with the message text.
+                // The result is posted to mHandler. Success sends SELECT_PM_SHEET_SUCCESS with
+                // the list, and failure sends SELECT_PM_SHEET_FAILED with the message text.
                 Message msg = new Message();
                 if (!isSuccess) {
-                    msg.what = 328;
+                    msg.what = Constant.Msg.SELECT_PM_SHEET_FAILED;
                     msg.obj = data.toString();
                 } else {
                     List<t_pm_sheet_master> list = (List<t_pm_sheet_master>) data;
-                    msg.what = 327;
+                    msg.what = Constant.Msg.SELECT_PM_SHEET_SUCCESS;
                     msg.obj = list;
                 }
                 mHandler.sendMessage(msg);

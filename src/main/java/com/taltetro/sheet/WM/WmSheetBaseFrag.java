@@ -188,14 +188,15 @@ public abstract class WmSheetBaseFrag extends SheetMasterBaseFrag {
 
                 Message message = new Message();
                 if (!result) {
-                    // 336 carries the error text and 329 carries the sheet list. mHandler acts on
-                    // both. On failure, obj must not be null, because it is turned into text here.
-                    message.what = 336;
+                    // SELECT_MI_SHEET_FAILED carries the error text and SELECT_MI_SHEET_SUCCESS
+                    // carries the sheet list. mHandler acts on both. On failure, obj must not be
+                    // null, because it is turned into text here.
+                    message.what = Constant.Msg.SELECT_MI_SHEET_FAILED;
                     message.obj = obj.toString();
                 } else {
                     List<t_pm_sheet_master> list = (List<t_pm_sheet_master>) obj;
 
-                    message.what = 329;
+                    message.what = Constant.Msg.SELECT_MI_SHEET_SUCCESS;
                     message.obj = list;
 
                     // For a server query, the event is posted only on success. The offline query
@@ -224,7 +225,7 @@ public abstract class WmSheetBaseFrag extends SheetMasterBaseFrag {
         currentPage = 1;
         Message message = new Message();
         message.obj = list;
-        message.what = 329;
+        message.what = Constant.Msg.SELECT_MI_SHEET_SUCCESS;
         mHandler.sendMessage(message);
 
         EventBus.getDefault().post(new PlayerEvent(true));

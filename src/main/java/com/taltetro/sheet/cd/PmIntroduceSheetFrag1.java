@@ -24,6 +24,7 @@ import com.taltetro.interfaces.OnSupcustSelectListener;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
 import com.taltetro.sheet.IntroduceSheetBaseFrag;
+import com.taltetro.util.Constant;
 import com.taltetro.util.SheetActions;
 import com.taltetro.util.urlsession.URLSession;
 import com.taltetro.util.urlsession.URLSessionResultCode;
@@ -161,15 +162,15 @@ public class PmIntroduceSheetFrag1 extends IntroduceSheetBaseFrag {
 
                 Message message = new Message();
                 if (!isSuccessful) {
-                    // Failure posts what 328 with the text of data, so data must be non-null here.
-                    // Success posts what 327 with the sheet list.
-                    message.what = 328;
+                    // Failure posts SELECT_PM_SHEET_FAILED with the text of data, so data must be
+                    // non-null here. Success posts SELECT_PM_SHEET_SUCCESS with the sheet list.
+                    message.what = Constant.Msg.SELECT_PM_SHEET_FAILED;
                     message.obj = data.toString();
                 } else {
 
                     List<t_pm_sheet_master> list = (List<t_pm_sheet_master>) data;
 
-                    message.what = 327;
+                    message.what = Constant.Msg.SELECT_PM_SHEET_SUCCESS;
                     message.obj = list;
                 }
 
