@@ -195,7 +195,7 @@ public class ApSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
         mBtnSave.setOnClickListener(v -> {
             // rowStatus 2 is treated as approved and blocks saving. The other checks in this class
             // use approve_flag instead.
-            if (mMaster != null && mMaster.rowStatus == 2) {
+            if (mMaster != null && mMaster.rowStatus == Constant.RowStatus.APPROVED) {
                 Utils.showMessageDialog(context, "温馨提示", "订单已审核不能进行编辑");
                 return;
             }
@@ -237,14 +237,14 @@ public class ApSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
             sweetAlertDialog.setConfirmText("确定");
             sweetAlertDialog.setConfirmClickListener(sweetAlertDialog1 -> {
                 sweetAlertDialog1.dismiss();
-                if (mMaster.rowStatus == 2) {
+                if (mMaster.rowStatus == Constant.RowStatus.APPROVED) {
                     Utils.showMessageDialog(context, "温馨提示", "订单已审核不能进行编辑");
                     return;
                 }
 
                 // Status 0 or 3 marks unsaved local changes. The sheet is saved first and approved
                 // only if that save succeeds.
-                if (mMaster.rowStatus == 0 || mMaster.rowStatus == 3) {
+                if (mMaster.rowStatus == Constant.RowStatus.NEW_ROW || mMaster.rowStatus == Constant.RowStatus.MODIFIED) {
                     mPdActions.saveAp(mMaster,isUseOfflinedataKey, (b, message) -> {
                         if (b) {
                             approve();
@@ -384,7 +384,7 @@ public class ApSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
         // holds at least one row. Otherwise it goes straight to leaving or to a new sheet.
         if (mMaster != null
                 &&
-                (!TextUtils.equals(mMaster.approve_flag, "1") && (mMaster.rowStatus == 0 || mMaster.rowStatus == 3))
+                (!TextUtils.equals(mMaster.approve_flag, "1") && (mMaster.rowStatus == Constant.RowStatus.NEW_ROW || mMaster.rowStatus == Constant.RowStatus.MODIFIED))
                 && (detailList != null && detailList.size() > 0)) {
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
             sweetAlertDialog.setTitleText("当前有数据未保存，是否保存？");
@@ -662,7 +662,7 @@ public class ApSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
                     public void OnSheetGoodsModifed() {
                         //更新rowstatus
                         if (sheetMaster != null) {
-                            sheetMaster.rowStatus = 3;
+                            sheetMaster.rowStatus = Constant.RowStatus.MODIFIED;
                             DbDao.updatePmSheetMaster(sheetMaster);
                         }
                         showMaster();
@@ -696,7 +696,7 @@ public class ApSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
             // Without a passed sheet, an unsaved local AP sheet (status 0 or 3) is resumed. Any
             // other state starts a new one.
             mMaster = DbDao.queryPmSheetMaster(context, "AP");
-            if (mMaster != null && (mMaster.rowStatus == 0 || mMaster.rowStatus == 3)) {
+            if (mMaster != null && (mMaster.rowStatus == Constant.RowStatus.NEW_ROW || mMaster.rowStatus == Constant.RowStatus.MODIFIED)) {
                 upData();
             } else
                 newMaster();
@@ -716,7 +716,7 @@ public class ApSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
             });
             if (singleResponse != null) {
                 //备份预点盘单原始数据
-                singleResponse.master.rowStatus = 1;
+                singleResponse.master.rowStatus = Constant.RowStatus.SAVED;
                 singleResponse.master.iPadUid = GuidUtil.getGuid(getActivity());
                 DbDao.inertPmSheetMaster(singleResponse.master);
 
@@ -741,7 +741,7 @@ public class ApSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
         // one before the insert. sheet_no starts empty so that showMaster can trim it.
         mMaster = new t_pm_sheet_master();
         String mOperId = DbDao.getSysParms("OperId");
-        mMaster.rowStatus = 0;
+        mMaster.rowStatus = Constant.RowStatus.NEW_ROW;
         mMaster.trans_no = "AP";
         mMaster.oper_id = mOperId;
         mMaster.order_status = "0";
@@ -1048,7 +1048,7 @@ public class ApSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
                     }
 
                     //标记已编辑
-                    ap_sheet_master.rowStatus = 3;
+                    ap_sheet_master.rowStatus = Constant.RowStatus.MODIFIED;
                 }
                 // Rows are inserted in one call after the loop. Status 3 is set inside the loop,
                 // so an empty selection leaves the status unchanged.
@@ -1100,7 +1100,7 @@ public class ApSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
         // The sheet is marked as edited and stored before the detail is written.
         if (null != mMaster) {
             //标记已编辑
-            mMaster.rowStatus = 3;
+            mMaster.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(mMaster);
         }
         t_im_check_detail tempDetail = mPdActions.to_t_im_check_detail(goodsItemInfo);
@@ -1173,7 +1173,7 @@ public class ApSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
         }
         if (null != mMaster) {
             //标记已编辑
-            mMaster.rowStatus = 3;
+            mMaster.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(mMaster);
         }
 

@@ -156,7 +156,7 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
             if (LimitClickUtils.isFastClick(500L)) {
                 return;
             }
-            if (mMaster.rowStatus == 2) {
+            if (mMaster.rowStatus == Constant.RowStatus.APPROVED) {
                 Utils.showMessageDialog(context, "温馨提示", "订单已审核不能进行编辑");
                 return;
             }
@@ -168,7 +168,7 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
                 .setConfirmText("确定")
                 .setConfirmClickListener(sweetAlertDialog -> {
                     sweetAlertDialog.dismiss();
-                    if (mMaster.rowStatus == 2) {
+                    if (mMaster.rowStatus == Constant.RowStatus.APPROVED) {
                         Utils.showMessageDialog(context, "温馨提示", "订单已审核不能进行编辑");
                         return;
                     }
@@ -176,8 +176,8 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
                     // Unsaved sheets (status 0 or 3) are saved first with isCheck true, and the
                     // save callback then calls approve. Otherwise the sheet is approved directly.
                     // Both paths end by dismissing this progress dialog.
-                    if (mMaster.rowStatus == 0
-                            || mMaster.rowStatus == 3) {
+                    if (mMaster.rowStatus == Constant.RowStatus.NEW_ROW
+                            || mMaster.rowStatus == Constant.RowStatus.MODIFIED) {
                         saveOldData(true, SheetCommons.OperaState.Normal, false);
                     } else {
                         approve();
@@ -278,7 +278,7 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
                             // written back with the flag true, as in initData, where the whole
                             // list is stored. Single additions pass false.
                             mMaster = crSheetSelResponseSingle.master;
-                            mMaster.rowStatus = 1;
+                            mMaster.rowStatus = Constant.RowStatus.SAVED;
                             mTvSheetNo.setText(mMaster.sheet_no);
                             detailList = crSheetSelResponseSingle.detail;
                             if (mMaster != null) {
@@ -465,7 +465,7 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
      */
     private void exitSheetFragBerforeCheck(boolean isExit) {
         if (mMaster != null && !TextUtils.equals(mMaster.approve_flag, "1")
-                && (mMaster.rowStatus == 0 || mMaster.rowStatus == 3)
+                && (mMaster.rowStatus == Constant.RowStatus.NEW_ROW || mMaster.rowStatus == Constant.RowStatus.MODIFIED)
                 && detailList != null && detailList.size() > 0) {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("当前有数据未保存，是否保存？")
@@ -614,7 +614,7 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
             } else {
                 mMaster = (t_im_check_master) result;
                 mMaster.approve_flag = "1";
-                mMaster.rowStatus = 2;
+                mMaster.rowStatus = Constant.RowStatus.APPROVED;
                 if (mMaster != null) {
                     pdSheetUtil.updateDcMaster(mMaster.toJson().toString());
                 }
@@ -642,7 +642,7 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
             CrSheetSelResponseSingle dd = (CrSheetSelResponseSingle) bundle
                     .getSerializable("INTENT_DATA_KEY");
             mMaster = dd.master;
-            mMaster.rowStatus = 1;
+            mMaster.rowStatus = Constant.RowStatus.SAVED;
             if (dd.detail != null) {
                 detailList = dd.detail;
             }
@@ -671,8 +671,8 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
                     // Only a stored header that is still unsaved (0 or 3) is resumed with its
                     // local rows. Anything else is replaced by a fresh one.
                     if (mMaster == null
-                            || (mMaster.rowStatus != 0
-                            && mMaster.rowStatus != 3)) {
+                            || (mMaster.rowStatus != Constant.RowStatus.NEW_ROW
+                            && mMaster.rowStatus != Constant.RowStatus.MODIFIED)) {
                         newMaster();// 先创建一个新的
                     } else {
                         upData();
@@ -832,7 +832,7 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
             @Override
             public void onUpdateNum(double num) {
                 if (mMaster != null) {
-                    mMaster.rowStatus = 3;
+                    mMaster.rowStatus = Constant.RowStatus.MODIFIED;
                     pdSheetUtil.updateDcMaster(mMaster.toJson().toString());
                 }
                 goodsInfo.real_qty += num;
@@ -855,7 +855,7 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
             @Override
             public void onUpdateAllNum(double num) {
                 if (mMaster != null) {
-                    mMaster.rowStatus = 3;
+                    mMaster.rowStatus = Constant.RowStatus.MODIFIED;
                     pdSheetUtil.updateDcMaster(mMaster.toJson().toString());
                 }
                 goodsInfo.real_qty = num;
@@ -878,7 +878,7 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
                 // Deleting from the dialog applies only to rows that already exist.
                 if (!isAdd) {
                     if (mMaster != null) {
-                        mMaster.rowStatus = 3;
+                        mMaster.rowStatus = Constant.RowStatus.MODIFIED;
                         pdSheetUtil.updateDcMaster(mMaster.toJson().toString());
                     }
                     onDeleteRow(position);
@@ -1001,7 +1001,7 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
      */
     private void newMaster() {
         mMaster = new t_im_check_master();
-        mMaster.rowStatus = 0;
+        mMaster.rowStatus = Constant.RowStatus.NEW_ROW;
         mMaster.trans_no = "DC";
         mMaster.check_no = "DC";
         mMaster.oper_id = operId;
@@ -1208,7 +1208,7 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
                 setOther4(item);
             }
             list.add(item);
-            mMaster.rowStatus = 3;
+            mMaster.rowStatus = Constant.RowStatus.MODIFIED;
         }
         DbDao.insertPdDetail(list, false, "DC");
         if (mMaster != null) {
@@ -1265,7 +1265,7 @@ public class DCSheetFrag extends BaseFragment implements OnSheetAddGoodsListener
     @Override
     public void onAddGoods(SheetGoodItemInfo goods) {
         if (mMaster != null) {
-            mMaster.rowStatus = 3;
+            mMaster.rowStatus = Constant.RowStatus.MODIFIED;
             pdSheetUtil.updateDcMaster(mMaster.toJson().toString());
         }
         int position = -1;

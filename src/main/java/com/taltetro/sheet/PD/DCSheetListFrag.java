@@ -21,6 +21,7 @@ import com.taltetro.data.CrSheetSelResponseSingle;
 import com.taltetro.data.t_im_check_master;
 import com.taltetro.mobilepos.R;
 import com.taltetro.sheet.adapter.CommonRecyclerAdapter;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.PdActions;
@@ -301,7 +302,7 @@ public class DCSheetListFrag extends BaseToolBarFragment implements RadioGroup.O
                         // Passes the full server response with operation type 1, unlike
                         // toDcDetailFrag, which passes only the list row.
                         bundle.putSerializable("INTENT_DATA_KEY", singleResponse);
-                        bundle.putInt("OPERATION_TYPE_KEY", 1);
+                        bundle.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_EDIT);
 
                         DCSheetFrag frag = new DCSheetFrag();
                         // When the detail screen finishes, the query reruns with the current page

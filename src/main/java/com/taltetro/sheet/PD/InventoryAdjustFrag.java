@@ -138,7 +138,7 @@ public class InventoryAdjustFrag extends BaseFragment implements OnSheetAddGoods
                 addGoodsFrags(""));
         mBtnSave.setOnClickListener(v -> { //保存
             // 单据审核后，提示当前单据已审核
-            if (mMaster.rowStatus == 2) {
+            if (mMaster.rowStatus == Constant.RowStatus.APPROVED) {
                 Utils.showMessageDialog(InventoryAdjustFrag.this.context, "温馨提示", "订单已审核不能进行编辑");
                 return;
             }
@@ -153,7 +153,7 @@ public class InventoryAdjustFrag extends BaseFragment implements OnSheetAddGoods
                 // Marks the sheet as approved in memory, so later save and approve clicks stop at
                 // the rowStatus == 2 check.
                 if ("1".equals(mMaster.approve_flag)) {
-                   mMaster.rowStatus = 2;
+                   mMaster.rowStatus = Constant.RowStatus.APPROVED;
                 }
                 Utils.showMessageDialog(InventoryAdjustFrag.this.context, "温馨提示", message.toString());
             });
@@ -175,7 +175,7 @@ public class InventoryAdjustFrag extends BaseFragment implements OnSheetAddGoods
                         // while the dialog was open.
                         sDialog.dismiss();
                         // 单据审核后，提示当前单据已审核
-						if (mMaster.rowStatus == 2) {
+						if (mMaster.rowStatus == Constant.RowStatus.APPROVED) {
 							Utils.showMessageDialog(InventoryAdjustFrag.this.context, "温馨提示", "订单已审核不能进行编辑");
 							return;
 						}
@@ -184,13 +184,13 @@ public class InventoryAdjustFrag extends BaseFragment implements OnSheetAddGoods
 						// Status 0 or 3 means there are local changes, so the sheet is saved first
 						// and approved only if the save succeeds. The progress dialog stays open
 						// on that path until approve() dismisses it.
-						if (mMaster.rowStatus == 0 || mMaster.rowStatus == 3 ) {
+						if (mMaster.rowStatus == Constant.RowStatus.NEW_ROW || mMaster.rowStatus == Constant.RowStatus.MODIFIED ) {
 							PdActions.shareInstance(getActivity(), mHandler).saveOO(getActivity(), mMaster, (ret, message) -> {
 								if (ret) {
 									approve();
 								} else {
 									if ("1".equals(mMaster.approve_flag))
-									mMaster.rowStatus = 2;
+									mMaster.rowStatus = Constant.RowStatus.APPROVED;
 									ProgressFragmentUtils.dismiss();
 								}
 								Utils.showMessageDialog(InventoryAdjustFrag.this.context, "温馨提示", message.toString());
@@ -228,7 +228,7 @@ public class InventoryAdjustFrag extends BaseFragment implements OnSheetAddGoods
                 // makes the exit check offer to save.
                 if (detailList != null && detailList.size() > 0) {
                     if (!way.equals(originalWay) && !"1".equals(mMaster.approve_flag)) {
-                        mMaster.rowStatus = 3;
+                        mMaster.rowStatus = Constant.RowStatus.MODIFIED;
                     }
                 }
 				
@@ -377,7 +377,7 @@ public class InventoryAdjustFrag extends BaseFragment implements OnSheetAddGoods
         // The save prompt appears only for an unapproved sheet with status 0 or 3 and at least one
         // row. Otherwise the action proceeds directly.
         if (mMaster != null && !TextUtils.equals(mMaster.approve_flag, "1")
-                && (mMaster.rowStatus == 0 || mMaster.rowStatus == 3) &&
+                && (mMaster.rowStatus == Constant.RowStatus.NEW_ROW || mMaster.rowStatus == Constant.RowStatus.MODIFIED) &&
                 (detailList != null && detailList.size() > 0)) {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("当前有数据未保存，是否保存？")
@@ -525,7 +525,7 @@ public class InventoryAdjustFrag extends BaseFragment implements OnSheetAddGoods
                         if (reason != null) {
                             if (!reason.code_id.equals(reasons.get(position).code_id)) {
                                 if (!"1".equals(mMaster.approve_flag)) {
-                                    mMaster.rowStatus = 3;
+                                    mMaster.rowStatus = Constant.RowStatus.MODIFIED;
                                 }
                             }
                         }
@@ -687,7 +687,7 @@ public class InventoryAdjustFrag extends BaseFragment implements OnSheetAddGoods
                                     detailList.clear();
                                 }
                                 if (mMaster != null) {
-                                    mMaster.rowStatus = 3;
+                                    mMaster.rowStatus = Constant.RowStatus.MODIFIED;
                                     DbDao.updatePmSheetMaster(mMaster);
                                 }
                                 mHandler.post(()-> {
@@ -734,7 +734,7 @@ public class InventoryAdjustFrag extends BaseFragment implements OnSheetAddGoods
             GCD.dispatch_async_in_thread(() -> {
                 mMaster = DbDao.queryPmSheetMaster(context, "OO");
                 mHandler.post(() -> {
-                    if (mMaster != null && (mMaster.rowStatus == 0 || mMaster.rowStatus == 3)) {
+                    if (mMaster != null && (mMaster.rowStatus == Constant.RowStatus.NEW_ROW || mMaster.rowStatus == Constant.RowStatus.MODIFIED)) {
                         original_Db_state = mMaster.db_no;
                         original_rowStatus = mMaster.approve_flag;
                         upData();
@@ -808,7 +808,7 @@ public class InventoryAdjustFrag extends BaseFragment implements OnSheetAddGoods
         // before the new one is inserted.
         mMaster = new t_pm_sheet_master();
         String oper_id = DbDao.getSysParms("OperId");
-        mMaster.rowStatus = 0;
+        mMaster.rowStatus = Constant.RowStatus.NEW_ROW;
         mMaster.trans_no = "OO";
         mMaster.oper_id = oper_id;
         mMaster.iPadUid = "";
@@ -1056,7 +1056,7 @@ public class InventoryAdjustFrag extends BaseFragment implements OnSheetAddGoods
                                 }
                                 // Any selected item marks the sheet as changed (3). An empty
                                 // selection leaves the status untouched.
-                                master.rowStatus = 3;
+                                master.rowStatus = Constant.RowStatus.MODIFIED;
                             }
                             DbDao.insertPmSheetDetail(detailList, master.trans_no);
                             if (master != null) {
@@ -1152,7 +1152,7 @@ public class InventoryAdjustFrag extends BaseFragment implements OnSheetAddGoods
             isNew = true;
         }
         if (mMaster != null) {
-            mMaster.rowStatus = 3;
+            mMaster.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(mMaster);
         }
 

@@ -385,7 +385,7 @@ public class PdMenuFrag extends BaseToolBarFragment implements AdapterView.OnIte
         if (response != null) {
             bundle.putSerializable("INTENT_DATA_KEY", response);
         }
-        bundle.putInt("OPERATION_TYPE_KEY", 1);
+        bundle.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_EDIT);
         bundle.putBoolean("IS_USE_OFFLINE_DATA_KEY", isOffline);
         PdSheetDetailFrag pdSheetDetailFrag = new PdSheetDetailFrag();
         pdSheetDetailFrag.setOnPdDetailFragListener(new PdSheetDetailFrag.OnPdDetailFragListener() {

@@ -271,7 +271,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                                 // Every result marks the master as edited (rowStatus 3) and
                                 // persists it, even in locate mode where no quantity changes. The
                                 // exit check will then offer to save.
-                                master.rowStatus = 3;
+                                master.rowStatus = Constant.RowStatus.MODIFIED;
                                 DbDao.setSysParms("PD_MASTER_DATA", master.toJson().toString());
                                 DbLog.writeLog("盘点单", "", "scannerKeyboard 本地是否已存在  position =" + position);
                                 if (position != -1) {//存在
@@ -448,7 +448,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                     DbLog.writeLog("盘点单", "", "enterComplete");
                     int position = mSelectedIndex;
                     if (position >= 0 && detailList.size() > position) {
-                        master.rowStatus = 3;
+                        master.rowStatus = Constant.RowStatus.MODIFIED;
                         t_im_check_detail lastdetail = detailList.get(position);
                         if (isCumulative) {
                             lastdetail.real_qty += qty;
@@ -531,7 +531,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                 // Deleting is refused while the sheet is locked by another user (lock checking on
                 // and lock status 1).
                 tvDelete.setOnClickListener(view -> {
-                    if (isCheckLock && mSheetLockStatus == 1) {
+                    if (isCheckLock && mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk) {
                         alertShow("该单据已经被其用户锁定，只能查看！");
                         return;
                     }
@@ -629,7 +629,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
             pdSheetGoodsAdapter.notifyItemChanged(lastPosition);
             notifyItemChanged();
         }
-        if (isCheckLock && mSheetLockStatus == 1) {
+        if (isCheckLock && mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk) {
             alertShow("该单据已经被其用户锁定，只能查看！");
             return;
         }
@@ -723,7 +723,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
         mCrDateNewSaveEnable = ProductFunction.isCrDateNewSaveEnable();
         // A new sheet keeps the batch's sheet_no as check_no. Its own sheet_no stays empty until
         // the first save.
-        if (opreateType == 0 && oldDatamaster == null) {
+        if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE && oldDatamaster == null) {
             if (bundle != null && bundle.containsKey("INTENT_DATA_KEY")) {
                 master = new t_im_check_master();
                 t_im_check_master thisMaster = (t_im_check_master) bundle.getSerializable("INTENT_DATA_KEY");
@@ -741,7 +741,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                 master.oper_range = thisMaster.oper_range;
                 master.approve_flag = thisMaster.approve_flag;
                 master.check_season = thisMaster.check_season;
-                master.rowStatus = 0;
+                master.rowStatus = Constant.RowStatus.NEW_ROW;
                 // Each new sheet gets a fresh GUID. Save requests reuse it until a sheet_no is
                 // assigned.
                 mIPadUid = GuidUtil.getGuid(getActivity());
@@ -768,7 +768,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                 // A server sheet's lock status comes from the server. 1 makes the sheet read-only
                 // on this screen.
                 mSheetLockStatus = master.lock_status;
-                master.rowStatus = 1;
+                master.rowStatus = Constant.RowStatus.SAVED;
                 if (r.detail != null) {
                     detailList = r.detail;
                 }
@@ -813,7 +813,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
 
         if (isCheckLock) {
             // A lock is requested only when nobody holds the sheet (0). Status 1 stays read-only.
-            if (mSheetLockStatus == 0) {
+            if (mSheetLockStatus == Constant.SheetLockStatus.NOLOCK) {
                 lockSheet(1, PageOperate.OPENSHEET);
             }
         }
@@ -982,7 +982,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
             @Override
             public void onUpdateNum(double real_qty) {
                 if (master != null) {
-                    master.rowStatus = 3;
+                    master.rowStatus = Constant.RowStatus.MODIFIED;
                     if (pdSheetUtil != null) {
                         pdSheetUtil.updateMaster(master.toJson().toString());
                     }
@@ -1001,7 +1001,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
             @Override
             public void onUpdateAllNum(double real_qty) {
                 if (master != null) {
-                    master.rowStatus = 3;
+                    master.rowStatus = Constant.RowStatus.MODIFIED;
                     if (pdSheetUtil != null) {
                         pdSheetUtil.updateMaster(master.toJson().toString());
                     }
@@ -1023,7 +1023,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                 // inserting it.
                 if (!isAdd) {
                     if (master != null) {
-                        master.rowStatus = 3;
+                        master.rowStatus = Constant.RowStatus.MODIFIED;
                         if (pdSheetUtil != null) {
                             pdSheetUtil.updateMaster(master.toJson().toString());
                         }
@@ -1129,7 +1129,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
      * isCheckCanAp is true; "Approve" only when online with isPdApproveProduct.
      */
     private void meunsFrag() {
-        if (isCheckLock && mSheetLockStatus == 1) {
+        if (isCheckLock && mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk) {
             alertShow("该单据已经被其用户锁定，只能查看！");
             return;
         }
@@ -1220,7 +1220,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                     case 4:
                         // Printing needs a saved sheet: a sheet_no and no unsaved edits (rowStatus
                         // 3).
-                        if (master != null && master.rowStatus != 3 && !TextUtils.isEmpty(master.sheet_no)) {
+                        if (master != null && master.rowStatus != Constant.RowStatus.MODIFIED && !TextUtils.isEmpty(master.sheet_no)) {
                             printSheet();
                         } else {
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
@@ -1297,7 +1297,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                     alertShow("该单据已审核，不允许编辑！");
                     return;
                 }
-                if (isCheckLock && mSheetLockStatus == 1) {
+                if (isCheckLock && mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk) {
                     alertShow("该单据已经被其用户锁定，只能查看！");
                     return;
                 }
@@ -1313,7 +1313,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
 
                 // On a new sheet, goods can be added only after a batch master exists. Without
                 // one, the user is offered to leave the screen.
-                if (opreateType == 0) {
+                if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE) {
                     if (master == null) {
                         AlertDialogUtils.show(getActivity(), "提示", "请先选择盘点批号！", "确定", new DialogInterface.OnClickListener() {
                             @Override
@@ -1335,7 +1335,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                 if (LimitClickUtils.isFastClick(500L)) {
                     return;
                 }
-                if (isCheckLock && mSheetLockStatus == 1) {
+                if (isCheckLock && mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk) {
                     alertShow("该单据已经被其用户锁定，只能查看！");
                     return;
                 }
@@ -1348,7 +1348,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                 // goes to the server.
                 if (isUseOfflinedataKey || ApplicationContext.isOfflineLogin) {
                     //离线保存
-                    saveData_offline((opreateType == 0), false);
+                    saveData_offline((opreateType == Constant.OperationType.OPERATION_TYPE_CREATE), false);
                 } else {
                     saveData(false);
                 }
@@ -1356,7 +1356,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                 break;
 
             case R.id.btn_scan_goods:
-                if (isCheckLock && mSheetLockStatus == 1) {
+                if (isCheckLock && mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk) {
                     alertShow("该单据已经被其用户锁定，只能查看！");
                     return;
                 }
@@ -1707,7 +1707,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
         String uploadPageNumstr = DbDao.getSysParms("PD_UPLOAD_PAGENUM", "0");
         int uploadPageNum = Integer.parseInt(uploadPageNumstr);
         // Resumes at the stored page only while the master is still in upload state (rowStatus 4).
-        if (uploadPageNum > 0 && master.rowStatus == 4) {
+        if (uploadPageNum > 0 && master.rowStatus == Constant.RowStatus.UPLOADING) {
             //从上次未完成的页继续提交
             save_pd_sheet(isApprove, operaState, uploadPageNum, PageSize, 0, isNewOfflineSaveOper, "");
         } else {
@@ -1753,7 +1753,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                             // The server's sheet number is adopted and rowStatus is set to 4, so
                             // an interrupted upload can resume.
                             master.sheet_no = selResponseSingle.master.sheet_no;
-                            master.rowStatus = 4;//提交状态
+                            master.rowStatus = Constant.RowStatus.UPLOADING;//提交状态
                             mTvSheetNo.setText(master.sheet_no);
                             if (pdSheetUtil != null) {
                                 pdSheetUtil.updateMaster(master.toJson().toString());
@@ -1799,7 +1799,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
         if (saveRequest.detail == null || saveRequest.detail.size() == 0) {
             DbDao.setSysParms("PD_UPLOAD_PAGENUM", "0");
             if (master != null) {
-                master.rowStatus = 1;
+                master.rowStatus = Constant.RowStatus.SAVED;
                 pdSheetUtil.updateMaster(master.toJson().toString());
             }
             if (isNewOfflineSaveOper) {
@@ -1885,7 +1885,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                     // there.
                     if (saveRequest.detail.size() < pagesize) {
                         DbDao.setSysParms("PD_UPLOAD_PAGENUM", "0");
-                        master.rowStatus = 1;
+                        master.rowStatus = Constant.RowStatus.SAVED;
                         if (isNewOfflineSaveOper) {
                             btn_submit.setVisibility(View.GONE);
                             try {
@@ -1912,7 +1912,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                     } else {
                         int finalPage = page + 1;
                         DbDao.setSysParms("PD_UPLOAD_PAGENUM", String.valueOf(finalPage));
-                        master.rowStatus = 4;
+                        master.rowStatus = Constant.RowStatus.UPLOADING;
                         save_pd_sheet(isApprove, operaState, finalPage, pagesize, 0, isNewOfflineSaveOper, finalOld_sheet_no);
                     }
                     if (master != null) {
@@ -1975,7 +1975,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                 CrSheetSelResponseSingle selResponseSingle = (CrSheetSelResponseSingle) msg;
                 if (selResponseSingle != null && selResponseSingle.master != null && selResponseSingle.detail != null) {
                     master = selResponseSingle.master;
-                    master.rowStatus = 1;
+                    master.rowStatus = Constant.RowStatus.SAVED;
                     mTvSheetNo.setText(master.sheet_no);
                     detailList = selResponseSingle.detail;
                     if (master != null) {
@@ -2040,7 +2040,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                         checkMaster.oper_range = master.oper_range;
                         checkMaster.approve_flag = master.approve_flag;
                         checkMaster.check_season = master.check_season;
-                        checkMaster.rowStatus = 0;
+                        checkMaster.rowStatus = Constant.RowStatus.NEW_ROW;
                         mIPadUid = GuidUtil.getGuid(getActivity());
                         checkMaster.iPadUid = mIPadUid;
                         DbDao.deletePdDetail(checkMaster.trans_no);
@@ -2081,7 +2081,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                     ProgressFragmentUtils.dismiss();
                     master.sheet_no = sheetno;
                     mTvSheetNo.setText(master.sheet_no);
-                    master.rowStatus = 1;
+                    master.rowStatus = Constant.RowStatus.SAVED;
                     if (master != null) {
                         pdSheetUtil.updateMaster(master.toJson().toString());
                     }
@@ -2126,7 +2126,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                 t_im_check_master master = (t_im_check_master) msg;
                 master.approve_flag = "1";
                 this.master = master;
-                this.master.rowStatus = 2;
+                this.master.rowStatus = Constant.RowStatus.APPROVED;
                 if (this.master != null) {
                     pdSheetUtil.updateMaster(this.master.toJson().toString());
                 }
@@ -2152,7 +2152,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                 alertShow("该单据已审核，不允许编辑！");
                 return;
             }
-            if (isCheckLock && mSheetLockStatus == 1) {
+            if (isCheckLock && mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk) {
                 alertShow("该单据已经被其用户锁定，只能查看！");
                 return;
             }
@@ -2189,7 +2189,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                             } else {
                                 position = searchNativeHave(detail.item_no.trim());
                             }
-                            master.rowStatus = 3;//添加商品状态
+                            master.rowStatus = Constant.RowStatus.MODIFIED;//添加商品状态
                             DbDao.setSysParms("PD_MASTER_DATA", master.toJson().toString());
                             if (position != -1) {//存在
                                 // Quick accumulate uses the same increment rule as the keyboard
@@ -2499,7 +2499,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
         mHandler.post(() -> {
             // The save prompt appears only for an unapproved sheet that is new or edited
             // (rowStatus 0 or 3) with at least one row.
-            if (master != null && !TextUtils.equals(master.approve_flag, "1") && (master.rowStatus == 0 || master.rowStatus == 3) && number > 0) {
+            if (master != null && !TextUtils.equals(master.approve_flag, "1") && (master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED) && number > 0) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                         .setTitleText("当前有数据未保存，是否保存？")
                         .setConfirmText("保存")
@@ -2507,7 +2507,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                             sweetAlertDialog.dismissWithAnimation();
                             if (isUseOfflinedataKey) {
                                 //离线保存
-                                saveData_offline((opreateType == 0), false, SheetCommons.OperaState.Exit.intValue());
+                                saveData_offline((opreateType == Constant.OperationType.OPERATION_TYPE_CREATE), false, SheetCommons.OperaState.Exit.intValue());
                             } else {
                                 if (!mCrDateNewSaveEnable) {
                                     // The single-request save passes Normal, so the screen stays
@@ -2545,7 +2545,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                 .setConfirmText("确定")
                 .setConfirmClickListener(sweetAlertDialog -> {
                     sweetAlertDialog.dismissWithAnimation();
-                    if (isCheckLock && mSheetLockStatus != 1) {
+                    if (isCheckLock && mSheetLockStatus != Constant.SheetLockStatus.OTHERLOCk) {
                         lockSheet(0, PageOperate.EXIT);
                     } else {
                         exitSheetOperate();
@@ -2604,7 +2604,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                 } else if (operate == PageOperate.OPENSHEET) {
                     // 2 marks a lock taken by this screen. It differs from 1, so exit will unlock
                     // it.
-                    mSheetLockStatus = 2;
+                    mSheetLockStatus = Constant.SheetLockStatus.SELFLOCK;
                 }
             } else {
                 if (code == URLSessionResultCode.NETWORK_EXCEPTION && reTryNum <= 1) {
@@ -2627,7 +2627,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
                         if (operate == PageOperate.EXIT) {
                             exitSheetOperate();
                         } else if (operate == PageOperate.OPENSHEET) {
-                            mSheetLockStatus = 0;
+                            mSheetLockStatus = Constant.SheetLockStatus.NOLOCK;
                         }
                     }, "重试", (dialogInterface, i) -> {
                         lockSheet(oper, operate, 0);
@@ -2650,7 +2650,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
     @Override
     public void onAddGoods(SheetGoodItemInfo addGoodsItem) {
         if (master != null) {
-            master.rowStatus = 3;
+            master.rowStatus = Constant.RowStatus.MODIFIED;
             if (pdSheetUtil != null) {
                 pdSheetUtil.updateMaster(master.toJson().toString());
             }
@@ -2811,7 +2811,7 @@ public class PdSheetDetailFrag extends BaseToolBarFragment implements View.OnCli
     }
 
     private boolean isUseOfflinedataKey = false;
-    private int opreateType = 0;
+    private int opreateType = Constant.OperationType.OPERATION_TYPE_CREATE;
     private WeightEnterDialog mWeightEnterDialog;
     private Handler mHandler = new Handler(Looper.getMainLooper()); // handler运行在主线程中
 

@@ -261,7 +261,7 @@ public class PdSheetListFrag extends BaseToolBarFragment {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("INTENT_DATA_KEY", crSheetSelResponseSingle);
                 bundle.putBoolean("IS_USE_OFFLINE_DATA_KEY", true); //是否是离线盘点
-                bundle.putInt("OPERATION_TYPE_KEY", 1);
+                bundle.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_EDIT);
 
                 PdSheetDetailFrag pdSheetDetailFrag = new PdSheetDetailFrag();
                 // When the detail screen finishes, RERRESH_PD_SHEET_LIST reloads the list.
@@ -297,7 +297,7 @@ public class PdSheetListFrag extends BaseToolBarFragment {
                     if (crSheetSelResponseSingle != null){
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("INTENT_DATA_KEY", crSheetSelResponseSingle);
-                        bundle.putInt("OPERATION_TYPE_KEY", 1);
+                        bundle.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_EDIT);
 
                         PdSheetDetailFrag pdSheetDetailFrag = new PdSheetDetailFrag();
                         pdSheetDetailFrag.setOnPdDetailFragListener(new PdSheetDetailFrag.OnPdDetailFragListener() {

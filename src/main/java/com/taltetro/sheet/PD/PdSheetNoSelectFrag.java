@@ -164,7 +164,7 @@ public class PdSheetNoSelectFrag extends BaseFragment implements View.OnClickLis
                 }
                 Bundle sheetNoBundle = new Bundle();
                 sheetNoBundle.putSerializable("INTENT_DATA_KEY", data);
-                sheetNoBundle.putInt("OPERATION_TYPE_KEY", 0);
+                sheetNoBundle.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
 
                 sheetNoBundle.putBoolean("IS_USE_OFFLINE_DATA_KEY", isUseOfflinedataKey);
                 PdSheetDetailFrag pdSheetDetailFrag = new PdSheetDetailFrag();

@@ -42,6 +42,7 @@ import com.taltetro.sheet.additem.SheetCommonsModel;
 import com.taltetro.sheet.bean.UploadSheetBean;
 import com.taltetro.sheet.selectitem.SheetSelectItemColorSizesFrag;
 import com.taltetro.sheet.selectitem.SheetSelectItemFrag;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.FreshCodeUtil;
 import com.taltetro.util.GCD;
@@ -175,7 +176,7 @@ public class PdSheetUtil {
                                     details.add(detail);
                                     // rowStatus only becomes 3 when at least one item was
                                     // selected. An empty selection leaves it unchanged.
-                                    pdMaster.rowStatus = 3;
+                                    pdMaster.rowStatus = Constant.RowStatus.MODIFIED;
                                 }
                                 // Unless mCrDateNewSaveEnable is set, the stored CR rows plus the
                                 // new ones may not exceed 500. For example, 480 stored plus 25
@@ -272,7 +273,7 @@ public class PdSheetUtil {
                                         detail.real_qty = 0;
                                     }
                                     details.add(detail);
-                                    pdMaster.rowStatus = 3;
+                                    pdMaster.rowStatus = Constant.RowStatus.MODIFIED;
                                 }
 
                                 int pdCount = DbDao.queryPdDetailCount("CR");
@@ -333,11 +334,11 @@ public class PdSheetUtil {
     }
 
     /**
-     * A sheet that is locked and has rowStatus 1 is read-only. With a null master the memo field
-     * is still set but nothing is saved.
+     * A sheet that is locked by another user (lock status 1) is read-only. With a null master the
+     * memo field is still set but nothing is saved.
      */
-    public void edit_dialog(Activity act, t_im_check_master pdMaster, boolean isLocked, int rowStatus, EditText memoEdt) {
-        if (isLocked && rowStatus == 1) {
+    public void edit_dialog(Activity act, t_im_check_master pdMaster, boolean isLocked, int sheetLockStatus, EditText memoEdt) {
+        if (isLocked && sheetLockStatus == Constant.SheetLockStatus.OTHERLOCk) {
             alertShow(act, "该单据已经被其用户锁定，只能查看！");
             return;
         }
@@ -912,7 +913,7 @@ public class PdSheetUtil {
 
         // Importing is only allowed while rowStatus is 0. Any other status shows the warning at
         // the bottom instead.
-        if (pdMaster.rowStatus == 0) {
+        if (pdMaster.rowStatus == Constant.RowStatus.NEW_ROW) {
             // 未保存，可以引单
             ApSheetListFrag apSheetListFrag = new ApSheetListFrag();
             //传递参数

@@ -270,7 +270,7 @@ public class PmIntroduceSheetFrag extends IntroduceSheetBaseFrag {
                     // Only the first master entry is used, and the chosen supplier overwrites the
                     // supplier fields from the JSON.
                     t_pm_sheet_master sheetMast = gson.fromJson(masterArray.get(0).toString(), t_pm_sheet_master.class);
-                    sheetMast.rowStatus = 0;
+                    sheetMast.rowStatus = Constant.RowStatus.NEW_ROW;
                     sheetMast.supcust_no = supcustInfo.supcust_no;
                     sheetMast.supcust_addr = supcustInfo.sup_addr;
                     sheetMast.supcust_name = supcustInfo.sup_name;

@@ -394,7 +394,7 @@ public abstract class PmSheetBaseFrag extends BaseToolBarFragment implements Rad
 
                 if(result!=null){
                     // The master is marked with rowStatus 1 before it is stored locally.
-                    result.master.rowStatus = 1;
+                    result.master.rowStatus = Constant.RowStatus.SAVED;
 
                     // 保存主单
                     DbDao.inertPmSheetMaster(result.master);

@@ -7,6 +7,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.taltetro.data.t_pm_sheet_master;
 import com.taltetro.sheet.SheetCommons;
+import com.taltetro.util.Constant;
 import com.taltetro.util.widget.ProgressFragmentUtils;
 
 import java.util.List;
@@ -30,7 +31,7 @@ class PmSheetCreateBaseFrag$19 implements Runnable {
       ProgressFragmentUtils.dismiss();
       t_pm_sheet_master currentMaster = this.master;
       // Unapproved sheet that is new or modified and has details: ask before leaving
-      if (currentMaster != null && !TextUtils.equals(currentMaster.approve_flag, "1") && (this.master.rowStatus == 0 || this.master.rowStatus == 3)) {
+      if (currentMaster != null && !TextUtils.equals(currentMaster.approve_flag, "1") && (this.master.rowStatus == Constant.RowStatus.NEW_ROW || this.master.rowStatus == Constant.RowStatus.MODIFIED)) {
          List currentDetails = this.details;
          if (currentDetails != null && currentDetails.size() > 0) {
             (new SweetAlertDialog(this.frag.context, 0)).setTitleText("当前有数据未保存，是否保存？").setConfirmText("保存").setConfirmClickListener(dialog -> {

@@ -219,7 +219,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 		// A sheet is locked on open with status 1. mSheetLockStatus is still 0 here because
 		// initData loads the header later.
 		if (isCheckLock) {
-			if(mSheetLockStatus == 0)
+			if(mSheetLockStatus == Constant.SheetLockStatus.NOLOCK)
 				lockSheet(1,PageOperate.OPENSHEET);
 		}
 
@@ -428,7 +428,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 					branchInfo.branch_name = t_pm_sheet_master.branch_name;
 					mTvBranchNo.setText("[" + branchInfo.branch_no.trim() +"]"+branchInfo.branch_name);
 				}else{
-					master.rowStatus = 0;
+					master.rowStatus = Constant.RowStatus.NEW_ROW;
 					master.trans_no = transNo;
 					master.oper_id = operId;
 
@@ -705,7 +705,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 								tv_pay_date.setText("");
 							}
 							if(master!=null){
-								master.rowStatus = 3;
+								master.rowStatus = Constant.RowStatus.MODIFIED;
 								master.supcust_no = supcustInfo.supcust_no.trim();
 								master.supcust_name = supcustInfo.sup_name.trim();
 								DbDao.updatePmSheetMaster(master);
@@ -733,7 +733,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 							String branchStr = "[" + branch.branch_no.trim() +"]" +branch.branch_name;
 							mTvDbranchNo.setText(branchStr);
 							if(master!=null){
-								master.rowStatus = 3;
+								master.rowStatus = Constant.RowStatus.MODIFIED;
 								master.d_branch_no = dBranchInfo.branch_no.trim();
 								master.d_branch_name = dBranchInfo.branch_name.trim();
 								DbDao.updatePmSheetMaster(master);
@@ -791,7 +791,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 						String branchStr = "[" + branch.branch_no.trim() +"]" +branch.branch_name;
 						mTvBranchNo.setText(branchStr);
 						if(master!=null){
-							master.rowStatus = 3;
+							master.rowStatus = Constant.RowStatus.MODIFIED;
 							master.branch_no = branchInfo.branch_no.trim();
 							master.branch_name = branchInfo.branch_name.trim();
 							singThread.execute(() -> DbDao.updatePmSheetMaster(master));
@@ -819,7 +819,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 					return;
 				}
 
-				if(isCheckLock && mSheetLockStatus == 1){
+				if(isCheckLock && mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk){
 					alertShow("该单据已经被其用户锁定，只能查看！");
 					return;
 				}
@@ -865,7 +865,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 				break;
 			// 保存
 			case R.id.btn_save:
-				if(isCheckLock && mSheetLockStatus == 1){
+				if(isCheckLock && mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk){
 					alertShow("该单据已经被其用户锁定，只能查看！");
 					return;
 				}
@@ -882,7 +882,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 					}
 					return;
 				}
-				if(isCheckLock && mSheetLockStatus == 1){
+				if(isCheckLock && mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk){
 					alertShow("该单据已经被其用户锁定，只能查看！");
 					return;
 				}
@@ -961,7 +961,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 				if(t_pm_sheet_master != null){
 					t_pm_sheet_master.order_man = opers.oper_id;
 					t_pm_sheet_master.order_man_name =opers.oper_name;
-					t_pm_sheet_master.rowStatus = 3;
+					t_pm_sheet_master.rowStatus = Constant.RowStatus.MODIFIED;
 					DbDao.updatePmSheetMaster(t_pm_sheet_master);
 				}
 				tv_order_man.setText((String.format("[%s]%s",opers.oper_id.trim(),opers.oper_name)));
@@ -997,7 +997,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 						t_pm_sheet_master master = DbDao.queryPmSheetMaster(context, transNo);
 						if(master != null){
 							master.pay_date = pay_date;
-							master.rowStatus = 3;
+							master.rowStatus = Constant.RowStatus.MODIFIED;
 							DbDao.updatePmSheetMaster(master);
 						}
 
@@ -1017,7 +1017,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 						t_pm_sheet_master master = DbDao.queryPmSheetMaster(context, transNo);
 						if(master != null){
 							master.pay_date = pay_date;
-							master.rowStatus = 3;
+							master.rowStatus = Constant.RowStatus.MODIFIED;
 							DbDao.updatePmSheetMaster(master);
 						}
 
@@ -1058,7 +1058,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 					alertShow("该单据已审核，不能编辑！");
 					return;
 				}
-				if(isCheckLock && mSheetLockStatus == 1){
+				if(isCheckLock && mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk){
 					alertShow("该单据已经被其用户锁定，只能查看！");
 					return;
 				}
@@ -1121,7 +1121,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 
             t_pm_sheet_master t_pm_sheet_master = DbDao.queryPmSheetMaster(context,transNo);
             if(t_pm_sheet_master!= null) {
-                t_pm_sheet_master.rowStatus = 3;
+                t_pm_sheet_master.rowStatus = Constant.RowStatus.MODIFIED;
                 DbDao.updatePmSheetMaster(t_pm_sheet_master);
             }
         }catch (Exception e){
@@ -1293,7 +1293,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 			}
 		}
 		if(t_pm_sheet_master != null){
-			t_pm_sheet_master.rowStatus = 3;
+			t_pm_sheet_master.rowStatus = Constant.RowStatus.MODIFIED;
 			DbDao.updatePmSheetMaster(t_pm_sheet_master);
 		}
 		t_pm_sheet_detail detail = new t_pm_sheet_detail();
@@ -1513,7 +1513,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 			return;
 		}
 
-		if(isCheckLock && mSheetLockStatus == 1){
+		if(isCheckLock && mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk){
 			alertShow("该单据已经被其用户锁定，只能查看！");
 			return;
 		}
@@ -1591,7 +1591,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 			alertShow("该单据已审核，不允许添加商品！");
 			return;
 		}
-		if(isCheckLock && mSheetLockStatus == 1){
+		if(isCheckLock && mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk){
 			alertShow("该单据已经被其用户锁定，只能查看！");
 			return;
 		}
@@ -1757,7 +1757,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 		}
 
 		// Only the object is marked; onSelectGoodsComplete saves it once after all items.
-		master.rowStatus = 3;
+		master.rowStatus = Constant.RowStatus.MODIFIED;
 	}
 
 	
@@ -1775,7 +1775,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 		}else{
 			// A sheet can be introduced only into a new header (rowStatus 0) or when no header
 			// exists.
-			if(t_pm_sheet_master.rowStatus == 0){
+			if(t_pm_sheet_master.rowStatus == Constant.RowStatus.NEW_ROW){
 				PmIntroduceSheetFrag introduceSheetFrag = new PmIntroduceSheetFrag();
 				Bundle bundle = new Bundle();
 				bundle.putInt("INTENT_DATA_KEY",sheetType);
@@ -2140,7 +2140,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 								exitSheetFrag();
 							}
 							if(operaState== SheetCommons.OperaState.NewCreate.intValue()){
-								if(isCheckLock && mSheetLockStatus != 1){
+								if(isCheckLock && mSheetLockStatus != Constant.SheetLockStatus.OTHERLOCk){
 									lockSheet(0,PageOperate.NEWSHEET);
 								}
 								deleteData();
@@ -2167,7 +2167,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 						ProgressFragmentUtils.dismiss();
 						// rowStatus 1 marks the header as saved, so the new-sheet and refresh
 						// prompts no longer treat it as unsaved.
-						t_pm_sheet_master.rowStatus = 1;
+						t_pm_sheet_master.rowStatus = Constant.RowStatus.SAVED;
 
 						DbDao.inertPmSheetMaster(t_pm_sheet_master);
 						t_pm_sheet_master.sheet_no = sheet_no;
@@ -2178,7 +2178,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 							exitSheetFrag();
 						}
 						if(operaState== SheetCommons.OperaState.NewCreate.intValue()){
-							if(isCheckLock && mSheetLockStatus != 1){
+							if(isCheckLock && mSheetLockStatus != Constant.SheetLockStatus.OTHERLOCk){
 								lockSheet(0,PageOperate.NEWSHEET);
 							}
 							deleteData();
@@ -2243,7 +2243,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 		if (t_pm_sheet_master == null) {
 			alertShow("当前没有可审核的单据！");
 			return;
-		} else if (t_pm_sheet_master.rowStatus == 0 || t_pm_sheet_master.rowStatus == 3) {
+		} else if (t_pm_sheet_master.rowStatus == Constant.RowStatus.NEW_ROW || t_pm_sheet_master.rowStatus == Constant.RowStatus.MODIFIED) {
 			//新建或编辑过的单据先保存再审核
 			savePmSheet(true);
 			return;
@@ -2338,7 +2338,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 		// the sheet is released and cleared at once.
 		if(master != null &&
 				!TextUtils.equals(master.approve_flag, "1") &&
-				(master.rowStatus == 0 || master.rowStatus == 3) &&
+				(master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED) &&
 				details != null && details.size() > 0) {
 			SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
 					.setTitleText("当前有数据未保存，是否保存？")
@@ -2360,7 +2360,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 						}
 						// The unlock request deletes the local data in its callback. Without a
 						// lock to release, the data is deleted directly.
-						if(isCheckLock && mSheetLockStatus != 1){
+						if(isCheckLock && mSheetLockStatus != Constant.SheetLockStatus.OTHERLOCk){
 							lockSheet(0,PageOperate.NEWSHEET);
 						}else{
 							deleteData();
@@ -2369,7 +2369,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 
 			dialog.show();
 		}else{
-			if(isCheckLock && mSheetLockStatus != 1){
+			if(isCheckLock && mSheetLockStatus != Constant.SheetLockStatus.OTHERLOCk){
 				lockSheet(0,PageOperate.NEWSHEET);
 			}else{
 				deleteData();
@@ -2533,7 +2533,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 				initData(true);
 				setTitle();
 				// Lock state resets because the new sheet has no server number to lock.
-				mSheetLockStatus = 0;
+				mSheetLockStatus = Constant.SheetLockStatus.NOLOCK;
 			});
 
 
@@ -2555,7 +2555,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 					alertShow("当前没有可刷新的单据！");
 					return;
 				} else if (master != null && !TextUtils.equals(master.approve_flag, "1") &&
-						(master.rowStatus == 0 || master.rowStatus == 3) &&
+						(master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED) &&
 						details != null && details.size() > 0) {
 					SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
 							.setTitleText("当前有数据未保存，是否刷新")
@@ -2625,7 +2625,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 										mTvSheetNo.setText(t_pm_sheet_master.sheet_no);
 										sheetNo = t_pm_sheet_master.sheet_no;
 										mSheetLockStatus = t_pm_sheet_master.lock_status;
-										if (isCheckLock && mSheetLockStatus == 0) {
+										if (isCheckLock && mSheetLockStatus == Constant.SheetLockStatus.NOLOCK) {
 											lockSheet(1,PageOperate.OPENSHEET);
 										}
 
@@ -2665,7 +2665,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
             SelectMiSheetSingleResponse resp = DownloadDataDbDao.query_PmSheetSelResponseSingle(offlineSheetNo);
             // A result without lines clears the local sheet and starts a new one.
             if(resp!=null && resp.detailList!=null && resp.detailList.size()>0){
-                resp.master.rowStatus = 0;
+                resp.master.rowStatus = Constant.RowStatus.NEW_ROW;
                 DbDao.inertPmSheetMaster(resp.master);
                 DbDao.insertPmSheetDetail(resp.detailList,transNo);
                 mTvSheetNo.setText(resp.master.sheet_no);
@@ -2815,7 +2815,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 		}
 	}
 	private void srcanerGoods(String barcode) {
-		if(isCheckLock && mSheetLockStatus == 1){
+		if(isCheckLock && mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk){
 			alertShow("该单据已经被其用户锁定，只能查看！");
 			return;
 		}
@@ -2975,7 +2975,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 						// and the screen closes. An approved sheet closes without asking, and any
 						// other sheet asks first.
 						if(master == null && (detailList ==null || detailList.size()<=0)){
-							if(isCheckLock && mSheetLockStatus != 1){
+							if(isCheckLock && mSheetLockStatus != Constant.SheetLockStatus.OTHERLOCk){
 								lockSheet(0,PageOperate.EXIT);
 							}else{
 								exitSheetOperate();
@@ -3003,7 +3003,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 					.setConfirmClickListener(sweetAlertDialog -> {
 						sweetAlertDialog.dismissWithAnimation();
 						//解锁单据
-						if(isCheckLock && mSheetLockStatus != 1){
+						if(isCheckLock && mSheetLockStatus != Constant.SheetLockStatus.OTHERLOCk){
 							lockSheet(0,PageOperate.EXIT);
 						}else{
 							exitSheetOperate();
@@ -3116,7 +3116,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 							}else if(operate == PageOperate.NEWSHEET){
 								deleteData();
 							}else if(operate == PageOperate.OPENSHEET){
-								mSheetLockStatus = 2;
+								mSheetLockStatus = Constant.SheetLockStatus.SELFLOCK;
 							}
 
 						}else{
@@ -3157,7 +3157,7 @@ public abstract class PmSheetCreateBaseFrag extends BaseFragment implements View
 												// Choosing to keep working after a failed lock
 												// leaves the status at 0, so the sheet stays
 												// editable without a held lock.
-												mSheetLockStatus = 0;
+												mSheetLockStatus = Constant.SheetLockStatus.NOLOCK;
 											}
 										}
 									},"重试", new DialogInterface.OnClickListener() {

@@ -6,6 +6,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.taltetro.dao.DbDao;
 import com.taltetro.data.t_pm_sheet_master;
+import com.taltetro.util.Constant;
 import com.taltetro.util.SheetActions;
 import com.taltetro.util.widget.ProgressFragmentUtils;
 import com.taltetro.view.ActionDialog;
@@ -34,7 +35,7 @@ class PmSheetCreateMenuListener implements ActionDialog.OnEventListener {
             this.frag.mHandler.post(() -> {
                // Printing needs a stored master with a non-empty sheet_no and a rowStatus other
                // than 3.
-               if (master != null && master.rowStatus != 3 && !TextUtils.isEmpty(master.sheet_no)) {
+               if (master != null && master.rowStatus != Constant.RowStatus.MODIFIED && !TextUtils.isEmpty(master.sheet_no)) {
                   this.frag.printSheet();
                } else {
                   (new SweetAlertDialog(this.frag.context, SweetAlertDialog.NORMAL_TYPE)).setTitleText("温馨提示").setContentText("打印前请保存或审核单据").show();
@@ -48,7 +49,7 @@ class PmSheetCreateMenuListener implements ActionDialog.OnEventListener {
          this.frag.singThread.execute(() -> {
             t_pm_sheet_master master = DbDao.queryPmSheetMaster(this.frag.context, this.frag.transNo);
             this.frag.mHandler.post(() -> {
-               if (master != null && master.rowStatus != 3 && !TextUtils.isEmpty(master.sheet_no)) {
+               if (master != null && master.rowStatus != Constant.RowStatus.MODIFIED && !TextUtils.isEmpty(master.sheet_no)) {
                   ProgressFragmentUtils.show(this.frag.context, "请稍后...");
                   SheetActions.shareInstance(this.frag.context, this.frag.mHandler).printSheet(master.sheet_no, this.frag.transNo, new PmSheetCreateMenuPrintListener(this));
                } else {
@@ -68,7 +69,7 @@ class PmSheetCreateMenuListener implements ActionDialog.OnEventListener {
          return;
       case "删单":
          // When lock checking is on, a sheet with lock status 1 can only be viewed, not deleted.
-         if (this.frag.isCheckLock && this.frag.mSheetLockStatus == 1) {
+         if (this.frag.isCheckLock && this.frag.mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk) {
             this.frag.alertShow("该单据已经被其用户锁定，只能查看！");
             return;
          }

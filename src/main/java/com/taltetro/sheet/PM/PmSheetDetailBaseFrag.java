@@ -255,7 +255,7 @@ public abstract class PmSheetDetailBaseFrag extends BaseFragment implements View
             t_pm_sheet_master pmSheetMaster = new t_pm_sheet_master();
             // rowStatus 0 marks a master created on the device. sheet_no stays empty until the
             // server assigns one.
-            pmSheetMaster.rowStatus = 0;
+            pmSheetMaster.rowStatus = Constant.RowStatus.NEW_ROW;
             pmSheetMaster.trans_no = transNo;
             pmSheetMaster.oper_id = operId;
             pmSheetMaster.iPadUid = GuidUtil.getGuid(getActivity());
@@ -281,7 +281,7 @@ public abstract class PmSheetDetailBaseFrag extends BaseFragment implements View
                     t_pm_sheet_master pmSheetMaster = response.master;
                     // rowStatus 1 marks a master loaded from the server without local edits.
                     // iPadUid is cleared for it.
-                    pmSheetMaster.rowStatus = 1;
+                    pmSheetMaster.rowStatus = Constant.RowStatus.SAVED;
                     pmSheetMaster.oper_id = operId;
                     pmSheetMaster.iPadUid = "";
                     pmSheetMaster.order_status = "0";
@@ -432,7 +432,7 @@ public abstract class PmSheetDetailBaseFrag extends BaseFragment implements View
                         // The supplier choice is kept in supcustInfo and is only written to
                         // supcust_no at save or audit. The master is only marked as edited here.
                         if (master != null) {
-                            master.rowStatus = 3;
+                            master.rowStatus = Constant.RowStatus.MODIFIED;
                             DbDao.updatePmSheetMaster(master);
                         }
                     }
@@ -454,7 +454,7 @@ public abstract class PmSheetDetailBaseFrag extends BaseFragment implements View
                                 + PmSheetDetailBaseFrag.this.branchInfo.branch_name);
                         // The branch choice is written to the stored master at once.
                         if (master != null) {
-                            master.rowStatus = 3;
+                            master.rowStatus = Constant.RowStatus.MODIFIED;
                             master.d_branch_no = branchInfo.branch_no;
                             master.d_branch_name = branchInfo.branch_name;
                             DbDao.updatePmSheetMaster(master);
@@ -619,7 +619,7 @@ public abstract class PmSheetDetailBaseFrag extends BaseFragment implements View
         // an audit saves first.
         t_pm_sheet_master master2 = DbDao.queryPmSheetMaster(getActivity(), transNo);
         if (master2 != null) {
-            master2.rowStatus = 3;
+            master2.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(master2);
         }
     }
@@ -706,7 +706,7 @@ public abstract class PmSheetDetailBaseFrag extends BaseFragment implements View
                     // Printing needs a server copy that matches the local data. There must be no
                     // master, no unsaved edits (rowStatus 3) and no empty sheet_no; if any of
                     // these holds, printing is refused.
-                    if (master == null || master.rowStatus == 3 || TextUtils.isEmpty(master.sheet_no)) {
+                    if (master == null || master.rowStatus == Constant.RowStatus.MODIFIED || TextUtils.isEmpty(master.sheet_no)) {
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText("温馨提示")
                                 .setContentText("打印前请保存或审核单据")
@@ -836,7 +836,7 @@ public abstract class PmSheetDetailBaseFrag extends BaseFragment implements View
                             if (pmSheetDetail2 == null) {
                                 detailList.add(pmSheetDetail);
                             }
-                            master.rowStatus = 3;
+                            master.rowStatus = Constant.RowStatus.MODIFIED;
                         }
 
                         // The whole in-memory list, not just the new items, is passed to
@@ -1044,7 +1044,7 @@ public abstract class PmSheetDetailBaseFrag extends BaseFragment implements View
         }
 
         // 新建或已修改的单据先保存
-        if (master.rowStatus == 0 || master.rowStatus == 3) {
+        if (master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED) {
             // A master with rowStatus 0 (created here) or 3 (edited here) is saved first.
             // savePmSheet(true) calls back into this method on success. If the stored rowStatus is
             // still 0 or 3 after that save, this branch runs again.
