@@ -63,6 +63,7 @@ import com.taltetro.sheet.TP.TPSheetFrag;
 import com.taltetro.sheet.YH.YhSheetCreateFrag;
 import com.taltetro.sheet.YH.YhSheetFrag;
 import com.taltetro.sheet.additem.SheetCommonsModel;
+import com.taltetro.util.Constant;
 import com.taltetro.util.widget.AlertDialogUtils;
 import com.taltetro.view.BaseFragment;
 
@@ -838,7 +839,7 @@ public class SheetManagerFrag extends BaseFragment implements View.OnClickListen
                 Bundle bd = new Bundle();
                 // Opera fragments receive OPERATION_TYPE_KEY 0 together with the sheet type and
                 // transaction code. The same three keys are set for the IQ, PL and JO cases below.
-                bd.putInt("OPERATION_TYPE_KEY", 0);
+                bd.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
                 bd.putInt("SHEET_TYPE_KEY", type);
                 bd.putString("TRAN_NO_KEY", "IO");
 
@@ -853,7 +854,7 @@ public class SheetManagerFrag extends BaseFragment implements View.OnClickListen
                     return;
                 }
                 Bundle bd1 = new Bundle();
-                bd1.putInt("OPERATION_TYPE_KEY", 0);
+                bd1.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
                 bd1.putInt("SHEET_TYPE_KEY", type);
                 bd1.putString("TRAN_NO_KEY", "IQ");
 
@@ -868,7 +869,7 @@ public class SheetManagerFrag extends BaseFragment implements View.OnClickListen
                     return;
                 }
                 Bundle bunGrant = new Bundle();
-                bunGrant.putInt("OPERATION_TYPE_KEY", 0);
+                bunGrant.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
                 bunGrant.putInt("SHEET_TYPE_KEY", type);
                 bunGrant.putString("TRAN_NO_KEY", "PL");
                 bunGrant.putBoolean("IS_USE_OFFLINE_DATA_KEY", false);
@@ -884,7 +885,7 @@ public class SheetManagerFrag extends BaseFragment implements View.OnClickListen
                     return;
                 }
                 Bundle jobd = new Bundle();
-                jobd.putInt("OPERATION_TYPE_KEY", 0);
+                jobd.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
                 jobd.putInt("SHEET_TYPE_KEY", type);
                 jobd.putString("TRAN_NO_KEY", "JO");
 
@@ -899,7 +900,7 @@ public class SheetManagerFrag extends BaseFragment implements View.OnClickListen
                     return;
                 }
                 Bundle kobd = new Bundle();
-                kobd.putInt("OPERATION_TYPE_KEY", 0);
+                kobd.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
                 kobd.putInt("SHEET_TYPE_KEY", 12);
                 kobd.putString("TRAN_NO_KEY", "JO");
 

@@ -45,6 +45,7 @@ import com.taltetro.sheet.additem.SheetCommonsModel;
 import com.taltetro.sheet.bean.PriceAdjustmentDetailModel;
 import com.taltetro.sheet.bean.PriceAdjustmentMasterModel;
 import com.taltetro.sheet.selectitem.SheetSelectItemFrag;
+import com.taltetro.util.Constant;
 import com.taltetro.util.FreshCodeUtil;
 import com.taltetro.util.GuidUtil;
 import com.taltetro.util.SweetProgressDialog;
@@ -197,7 +198,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
             mIsNewBill = mMaster == null;
             if (mMaster != null) {
                 // rowStatus: 0 new, 1 saved or loaded, 2 approved here, 3 changed locally.
-                mMaster.rowStatus = 1;
+                mMaster.rowStatus = Constant.RowStatus.SAVED;
             }
             if (detail != null) {
                 mDetails.addAll(detail);
@@ -206,7 +207,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
         if (mMaster == null) {
             mMaster = new PriceAdjustmentMasterModel();
             mMaster.trans_no = sTransNo;
-            mMaster.rowStatus = 0;
+            mMaster.rowStatus = Constant.RowStatus.NEW_ROW;
             // A new sheet starts with only 批发价 (index 5) switched on.
             mMaster.chgtype = "0000010000000000";
             mMaster.valid_date = DateUtils.stringFromDate(new Date(), "yyyy-MM-dd 00:00:00");
@@ -246,7 +247,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
                 for (int i = 0; i < checkBoxes.length; i++) {
                     checkBoxes[i].setChecked(mMaster.chgtype.charAt(BASE_PRICE_INDEX + i) == '1');
                     // Approved sheets (rowStatus 2) have the price type boxes locked.
-                    checkBoxes[i].setEnabled(mMaster.rowStatus != 2);
+                    checkBoxes[i].setEnabled(mMaster.rowStatus != Constant.RowStatus.APPROVED);
                 }
             }
         } catch (Exception e) {
@@ -295,7 +296,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
 
     @OnClick(R.id.theBranchEditText)
     public void onTheBranchEditTextClicked() {
-        if (mMaster.rowStatus == 2) {
+        if (mMaster.rowStatus == Constant.RowStatus.APPROVED) {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("温馨提示")
                     .setContentText("单据已审核，不能编辑")
@@ -314,7 +315,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
                 if (!mMaster.branch_no.equalsIgnoreCase(branchInfo.branch_no)) {
                     mDetails.clear();
                     mDetailAdapter.notifyDataSetChanged();
-                    mMaster.rowStatus = 3;
+                    mMaster.rowStatus = Constant.RowStatus.MODIFIED;
                 }
                 mMaster.branch_no = branchInfo.branch_no;
                 theBranchEditText.setText(mMaster.branch_no);
@@ -348,7 +349,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
                 detail.start_date = mMaster.valid_date;
                 detail.end_date = end_date;
             }
-            mMaster.rowStatus = 3;
+            mMaster.rowStatus = Constant.RowStatus.MODIFIED;
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
@@ -369,7 +370,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
                 StringBuilder stringBuilder = new StringBuilder(mMaster.chgtype);
                 stringBuilder.replace(index, index + 1, checkBoxes[i].isChecked() ? "1" : "0");
                 mMaster.chgtype = stringBuilder.toString();
-                mMaster.rowStatus = 3;
+                mMaster.rowStatus = Constant.RowStatus.MODIFIED;
                 mDetailAdapter.setmMaster(mMaster);
                 mDetailAdapter.notifyDataSetChanged();
                 break;
@@ -439,7 +440,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
                                 if (result != null) {
                                     mDetails.add(position, result);
                                 }
-                                mMaster.rowStatus = 3;
+                                mMaster.rowStatus = Constant.RowStatus.MODIFIED;
                                 mDetailAdapter.notifyDataSetChanged();
                             }
 
@@ -517,7 +518,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
                     // An item already on the sheet is not added again.
                     if (searchItemNoByList(sheetItemInfo.item_no.trim()) == -1) {
                         mDetails.add(newDetail(sheetItemInfo, getEndDate()));
-                        mMaster.rowStatus = 3;
+                        mMaster.rowStatus = Constant.RowStatus.MODIFIED;
                         mDetailAdapter.setSelectedIndex(mDetails.size() - 1);
                         mDetailAdapter.notifyDataSetChanged();
                     }
@@ -547,7 +548,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
                         for (SheetGoodItemInfo item : items) {
                             if (searchItemNoByList(item.item_no.trim()) == -1) {
                                 mDetails.add(newDetail(item, end_date));
-                                mMaster.rowStatus = 3;
+                                mMaster.rowStatus = Constant.RowStatus.MODIFIED;
                             }
                         }
                         mDetailAdapter.notifyDataSetChanged();
@@ -669,7 +670,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
                                         .setContentText(e.getLocalizedMessage()).show();
                                 return;
                             }
-                            mMaster.rowStatus = 3;
+                            mMaster.rowStatus = Constant.RowStatus.MODIFIED;
                         }
                         mDetailAdapter.notifyDataSetChanged();
                     }
@@ -696,7 +697,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
         if (index >= 0 && index <= mDetails.size() - 1) {
             mDetails.remove(index);
             mDetailAdapter.notifyDataSetChanged();
-            mMaster.rowStatus = 3;
+            mMaster.rowStatus = Constant.RowStatus.MODIFIED;
         }
     }
 
@@ -759,7 +760,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
                                 JSONObject masterObj = dataObj.getJSONObject("master");
                                 Gson gson = new Gson();
                                 mMaster = gson.fromJson(masterObj.toString(), PriceAdjustmentMasterModel.class);
-                                mMaster.rowStatus = 1;
+                                mMaster.rowStatus = Constant.RowStatus.SAVED;
                                 showMasterInfo();
                                 mDetailAdapter.setmMaster(mMaster);
                                 JSONArray resultDetailArray = dataObj.getJSONArray("detail");
@@ -805,7 +806,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
             return;
         }
         // Unsaved edits must be saved first, so the server approves what it has stored.
-        if (mMaster.rowStatus != 1) {
+        if (mMaster.rowStatus != Constant.RowStatus.SAVED) {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("温馨提示")
                     .setContentText("请保存后再审核")
@@ -845,7 +846,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
                                 // The approve answer carries master as an array; the rows stay.
                                 JSONObject masterObt = result.getJSONObject("Data").getJSONArray("master").getJSONObject(0);
                                 mMaster = new Gson().fromJson(masterObt.toString(), PriceAdjustmentMasterModel.class);
-                                mMaster.rowStatus = 2;
+                                mMaster.rowStatus = Constant.RowStatus.APPROVED;
                                 showMasterInfo();
                                 mDetailAdapter.setmMaster(mMaster);
                                 new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
@@ -973,7 +974,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
             return;
         }
         // New (0) or changed (3) sheets with rows ask to save first.
-        if ((mMaster.rowStatus == 0 || mMaster.rowStatus == 3) && mDetails.size() > 0) {
+        if ((mMaster.rowStatus == Constant.RowStatus.NEW_ROW || mMaster.rowStatus == Constant.RowStatus.MODIFIED) && mDetails.size() > 0) {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("当前有数据未保存，是否保存？")
                     .setConfirmText("保存")
@@ -1039,7 +1040,7 @@ public class BasePriceAdjustmentDetailFragment extends BaseFragment
             exitSheetFrag();
             return;
         }
-        if ((mMaster.rowStatus == 0 || mMaster.rowStatus == 3) && mDetails.size() > 0) {
+        if ((mMaster.rowStatus == Constant.RowStatus.NEW_ROW || mMaster.rowStatus == Constant.RowStatus.MODIFIED) && mDetails.size() > 0) {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("当前有数据未保存，是否保存？")
                     .setConfirmText("保存")

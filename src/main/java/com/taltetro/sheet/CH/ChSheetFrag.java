@@ -183,7 +183,7 @@ public class ChSheetFrag extends SheetMasterBaseFrag
         // response.
         if (this.sheetType == 19)
         {
-            bundle.putInt("OPERATION_TYPE_KEY", 1);
+            bundle.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_EDIT);
             bundle.putInt("SHEET_TYPE_KEY", 19);
             bundle.putString("TRAN_NO_KEY", "CH");
 
@@ -202,7 +202,7 @@ public class ChSheetFrag extends SheetMasterBaseFrag
         if (this.sheetType == 19)
         {
             Bundle bundle = new Bundle();
-            bundle.putInt("OPERATION_TYPE_KEY", 0);
+            bundle.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
             bundle.putInt("SHEET_TYPE_KEY", 19);
             bundle.putString("TRAN_NO_KEY", "CH");
 

@@ -239,11 +239,11 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
             t_pm_sheet_master itemInfo = new t_pm_sheet_master();
             // This is the first edit of a new sheet: a master is created with rowStatus 0 and a
             // new uid.
-            if (opreateType == 0 && master == null) {
+            if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE && master == null) {
                 //当前单据为第一次编辑，初始化单据主表
                 DbDao.deletePmSheet(transNo);
                 String operId = DbDao.getSysParms("OperId");
-                itemInfo.rowStatus = 0;
+                itemInfo.rowStatus = Constant.RowStatus.NEW_ROW;
                 itemInfo.trans_no = transNo;
                 itemInfo.oper_id = operId;
                 itemInfo.iPadUid = "";
@@ -276,7 +276,7 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
                             // rowStatus is 0 for a new unsaved sheet, 1 for a sheet loaded
                             // unchanged from the list, and 3 after any local edit. Exit, new and
                             // approve check for 0 or 3 to decide whether to save first.
-                            master.rowStatus = 1;
+                            master.rowStatus = Constant.RowStatus.SAVED;
                             master.oper_id = operId;
                             master.iPadUid = "";
                             master.order_status = "0";
@@ -325,10 +325,10 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
      * introduced again.
      */
     private void reloadMaster() {
-        opreateType = 0;
+        opreateType = Constant.OperationType.OPERATION_TYPE_CREATE;
         String operId = DbDao.getSysParms("OperId");
         t_pm_sheet_master itemInfo = new t_pm_sheet_master();
-        itemInfo.rowStatus = 0;
+        itemInfo.rowStatus = Constant.RowStatus.NEW_ROW;
         itemInfo.trans_no = transNo;
         itemInfo.oper_id = operId;
         String uid = GuidUtil.getGuid(getActivity());
@@ -465,7 +465,7 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
 
                                 // Printing needs a sheet that has been saved and has a number. A
                                 // master with unsaved edits (rowStatus 3) is refused.
-                                if (master == null || master.rowStatus == 3
+                                if (master == null || master.rowStatus == Constant.RowStatus.MODIFIED
                                         || TextUtils.isEmpty(master.sheet_no)) {
                                     new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                                             .setTitleText("温馨提示")
@@ -555,7 +555,7 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
                     if (!isCancel) {
                         if (item != null) {
                             item.other1 = input;
-                            item.rowStatus = 3;
+                            item.rowStatus = Constant.RowStatus.MODIFIED;
                             DbDao.updatePmSheetMaster(item);
                         }
                     }
@@ -618,7 +618,7 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
         } else {
             // Comparison works on saved data. A new sheet without a number, or one with unsaved
             // edits, is offered a save instead.
-            if (itemInfo.rowStatus == 0 && TextUtils.isEmpty(mTvSheetNo.getText().toString().trim())){
+            if (itemInfo.rowStatus == Constant.RowStatus.NEW_ROW && TextUtils.isEmpty(mTvSheetNo.getText().toString().trim())){
                 new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                         .setTitleText("请先保存数据后进行差异对比，是否保存？")
                         .setConfirmText("保存")
@@ -628,7 +628,7 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
                             saveImSheet(false);
                         })
                         .show();
-            }else if (itemInfo.rowStatus == 3) {
+            }else if (itemInfo.rowStatus == Constant.RowStatus.MODIFIED) {
                 new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("单据数据已被改动，是否保存?")
                         .setCancelText("取消")
@@ -788,7 +788,7 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
         t_pm_sheet_master item = DbDao.queryPmSheetMaster(mContext, transNo);
         if (item != null) {
             // Marks the sheet edited so that exit and new prompt to save.
-            item.rowStatus = 3;
+            item.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(item);
         }
     }
@@ -811,7 +811,7 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
 
         t_pm_sheet_master item = DbDao.queryPmSheetMaster(mContext, transNo);
         if (item != null) {
-            item.rowStatus = 3;
+            item.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(item);
         }
     }
@@ -919,7 +919,7 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
                     }
                     // The master is marked edited only when at least one item was selected. It is
                     // written back either way.
-                    master.rowStatus = 3;
+                    master.rowStatus = Constant.RowStatus.MODIFIED;
                 }
                 // The whole in-memory list is written back here, not only the newly selected rows.
                 DbDao.insertPmSheetDetail(detailList, tranNo);
@@ -951,11 +951,11 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
     private void instroduceSheet() {
         // Introducing a source sheet is possible only in add mode; in edit mode the call does
         // nothing.
-        if (opreateType == 0) {
+        if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE) {
 
             t_pm_sheet_master master = DbDao.queryPmSheetMaster(mContext, transNo);
             // Only an untouched new master (rowStatus 0) may take an introduced sheet.
-            if (master != null && master.rowStatus != 0) {
+            if (master != null && master.rowStatus != Constant.RowStatus.NEW_ROW) {
                 new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("温馨提示")
                         .setContentText("当前单据已有编辑，新的单据才能引单")
@@ -1044,7 +1044,7 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
                 if (isSuccess) {
                     // A new sheet receives its number from the save; it is read back from the
                     // local master to show it.
-                    if (opreateType == 0) {
+                    if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE) {
 
                         t_pm_sheet_master item = DbDao.queryPmSheetMaster(mContext, transNo);
                         Log.debug(TAG + "info.sheet_no = " + item.sheet_no);
@@ -1136,7 +1136,7 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
         } else if (itemInfo.approve_flag.equals("1")) {
             alertShow("该单据已审核！");
             return;
-        } else if ((itemInfo.rowStatus == 0 || itemInfo.rowStatus == 3)) {
+        } else if ((itemInfo.rowStatus == Constant.RowStatus.NEW_ROW || itemInfo.rowStatus == Constant.RowStatus.MODIFIED)) {
             saveImSheet(true);
             return;
         }
@@ -1237,7 +1237,7 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
         List<t_pm_sheet_detail> details = DbDao.queryPmSheetDetail(mContext, transNo);
         // Prompts to save only an unapproved, new or edited sheet that has lines. Choosing 新建
         // discards it.
-        if (master != null && !TextUtils.equals(master.approve_flag, "1") && (master.rowStatus == 0 || master.rowStatus == 3) && (details != null && details.size() > 0)) {
+        if (master != null && !TextUtils.equals(master.approve_flag, "1") && (master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED) && (details != null && details.size() > 0)) {
             new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("当前有数据未保存，是否保存？")
                     .setConfirmText("保存")
@@ -1505,7 +1505,7 @@ public class ChSheetOperaFrag extends BaseFragment implements View.OnClickListen
         List<t_pm_sheet_detail> details = DbDao.queryPmSheetDetail(mContext, transNo);
         // Same unsaved-sheet test as newSheet: unapproved, rowStatus 0 or 3, and at least one
         // line.
-        if (master != null && !TextUtils.equals(master.approve_flag, "1") && (master.rowStatus == 0 || master.rowStatus == 3) && details.size() > 0) {
+        if (master != null && !TextUtils.equals(master.approve_flag, "1") && (master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED) && details.size() > 0) {
             new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("当前有数据未保存，是否保存？")
                     .setConfirmText("保存")

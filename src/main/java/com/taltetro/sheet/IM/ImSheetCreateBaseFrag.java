@@ -304,7 +304,7 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
             master = new t_pm_sheet_master();
             // A fresh master counts as untouched, which is the only state in which instroduceSheet
             // allows introducing a sheet.
-            master.rowStatus = 0;
+            master.rowStatus = Constant.RowStatus.NEW_ROW;
             master.trans_no = transNo;
             master.oper_id = OperNo;
             master.iPadUid = GuidUtil.getGuid(getActivity());
@@ -560,7 +560,7 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
                         // Writes back the master read when the picker opened, with rowStatus reset
                         // to 0. Anything changed on the stored master in between is overwritten.
                         if (master != null){
-                            master.rowStatus = 0;
+                            master.rowStatus = Constant.RowStatus.NEW_ROW;
                             master.d_branch_no = info.branch_no;
                             master.d_branch_name = info.branch_name;
                             DbDao.updatePmSheetMaster(master);
@@ -641,7 +641,7 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
                         if (master1 != null){
                             master1.branch_no = info.branch_no;
                             master1.branch_name = info.branch_name;
-                            master1.rowStatus = 0;
+                            master1.rowStatus = Constant.RowStatus.NEW_ROW;
                             DbDao.updatePmSheetMaster(master1);
                         }
                     }
@@ -687,7 +687,7 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
                                 t_pm_sheet_master pm_sheet_master = DbDao.queryPmSheetMaster(getActivity(), transNo);
                                 // Printing needs a server sheet number and no unsaved edits
                                 // (rowStatus 3).
-                                if (pm_sheet_master == null || pm_sheet_master.rowStatus == 3 || (TextUtils.isEmpty(pm_sheet_master.sheet_no))){
+                                if (pm_sheet_master == null || pm_sheet_master.rowStatus == Constant.RowStatus.MODIFIED || (TextUtils.isEmpty(pm_sheet_master.sheet_no))){
                                     SweetAlertDialog dialog1 = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
                                     dialog1.setTitleText("温馨提示")
                                             .setContentText("打印前请保存或审核单据")
@@ -698,7 +698,7 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
                                 break;
                             case "PC端打印":
                                 t_pm_sheet_master pcMaster = DbDao.queryPmSheetMaster(getActivity(), transNo);
-                                if (pcMaster == null || pcMaster.rowStatus == 3 || (TextUtils.isEmpty(pcMaster.sheet_no))){
+                                if (pcMaster == null || pcMaster.rowStatus == Constant.RowStatus.MODIFIED || (TextUtils.isEmpty(pcMaster.sheet_no))){
                                     SweetAlertDialog dialog1 = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
                                     dialog1.setTitleText("温馨提示")
                                             .setContentText("打印前请保存或审核单据")
@@ -977,7 +977,7 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
         t_pm_sheet_master master = DbDao.queryPmSheetMaster(getActivity(), transNo);
         if (master != null)
         {
-            master.rowStatus = 3;//未保存
+            master.rowStatus = Constant.RowStatus.MODIFIED;//未保存
             DbDao.updatePmSheetMaster(master);
         }
     }
@@ -990,7 +990,7 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
         t_pm_sheet_master master = DbDao.queryPmSheetMaster(getActivity(), transNo);
         if (master != null)
         {
-            if (master.rowStatus == 0)
+            if (master.rowStatus == Constant.RowStatus.NEW_ROW)
             {
                 ImIntroduceSheetFrag frag = new ImIntroduceSheetFrag();
                 Bundle args = new Bundle();
@@ -1102,7 +1102,7 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
         t_pm_sheet_master master = DbDao.queryPmSheetMaster(getActivity(), transNo);
         if (master != null)
         {
-            master.rowStatus = 3;
+            master.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(master);
         }
     }
@@ -1147,7 +1147,7 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
         t_pm_sheet_master master = DbDao.queryPmSheetMaster(getActivity(), transNo);
         if (master != null)
         {
-            master.rowStatus = 3;
+            master.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(master);
         }
     }
@@ -1684,7 +1684,7 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
         }
         // An unsaved sheet is saved first. DifferentAfterSaveSheet calls back here after a
         // successful save, and approval goes ahead only once rowStatus is neither 0 nor 3.
-        if (master.rowStatus == 0 || master.rowStatus == 3)
+        if (master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED)
         {//未保存则先保存再审核
             savePmSheet(true);
             return;
@@ -1817,7 +1817,7 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
         List<t_pm_sheet_detail> info = DbDao.queryPmSheetDetail(getActivity(), transNo);
         if (master != null
                 && !TextUtils.equals(master.approve_flag, "1")
-                && (master.rowStatus == 0 || master.rowStatus == 3) && info != null
+                && (master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED) && info != null
                 && info.size() > 0)
         {
             SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
@@ -2036,7 +2036,7 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
             return;
         }
 
-        if (info.rowStatus == 3 || (TextUtils.isEmpty(info.sheet_no)))
+        if (info.rowStatus == Constant.RowStatus.MODIFIED || (TextUtils.isEmpty(info.sheet_no)))
         {
             alertShow("打印前请保存或审核单据！");
             return;
@@ -2314,7 +2314,7 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
                     }
                     // Set for each added item. The master is written once after the loop, even if
                     // every item was skipped.
-                    _tMaster.rowStatus = 3;
+                    _tMaster.rowStatus = Constant.RowStatus.MODIFIED;
                 }
 
                 if (_tMaster != null)
@@ -2384,7 +2384,7 @@ public abstract class ImSheetCreateBaseFrag extends BaseFragment implements View
         List<t_pm_sheet_detail> info = DbDao.queryPmSheetDetail(getActivity(), transNo);
         if (master != null
                 && !TextUtils.equals(master.approve_flag, "1")
-                && (master.rowStatus == 0 || master.rowStatus == 3) && info != null
+                && (master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED) && info != null
                 && info.size() > 0)
         {
             SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);

@@ -246,7 +246,7 @@ public  abstract  class ImSheetDetailBaseFrag extends BaseFragment implements Vi
                 String operId = DbDao.getSysParms("OperId");
                 // As this class uses rowStatus, 1 is loaded or saved and 3 is edited locally.
                 // Approval treats 0 and 3 as unsaved and saves first, and printing refuses 3.
-                sheetMaster.rowStatus = 1;
+                sheetMaster.rowStatus = Constant.RowStatus.SAVED;
                 sheetMaster.oper_id = operId;
                 sheetMaster.iPadUid = "";
                 sheetMaster.order_status = "0";
@@ -365,7 +365,7 @@ public  abstract  class ImSheetDetailBaseFrag extends BaseFragment implements Vi
                                 {
                                     // Printing requires a sheet number and no pending local edits
                                     // (rowStatus 3).
-                                    if (master.rowStatus != 3
+                                    if (master.rowStatus != Constant.RowStatus.MODIFIED
                                             && !TextUtils.isEmpty(master.sheet_no)) {
                                         printSheet();
                                     } else {
@@ -438,7 +438,7 @@ public  abstract  class ImSheetDetailBaseFrag extends BaseFragment implements Vi
                         // approve.
                         if (sheetMaster != null)
                         {
-                            sheetMaster.rowStatus = 3;
+                            sheetMaster.rowStatus = Constant.RowStatus.MODIFIED;
                             DbDao.updatePmSheetMaster(sheetMaster);
                         }
 
@@ -634,7 +634,7 @@ public  abstract  class ImSheetDetailBaseFrag extends BaseFragment implements Vi
             t_pm_sheet_master sheetMaster = DbDao.queryPmSheetMaster(getActivity(),transNo);
             if (sheetMaster != null)
             {
-                sheetMaster.rowStatus = 3;
+                sheetMaster.rowStatus = Constant.RowStatus.MODIFIED;
                 DbDao.updatePmSheetMaster(sheetMaster);
             }
         }
@@ -810,7 +810,7 @@ public  abstract  class ImSheetDetailBaseFrag extends BaseFragment implements Vi
                                 updatedList.add(detail);
                             }
 
-                            sheetMaster.rowStatus = 3;
+                            sheetMaster.rowStatus = Constant.RowStatus.MODIFIED;
                         }
 
                         DbDao.insertPmSheetDetail(detailList,transNo);
@@ -932,8 +932,8 @@ public  abstract  class ImSheetDetailBaseFrag extends BaseFragment implements Vi
 
         // An unsaved sheet is routed back through saveImSheet(true), whose success callback calls
         // this method again.
-        if (master.rowStatus == 0
-                ||  master.rowStatus == 3)
+        if (master.rowStatus == Constant.RowStatus.NEW_ROW
+                ||  master.rowStatus == Constant.RowStatus.MODIFIED)
         {
             //这些状态的单据需要先保存
             saveImSheet(true);

@@ -208,7 +208,7 @@ public class IoSheetFrag extends SheetMasterBaseFrag {
     if (sheetType == 10) {
       // Operation type is 1 here, with the fetched response in the bundle; addSheetAction uses 0
       // and passes no response.
-      bundle.putInt("OPERATION_TYPE_KEY",1);
+      bundle.putInt("OPERATION_TYPE_KEY",Constant.OperationType.OPERATION_TYPE_EDIT);
       bundle.putInt("SHEET_TYPE_KEY",10);
       bundle.putString("TRAN_NO_KEY","IO");
       IoSheetOperaFrag im01SheetOperaFrag = new IoSheetOperaFrag();
@@ -228,7 +228,7 @@ public class IoSheetFrag extends SheetMasterBaseFrag {
       Bundle bundle = new Bundle();
       // Only this path forwards the offline flag to the operation page.
       bundle.putBoolean("IS_USE_OFFLINE_DATA_KEY",isUseOfflinedataKey);
-      bundle.putInt("OPERATION_TYPE_KEY",0);
+      bundle.putInt("OPERATION_TYPE_KEY",Constant.OperationType.OPERATION_TYPE_CREATE);
       bundle.putInt("SHEET_TYPE_KEY",10);
       bundle.putString("TRAN_NO_KEY","IO");
       IoSheetOperaFrag im01SheetOperaFrag = new IoSheetOperaFrag();
@@ -249,7 +249,7 @@ public class IoSheetFrag extends SheetMasterBaseFrag {
       if (sheetSelResponse != null) {
         // rowStatus is set to 1 before the master and its details are stored locally under
         // master.trans_no, and then the page opens through addSheetAction.
-        sheetSelResponse.master.rowStatus = 1;
+        sheetSelResponse.master.rowStatus = Constant.RowStatus.SAVED;
         DbDao.inertPmSheetMaster(sheetSelResponse.master);
         DbDao.insertPmSheetDetail(sheetSelResponse.detailList, sheetSelResponse.master.trans_no);
         addSheetAction();

@@ -271,11 +271,11 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
             t_pm_sheet_master info = new t_pm_sheet_master();
 
             //新建
-            if ((opreateType == 0) && pm_sheet_master == null) {
+            if ((opreateType == Constant.OperationType.OPERATION_TYPE_CREATE) && pm_sheet_master == null) {
                 DbDao.deletePmSheet(transNo);
 
                 String oper_id = DbDao.getSysParms("OperId");
-                info.rowStatus = 0;
+                info.rowStatus = Constant.RowStatus.NEW_ROW;
                 info.trans_no = transNo;
                 info.oper_id = oper_id;
                 info.iPadUid = "";
@@ -311,7 +311,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         String oper_id = DbDao.getSysParms("OperId");
                         // rowStatus 1 marks a sheet passed in from outside as saved, so leaving
                         // without edits does not ask to save.
-                        info.rowStatus = 1;
+                        info.rowStatus = Constant.RowStatus.SAVED;
                         info.oper_id = oper_id;
                         info.iPadUid = "";
                         info.order_status = "0";
@@ -389,10 +389,10 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
      * not touched, so callers delete them first.
      */
     private void reloadMaster() {
-        opreateType = 0;
+        opreateType = Constant.OperationType.OPERATION_TYPE_CREATE;
         String oper_id = DbDao.getSysParms("OperId");
         t_pm_sheet_master info = new t_pm_sheet_master();
-        info.rowStatus = 0;
+        info.rowStatus = Constant.RowStatus.NEW_ROW;
         info.trans_no = transNo;
         info.oper_id = oper_id;
         info.iPadUid = GuidUtil.getGuid(getActivity());
@@ -544,7 +544,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
                 dialog.addAction("删单");
                 // "引单" is offered only online, for a new operation, and when the product switch
                 // does not turn it off. instroduceSheet checks the operation type again.
-                if (!isUseOfflinedataKey && opreateType == 0 && !ProductFunction.isIoNotHaveInstroducenable()) {
+                if (!isUseOfflinedataKey && opreateType == Constant.OperationType.OPERATION_TYPE_CREATE && !ProductFunction.isIoNotHaveInstroducenable()) {
                     dialog.addAction("引单");
                 }
                 dialog.addAction("新建");
@@ -559,7 +559,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
                                 t_pm_sheet_master master = DbDao.queryPmSheetMaster(getActivity(), transNo);
                                 // Printing needs a stored sheet number and no edits since the last
                                 // save. rowStatus 3 blocks it.
-                                if (null == master || 3 == master.rowStatus || TextUtils.isEmpty(master.sheet_no)) {
+                                if (null == master || Constant.RowStatus.MODIFIED == master.rowStatus || TextUtils.isEmpty(master.sheet_no)) {
                                     new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText("温馨提示").setContentText("打印前请保存或审核单据").show();
                                 } else {
                                     printSheet();
@@ -633,7 +633,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
                                 selMaster2.branch_no = branchInfo.branch_no;
                                 // Changing a branch sets rowStatus to 0, which still counts as
                                 // unsaved. It also still allows introducing a sheet.
-                                selMaster2.rowStatus = 0;
+                                selMaster2.rowStatus = Constant.RowStatus.NEW_ROW;
                                 DbDao.updatePmSheetMaster(selMaster2);
                             }
                         }
@@ -722,7 +722,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         if (null != master) {
                             master.d_branch_name = dBranchInfo.branch_name;
                             master.d_branch_no = dBranchInfo.branch_no;
-                            master.rowStatus = 0;
+                            master.rowStatus = Constant.RowStatus.NEW_ROW;
                             DbDao.updatePmSheetMaster(master);
                         }
                     }
@@ -930,7 +930,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
         if (null != selMaster) {
             // rowStatus 3 marks the sheet as edited. Leaving or starting a new sheet then asks to
             // save, and printing is blocked.
-            selMaster.rowStatus = 3;
+            selMaster.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(selMaster);
         }
     }
@@ -951,7 +951,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
 
         t_pm_sheet_master selMaster = DbDao.queryPmSheetMaster(getActivity(), transNo);
         if (null != selMaster) {
-            selMaster.rowStatus = 3;
+            selMaster.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(selMaster);
         }
     }
@@ -1116,7 +1116,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
                     }
                     // rowStatus becomes 3 only if at least one item came back from the picker.
                     // With an empty selection the master keeps its status.
-                    selMaster.rowStatus = 3;
+                    selMaster.rowStatus = Constant.RowStatus.MODIFIED;
                 }
 
                 // The whole in-memory list is written here, including rows that were already
@@ -1141,7 +1141,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
      */
     private void instroduceSheet() {
         // Introducing works only on a new operation.
-        if (opreateType != 0) {
+        if (opreateType != Constant.OperationType.OPERATION_TYPE_CREATE) {
             return;
         }
 
@@ -1149,7 +1149,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
         if (null != selMaster) {
             // Introducing is allowed only while rowStatus is still 0, meaning no goods have been
             // added or changed.
-            if (selMaster.rowStatus == 0) {
+            if (selMaster.rowStatus == Constant.RowStatus.NEW_ROW) {
                 ImIntroduceSheetFrag frag = new ImIntroduceSheetFrag();
                 Bundle bundle = new Bundle();
                 bundle.putInt("INTENT_DATA_KEY", sheetType);
@@ -1396,7 +1396,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
                 // After a successful save the assigned sheet number is read back from the
                 // database. Approval, exit and clearing run only after that.
                 if (isSuccess) {
-                    if (opreateType == 0) {
+                    if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE) {
                         t_pm_sheet_master info = DbDao.queryPmSheetMaster(getActivity(), transNo);
                         if (null != info) {
                             Log.e(TAG, "info.sheet_no = " + info.sheet_no);
@@ -1467,7 +1467,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
         }
 
         //未保存的单据先保存再审核
-        if (0 == info.rowStatus || 3 == info.rowStatus) {
+        if (Constant.RowStatus.NEW_ROW == info.rowStatus || Constant.RowStatus.MODIFIED == info.rowStatus) {
             saveImSheet(true);
             return;
         }
@@ -1597,7 +1597,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
         List<t_pm_sheet_detail> details = DbDao.queryPmSheetDetail(getActivity(), transNo);
         // With unsaved rows, "保存" saves and clears only after the save succeeds, while "新建"
         // discards the rows.
-        if (null != selMaster && (0 == selMaster.rowStatus || 3 == selMaster.rowStatus) && null != details && details.size() > 0) {   //需要保存
+        if (null != selMaster && (Constant.RowStatus.NEW_ROW == selMaster.rowStatus || Constant.RowStatus.MODIFIED == selMaster.rowStatus) && null != details && details.size() > 0) {   //需要保存
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("当前有数据未保存，是否保存？")
                     .setConfirmText("保存")
@@ -1921,7 +1921,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
     private void exitSheetFragBerforeCheck() {
         t_pm_sheet_master selMaster = DbDao.queryPmSheetMaster(getActivity(), transNo);
         List<t_pm_sheet_detail> details = DbDao.queryPmSheetDetail(getActivity(), transNo);
-        if (null != selMaster && (0 == selMaster.rowStatus || 3 == selMaster.rowStatus) && null != details && details.size() > 0) {   //需要保存
+        if (null != selMaster && (Constant.RowStatus.NEW_ROW == selMaster.rowStatus || Constant.RowStatus.MODIFIED == selMaster.rowStatus) && null != details && details.size() > 0) {   //需要保存
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("当前有数据未保存，是否保存？")
                     .setConfirmText("保存")
@@ -1989,7 +1989,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
                     ProgressFragmentUtils.dismiss();
 
                     //保存成功后SHEET_NO会改变
-                    master.rowStatus = 1;
+                    master.rowStatus = Constant.RowStatus.SAVED;
                     master.sheet_no = put_sheet_no;
                     DbDao.inertPmSheetMaster(master);
                     mTvSheetNo.setText(master.sheet_no);
@@ -2065,7 +2065,7 @@ public class IoSheetOperaFrag extends BaseFragment implements View.OnClickListen
                 initData();
             } else {
                 // rowStatus 0 makes a sheet loaded from the offline tables count as unsaved.
-                temp.master.rowStatus = 0;
+                temp.master.rowStatus = Constant.RowStatus.NEW_ROW;
                 DbDao.inertPmSheetMaster(temp.master);
                 DbDao.insertPmSheetDetail(temp.detailList, transNo);
                 mTvSheetNo.setText(temp.master.sheet_no);

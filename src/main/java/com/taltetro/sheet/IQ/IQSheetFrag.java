@@ -166,7 +166,7 @@ public class IQSheetFrag extends SheetMasterBaseFrag {
     if (sheetType == 16) {
       // Operation type is 1 here, with the fetched response in the bundle; addSheetAction uses 0
       // and passes no response.
-      bundle.putInt("OPERATION_TYPE_KEY",1);
+      bundle.putInt("OPERATION_TYPE_KEY",Constant.OperationType.OPERATION_TYPE_EDIT);
       bundle.putInt("SHEET_TYPE_KEY",16);
       bundle.putString("TRAN_NO_KEY","IQ");
       IQSheetOperaFrag im01SheetOperaFrag = new IQSheetOperaFrag();
@@ -183,7 +183,7 @@ public class IQSheetFrag extends SheetMasterBaseFrag {
   public void addSheetAction() {
     if (sheetType == 16) {
       Bundle bundle = new Bundle();
-      bundle.putInt("OPERATION_TYPE_KEY",0);
+      bundle.putInt("OPERATION_TYPE_KEY",Constant.OperationType.OPERATION_TYPE_CREATE);
       bundle.putInt("SHEET_TYPE_KEY",16);
       bundle.putString("TRAN_NO_KEY","IQ");
       IQSheetOperaFrag im01SheetOperaFrag = new IQSheetOperaFrag();

@@ -248,12 +248,12 @@ public class IQSheetOperaFrag extends BaseFragment implements View.OnClickListen
             infoTem = DbDao.queryPmSheetMaster(getActivity(), transNo);
         }
         t_pm_sheet_master info = new t_pm_sheet_master();
-        if (opreateType == 0 && infoTem == null) {
+        if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE && infoTem == null) {
             DbDao.deletePmSheet(transNo);
             String oper_id = DbDao.getSysParms("OperId");
             String branch_no = DbDao.getSysParms("BranchNo");
             String branch_name = DbDao.getSysParms("BranchName");
-            info.setRowStatus(0);
+            info.setRowStatus(Constant.RowStatus.NEW_ROW);
             info.setTrans_no(transNo);
             info.setOper_id(oper_id);
             info.setIPadUid("");
@@ -291,7 +291,7 @@ public class IQSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         String oper_id = DbDao.getSysParms("OperId");
                         // A sheet opened from a passed response starts at rowStatus 1.
                         // approveImSheet only forces a save first for rowStatus 0 and 3.
-                        infoTem.setRowStatus(1);
+                        infoTem.setRowStatus(Constant.RowStatus.SAVED);
                         infoTem.setOper_id(oper_id);
                         infoTem.setIPadUid("");
                         infoTem.setOrder_status("0");
@@ -350,10 +350,10 @@ public class IQSheetOperaFrag extends BaseFragment implements View.OnClickListen
      * again. Callers delete the old rows first.
      */
     private void reloadMaster() {
-        opreateType = 0;
+        opreateType = Constant.OperationType.OPERATION_TYPE_CREATE;
         String oper_id = DbDao.getSysParms("OperId");
         t_pm_sheet_master info = new t_pm_sheet_master();
-        info.setRowStatus(0);
+        info.setRowStatus(Constant.RowStatus.NEW_ROW);
         info.setTrans_no(transNo);
         info.setOper_id(oper_id);
         info.setIPadUid(GuidUtil.getGuid(getActivity()));
@@ -478,7 +478,7 @@ public class IQSheetOperaFrag extends BaseFragment implements View.OnClickListen
                                 t_pm_sheet_master info = DbDao.queryPmSheetMaster(getActivity(), transNo);
                                 // Printing needs a server sheet_no and a sheet that is not in the
                                 // modified state.
-                                if (info == null || info.getRowStatus() == 3 || TextUtils.isEmpty(info.getSheet_no())) {
+                                if (info == null || info.getRowStatus() == Constant.RowStatus.MODIFIED || TextUtils.isEmpty(info.getSheet_no())) {
                                     new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                             .setTitleText("温馨提示")
                                             .setContentText("打印前请保存或审核单据").show();
@@ -696,7 +696,7 @@ public class IQSheetOperaFrag extends BaseFragment implements View.OnClickListen
         showTotal();
         t_pm_sheet_master infoTem = DbDao.queryPmSheetMaster(getActivity(), transNo);
         if (infoTem != null) {
-            infoTem.setRowStatus(3);
+            infoTem.setRowStatus(Constant.RowStatus.MODIFIED);
             DbDao.updatePmSheetMaster(infoTem);// 标记单据已修改
         }
     }
@@ -715,7 +715,7 @@ public class IQSheetOperaFrag extends BaseFragment implements View.OnClickListen
         showTotal();
         t_pm_sheet_master infoTem = DbDao.queryPmSheetMaster(getActivity(), transNo);
         if (infoTem != null) {
-            infoTem.setRowStatus(3);
+            infoTem.setRowStatus(Constant.RowStatus.MODIFIED);
             DbDao.updatePmSheetMaster(infoTem);// 标记单据已修改
         }
     }
@@ -771,10 +771,10 @@ public class IQSheetOperaFrag extends BaseFragment implements View.OnClickListen
      */
     private void instroduceSheet() {
         t_pm_sheet_master infoTem;
-        if (opreateType == 0) {
+        if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE) {
             infoTem = DbDao.queryPmSheetMaster(getActivity(), transNo);
             if (infoTem != null) {
-                if (infoTem.getRowStatus() == 0) {
+                if (infoTem.getRowStatus() == Constant.RowStatus.NEW_ROW) {
                     ImIntroduceSheetFrag frag = new ImIntroduceSheetFrag();
                     Bundle bundle = new Bundle();
                     bundle.putInt("INTENT_DATA_KEY", sheetType);
@@ -920,7 +920,7 @@ public class IQSheetOperaFrag extends BaseFragment implements View.OnClickListen
             @Override
             public void onComplete(boolean result, Object response) {
                 if (result) {
-                    if (opreateType == 0) {
+                    if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE) {
                         t_pm_sheet_master infoTem = DbDao.queryPmSheetMaster(getActivity(), transNo);
                         Log.e(TAG, "info.sheet_no = " + infoTem.getSheet_no());
                         mTvSheetNo.setText(infoTem.getSheet_no());
@@ -962,7 +962,7 @@ public class IQSheetOperaFrag extends BaseFragment implements View.OnClickListen
             alertShow("该单据已审核！");
             return;
         }
-        if (infoTem.getRowStatus() == 0 || infoTem.getRowStatus() == 3) {// 未保存或已修改的单据先保存
+        if (infoTem.getRowStatus() == Constant.RowStatus.NEW_ROW || infoTem.getRowStatus() == Constant.RowStatus.MODIFIED) {// 未保存或已修改的单据先保存
             saveImSheet(true);// 保存后再审核
             return;
         }
@@ -1073,7 +1073,7 @@ public class IQSheetOperaFrag extends BaseFragment implements View.OnClickListen
         List<t_pm_sheet_detail> resultList = DbDao.queryPmSheetDetail(getActivity(), transNo);
 
         if (result != null && (!TextUtils.equals(result.getApprove_flag(), "1"))
-                && (result.getRowStatus() == 0 || result.getRowStatus() == 3)) {
+                && (result.getRowStatus() == Constant.RowStatus.NEW_ROW || result.getRowStatus() == Constant.RowStatus.MODIFIED)) {
             if (resultList != null && resultList.size() > 0) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                         .setTitleText("当前有数据未保存，是否保存？")
@@ -1367,7 +1367,7 @@ public class IQSheetOperaFrag extends BaseFragment implements View.OnClickListen
         List<t_pm_sheet_detail> resultList = DbDao.queryPmSheetDetail(getActivity(), transNo);
 
         if (result != null && (!TextUtils.equals(result.getApprove_flag(), "1"))
-                && (result.getRowStatus() == 0 || result.getRowStatus() == 3)) {
+                && (result.getRowStatus() == Constant.RowStatus.NEW_ROW || result.getRowStatus() == Constant.RowStatus.MODIFIED)) {
             if (resultList != null && resultList.size() > 0) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                         .setTitleText("当前有数据未保存，是否保存？")

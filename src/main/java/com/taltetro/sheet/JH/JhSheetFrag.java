@@ -424,9 +424,9 @@ public class JhSheetFrag extends BaseToolBarFragment implements View.OnClickList
                                         // An approved sheet ("1", any case) gets rowStatus 2 and
                                         // any other flag gets 1.
                                         if (masterBean.approve_flag.equalsIgnoreCase("1")) {
-                                            masterBean.rowStatus = 2;
+                                            masterBean.rowStatus = Constant.RowStatus.APPROVED;
                                         } else {
-                                            masterBean.rowStatus = 1;
+                                            masterBean.rowStatus = Constant.RowStatus.SAVED;
                                         }
                                         // trans_no must be set before the detail insert below,
                                         // because that insert reads response.master.trans_no
@@ -470,7 +470,7 @@ public class JhSheetFrag extends BaseToolBarFragment implements View.OnClickList
         // 0 and this fragment's allocate way.
         if (sheetType == 20) {
             Bundle bundle = new Bundle();
-            bundle.putInt("OPERATION_TYPE_KEY", 0);
+            bundle.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
             bundle.putInt("SHEET_TYPE_KEY", 20);
             bundle.putString("TRAN_NO_KEY", "JH");
             bundle.putInt("ALLOCATE_WAY_KEY", allocateWay);//摘果式或者播种式

@@ -288,13 +288,13 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
             }
 
             t_jh_sheet_master sheetMaster = new t_jh_sheet_master();
-            if (opreateType == 0 && master == null)
+            if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE && master == null)
             {
                 //磁盘缓存中没有单据，则直接新建头和身
                 DbDao.deleteJhSheet(transNo, String.valueOf(allocateWay));
                 String operId = DbDao.getSysParms("OperId");
 
-                sheetMaster.rowStatus = 0;//是否修改  未修改
+                sheetMaster.rowStatus = Constant.RowStatus.NEW_ROW;//是否修改  未修改
                 sheetMaster.trans_no = transNo;
                 sheetMaster.oper_id = operId;
                 sheetMaster.iPadUid = "";
@@ -332,7 +332,7 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         // rowStatus 1 marks a sheet that came from elsewhere. Importing is only
                         // offered while rowStatus is 0, and exiting does not prompt to save at
                         // this status.
-                        master.rowStatus = 1;//非新建（新建可以接受任何数据，同步或新建）
+                        master.rowStatus = Constant.RowStatus.SAVED;//非新建（新建可以接受任何数据，同步或新建）
                         master.oper_id = operId;
                         master.iPadUid = "";
                         master.order_man = operId;
@@ -374,10 +374,10 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
      * to 0.
      */
     private void reloadMaster(){
-        opreateType = 0;
+        opreateType = Constant.OperationType.OPERATION_TYPE_CREATE;
         String operId = DbDao.getSysParms("OperId");
         t_jh_sheet_master sheetMaster = new t_jh_sheet_master();
-        sheetMaster.rowStatus = 0;//是否修改  未修改
+        sheetMaster.rowStatus = Constant.RowStatus.NEW_ROW;//是否修改  未修改
         sheetMaster.trans_no = transNo;
         sheetMaster.oper_id = operId;
         sheetMaster.iPadUid = GuidUtil.getGuid(getActivity());
@@ -487,7 +487,7 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
                                 t_jh_sheet_master master = DbDao.queryJhSheetMaster(transNo,String.valueOf(allocateWay));
                                 // Printing needs a sheet number and no unsaved local edits
                                 // (rowStatus 3).
-                                if (master == null || master.rowStatus == 3 || TextUtils.isEmpty(master.sheet_no))
+                                if (master == null || master.rowStatus == Constant.RowStatus.MODIFIED || TextUtils.isEmpty(master.sheet_no))
                                 {
                                     new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                                             .setTitleText("温馨提示")
@@ -639,7 +639,7 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         sheetMaster1.memo = cause;
                         // rowStatus 3 marks the sheet as edited locally, which makes exiting and
                         // creating a new sheet prompt to save.
-                        sheetMaster1.rowStatus = 3;
+                        sheetMaster1.rowStatus = Constant.RowStatus.MODIFIED;
                         DbDao.updateJhSheetMaster(sheetMaster1);
                     }
                 });
@@ -754,7 +754,7 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
                     {
                         // A change made in the row editor marks the sheet as edited locally, then
                         // refreshes the header and the total.
-                        master.rowStatus = 3;
+                        master.rowStatus = Constant.RowStatus.MODIFIED;
                         DbDao.updateJhSheetMaster(master);
                     }
 
@@ -802,7 +802,7 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
         t_jh_sheet_master master = DbDao.queryJhSheetMaster(transNo, String.valueOf(allocateWay));
         if (master != null)
         {
-            master.rowStatus = 3;
+            master.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updateJhSheetMaster(master);
         }
     }
@@ -881,13 +881,13 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
     private void instroduceSheet()
     {
         //判断操作类型
-        if (opreateType == 0)
+        if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE)
         {
             //判断当前用户是否已编辑订单明细，如果已编辑当前订单，则提醒用户需要迁出当前订单才能引单
             t_jh_sheet_master sheetMaster = DbDao.queryJhSheetMaster(transNo, String.valueOf(allocateWay));
             // Importing is allowed only while no master exists or it is an untouched new sheet
             // (rowStatus 0). When opreateType is not 0, nothing happens.
-            if (sheetMaster != null && sheetMaster.rowStatus != 0)
+            if (sheetMaster != null && sheetMaster.rowStatus != Constant.RowStatus.NEW_ROW)
             {
                 new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("温馨提示")
@@ -986,7 +986,7 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
                 // The progress dialog is closed before approveImSheet, which opens its own.
                 if (resultType)
                 {
-                    if (opreateType == 0)
+                    if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE)
                     {
                         t_jh_sheet_master sheetMaster = DbDao.queryJhSheetMaster(transNo, String.valueOf(allocateWay));
                         Log.e(TAG, "info.sheet_no = " + sheetMaster.sheet_no);
@@ -1062,7 +1062,7 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
             // Every row must have real_qty above 0 before approval. Saving only asks for
             // confirmation on rows equal to 0. For example, a 0 on the third row scrolls there and
             // reports row 3.
-            if (sheetMaster.rowStatus != 0 && sheetMaster.rowStatus != 3)//判断当前单据是否已保存
+            if (sheetMaster.rowStatus != Constant.RowStatus.NEW_ROW && sheetMaster.rowStatus != Constant.RowStatus.MODIFIED)//判断当前单据是否已保存
             {
                 if (detailList.size() == 0)
                 {
@@ -1191,7 +1191,7 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
 
         // Uses the same rule as the exit check. Saving is offered only for an unapproved sheet
         // with rows whose rowStatus is 0 or 3.
-        if (sheetMaster == null || TextUtils.equals(sheetMaster.approve_flag, "1") || sheetMaster.rowStatus != 0 && sheetMaster.rowStatus != 3 || queryJhSheetDetail == null || queryJhSheetDetail.size() <= 0)
+        if (sheetMaster == null || TextUtils.equals(sheetMaster.approve_flag, "1") || sheetMaster.rowStatus != Constant.RowStatus.NEW_ROW && sheetMaster.rowStatus != Constant.RowStatus.MODIFIED || queryJhSheetDetail == null || queryJhSheetDetail.size() <= 0)
         {
             deleteData();
         }
@@ -1487,7 +1487,7 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
         t_jh_sheet_master master = DbDao.queryJhSheetMaster(transNo, String.valueOf(allocateWay));
         if (master != null)
         {
-            master.rowStatus = 3;
+            master.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updateJhSheetMaster(master);
         }
         showTotal();
@@ -1603,7 +1603,7 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
         // Leaving without the save prompt is allowed when there is no cached master, the sheet is
         // approved, rowStatus is anything but 0 or 3, or there are no rows. The prompt appears
         // only for an unapproved sheet with rows that is new (0) or has local edits (3).
-        if (imForm == null || TextUtils.equals(imForm.approve_flag, "1") || imForm.rowStatus != 0 && imForm.rowStatus != 3 || queryJhSheetDetail.size() <= 0)
+        if (imForm == null || TextUtils.equals(imForm.approve_flag, "1") || imForm.rowStatus != Constant.RowStatus.NEW_ROW && imForm.rowStatus != Constant.RowStatus.MODIFIED || queryJhSheetDetail.size() <= 0)
         {
             exitSheetFrag();
         }
@@ -1691,7 +1691,7 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         if (masterInfo != null)
                         {
                             response.master = masterInfo;
-                            response.master.rowStatus = 1;
+                            response.master.rowStatus = Constant.RowStatus.SAVED;
                             response.master.trans_no = transNo;
                             //保存数据到数据库
                             DbDao.insertJhSheetMaster(response.master, String.valueOf(allocateWay));//保存主表
@@ -1769,7 +1769,7 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         t_jh_sheet_master masterInfo = gson.fromJson(master.toString(), t_jh_sheet_master.class);
                         if (masterInfo != null)
                         {
-                            masterInfo.rowStatus = 2;
+                            masterInfo.rowStatus = Constant.RowStatus.APPROVED;
                             DbDao.updateJhSheetMaster(masterInfo);
                             queryListener.onComplete(true, message);
                         }
@@ -1835,11 +1835,11 @@ public class JhSheetOperaFrag extends BaseFragment implements View.OnClickListen
                                 t_jh_sheet_master tSheetImMaster = gson.fromJson(jsonMaster.toString(), t_jh_sheet_master.class);
                                 if (tSheetImMaster.approve_flag.equalsIgnoreCase("1"))
                                 {
-                                    tSheetImMaster.rowStatus = 2;
+                                    tSheetImMaster.rowStatus = Constant.RowStatus.APPROVED;
                                 }
                                 else
                                 {
-                                    tSheetImMaster.rowStatus = 1;
+                                    tSheetImMaster.rowStatus = Constant.RowStatus.SAVED;
                                 }
                                 tSheetImMaster.trans_no = params.trans_no;
                                 response.master = tSheetImMaster;

@@ -173,7 +173,7 @@ public class JOSheetFrag extends SheetMasterBaseFrag {
             Bundle data = new Bundle();
             // Operation type 0 is the add path; toDetailAction passes 1 together with the loaded
             // sheet.
-            data.putInt("OPERATION_TYPE_KEY", 0);
+            data.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
             data.putInt("SHEET_TYPE_KEY", 12);
             data.putString("TRAN_NO_KEY", "JO");
 
@@ -190,7 +190,7 @@ public class JOSheetFrag extends SheetMasterBaseFrag {
         data.putSerializable("INTENT_DATA_KEY",respon);
 
         if (sheetType == 12) {//属于报损单
-            data.putInt("OPERATION_TYPE_KEY", 1);
+            data.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_EDIT);
             data.putInt("SHEET_TYPE_KEY", 12);//报损判断
             data.putString("TRAN_NO_KEY", "JO");
 

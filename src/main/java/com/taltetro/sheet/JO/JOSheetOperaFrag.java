@@ -289,14 +289,14 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
         }
         t_pm_sheet_master info= new t_pm_sheet_master();
         if (bundle != null) {
-            if (opreateType == 0) {// 新增
+            if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE) {// 新增
                 // New mode with no usable local master writes a fresh master. It carries a new
                 // uid, blank sheet number, the current OperId, and the default warehouse when that
                 // is fixed.
                 if (master==null) {
                     DbDao.deletePmSheet(transNo);
                     String bill_man = DbDao.getSysParms("OperId");
-                    info.rowStatus=0;
+                    info.rowStatus=Constant.RowStatus.NEW_ROW;
                     info.trans_no = transNo;
                     info.oper_id = bill_man;
                     info.iPadUid = "";
@@ -345,7 +345,7 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
                             // A sheet passed in from outside is marked rowStatus 1 and stamped
                             // with the current OperId. It is therefore not treated as unsaved
                             // until it is edited.
-                            master.rowStatus=1;
+                            master.rowStatus=Constant.RowStatus.SAVED;
                             master.oper_id = bill_man;
                             master.iPadUid = "";
                             master.order_status = "0";
@@ -400,7 +400,7 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
 
                     if (response.master != null) {
                         String bill_man = DbDao.getSysParms("OperId");
-                        master.rowStatus=1;
+                        master.rowStatus=Constant.RowStatus.SAVED;
                         master.oper_id = bill_man;
                         master.iPadUid = "";
                         master.order_status = "0";
@@ -442,10 +442,10 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
     private void reloadData() {
         // Starting over puts the screen back into new mode, so the next successful save shows the
         // assigned sheet number again.
-        opreateType = 0;
+        opreateType = Constant.OperationType.OPERATION_TYPE_CREATE;
         String bill_man = DbDao.getSysParms("OperId");
         t_pm_sheet_master info = new t_pm_sheet_master();
-        info.rowStatus =0;
+        info.rowStatus =Constant.RowStatus.NEW_ROW;
         info.trans_no = transNo;
         info.oper_id = bill_man;
         info.iPadUid = GuidUtil.getGuid(getActivity());
@@ -605,7 +605,7 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
                                 // unsaved goods changes (rowStatus 3).
                                 if(null !=DbDao.queryPmSheetMaster(getActivity(), transNo)) {
                                     t_pm_sheet_master info = DbDao.queryPmSheetMaster(getActivity(), transNo);
-                                    if (info.rowStatus==3||TextUtils.isEmpty(info.sheet_no)){
+                                    if (info.rowStatus==Constant.RowStatus.MODIFIED||TextUtils.isEmpty(info.sheet_no)){
                                         new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                                 .setTitleText("温馨提示")
                                                 .setContentText("打印前请保存或审核单据")
@@ -721,7 +721,7 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
                             info.branch_name = data.branch_name;
                             // Changing the warehouse sets rowStatus 0, which marks the sheet as
                             // unsaved.
-                            info.rowStatus =0;
+                            info.rowStatus =Constant.RowStatus.NEW_ROW;
                             DbDao.updatePmSheetMaster(info);
                         }
 
@@ -768,7 +768,7 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
                             master.dept_name = data.dept_name;
                             // Changing the department sets rowStatus 0, which marks the sheet as
                             // unsaved.
-                            master.rowStatus =0;
+                            master.rowStatus =Constant.RowStatus.NEW_ROW;
                             DbDao.updatePmSheetMaster(master);
                         }
 
@@ -889,7 +889,7 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
             if (master != null) {
                 // Setting rowStatus 3 marks the sheet as changed. The exit and new-sheet checks
                 // and the print guard all read this flag as "not yet saved".
-                master.rowStatus = 3;
+                master.rowStatus = Constant.RowStatus.MODIFIED;
                 DbDao.updatePmSheetMaster(master);
             }
 
@@ -917,7 +917,7 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
         showTotal();
         t_pm_sheet_master master = DbDao.queryPmSheetMaster(getActivity(), transNo);
                 if(master!=null){
-                    master.rowStatus = 3;
+                    master.rowStatus = Constant.RowStatus.MODIFIED;
                     DbDao.updatePmSheetMaster(master);
             }
 
@@ -1058,7 +1058,7 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
                                 }
                                 // The changed flag is set only when at least one item was picked.
                                 // The master is still written below either way.
-                                master.rowStatus =3;
+                                master.rowStatus =Constant.RowStatus.MODIFIED;
                             }
                             // The whole in-memory list is written for this transNo. refreshData
                             // then reloads the list from the table so the screen matches what was
@@ -1177,7 +1177,7 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         if (isSuccess) {
                             // For a new sheet, the number assigned by the save is read back from
                             // the local master and shown.
-                            if (opreateType == 0) {
+                            if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE) {
                                 t_pm_sheet_master info = DbDao.queryPmSheetMaster(getActivity(), transNo);
                                 Log.e(TAG, "info.sheet_no = " + info.sheet_no);
                                 mTvSheetNo.setText(info.sheet_no);
@@ -1237,7 +1237,7 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
         if (master.approve_flag.equals("1")) {
             alertShow("该单据已审核！");
             return;
-        } else if (master.rowStatus == 0 || master.rowStatus == 3) {
+        } else if (master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED) {
             // This calls back into approveImSheet once the save succeeds. A successful save
             // therefore has to leave rowStatus at something other than 0 or 3, or audit keeps
             // saving without ever submitting.
@@ -1371,7 +1371,7 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
         // least one goods row. An empty sheet is discarded without asking.
         if (master != null
                 && !TextUtils.equals(master.approve_flag, "1")
-                && (master.rowStatus == 0 || master.rowStatus == 3) && details != null && details.size()>0) {
+                && (master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED) && details != null && details.size()>0) {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("当前有数据未保存，是否保存？")
                     .setConfirmText("保存")
@@ -1618,7 +1618,7 @@ public class JOSheetOperaFrag extends BaseFragment implements View.OnClickListen
         // one goods row.
         if (master != null
                 && !TextUtils.equals(master.approve_flag, "1")
-                && (master.rowStatus == 0 || master.rowStatus == 3) && details != null && details.size()>0) {
+                && (master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED) && details != null && details.size()>0) {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("当前有数据未保存，是否保存？")
                     .setConfirmText("保存")

@@ -156,7 +156,7 @@ public class KOSheetFrag extends SheetMasterBaseFrag {
         bundle.putSerializable("INTENT_DATA_KEY", item);
         if (sheetType == 15 || sheetType == 27) {
             //领用单
-            bundle.putInt("OPERATION_TYPE_KEY", 1);
+            bundle.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_EDIT);
             if (ProductFunction.isProduct("14")) {
                 bundle.putInt("SHEET_TYPE_KEY", 15);
                 bundle.putString("TRAN_NO_KEY", "OO");
@@ -177,7 +177,7 @@ public class KOSheetFrag extends SheetMasterBaseFrag {
         //领用单
         if (sheetType == 15 || sheetType == 27) {
             Bundle bundle = new Bundle();
-            bundle.putInt("OPERATION_TYPE_KEY", 0);
+            bundle.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
 
             if (ProductFunction.isProduct("14")) {
                 bundle.putInt("SHEET_TYPE_KEY", 15);

@@ -284,7 +284,7 @@ public class KOSheetOperaFrag extends BaseFragment
         t_pm_sheet_master theMaster = new t_pm_sheet_master();
         if (bundle != null) {
             // 新建单据, 单据数据无效
-            if ( opreateType == 0 && info == null) {
+            if ( opreateType == Constant.OperationType.OPERATION_TYPE_CREATE && info == null) {
                 // 1.查询当前是否存在单号数据
                 // 2.新建单据,清空数据
                 DbDao.deletePmSheet(transNo);
@@ -293,7 +293,7 @@ public class KOSheetOperaFrag extends BaseFragment
                 String branchNo = "";
                 String branchName = "";
                 // 初始化单据
-                theMaster.rowStatus = 0;
+                theMaster.rowStatus = Constant.RowStatus.NEW_ROW;
                 theMaster.trans_no = transNo;
                 theMaster.oper_id = oper_id;
                 theMaster.iPadUid = "";
@@ -339,7 +339,7 @@ public class KOSheetOperaFrag extends BaseFragment
                             // A sheet opened from the server is marked rowStatus 1, so it does not
                             // count as unsaved. It is re-stamped with the current operator before
                             // being written locally.
-                            info.rowStatus = 1;
+                            info.rowStatus = Constant.RowStatus.SAVED;
                             info.oper_id = oper_id;
                             info.iPadUid = "";
                             info.order_status = "0";
@@ -390,11 +390,11 @@ public class KOSheetOperaFrag extends BaseFragment
      * 重新初始化单据主表
      */
     private void reloadData() {
-        opreateType = 0;
+        opreateType = Constant.OperationType.OPERATION_TYPE_CREATE;
         String oper_id = DbDao.getSysParms("OperId");
         // 初始化单据
         t_pm_sheet_master info = new t_pm_sheet_master();
-        info.rowStatus = 0;
+        info.rowStatus = Constant.RowStatus.NEW_ROW;
         info.trans_no = transNo;
         info.oper_id = oper_id;
         info.iPadUid = GuidUtil.getGuid(getActivity());
@@ -581,7 +581,7 @@ public class KOSheetOperaFrag extends BaseFragment
 
                                 // Changing the department or warehouse resets rowStatus to 0. The
                                 // person picker does not.
-                                theMasterJO.rowStatus = 0;
+                                theMasterJO.rowStatus = Constant.RowStatus.NEW_ROW;
                                 DbDao.updatePmSheetMaster(theMasterJO);
                             }
                         }
@@ -619,7 +619,7 @@ public class KOSheetOperaFrag extends BaseFragment
 
                                 theMasterJO.branch_name = info.branch_name ;
 
-                                theMasterJO.rowStatus = 0;
+                                theMasterJO.rowStatus = Constant.RowStatus.NEW_ROW;
                                 DbDao.updatePmSheetMaster(theMasterJO);
                             }
                         }
@@ -670,7 +670,7 @@ public class KOSheetOperaFrag extends BaseFragment
 
                                 // Printing needs a saved master with a sheet number. rowStatus 3
                                 // means goods changed since the last save, so printing is refused.
-                                if (master == null || master.rowStatus == 3 || TextUtils.isEmpty(master.sheet_no) ) {
+                                if (master == null || master.rowStatus == Constant.RowStatus.MODIFIED || TextUtils.isEmpty(master.sheet_no) ) {
                                     // 未保存 或者 单号为空,都不能打印
                                     new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                             .setTitleText("温馨提示")
@@ -748,7 +748,7 @@ public class KOSheetOperaFrag extends BaseFragment
         t_pm_sheet_master master = DbDao.queryPmSheetMaster(getActivity(),transNo);
         List<t_pm_sheet_detail> iTemps = DbDao.queryPmSheetDetail(getActivity(),transNo);
         // 未审核且未保存时,提示
-        if (master != null && !TextUtils.equals(master.approve_flag, "1") && (master.rowStatus == 0 || master.rowStatus == 3)) {
+        if (master != null && !TextUtils.equals(master.approve_flag, "1") && (master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED)) {
             if (iTemps != null && iTemps.size() > 0) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                         .setTitleText("当前有数据未保存，是否保存？")
@@ -974,7 +974,7 @@ public class KOSheetOperaFrag extends BaseFragment
             if (theMaster != null) {
                 // Any goods change marks the master rowStatus 3. This blocks printing and makes
                 // exit, new sheet and approve treat the sheet as unsaved.
-                theMaster.rowStatus = 3;
+                theMaster.rowStatus = Constant.RowStatus.MODIFIED;
                 DbDao.updatePmSheetMaster(theMaster);
             }
         }
@@ -1001,7 +1001,7 @@ public class KOSheetOperaFrag extends BaseFragment
         // 更新单据数据库状态
         t_pm_sheet_master theMaster = DbDao.queryPmSheetMaster(getActivity(),transNo);
         if (theMaster != null) {
-            theMaster.rowStatus = 3;
+            theMaster.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(theMaster);
         }
     }
@@ -1147,7 +1147,7 @@ public class KOSheetOperaFrag extends BaseFragment
                     }
 
                     // rowStatus becomes 3 only when at least one item was chosen.
-                    master.rowStatus = 3;
+                    master.rowStatus = Constant.RowStatus.MODIFIED;
 
                 }
 
@@ -1264,7 +1264,7 @@ public class KOSheetOperaFrag extends BaseFragment
                 if (state) {
                     // Only sheets created on this screen read back their sheet number, which the
                     // save has just written into the local master.
-                    if (opreateType == 0) {
+                    if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE) {
                         t_pm_sheet_master info = DbDao.queryPmSheetMaster(getActivity(),transNo);
                         Log.e(TAG, "info.sheet_no = " + info.sheet_no);
                         mTvSheetNo.setText(info.sheet_no);
@@ -1316,7 +1316,7 @@ public class KOSheetOperaFrag extends BaseFragment
             return;
         }
         // 没有保存,先保存
-        if (master.rowStatus == 0 || master.rowStatus == 3) {
+        if (master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED) {
             saveImSheet(true);
             return;
         }
@@ -1507,7 +1507,7 @@ public class KOSheetOperaFrag extends BaseFragment
         final t_pm_sheet_master master = DbDao.queryPmSheetMaster(getActivity(),transNo);
         List<t_pm_sheet_detail> iTemps = DbDao.queryPmSheetDetail(getActivity(),transNo);
         // 未审核且未保存时,提示
-        if (master != null && !TextUtils.equals(master.approve_flag, "1") && (master.rowStatus == 0 || master.rowStatus == 3)) {
+        if (master != null && !TextUtils.equals(master.approve_flag, "1") && (master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED)) {
             if (iTemps != null && iTemps.size() > 0) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                         .setTitleText("当前有数据未保存，是否保存？")

@@ -221,7 +221,7 @@ public class PlSheetFrag extends SheetMasterBaseFrag {
         // Only sheet type 11 opens an editor; other types do nothing here.
         if (sheetType == 11) {
             // 1 opens the editor with the loaded sheet. addSheetAction uses 0 and passes no sheet.
-            data.putInt("OPERATION_TYPE_KEY", 1);
+            data.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_EDIT);
             data.putInt("SHEET_TYPE_KEY", 11);
             data.putString("TRAN_NO_KEY", "PL");
             data.putBoolean("IS_USE_OFFLINE_DATA_KEY", isUseOfflinedataKey);
@@ -241,7 +241,7 @@ public class PlSheetFrag extends SheetMasterBaseFrag {
     public void addSheetAction() {
         if (sheetType == 11) {
             Bundle data = new Bundle();
-            data.putInt("OPERATION_TYPE_KEY", 0);
+            data.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
             data.putInt("SHEET_TYPE_KEY", 11);
             data.putString("TRAN_NO_KEY", "PL");
             data.putBoolean("IS_USE_OFFLINE_DATA_KEY", isUseOfflinedataKey);

@@ -188,10 +188,10 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
 
         t_pm_sheet_master tmp_sheet_master = new t_pm_sheet_master();
         if (bundle != null) {
-            if ((opreateType == 0) && sheetMaster == null) //新增
+            if ((opreateType == Constant.OperationType.OPERATION_TYPE_CREATE) && sheetMaster == null) //新增
             {
                 String operId = DbDao.getSysParms("OperId");
-                tmp_sheet_master.rowStatus = 0;
+                tmp_sheet_master.rowStatus = Constant.RowStatus.NEW_ROW;
                 tmp_sheet_master.trans_no = transNo;
                 tmp_sheet_master.oper_id = operId;
                 tmp_sheet_master.order_status = "0";
@@ -233,7 +233,7 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         // A sheet handed in through the intent is marked rowStatus 1 (saved), so
                         // leaving or starting a new sheet does not prompt to save it. The operator
                         // fields are overwritten with the current login.
-                        sheetMaster.rowStatus = 1;
+                        sheetMaster.rowStatus = Constant.RowStatus.SAVED;
                         sheetMaster.oper_id = operId;
                         sheetMaster.order_status = "0";
                         sheetMaster.order_man = operId;
@@ -538,7 +538,7 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
                 // rowStatus 3 marks the sheet as changed since its last save. Exit and new-sheet
                 // then ask to save, approval saves first, and both print actions refuse until a
                 // save clears it.
-                sheetMaster.rowStatus =  3 ; // 最后更新
+                sheetMaster.rowStatus =  Constant.RowStatus.MODIFIED ; // 最后更新
                 DbDao.updatePmSheetMaster(sheetMaster);
             }
 
@@ -571,7 +571,7 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
 
         t_pm_sheet_master sheetMaster = DbDao.queryPmSheetMaster(getActivity(),transNo);
         if (sheetMaster != null) {
-            sheetMaster.rowStatus =  3 ; // 最后更新
+            sheetMaster.rowStatus =  Constant.RowStatus.MODIFIED ; // 最后更新
             DbDao.updatePmSheetMaster(sheetMaster);
 
         }
@@ -610,7 +610,7 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
 
                         // Printing needs a saved sheet: a master exists, it has no unsaved changes
                         // (3), and it has a sheet number.
-                        if (pm_sheet_master == null || pm_sheet_master.rowStatus == 3 || TextUtils.isEmpty(pm_sheet_master.sheet_no)){
+                        if (pm_sheet_master == null || pm_sheet_master.rowStatus == Constant.RowStatus.MODIFIED || TextUtils.isEmpty(pm_sheet_master.sheet_no)){
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText("温馨提示")
                                     .setContentText("打印前请保存或审核单据")
@@ -623,7 +623,7 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
                     case "打印":
                         // 打印
                         t_pm_sheet_master sheetMaster = DbDao.queryPmSheetMaster(getActivity(),transNo);
-                        if (sheetMaster == null || sheetMaster.rowStatus == 3 || TextUtils.isEmpty(sheetMaster.sheet_no)){
+                        if (sheetMaster == null || sheetMaster.rowStatus == Constant.RowStatus.MODIFIED || TextUtils.isEmpty(sheetMaster.sheet_no)){
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText("温馨提示")
                                     .setContentText("打印前请保存或审核单据")
@@ -778,7 +778,7 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
                             // rowStatus is only raised when at least one item was selected. With
                             // an empty selection the master is still written back below, but
                             // unchanged.
-                            sheetMaster.rowStatus =  3 ; //最后更新
+                            sheetMaster.rowStatus =  Constant.RowStatus.MODIFIED ; //最后更新
                             continue;
                         }
 
@@ -908,7 +908,7 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         if (isSuccess) {
                             if (!isOnlineSubmit) {
 
-                                if (opreateType == 0) {
+                                if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE) {
                                     final t_pm_sheet_master sheetMaster = DbDao.queryPmSheetMaster(getActivity(), transNo);
                                     if (sheetMaster != null) {
                                         Loger.e(TAG, "info.sheet_no = " + sheetMaster.sheet_no);
@@ -985,7 +985,7 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         ProgressFragmentUtils.dismiss();
                         // The master is marked saved (1) so the exit and new-sheet prompts no
                         // longer fire for it.
-                        sheetMaster.rowStatus = 1;
+                        sheetMaster.rowStatus = Constant.RowStatus.SAVED;
                         DbDao.inertPmSheetMaster(sheetMaster);
                         sheetMaster.sheet_no = newSheetNo;
                         mTvSheetNo.setText(sheetMaster.sheet_no);
@@ -1027,7 +1027,7 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
                 return;
             }
             // 未保存的单据先保存再审核
-            if (sheetMaster.rowStatus == 0 || sheetMaster.rowStatus == 3)
+            if (sheetMaster.rowStatus == Constant.RowStatus.NEW_ROW || sheetMaster.rowStatus == Constant.RowStatus.MODIFIED)
             {
                 saveImSheet(true);
                 return;
@@ -1144,7 +1144,7 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
         final t_pm_sheet_master sheetMaster = DbDao.queryPmSheetMaster(getActivity(), transNo);
         List<t_pm_sheet_detail> sheetDetilList = DbDao.queryPmSheetDetail(getActivity(), transNo);
         // 若当前上有数据并且未保存，则弹框提醒用户是否进行保存操作（只有在单据编辑界面才弹框提醒）
-        if ((sheetMaster != null && !TextUtils.equals(sheetMaster.approve_flag, "1") && (sheetMaster.rowStatus == 0 || sheetMaster.rowStatus == 3)) && (sheetDetilList != null && sheetDetilList.size() > 0)) {
+        if ((sheetMaster != null && !TextUtils.equals(sheetMaster.approve_flag, "1") && (sheetMaster.rowStatus == Constant.RowStatus.NEW_ROW || sheetMaster.rowStatus == Constant.RowStatus.MODIFIED)) && (sheetDetilList != null && sheetDetilList.size() > 0)) {
             final SweetAlertDialog pubAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
             pubAlertDialog.setTitleText("当前有数据未保存，是否保存？")
                     .setConfirmText("保存").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -1210,12 +1210,12 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
      * and operation type 0 marks it as new.
      */
     private void reloadData() {
-        opreateType = 0;
+        opreateType = Constant.OperationType.OPERATION_TYPE_CREATE;
         // 获取操作员
         String operId = DbDao.getSysParms("OperId");
         // 添加主表信息
         t_pm_sheet_master tmp_sheet_master = new t_pm_sheet_master();
-        tmp_sheet_master.rowStatus = 0;
+        tmp_sheet_master.rowStatus = Constant.RowStatus.NEW_ROW;
         tmp_sheet_master.trans_no = transNo;
         tmp_sheet_master.oper_id = operId;
         tmp_sheet_master.iPadUid = GuidUtil.getGuid(getActivity());
@@ -1309,7 +1309,7 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
 
             // The reloaded master gets rowStatus 0, so leaving or starting a new sheet will ask to
             // save it.
-            retdata.master.rowStatus = 0;
+            retdata.master.rowStatus = Constant.RowStatus.NEW_ROW;
             DbDao.inertPmSheetMaster(retdata.master);
 
             DbDao.insertPmSheetDetail(retdata.detailList, transNo);
@@ -1409,7 +1409,7 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
 
         t_pm_sheet_master sheetMaster = DbDao.queryPmSheetMaster(getActivity(),transNo);
         List<t_pm_sheet_detail> sheetDetilList = DbDao.queryPmSheetDetail(getActivity(), transNo);
-        if ((sheetMaster != null && !TextUtils.equals(sheetMaster.approve_flag, "1") && (sheetMaster.rowStatus == 0 || sheetMaster.rowStatus == 3 )) && (sheetDetilList != null && sheetDetilList.size() > 0)) {
+        if ((sheetMaster != null && !TextUtils.equals(sheetMaster.approve_flag, "1") && (sheetMaster.rowStatus == Constant.RowStatus.NEW_ROW || sheetMaster.rowStatus == Constant.RowStatus.MODIFIED )) && (sheetDetilList != null && sheetDetilList.size() > 0)) {
             final SweetAlertDialog pubAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
             pubAlertDialog.setTitleText("当前有数据未保存，是否保存？")
                     .setConfirmText("保存").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -45,6 +45,7 @@ import com.taltetro.sheet.additem.SheetCommonsModel;
 import com.taltetro.sheet.bean.PriceAdjustmentDetailModel;
 import com.taltetro.sheet.bean.PriceAdjustmentMasterModel;
 import com.taltetro.sheet.selectitem.SheetSelectItemFrag;
+import com.taltetro.util.Constant;
 import com.taltetro.util.FreshCodeUtil;
 import com.taltetro.util.GuidUtil;
 import com.taltetro.util.LimitClickUtils;
@@ -194,7 +195,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
                 // Across this screen rowStatus is 0 for a new unsaved sheet, 1 for saved or
                 // loaded, 2 after approval in this screen, and 3 after a local edit. Approval
                 // requires 1, and exiting or creating a new sheet asks to save when it is 0 or 3.
-                mMaster.rowStatus = 1;
+                mMaster.rowStatus = Constant.RowStatus.SAVED;
             }
             if (detail != null) {
                 mDetails.addAll(detail);
@@ -203,7 +204,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
         if (mMaster == null) {
             mMaster = new PriceAdjustmentMasterModel();
             mMaster.trans_no = sTransNo;
-            mMaster.rowStatus = 0;
+            mMaster.rowStatus = Constant.RowStatus.NEW_ROW;
             if (ProductFunction.isShowVip2()){
                 // chgtype is a string of positional '0'/'1' flags. Index 0 is income price, 2 is
                 // sale price, 3 is member price, 4 is distribution price, and 15 is member price
@@ -266,7 +267,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
 
                 // Approved sheets (rowStatus 2) have all price type check boxes locked. Every
                 // other state unlocks them.
-                if (mMaster.rowStatus == 2) {
+                if (mMaster.rowStatus == Constant.RowStatus.APPROVED) {
                     theIncomePriceCheckBox.setEnabled(false);
                     theSalePriceCheckBox.setEnabled(false);
                     theVipPriceCheckBox.setEnabled(false);
@@ -379,7 +380,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
     @OnClick(R.id.theBranchEditText)
     public void onTheBranchEditTextClicked() {
         // Only rowStatus 2 blocks branch editing here, rather than approve_flag.
-        if (mMaster.rowStatus == 2) {
+        if (mMaster.rowStatus == Constant.RowStatus.APPROVED) {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("温馨提示")
                     .setContentText("单据已审核，不能编辑")
@@ -441,7 +442,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
                 detail.start_date = mMaster.valid_date;
                 detail.end_date = end_date;
             }
-            mMaster.rowStatus = 3;
+            mMaster.rowStatus = Constant.RowStatus.MODIFIED;
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
@@ -454,7 +455,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
         StringBuilder stringBuilder = new StringBuilder(mMaster.chgtype);
         stringBuilder.replace(0, 1, theIncomePriceCheckBox.isChecked() ? "1" : "0");
         mMaster.chgtype = stringBuilder.toString();
-        mMaster.rowStatus = 3;
+        mMaster.rowStatus = Constant.RowStatus.MODIFIED;
 
         mPriceAdjustmentDetailAdapter.setmMaster(mMaster);
         mPriceAdjustmentDetailAdapter.notifyDataSetChanged();
@@ -466,7 +467,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
         // Index 2 is the sale price flag.
         stringBuilder.replace(2, 3, theSalePriceCheckBox.isChecked() ? "1" : "0");
         mMaster.chgtype = stringBuilder.toString();
-        mMaster.rowStatus = 3;
+        mMaster.rowStatus = Constant.RowStatus.MODIFIED;
 
         mPriceAdjustmentDetailAdapter.setmMaster(mMaster);
         mPriceAdjustmentDetailAdapter.notifyDataSetChanged();
@@ -478,7 +479,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
         // Index 3 is the member price flag.
         stringBuilder.replace(3, 4, theVipPriceCheckBox.isChecked() ? "1" : "0");
         mMaster.chgtype = stringBuilder.toString();
-        mMaster.rowStatus = 3;
+        mMaster.rowStatus = Constant.RowStatus.MODIFIED;
 
         mPriceAdjustmentDetailAdapter.setmMaster(mMaster);
         mPriceAdjustmentDetailAdapter.notifyDataSetChanged();
@@ -493,7 +494,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
             stringBuilder.replace(15, 16, theVipPriceCheckBox2.isChecked() ? "1" : "0");
         }
         mMaster.chgtype = stringBuilder.toString();
-        mMaster.rowStatus = 3;
+        mMaster.rowStatus = Constant.RowStatus.MODIFIED;
 
         mPriceAdjustmentDetailAdapter.setmMaster(mMaster);
         mPriceAdjustmentDetailAdapter.notifyDataSetChanged();
@@ -505,7 +506,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
         // Index 4 is the distribution price flag.
         stringBuilder.replace(4, 5, theDistributionPriceCheckBox.isChecked() ? "1" : "0");
         mMaster.chgtype = stringBuilder.toString();
-        mMaster.rowStatus = 3;
+        mMaster.rowStatus = Constant.RowStatus.MODIFIED;
 
         mPriceAdjustmentDetailAdapter.setmMaster(mMaster);
         mPriceAdjustmentDetailAdapter.notifyDataSetChanged();
@@ -637,7 +638,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
                         detail.base_price = sheetItemInfo.base_price;
                         detail.stock_qty = sheetItemInfo.stock_qty;
                         mDetails.add(detail);
-                        mMaster.rowStatus = 3;
+                        mMaster.rowStatus = Constant.RowStatus.MODIFIED;
                         // The newly added row is selected so that later row actions act on it.
                         int index = mDetails.size() - 1;
                         if (index >= 0) {
@@ -705,7 +706,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
                                 detail.base_price = item.base_price;
                                 detail.stock_qty = item.stock_qty;
                                 mDetails.add(detail);
-                                mMaster.rowStatus = 3;
+                                mMaster.rowStatus = Constant.RowStatus.MODIFIED;
                             }
                         }
                         mPriceAdjustmentDetailAdapter.notifyDataSetChanged();
@@ -929,7 +930,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
                                 try {
                                     field.set(model, result1);
                                     mPriceAdjustmentDetailAdapter.notifyDataSetChanged();
-                                    mMaster.rowStatus = 3;
+                                    mMaster.rowStatus = Constant.RowStatus.MODIFIED;
                                 } catch (IllegalAccessException e) {
                                     e.printStackTrace();
                                     new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
@@ -965,7 +966,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
         if (index >= 0 && index <= mDetails.size() - 1) {
             mDetails.remove(index);
             mPriceAdjustmentDetailAdapter.notifyDataSetChanged();
-            mMaster.rowStatus = 3;
+            mMaster.rowStatus = Constant.RowStatus.MODIFIED;
         }
     }
 
@@ -1041,7 +1042,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
                                 // master becomes rowStatus 1, which is the only state from which
                                 // approve() proceeds.
                                 mMaster = gson.fromJson(masterObj.toString(), PriceAdjustmentMasterModel.class);
-                                mMaster.rowStatus = 1;
+                                mMaster.rowStatus = Constant.RowStatus.SAVED;
                                 showMasterInfo();
                                 mPriceAdjustmentDetailAdapter.setmMaster(mMaster);
                                 JSONArray resultDetailArray = dataObj.getJSONArray("detail");
@@ -1091,7 +1092,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
         }
         // Unsaved edits (rowStatus 0 or 3) must be saved first, so the server approves what it has
         // stored.
-        if (mMaster.rowStatus != 1) {
+        if (mMaster.rowStatus != Constant.RowStatus.SAVED) {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("温馨提示")
                     .setContentText("请保存后再审核")
@@ -1139,7 +1140,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
                                 mMaster = gson.fromJson(masterObt.toString(), PriceAdjustmentMasterModel.class);
                                 // rowStatus 2 disables the price type check boxes in
                                 // showMasterInfo.
-                                mMaster.rowStatus = 2;
+                                mMaster.rowStatus = Constant.RowStatus.APPROVED;
                                 showMasterInfo();
                                 //是否使用大库秤
                                 if (isUseElectronicScale2){
@@ -1292,7 +1293,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
         }
         // Only new (0) or modified (3) sheets with rows prompt to save. Saved or approved ones are
         // reset directly.
-        if (mMaster.rowStatus == 0 || mMaster.rowStatus == 3) {
+        if (mMaster.rowStatus == Constant.RowStatus.NEW_ROW || mMaster.rowStatus == Constant.RowStatus.MODIFIED) {
             //判断是否存在明细
             if (mDetails != null && mDetails.size() > 0) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
@@ -1374,7 +1375,7 @@ public class PriceAdjustmentDetailFragment extends BaseFragment
             exitSheetFrag();
             return;
         }
-        if (mMaster.rowStatus == 0 || mMaster.rowStatus == 3) {
+        if (mMaster.rowStatus == Constant.RowStatus.NEW_ROW || mMaster.rowStatus == Constant.RowStatus.MODIFIED) {
             //判断是否存在明细
             if (mDetails != null && mDetails.size() > 0) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)

@@ -293,7 +293,7 @@ public class RASheetCreateBaseFrag extends BaseFragment implements View.OnClickL
                 // The lock status is only honoured when isCheckLock is set. A value of 1 makes the
                 // sheet read-only.
                 if (isCheckLock) {
-                    if (mSheetLockStatus == 1) {
+                    if (mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk) {
                         alertShow("该单据已经被其用户锁定，只能查看！");
                         return;
                     }
@@ -317,7 +317,7 @@ public class RASheetCreateBaseFrag extends BaseFragment implements View.OnClickL
                 mPmSheetDetailAdapter.setSelectedIndex(position);
                 mPmSheetDetailAdapter.notifyDataSetChanged();
                 if (isCheckLock) {
-                    if (mSheetLockStatus == 1) {
+                    if (mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk) {
                         alertShow("该单据已经被其用户锁定，只能查看！");
                         return;
                     }
@@ -524,7 +524,7 @@ public class RASheetCreateBaseFrag extends BaseFragment implements View.OnClickL
      */
     public void addGoodsFrags(String scannerString) {
         if (isCheckLock) {
-            if (mSheetLockStatus == 1) {
+            if (mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk) {
                 alertShow("该单据已经被其用户锁定，只能查看！");
                 return;
             }
@@ -752,7 +752,7 @@ public class RASheetCreateBaseFrag extends BaseFragment implements View.OnClickL
         mTvMoney.setText(checkPriceVisableGrant() ? "合计金额：0.00" : "");
         DbDao.deletePmSheetDetailByTransNo(transNo);
         initData();
-        mSheetLockStatus = 0;
+        mSheetLockStatus = Constant.SheetLockStatus.NOLOCK;
     }
 
 
@@ -838,7 +838,7 @@ public class RASheetCreateBaseFrag extends BaseFragment implements View.OnClickL
     private void srcanerGoods(String scannerItemNo) {
 
         if (isCheckLock) {
-            if (mSheetLockStatus == 1) {
+            if (mSheetLockStatus == Constant.SheetLockStatus.OTHERLOCk) {
                 alertShow("该单据已经被其用户锁定，只能查看！");
                 return;
             }

@@ -233,7 +233,7 @@ public class TPSheetFrag extends SheetMasterBaseFrag {
 
         if (sheetType == 24) {
             // 1 here is for an existing sheet, while addSheetAction passes 0 for a new one.
-            data.putInt("OPERATION_TYPE_KEY", 1);
+            data.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_EDIT);
             data.putInt("SHEET_TYPE_KEY", 24);
             data.putString("TRAN_NO_KEY", "TP");
             data.putBoolean("IS_USE_OFFLINE_DATA_KEY", isUseOfflinedataKey);
@@ -251,7 +251,7 @@ public class TPSheetFrag extends SheetMasterBaseFrag {
         // payload.
         if (sheetType == 24) {
             Bundle data = new Bundle();
-            data.putInt("OPERATION_TYPE_KEY", 0);
+            data.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
             data.putInt("SHEET_TYPE_KEY", 24);
             data.putString("TRAN_NO_KEY", "TP");
             data.putBoolean("IS_USE_OFFLINE_DATA_KEY", isUseOfflinedataKey);

@@ -70,6 +70,7 @@ import com.taltetro.sheet.SheetAddGoodsFrag;
 import com.taltetro.sheet.SheetCommons;
 import com.taltetro.sheet.additem.SheetCommonsModel;
 import com.taltetro.sheet.bean.LabelPrintMaster;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.FreshCodeUtil;
 import com.taltetro.util.DispatchTask;
@@ -286,10 +287,10 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
                 if (bundle != null) {
                     // New-sheet mode with no local master: create an empty master with rowStatus
                     // 0, which the exit and new checks treat as unsaved.
-                    if (opreateType == 0 && info == null) {
+                    if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE && info == null) {
                         String mOperId = DbDao.getSysParms("OperId");//获取系统参数
                         info = new t_pm_sheet_master();
-                        info.rowStatus = 0;
+                        info.rowStatus = Constant.RowStatus.NEW_ROW;
                         info.trans_no = transNo;
                         info.oper_id = mOperId;
                         info.order_status = "0";
@@ -329,7 +330,7 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
                             info = response.master;
                             if (response.master != null) {
                                 String mOperId = DbDao.getSysParms("OperId");//获取系统参数
-                                info.rowStatus = 1;
+                                info.rowStatus = Constant.RowStatus.SAVED;
                                 info.oper_id = mOperId;
                                 info.order_status = "0";
                                 info.order_man = mOperId;
@@ -666,7 +667,7 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
         // exit or new asks to save while it is 3.
         t_pm_sheet_master master = DbDao.queryPmSheetMaster(getActivity(), transNo);
         if (master != null) {
-            master.rowStatus = 3;
+            master.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(master);
         }
     }
@@ -688,7 +689,7 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
         showTotal();
         t_pm_sheet_master master = DbDao.queryPmSheetMaster(getActivity(), transNo);
         if (master != null) {
-            master.rowStatus = 3;
+            master.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(master);
         }
     }
@@ -722,7 +723,7 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         t_pm_sheet_master sheet = DbDao.queryPmSheetMaster(getActivity(), transNo);
                         // Labels and the sheet print only for a sheet with a sheet_no and no
                         // unsaved edits (rowStatus other than 3).
-                        if(sheet != null && sheet.rowStatus != 3 && !TextUtils.isEmpty(sheet.sheet_no)) {
+                        if(sheet != null && sheet.rowStatus != Constant.RowStatus.MODIFIED && !TextUtils.isEmpty(sheet.sheet_no)) {
                             ArrayList<t_pm_sheet_detail> mDetailLis = DbDao.queryPmSheetDetail(getActivity(), transNo);
                             // Passing the detail list lets the B3S multi-page path print the whole
                             // sheet in one job.
@@ -737,7 +738,7 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
                         break;
                     case "打印":
                         t_pm_sheet_master info = DbDao.queryPmSheetMaster(getActivity(), transNo);
-                        if(info != null && info.rowStatus != 3 && !TextUtils.isEmpty(info.sheet_no)){
+                        if(info != null && info.rowStatus != Constant.RowStatus.MODIFIED && !TextUtils.isEmpty(info.sheet_no)){
                             printSheet();
                         } else {
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
@@ -1691,7 +1692,7 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
             public void onComplete(boolean success, Object msg) {
                 if (success) {
                     if (!onlineCommit) {
-                        if (opreateType == 0) {
+                        if (opreateType == Constant.OperationType.OPERATION_TYPE_CREATE) {
                             t_pm_sheet_master info = DbDao.queryPmSheetMaster(getActivity(), transNo);
                             if (info != null) {
                                 Loger.e(TAG, "info.sheet_no = " + info.sheet_no);
@@ -1766,7 +1767,7 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
             mHandler.post(() -> {
                 ProgressFragmentUtils.dismiss();
                 //保存sheet_no到手机
-                info.rowStatus = 1;
+                info.rowStatus = Constant.RowStatus.SAVED;
                 DbDao.inertPmSheetMaster(info);
                 info.sheet_no = errMsg;
                 TPSheetOperaFrag.this.mTvSheetNo.setText(info.sheet_no);
@@ -1802,7 +1803,7 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
         } else if (info.approve_flag.equals("1")) {
             alertShow("该单据已审核！");
             return;
-        } else if(info.rowStatus == 0 || info.rowStatus == 3){//判断有需要时先进行保存
+        } else if(info.rowStatus == Constant.RowStatus.NEW_ROW || info.rowStatus == Constant.RowStatus.MODIFIED){//判断有需要时先进行保存
             saveImSheet(true);
             return;
         }
@@ -1916,7 +1917,7 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
         // lines. Otherwise the sheet is cleared at once.
         t_pm_sheet_master info = DbDao.queryPmSheetMaster(this.getActivity(), transNo);
         List<t_pm_sheet_detail> tmpList = DbDao.queryPmSheetDetail(this.getActivity(), transNo);
-        if (info == null || TextUtils.equals(info.approve_flag, "1") || (info.rowStatus != 0 && info.rowStatus != 3) || tmpList == null || tmpList.size() <= 0) {
+        if (info == null || TextUtils.equals(info.approve_flag, "1") || (info.rowStatus != Constant.RowStatus.NEW_ROW && info.rowStatus != Constant.RowStatus.MODIFIED) || tmpList == null || tmpList.size() <= 0) {
             deleteData();
         } else {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
@@ -1978,11 +1979,11 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
 
         // opreateType 0 marks the screen as editing a new sheet. The fresh master starts with
         // rowStatus 0 and a new device uid.
-        opreateType = 0;
+        opreateType = Constant.OperationType.OPERATION_TYPE_CREATE;
         String OperId = DbDao.getSysParms("OperId");
         t_pm_sheet_master info = new t_pm_sheet_master();
 
-        info.rowStatus = 0;
+        info.rowStatus = Constant.RowStatus.NEW_ROW;
         info.trans_no = transNo;
         info.oper_id = OperId;
         info.iPadUid = GuidUtil.getGuid(getActivity());
@@ -2069,7 +2070,7 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
                 reloadData();
                 return;
             }
-            response.master.rowStatus = 0;
+            response.master.rowStatus = Constant.RowStatus.NEW_ROW;
             DbDao.inertPmSheetMaster(response.master);
             flow_id = 1;
             for (int i = 0; i < response.detailList.size(); i++) {//重新编号flow_id，从1开始
@@ -2194,7 +2195,7 @@ public class TPSheetOperaFrag extends BaseFragment implements View.OnClickListen
         // one line. Choosing 退出 removes the screen without deleting the local sheet.
         t_pm_sheet_master info = DbDao.queryPmSheetMaster(this.getActivity(), transNo);
         List<t_pm_sheet_detail> tmpList = DbDao.queryPmSheetDetail(this.getActivity(), transNo);
-        if (info == null || TextUtils.equals(info.approve_flag, "1") || (info.rowStatus != 0 && info.rowStatus != 3) || tmpList == null || tmpList.size() <= 0) {
+        if (info == null || TextUtils.equals(info.approve_flag, "1") || (info.rowStatus != Constant.RowStatus.NEW_ROW && info.rowStatus != Constant.RowStatus.MODIFIED) || tmpList == null || tmpList.size() <= 0) {
             exitSheetFrag();
         } else {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)

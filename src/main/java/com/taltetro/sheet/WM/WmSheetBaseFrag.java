@@ -345,7 +345,7 @@ public abstract class WmSheetBaseFrag extends SheetMasterBaseFrag {
             if (selectMiSheetSingleResponse != null) {
                 // rowStatus is set to 1 before saving. The master's trans_no is then reused for
                 // the detail rows.
-                selectMiSheetSingleResponse.master.rowStatus = 1;
+                selectMiSheetSingleResponse.master.rowStatus = Constant.RowStatus.SAVED;
                 //存储 历史单据主表
                 DbDao.inertPmSheetMaster(selectMiSheetSingleResponse.master);
                 //存储 历史单据明细表

@@ -293,7 +293,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
 
         t_pm_sheet_master sheet_master = new t_pm_sheet_master();
         if (mSheet_masterInfo == null || isAdd) {
-            sheet_master.rowStatus = 0;
+            sheet_master.rowStatus = Constant.RowStatus.NEW_ROW;
             sheet_master.trans_no = transNo;
             sheet_master.oper_id = oper_id;
             sheet_master.iPadUid = GuidUtil.getGuid(getActivity());
@@ -567,7 +567,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
                                     mmaster_dhead.order_man_name = supcustInfo.oper_name;
                                     orderMan.setText("[" + supcustInfo.oper_id.trim() + "]" + supcustInfo.oper_name);
                                 }
-                                mmaster_dhead.rowStatus = 3;
+                                mmaster_dhead.rowStatus = Constant.RowStatus.MODIFIED;
                                 mmaster_dhead.supcust_no = supcustInfo.supcust_no;
                                 mmaster_dhead.supcust_name = supcustInfo.sup_name;
                                 DbDao.updatePmSheetMaster(mmaster_dhead);
@@ -608,7 +608,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
                             branchInfo = info;
                             mTvBranchNo.setText("[" + info.branch_no.trim() + "]" + info.branch_name);
                             if (master != null) {
-                                master.rowStatus = 3;
+                                master.rowStatus = Constant.RowStatus.MODIFIED;
                                 master.branch_no = branchInfo.branch_no.trim();
                                 master.branch_name = branchInfo.branch_name.trim();
                                 DbDao.updatePmSheetMaster(master);
@@ -652,7 +652,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
 
                 // Under product code 20, a sheet edited since its last save (rowStatus 3) must be
                 // saved before approval.
-                if (ProductFunction.isProduct("20") && mmaster != null && mmaster.rowStatus == 3) {
+                if (ProductFunction.isProduct("20") && mmaster != null && mmaster.rowStatus == Constant.RowStatus.MODIFIED) {
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText("温馨提示")
                             .setContentText("当前单据尚未保存\n请保存后再使用审核功能")
@@ -929,7 +929,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
         // unsaved.
         t_pm_sheet_master master = DbDao.queryPmSheetMaster(getActivity(), transNo);
         if (master != null) {
-            master.rowStatus = 3;
+            master.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(master);
         }
     }
@@ -1065,7 +1065,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
     private void introduceSheet() {
         t_pm_sheet_master master = DbDao.queryPmSheetMaster(getActivity(), transNo);
         if (master != null) {
-            if (master.rowStatus == 0) {
+            if (master.rowStatus == Constant.RowStatus.NEW_ROW) {
                 WmIntroduceSheetFrag mWmIntroduceSheetFrag = new WmIntroduceSheetFrag();
                 Bundle args = new Bundle();
                 args.putInt("INTENT_DATA_KEY", sheetType);
@@ -1183,7 +1183,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
         showTotal();
         t_pm_sheet_master master = DbDao.queryPmSheetMaster(getActivity(), transNo);
         if (master != null) {
-            master.rowStatus = 3;
+            master.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(master);
         }
     }
@@ -1209,7 +1209,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
         showTotal();
         t_pm_sheet_master master = DbDao.queryPmSheetMaster(getActivity(), transNo);
         if (master != null) {
-            master.rowStatus = 3;
+            master.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(master);
         }
     }
@@ -1585,7 +1585,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
                     String backSheetNo = DownloadDataDbDao.save_PmSheetSelResponseSingle(master1, detailList);
                     mHandler.post(() -> {
                         ProgressFragmentUtils.dismiss();
-                        master1.rowStatus = 1;
+                        master1.rowStatus = Constant.RowStatus.SAVED;
                         DbDao.inertPmSheetMaster(master1);
                         master1.sheet_no = backSheetNo;
                         mTvSheetNo.setText(master1.sheet_no);
@@ -1627,7 +1627,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
                 toastMessage("当前没有可审核的单据");
             }
             //未保存的单据先保存再审核
-            else if (temp.rowStatus == 0 || temp.rowStatus == 3) {
+            else if (temp.rowStatus == Constant.RowStatus.NEW_ROW || temp.rowStatus == Constant.RowStatus.MODIFIED) {
                 saveWmSheet(true);
             } else if (temp.approve_flag.equals("1")) {
                 toastMessage("当前单据已审核");
@@ -1864,7 +1864,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
         final t_pm_sheet_master temp = DbDao.queryPmSheetMaster(getActivity(), transNo);
         final List<t_pm_sheet_detail> detail = DbDao.queryPmSheetDetail(getActivity(), transNo);
 
-        if (temp == null || TextUtils.equals(temp.approve_flag, "1") || (temp.rowStatus != 0 && temp.rowStatus != 3)
+        if (temp == null || TextUtils.equals(temp.approve_flag, "1") || (temp.rowStatus != Constant.RowStatus.NEW_ROW && temp.rowStatus != Constant.RowStatus.MODIFIED)
                 || detail == null || detail.size() <= 0) {
             deleteData();
         } else {
@@ -2060,7 +2060,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
                 // The loaded master gets rowStatus 0, which exit and new-sheet treat as unsaved.
                 // An empty result deletes the local sheet and starts a new one. Exceptions only
                 // show a toast.
-                response.master.rowStatus = 0;
+                response.master.rowStatus = Constant.RowStatus.NEW_ROW;
                 DbDao.inertPmSheetMaster(response.master);
                 DbDao.insertPmSheetDetail(response.detailList, transNo);
                 mTvSheetNo.setText(response.master.sheet_no);
@@ -2318,7 +2318,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
                     }
                     // rowStatus 3 is set in memory for each processed item. The master is written
                     // once after the loop, even when every item was skipped.
-                    master.rowStatus = 3;
+                    master.rowStatus = Constant.RowStatus.MODIFIED;
                 }
 
                 if (master != null) {
@@ -2381,7 +2381,7 @@ public abstract class WmSheetCreateBaseFrag extends BaseFragment implements View
         // Prompts only when the master exists, is unapproved, has rowStatus 0 or 3 and has lines.
         // Save passes Exit, so the page closes only after the save succeeds. The exit button
         // closes without deleting the local sheet, so the sheet is reloaded next time.
-        if (temp == null || TextUtils.equals(temp.approve_flag, "1") || (temp.rowStatus != 0 && temp.rowStatus != 3)
+        if (temp == null || TextUtils.equals(temp.approve_flag, "1") || (temp.rowStatus != Constant.RowStatus.NEW_ROW && temp.rowStatus != Constant.RowStatus.MODIFIED)
                 || detail == null || detail.size() <= 0) {
             exitSheetFrag();
         } else {

@@ -210,7 +210,7 @@ public abstract class WmSheetDetailBaseFrag extends BaseFragment implements View
                 // current operator in every operator field before it is written locally.
                 // supcust_no and branch_no must be non-null below, because trim() is called on
                 // them.
-                tPmSheetMaster.rowStatus = 3;
+                tPmSheetMaster.rowStatus = Constant.RowStatus.MODIFIED;
                 tPmSheetMaster.oper_id = operId;
                 tPmSheetMaster.iPadUid = "";
                 tPmSheetMaster.order_status = "0";
@@ -314,7 +314,7 @@ public abstract class WmSheetDetailBaseFrag extends BaseFragment implements View
                     t_pm_sheet_master tPmSheetMaster = DbDao.queryPmSheetMaster(getActivity(), transNo);
                     // rowStatus 3 is the marker set by every local edit in this class, and it
                     // means the sheet still has to be saved.
-                    if (tPmSheetMaster != null && (tPmSheetMaster.rowStatus == 3)) {// 这里是没有保存的
+                    if (tPmSheetMaster != null && (tPmSheetMaster.rowStatus == Constant.RowStatus.MODIFIED)) {// 这里是没有保存的
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText("温馨提示").setContentText("当前单据尚未保存\n请保存后再使用审核功能").setConfirmText("确定").show();
                         return;
                     }
@@ -379,7 +379,7 @@ public abstract class WmSheetDetailBaseFrag extends BaseFragment implements View
                         // This is the master read when the row was clicked. If there was none,
                         // nothing is marked as changed.
                         if (tPmSheetMaster != null) {
-                            tPmSheetMaster.rowStatus = 3;
+                            tPmSheetMaster.rowStatus = Constant.RowStatus.MODIFIED;
                             DbDao.updatePmSheetMaster(tPmSheetMaster);
                         }
                     }
@@ -496,7 +496,7 @@ public abstract class WmSheetDetailBaseFrag extends BaseFragment implements View
             // sheet is saved again.
             t_pm_sheet_master tPmSheetMaster = DbDao.queryPmSheetMaster(getActivity(), transNo);
             if (tPmSheetMaster != null) {
-                tPmSheetMaster.rowStatus = 3;
+                tPmSheetMaster.rowStatus = Constant.RowStatus.MODIFIED;
                 DbDao.updatePmSheetMaster(tPmSheetMaster);
             }
         }
@@ -529,7 +529,7 @@ public abstract class WmSheetDetailBaseFrag extends BaseFragment implements View
         showTotal();
         t_pm_sheet_master tPmSheetMaster = DbDao.queryPmSheetMaster(getActivity(), transNo);
         if (tPmSheetMaster != null) {
-            tPmSheetMaster.rowStatus = 3;
+            tPmSheetMaster.rowStatus = Constant.RowStatus.MODIFIED;
             DbDao.updatePmSheetMaster(tPmSheetMaster);
         }
     }
@@ -659,7 +659,7 @@ public abstract class WmSheetDetailBaseFrag extends BaseFragment implements View
                             if (oldSheetDetail == null) {
                                 detailList.add(tPmSheetDetail);
                             }
-                            masterMode.rowStatus = 3;
+                            masterMode.rowStatus = Constant.RowStatus.MODIFIED;
                         }
                         DbDao.insertPmSheetDetail(detailList, transNo);
                         refreshData();
@@ -768,7 +768,7 @@ public abstract class WmSheetDetailBaseFrag extends BaseFragment implements View
         // again after a successful save. The approve request below is only built once the local
         // master holds some other rowStatus after that save; otherwise save and approve keep
         // calling each other.
-        if (tPmSheetMaster.rowStatus == 0 || tPmSheetMaster.rowStatus == 3) {
+        if (tPmSheetMaster.rowStatus == Constant.RowStatus.NEW_ROW || tPmSheetMaster.rowStatus == Constant.RowStatus.MODIFIED) {
             saveWmSheet(true);
         } else {
             // The checks use the rows in memory, but the request sends the rows read again from

@@ -277,7 +277,7 @@ public class CdSheetCreateFrag extends BaseToolBarFragment implements OnSheetAdd
         // or 3, and hold at least one row; every other case gets the plain exit confirmation.
         if (master != null && !TextUtils.equals(master.approve_flag, "1")) {//不是审核的单据
             //单据是草稿的且有明细
-            if ((master.rowStatus == 0 || master.rowStatus == 3) && detailList != null && detailList.size() > 0) {
+            if ((master.rowStatus == Constant.RowStatus.NEW_ROW || master.rowStatus == Constant.RowStatus.MODIFIED) && detailList != null && detailList.size() > 0) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                         .setTitleText("当前有数据未保存，是否保存？")
                         .setConfirmText("保存")

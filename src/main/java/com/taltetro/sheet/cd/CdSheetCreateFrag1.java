@@ -37,6 +37,7 @@ import com.taltetro.interfaces.OnSupcustSelectListener;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
 import com.taltetro.sheet.WM.SlelectOrderManFrag;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GuidUtil;
@@ -257,7 +258,7 @@ public class CdSheetCreateFrag1 extends BaseToolBarFragment {
                         // the empty supcust_no sent in the query.
                         master.supcust_no = supcustInfo == null ? "" : supcustInfo.supcust_no;
                         master.supcust_name = supcustInfo == null ? "" : supcustInfo.sup_name;
-                        master.rowStatus = 0;
+                        master.rowStatus = Constant.RowStatus.NEW_ROW;
                         master.trans_no = transNo;
                         master.oper_id = opers;
                         master.iPadUid = GuidUtil.getGuid(getActivity());
