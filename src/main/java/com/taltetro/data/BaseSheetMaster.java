@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.taltetro.util.Constant;
 
 /**
  * 单据抬头基类
@@ -39,7 +40,7 @@ public abstract class BaseSheetMaster implements Serializable {
      * "RMB", and status and approve flags "0".
      */
     protected BaseSheetMaster() {
-        this.rowStatus = 0;
+        this.rowStatus = Constant.RowStatus.NEW_ROW;
         this.iPadUid = "";
         this.sheet_no = "";
         this.branch_no = "";

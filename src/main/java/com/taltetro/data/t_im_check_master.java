@@ -2,6 +2,7 @@ package com.taltetro.data;
 
 import com.google.gson.Gson;
 import com.taltetro.commom.Log;
+import com.taltetro.util.Constant;
 
 import java.io.Serializable;
 
@@ -21,7 +22,7 @@ public class t_im_check_master extends t_im_check_init implements Serializable {
 	public String meno;
 	public String trans_no;
 	public int lock_status;
-	public int rowStatus = 0;
+	public int rowStatus = Constant.RowStatus.NEW_ROW;
 	public String iPadUid = "";
 	public String voucher_no;
 	public String dup_process = "";

@@ -660,12 +660,12 @@ public class PdActions {
                         if (masterObject != null) {
                             t_pm_sheet_master master = gson.fromJson(masterObject.toString(), t_pm_sheet_master.class);
                             if (request.isIntroduce) { // 转单状态为保存状态
-                                master.rowStatus = 0;
+                                master.rowStatus = Constant.RowStatus.NEW_ROW;
                             } else {// 如果是已审单据，则状态为审核状态，否则状态为保存状态
                                 if (master.approve_flag.equalsIgnoreCase("1")) {
-                                    master.rowStatus = 2;
+                                    master.rowStatus = Constant.RowStatus.APPROVED;
                                 } else {
-                                    master.rowStatus = 1;
+                                    master.rowStatus = Constant.RowStatus.SAVED;
                                 }
                             }
                             // The server's trans_no is replaced with the caller's, so the local
@@ -799,7 +799,7 @@ public class PdActions {
                                     t_pm_sheet_master dd_trjm = new Gson().fromJson(trjm.toString(), t_pm_sheet_master.class);
                                     // rowStatus 1 marks the stored sheet as saved, matching the
                                     // value selectPaSheetSingle gives an unapproved sheet.
-                                    dd_trjm.rowStatus = 1;
+                                    dd_trjm.rowStatus = Constant.RowStatus.SAVED;
                                     DbDao.inertPmSheetMaster(dd_trjm);
                                     ArrayList<t_im_check_detail> dd_trjdList = new ArrayList<>();
                                     for (int k = 0; k < trjd.length(); k++) {
@@ -853,7 +853,7 @@ public class PdActions {
                 mHandler.post(() -> {
                     // Runs inside the mHandler post: rowStatus is set to 1 before the master and
                     // details are written locally.
-                    request.master.rowStatus = 1;
+                    request.master.rowStatus = Constant.RowStatus.SAVED;
                     DbDao.inertPmSheetMaster(request.master);
                     DbDao.insertPdDetail(request.detail, true, request.master.trans_no);
                     listener.onComplete(true, message + ":保存成功");
@@ -903,7 +903,7 @@ public class PdActions {
                         t_pm_sheet_master dd_trjm = new Gson().fromJson(trjm.toString(), t_pm_sheet_master.class);
                         // rowStatus 2 marks the local master as approved. updatePmSheetMaster
                         // changes the existing row rather than inserting a new one.
-                        dd_trjm.rowStatus = 2;
+                        dd_trjm.rowStatus = Constant.RowStatus.APPROVED;
                         DbDao.updatePmSheetMaster(dd_trjm);
                         listener.onComplete(true, message);
                     }
@@ -976,7 +976,7 @@ public class PdActions {
                         // saveAp.
                         DbDao.deletePmSheet(sheet_no);
                         t_pm_sheet_master dd_trjm = new Gson().fromJson(trjm.toString(), t_pm_sheet_master.class);
-                        dd_trjm.rowStatus = 1;
+                        dd_trjm.rowStatus = Constant.RowStatus.SAVED;
                         DbDao.inertPmSheetMaster(dd_trjm);
                         ArrayList<t_pm_sheet_detail> dd_trjdList = new ArrayList<>();
                         for (int k = 0; k < trjd.length(); k++) {
@@ -1089,7 +1089,7 @@ public class PdActions {
                         if (trjm != null && trjm.length() > 0) {
 
                             t_pm_sheet_master dd_trjm = new Gson().fromJson(trjm.get(0).toString(), t_pm_sheet_master.class);
-                            dd_trjm.rowStatus = 2;
+                            dd_trjm.rowStatus = Constant.RowStatus.APPROVED;
                             DbDao.updatePmSheetMaster(dd_trjm);
 
                             listener.onComplete(true, message);
@@ -1132,12 +1132,12 @@ public class PdActions {
                         if (trjm != null && trjm.length() > 0) {
                             t_pm_sheet_master master = gson.fromJson(trjm.get(0).toString(), t_pm_sheet_master.class);
                             if (request.isIntroduce) { // 转单状态为保存状态
-                                master.rowStatus = 0;
+                                master.rowStatus = Constant.RowStatus.NEW_ROW;
                             } else {// 如果是已审单据，则状态为审核状态，否则状态为保存状态
                                 if (master.approve_flag.equalsIgnoreCase("1")) {
-                                    master.rowStatus = 2;
+                                    master.rowStatus = Constant.RowStatus.APPROVED;
                                 } else {
-                                    master.rowStatus = 1;
+                                    master.rowStatus = Constant.RowStatus.SAVED;
                                 }
                             }
                             master.trans_no = request.trans_no;

@@ -200,7 +200,7 @@ public class SheetActions {
                                     // 1) under the caller's transNo, with other2 carrying rece_id.
                                     // selectImSheetSingle fills other2 the same way.
                                     selectMiSheetSingleResponse.master.other2 = master.rece_id;
-                                    selectMiSheetSingleResponse.master.rowStatus = 1;
+                                    selectMiSheetSingleResponse.master.rowStatus = Constant.RowStatus.SAVED;
                                     selectMiSheetSingleResponse.master.trans_no = transNo;
 
                                     DbDao.inertPmSheetMaster(selectMiSheetSingleResponse.master);
@@ -434,14 +434,14 @@ public class SheetActions {
                                 case 8:
                                 case 13: {
                                     t_pm_sheet_master master = gson.fromJson(array.get(0).toString(), t_pm_sheet_master.class);
-                                    master.rowStatus = 2;
+                                    master.rowStatus = Constant.RowStatus.APPROVED;
                                     DbDao.updatePmSheetMaster(master);
                                     break;
                                 }
                                 case 2:
                                 case 3: {
                                     t_pm_sheet_master master = gson.fromJson(array.get(0).toString(), t_pm_sheet_master.class);
-                                    master.rowStatus = 2;
+                                    master.rowStatus = Constant.RowStatus.APPROVED;
                                     DbDao.updatePmSheetMaster(master);
                                     break;
                                 }
@@ -449,7 +449,7 @@ public class SheetActions {
                                 case 5:
                                 case 6: {
                                     t_pm_sheet_master master = gson.fromJson(array.get(0).toString(), t_pm_sheet_master.class);
-                                    master.rowStatus = 2;
+                                    master.rowStatus = Constant.RowStatus.APPROVED;
                                     DbDao.updatePmSheetMaster(master);
                                     break;
                                 }
@@ -460,7 +460,7 @@ public class SheetActions {
                                 case 25:
                                 case 26: {
                                     t_pm_sheet_master master = gson.fromJson(array.get(0).toString(), t_pm_sheet_master.class);
-                                    master.rowStatus = 2;
+                                    master.rowStatus = Constant.RowStatus.APPROVED;
                                     DbDao.updatePmSheetMaster(master);
                                     break;
                                 }
@@ -745,7 +745,7 @@ public class SheetActions {
                         // to the source sheet_no. That value later keys the backup detail rows and
                         // lets saveSheet restore order_qty.
                         if (pmSheetSelRequestSingle.isIntroduce) {  // 待审核导入
-                            master.rowStatus = 0;
+                            master.rowStatus = Constant.RowStatus.NEW_ROW;
                             // A type 13 import of an MI sheet with an empty supplier number goes
                             // another way. The raw Data is handed to introduceListener, and the
                             // method returns before anything is stored or listener is called.
@@ -763,9 +763,9 @@ public class SheetActions {
                             // gives 2, and anything else gives 1. approve_flag must be non-null
                             // here.
                             if (master.approve_flag.equalsIgnoreCase("1")) {//已审核
-                                master.rowStatus = 2;
+                                master.rowStatus = Constant.RowStatus.APPROVED;
                             } else {
-                                master.rowStatus = 1;
+                                master.rowStatus = Constant.RowStatus.SAVED;
                             }
                         }
                         // The master is inserted before the detail check, so a response with an
@@ -885,12 +885,12 @@ public class SheetActions {
                         t_pm_sheet_master master = gson.fromJson(array.get(0).toString(), t_pm_sheet_master.class);
 
                         if (pmSheetSelRequestSingle.isIntroduce) {
-                            master.rowStatus = 0;
+                            master.rowStatus = Constant.RowStatus.NEW_ROW;
                         } else {
                             if (master.approve_flag.equalsIgnoreCase("1")) {//已审核
-                                master.rowStatus = 2;
+                                master.rowStatus = Constant.RowStatus.APPROVED;
                             } else {
-                                master.rowStatus = 1;
+                                master.rowStatus = Constant.RowStatus.SAVED;
                             }
                         }
                         master.trans_no = pmSheetSelRequestSingle.trans_no;
@@ -996,12 +996,12 @@ public class SheetActions {
                         }
                         t_pm_sheet_master master = gson.fromJson(array.get(0).toString(), t_pm_sheet_master.class);
                         if (pmSheetSelRequestSingle.isIntroduce) {
-                            master.rowStatus = 0;
+                            master.rowStatus = Constant.RowStatus.NEW_ROW;
                         } else {
                             if (master.approve_flag.equalsIgnoreCase("1")) {//已审核
-                                master.rowStatus = 2;
+                                master.rowStatus = Constant.RowStatus.APPROVED;
                             } else {
-                                master.rowStatus = 1;
+                                master.rowStatus = Constant.RowStatus.SAVED;
                             }
                         }
                         master.trans_no = pmSheetSelRequestSingle.trans_no;

@@ -35,6 +35,7 @@ import com.taltetro.downloaddata.bean.t_bd_supcust_info;
 import com.taltetro.downloaddata.bean.t_rm_cashier;
 import com.taltetro.downloaddata.bean.t_sys_operator;
 import com.taltetro.frags.permissionControl.bean.t_ipad_pos_menu;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.Loger;
 import com.taltetro.util.SPUtil;
@@ -1560,7 +1561,7 @@ public class DownloadDataDbDao {
             // oper_date and rowStatus are reset on every save, including re-saves of an existing
             // sheet.
             master.oper_date = DateUtil.getTodayTime("yyyy/MM/dd HH:mm:ss");
-            master.rowStatus = 1;
+            master.rowStatus = Constant.RowStatus.SAVED;
             ArrayList<String> list = new ArrayList<String>();
             list.add("_id");
             master.total_qty = 0;
@@ -1614,7 +1615,7 @@ public class DownloadDataDbDao {
 
             master.sheet_no = sheet_no;
             master.oper_date = DateUtil.getTodayTime("yyyy/MM/dd HH:mm:ss");
-            master.rowStatus = 1;
+            master.rowStatus = Constant.RowStatus.SAVED;
             ArrayList<String> list = new ArrayList<String>();
             list.add("_id");
             master.total_qty = 0;

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.taltetro.util.Constant;
 
 /**
  * 调价-实体
@@ -21,7 +22,7 @@ public class PriceAdjustmentMasterModel implements Parcelable {
      * 删除稍后提交  9
      *
      */
-    public int rowStatus=0;
+    public int rowStatus=Constant.RowStatus.NEW_ROW;
 
     //单号
     public String sheet_no="";

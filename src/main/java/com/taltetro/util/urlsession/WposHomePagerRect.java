@@ -104,6 +104,7 @@ import com.taltetro.sheet.settings.AllSheetSettingsFrag;
 import com.taltetro.sheet.special.SpecialSheetFrag;
 import com.taltetro.sheet.upload.UploadDataManagerFrag;
 import com.taltetro.util.BillNoUtil;
+import com.taltetro.util.Constant;
 import com.taltetro.util.PdActions;
 import com.taltetro.util.widget.AlertDialogUtils;
 import com.taltetro.util.widget.ProgressFragmentUtils;
@@ -400,7 +401,7 @@ public class WposHomePagerRect {
                 // return skips the plain ChSheetFrag.
                 if (SheetCommonsModel.shareInstance().isHaveErrorSheetData(context, "CH")) {
                     Bundle mBundleNew = new Bundle();
-                    mBundleNew.putInt("OPERATION_TYPE_KEY", 0);
+                    mBundleNew.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
                     mBundleNew.putInt("SHEET_TYPE_KEY", 19);
                     mBundleNew.putString("TRAN_NO_KEY", "CH");
                     BaseFragment baseFragment = new ChSheetOperaFrag();
@@ -428,7 +429,7 @@ public class WposHomePagerRect {
                 // returns.
                 if (SheetCommonsModel.shareInstance().isHaveErrorSheetData(context, "IQ")) {
                     Bundle mBundleNew = new Bundle();
-                    mBundleNew.putInt("OPERATION_TYPE_KEY", 0);
+                    mBundleNew.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
                     mBundleNew.putInt("SHEET_TYPE_KEY", 16);
                     mBundleNew.putString("TRAN_NO_KEY", "IQ");
                     BaseFragment baseFragment = new IQSheetOperaFrag();
@@ -513,7 +514,7 @@ public class WposHomePagerRect {
                 // flag, and returns before the plain TP sheet.
                 if (SheetCommonsModel.shareInstance().isHaveErrorSheetData(context, "TP")) {
                     Bundle mBundleNewTp = new Bundle();
-                    mBundleNewTp.putInt("OPERATION_TYPE_KEY", 0);
+                    mBundleNewTp.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
                     mBundleNewTp.putInt("SHEET_TYPE_KEY", 24);
                     mBundleNewTp.putString("TRAN_NO_KEY", "TP");
                     mBundleNewTp.putBoolean("IS_USE_OFFLINE_DATA_KEY", isOnline);
@@ -544,7 +545,7 @@ public class WposHomePagerRect {
                 // and leave mBaseFragment null.
                 if (SheetCommonsModel.shareInstance().isHaveErrorSheetData(context, "JO")) {
                     Bundle mBundleNewJO = new Bundle();
-                    mBundleNewJO.putInt("OPERATION_TYPE_KEY", 0);
+                    mBundleNewJO.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
                     mBundleNewJO.putInt("SHEET_TYPE_KEY", 12);
                     mBundleNewJO.putString("TRAN_NO_KEY", "JO");
                     JOSheetOperaFrag joSheetOperaFrag = new JOSheetOperaFrag();
@@ -587,7 +588,7 @@ public class WposHomePagerRect {
                 // is not seen.
                 if (SheetCommonsModel.shareInstance().isHaveErrorSheetData(context, tranNo)) {
                     Bundle mBundleNewKO = new Bundle();
-                    mBundleNewKO.putInt("OPERATION_TYPE_KEY", 0);
+                    mBundleNewKO.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
                     mBundleNewKO.putInt("SHEET_TYPE_KEY", type);
                     mBundleNewKO.putString("TRAN_NO_KEY", tranNo);
                     KOSheetOperaFrag koSheetOperaFrag = new KOSheetOperaFrag();
@@ -1218,7 +1219,7 @@ public class WposHomePagerRect {
 
         if (SheetCommonsModel.shareInstance().isHaveErrorJHSheetData("JH", "" + type)) {
             Bundle mBundleNewJH = new Bundle();
-            mBundleNewJH.putInt("OPERATION_TYPE_KEY", 0);
+            mBundleNewJH.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_CREATE);
             mBundleNewJH.putInt("SHEET_TYPE_KEY", 20);
             mBundleNewJH.putString("TRAN_NO_KEY", "JH");
             mBundleNewJH.putInt("ALLOCATE_WAY_KEY", type);
@@ -1389,7 +1390,7 @@ public class WposHomePagerRect {
         if (response != null) {
             bundle.putSerializable("INTENT_DATA_KEY", response);
         }
-        bundle.putInt("OPERATION_TYPE_KEY", 1);
+        bundle.putInt("OPERATION_TYPE_KEY", Constant.OperationType.OPERATION_TYPE_EDIT);
         bundle.putBoolean("IS_USE_OFFLINE_DATA_KEY", isOffLine);
         PdSheetDetailFrag pdSheetDetailFrag = new PdSheetDetailFrag();
         // An empty callback is registered, so completing the detail triggers nothing on this side.
