@@ -17,6 +17,7 @@ import com.taltetro.dao.DbDao;
 import com.taltetro.data.SaleFlow;
 import com.taltetro.interfaces.BaseFragmentListener;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.view.AttrViewPager;
 import com.taltetro.view.BaseFragment;
@@ -26,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Action key 531 carries a SaleFlow and edits one item's price; 530 carries an order total. Both
- * keys choose the tabs, the title and the validation rules.
+ * Action key BARGAINING carries a SaleFlow and edits one item's price; ORDER_DISCOUNT carries an
+ * order total. Both keys choose the tabs, the title and the validation rules.
  */
 public class OrderDiscountFrag extends BaseFragment implements View.OnClickListener {
 
@@ -44,7 +45,7 @@ public class OrderDiscountFrag extends BaseFragment implements View.OnClickListe
         Bundle bundle = new Bundle();
         // The same INTENT_DATA_KEY holds a Parcelable here and a double in the other factory;
         // initData reads it according to ACTION_KEY.
-        bundle.putInt("ACTION_KEY", 531);
+        bundle.putInt("ACTION_KEY", Constant.Action.BARGAINING);
         bundle.putParcelable("INTENT_DATA_KEY", flow);
         frag.setArguments(bundle);
         frag.setBaseFragmentListener(listener);
@@ -55,7 +56,7 @@ public class OrderDiscountFrag extends BaseFragment implements View.OnClickListe
     public static OrderDiscountFrag newInstance(BaseFragmentListener listener, double totalAmount) {
         OrderDiscountFrag frag = new OrderDiscountFrag();
         Bundle bundle = new Bundle();
-        bundle.putInt("ACTION_KEY", 530);
+        bundle.putInt("ACTION_KEY", Constant.Action.ORDER_DISCOUNT);
         bundle.putDouble("INTENT_DATA_KEY", totalAmount);
         frag.setArguments(bundle);
         frag.setBaseFragmentListener(listener);
@@ -86,9 +87,9 @@ public class OrderDiscountFrag extends BaseFragment implements View.OnClickListe
             if (bundle.containsKey("INTENT_DATA_KEY")) {
                 // The payload type depends on the action key, so it is read only after that key is
                 // known.
-                if (currentActionKey == 531) {
+                if (currentActionKey == Constant.Action.BARGAINING) {
                     saleFlow = bundle.getParcelable("INTENT_DATA_KEY");
-                } else if (currentActionKey == 530) {
+                } else if (currentActionKey == Constant.Action.ORDER_DISCOUNT) {
                     totalAmount = bundle.getDouble("INTENT_DATA_KEY");
                 }
             }
@@ -104,7 +105,7 @@ public class OrderDiscountFrag extends BaseFragment implements View.OnClickListe
 
         // In item mode with a source price of 0 or less, there is no price to take a percentage
         // of, so only the bargaining tab is built.
-        if (currentActionKey == 530 || saleFlow.source_price > 0) {
+        if (currentActionKey == Constant.Action.ORDER_DISCOUNT || saleFlow.source_price > 0) {
             DiscountFrag discountFrag = new DiscountFrag();
             discountFrag.setInputListener(onInputComplete);
             frags.add(discountFrag);
@@ -130,9 +131,9 @@ public class OrderDiscountFrag extends BaseFragment implements View.OnClickListe
 
         mIbBack.setOnClickListener(this);
 
-        if (currentActionKey == 531) {
+        if (currentActionKey == Constant.Action.BARGAINING) {
             theTitleTextView.setText("商品议价");
-        } else if (currentActionKey == 530) {
+        } else if (currentActionKey == Constant.Action.ORDER_DISCOUNT) {
             theTitleTextView.setText("整单折扣");
         }
     }
@@ -163,7 +164,7 @@ public class OrderDiscountFrag extends BaseFragment implements View.OnClickListe
         public boolean onComplete(int inputType, double num, double rate) {
             // The upper-bound checks below apply only when SALE_WAY_KEY equals "B", ignoring case.
             String cfgCol = DbDao.getSysParms("SALE_WAY_KEY");
-            if (currentActionKey == 531) {
+            if (currentActionKey == Constant.Action.BARGAINING) {
                 if (inputType == 1) {
                     // The minimum-price check runs before the zero check, so a zero entry shows
                     // the minimum-price message whenever sale_min_price is above 0.

@@ -32,6 +32,7 @@ import com.taltetro.interfaces.OnTypeSelectListLitener;
 import com.taltetro.interfaces.OnTypeSelectLitener;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.SweetProgressDialog;
 import com.taltetro.util.urlsession.NullStringToEmptyAdapterFactory;
@@ -137,19 +138,19 @@ public class TypeSelectFrag extends BaseFragment implements View.OnClickListener
                 switch (action){
                     // Each action code only picks the query report name and, for some codes, the
                     // labels. A later TYPE_KEY branch can still overwrite those labels.
-                    case 552:
+                    case Constant.Action.REQUEST_MEMBER_TYPE:
                         reportName = "VipTypeQuery";
                         mTvTitle.setText("会员类别选择");
                         mEtQuery.setHint("请输入类别或名称搜索");
                         mTvId.setText("类别");
                         mTvName.setText("名称");
                         break;
-                    // 561 is the action selectBrand passes when it opens a child-level page for a
-                    // category.
-                    case 561:
+                    // REQUEST_BRAND is the action selectBrand passes when it opens a child-level page
+                    // for a category.
+                    case Constant.Action.REQUEST_BRAND:
                         reportName = "CheckRangeclsorbrQuery";
                         break ;
-                    case 553: //盘点范围
+                    case Constant.Action.REQUEST_INVENTORY_RANGE: //盘点范围
                         reportName = "CheckRangeQuery";
                         mTvTitle.setText("盘点范围选择");
                         mEtQuery.setHint("请输入盘点号或盘点名称搜索");
@@ -472,7 +473,7 @@ public class TypeSelectFrag extends BaseFragment implements View.OnClickListener
         }
         Bundle bundle = new Bundle();
         bundle.putString("TYPE_KEY", typeId);
-        bundle.putInt("ACTION_KEY", 561);
+        bundle.putInt("ACTION_KEY", Constant.Action.REQUEST_BRAND);
         bundle.putParcelable("typedata_bean", typeData);
         // Multi-select is only forwarded in multi-PD mode. Otherwise the child page falls back to
         // single select.

@@ -41,6 +41,7 @@ import com.taltetro.mobilepos.SystemSettingUtils;
 import com.taltetro.module.LKLMagneticCardModule;
 import com.taltetro.posnfc.NfcCardControl;
 import com.taltetro.rfcard.RFCardReadService;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.Loger;
@@ -473,7 +474,7 @@ public class MemberMaintenanceFrag extends BaseFragment implements View.OnClickL
 			switch (v.getId()) {
 				case R.id.et_type:
 					Bundle bundle = new Bundle();
-					bundle.putInt("ACTION_KEY", 552);
+					bundle.putInt("ACTION_KEY", Constant.Action.REQUEST_MEMBER_TYPE);
 					TypeSelectFrag frag = new TypeSelectFrag();
 					frag.setArguments(bundle);
 					frag.setOnTypeSelectLitener(new OnTypeSelectLitener() {

@@ -30,6 +30,7 @@ import com.taltetro.frags.TypeSelectFrag;
 import com.taltetro.interfaces.OnTypeSelectLitener;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.MemberMaintenanceActions;
 import com.taltetro.util.widget.ProgressFragmentUtils;
@@ -205,7 +206,7 @@ public class MemberNewFrag extends BaseFragment implements View.OnClickListener,
             {
                 case R.id.et_type:
                     Bundle theBundle = new Bundle();
-                    theBundle.putInt("ACTION_KEY", 552);
+                    theBundle.putInt("ACTION_KEY", Constant.Action.REQUEST_MEMBER_TYPE);
                     TypeSelectFrag typeSelectFrag = new TypeSelectFrag();
                     typeSelectFrag.setArguments(theBundle);
                     typeSelectFrag.setOnTypeSelectLitener(new OnTypeSelectLitener()

@@ -967,8 +967,8 @@ public class WposHomePagerRect {
                 }
                 if (noOpenGrant(context, "D004", "当前账号没有盘点差异处理权限！")) return;
                 Bundle bundleHC = new Bundle();
-                // ACTION_KEY 568 is passed to PdSheetNoListFrag as is.
-                bundleHC.putInt("ACTION_KEY", 568);
+                // ACTION_KEY PD_DIFFERENCE_DEAL is passed to PdSheetNoListFrag as is.
+                bundleHC.putInt("ACTION_KEY", Constant.Action.PD_DIFFERENCE_DEAL);
                 PdSheetNoListFrag pdSheetNoListFrag = new PdSheetNoListFrag();
                 pdSheetNoListFrag.setArguments(bundleHC);
                 pdSheetNoListFrag.setBaseFragmentListener(mBaseFragmentListener.getBaseActivity());
