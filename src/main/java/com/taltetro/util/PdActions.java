@@ -926,7 +926,7 @@ public class PdActions {
 
         // The endpoint comes from SheetActions.getRequestUrl by number, not from a fixed path as
         // elsewhere in this class.
-        String url = SheetActions.getRequestUrl(545);
+        String url = SheetActions.getRequestUrl(Constant.Action.SAVE_SHEET);
         String sheet_no = data.sheet_no;
 
         SheetSaveRequest request = new SheetSaveRequest();
@@ -1015,7 +1015,7 @@ public class PdActions {
             // The page size is fixed at 20, whatever the caller's screen shows.
             request.Size = 20;
             request.sheetType = 15;
-            String url = SheetActions.getRequestUrl(548);
+            String url = SheetActions.getRequestUrl(Constant.Action.SELECT_SHEET);
             URLSession.shareInstance().startPostTaskWithEncrypt(url, request.toJson(), mContext, mHandler, (code, json, errorMsg) -> {
                 if (code != URLSessionResultCode.SUCCESS) {
                     listener.onComplete(false, errorMsg);
@@ -1054,7 +1054,7 @@ public class PdActions {
 
         // The approve response returns master as an array. Only its first element updates the
         // local row to rowStatus 2, and an empty array is a failure.
-        String url = SheetActions.getRequestUrl(546);
+        String url = SheetActions.getRequestUrl(Constant.Action.APPROVE_SHEET);
         SheetSaveRequest request = new SheetSaveRequest();
         JSONArray detailList = new JSONArray();
         for (int i = 0; i < details.size(); i++) {

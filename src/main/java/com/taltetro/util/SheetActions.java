@@ -166,7 +166,7 @@ public class SheetActions {
         // Sheet type 24 always saves through the price-tag endpoint. Type 11 does too, unless
         // ProductFunction.isPINewSheetProduct() is true. Every other type uses the generic Pm URL,
         // and approveSheet, delSheet, selectSheet and selectImSheetSingle route by the same rule.
-        String url = getRequestUrl(545);
+        String url = getRequestUrl(Constant.Action.SAVE_SHEET);
         if ((pmSheetSaveRequest.sheetType == 11) && !ProductFunction.isPINewSheetProduct()) {
             url = ApplicationContext.getLongWebApi("call/PriceTagSheet/SaveSheet/PmSheetSaveRequest");
         } else if (pmSheetSaveRequest.sheetType == 24) {
@@ -365,9 +365,9 @@ public class SheetActions {
      * @param listener
      */
     public void printSheet(String sheet_no, String trans_no, final GeneralQueryListener listener) {
-        // Code 576 maps to the SheetPrint endpoint. The current OperId system parameter goes with
-        // the sheet and trans numbers.
-        String url = getRequestUrl(576);
+        // PRINT_PM_SHEET maps to the SheetPrint endpoint. The current OperId system parameter goes
+        // with the sheet and trans numbers.
+        String url = getRequestUrl(Constant.Action.PRINT_PM_SHEET);
         Map<String, String> tempMap = new HashMap<>();
         tempMap.put("trans_no", trans_no);
         tempMap.put("sheet_no", sheet_no);
@@ -404,7 +404,7 @@ public class SheetActions {
      * @param listener
      */
     public void approveSheet(SheetSaveRequest pmSheetSaveRequest, final GeneralQueryListener listener) {
-        String url = getRequestUrl(546);
+        String url = getRequestUrl(Constant.Action.APPROVE_SHEET);
         if ((pmSheetSaveRequest.sheetType == 11) && !ProductFunction.isPINewSheetProduct()) {
             url = ApplicationContext.getLongWebApi("call/PriceTagSheet/ApproveSheet/PmSheetApproveRequest");
         } else if (pmSheetSaveRequest.sheetType == 24) {
@@ -489,7 +489,7 @@ public class SheetActions {
      * @param listener
      */
     public void delSheet(String sheet_no, int sheetType, final GeneralQueryListener listener) {
-        String url = getRequestUrl(547);
+        String url = getRequestUrl(Constant.Action.DELETE_SHEET);
         // Type 14 has its own delete endpoint here, besides the price-tag routing for types 11 and
         // 24.
         if ((sheetType == 11) && !ProductFunction.isPINewSheetProduct()) {
@@ -536,8 +536,8 @@ public class SheetActions {
      */
     public void terminationPmSheet(String sheet_no, final GeneralQueryListener listener) {
         String oper_id = DbDao.getSysParms("OperId");
-        // Code 569 maps to the StopPmSheet endpoint.
-        String url = getRequestUrl(569);
+        // STOP_PM_SHEET maps to the StopPmSheet endpoint.
+        String url = getRequestUrl(Constant.Action.STOP_PM_SHEET);
         JSONObject jsonObject = new JSONObject();
         try {
 
@@ -625,7 +625,7 @@ public class SheetActions {
      * @param listener
      */
     public void selectSheet(SheetSelRequest pmSheetSelRequest, final GeneralQueryListener listener) {
-        String url = getRequestUrl(548);
+        String url = getRequestUrl(Constant.Action.SELECT_SHEET);
         if ((pmSheetSelRequest.sheetType == 11) && !ProductFunction.isPINewSheetProduct()) {
             url = ApplicationContext.getLongWebApi("call/PriceTagSheet/SelectSheet/PmSheetSelRequest");
         } else if (pmSheetSelRequest.sheetType == 24) {
@@ -1278,25 +1278,25 @@ public class SheetActions {
      */
     public static String getRequestUrl(int requestType) {
         String url;
-        // Each format fills both %s with "Pm", so 548 gives call/PmSheet/SelectPmSheet. An unknown
-        // code gives an empty string, not null.
+        // Each format fills both %s with "Pm", so SELECT_SHEET gives call/PmSheet/SelectPmSheet. An
+        // unknown code gives an empty string, not null.
         switch (requestType) {
-            case 545:
+            case Constant.Action.SAVE_SHEET:
                 url = ApplicationContext.getLongWebApi(String.format("call/%sSheet/Save%sSheet ", "Pm", "Pm"));
                 break;
-            case 546:
+            case Constant.Action.APPROVE_SHEET:
                 url = ApplicationContext.getLongWebApi(String.format("call/%sSheet/Approve%sSheet ", "Pm", "Pm"));
                 break;
-            case 547:
+            case Constant.Action.DELETE_SHEET:
                 url = ApplicationContext.getLongWebApi(String.format("call/%sSheet/Del%sSheet ", "Pm", "Pm"));
                 break;
-            case 548:
+            case Constant.Action.SELECT_SHEET:
                 url = ApplicationContext.getLongWebApi(String.format("call/%sSheet/Select%sSheet", "Pm", "Pm"));
                 break;
-            case 569:
+            case Constant.Action.STOP_PM_SHEET:
                 url = ApplicationContext.getLongWebApi("call/PmSheet/StopPmSheet");
                 break;
-            case 576:
+            case Constant.Action.PRINT_PM_SHEET:
                 url = ApplicationContext.getLongWebApi("call/PmSheet/SheetPrint");
                 break;
             default:
