@@ -18,6 +18,7 @@ import com.taltetro.data.BranchProfitQueryResponse;
 import com.taltetro.data.GeneralQueryParam;
 import com.taltetro.data.GeneralQueryRequest;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.widget.ProgressFragmentUtils;
@@ -59,8 +60,8 @@ public class GrossProfiReportFrag extends BaseFragment implements View.OnClickLi
     /**
      * Message codes between the query callback and mHandler; both sides must use these constants.
      */
-    private final static int SUCCEED = 354;
-    private final static int ERROR = 355;
+    private final static int SUCCEED = Constant.Msg.QUERY_GROSS_PROFI_SUCCESS;
+    private final static int ERROR = Constant.Msg.QUERY_GROSS_PROFI_FAILED;
     private int currentPage = 1;
 
 

@@ -294,28 +294,28 @@ public class QueryGoodsFrag extends BaseFragment implements View.OnClickListener
 
 
         ProgressFragmentUtils.show(getActivity(), "请稍后...");
-        // Results are forwarded to mHandler as message 278 with a non-empty list, or as message
-        // 279 with the text to show.
+        // Results are forwarded to mHandler as QUERY_GOOD_ITEM_SUCCESS with a non-empty list, or
+        // as QUERY_GOOD_ITEM_FAILED with the text to show.
         GeneralQuery.singleItemQuery(getActivity(), mHandler, key, currentPage, "", "", (success, value) -> {
             ProgressFragmentUtils.dismiss();
             onLoad();
             if (!success) {
                 final Message message = new Message();
                 message.obj = "商品查询失败\n" + value;
-                message.what = 279;
+                message.what = Constant.Msg.QUERY_GOOD_ITEM_FAILED;
                 mHandler.sendMessage(message);
             } else {
                 List<GoodItemInfo> searchGoods = (List<GoodItemInfo>) value;
                 if (searchGoods != null && searchGoods.size() > 0) {
                     EventBus.getDefault().post(new PlayerEvent(true));
                     Message msg = new Message();
-                    msg.what = 278;
+                    msg.what = Constant.Msg.QUERY_GOOD_ITEM_SUCCESS;
                     msg.obj = searchGoods;
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.obj = "没有查询到商品！";
-                    msg.what = 279;
+                    msg.what = Constant.Msg.QUERY_GOOD_ITEM_FAILED;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -340,7 +340,7 @@ public class QueryGoodsFrag extends BaseFragment implements View.OnClickListener
                     onLoad();
                     final Message message = new Message();
                     message.obj = "商品查询失败\n" + e.getLocalizedMessage();
-                    message.what = 279;
+                    message.what = Constant.Msg.QUERY_GOOD_ITEM_FAILED;
                     mHandler.sendMessage(message);
                 });
                 return;
@@ -356,13 +356,13 @@ public class QueryGoodsFrag extends BaseFragment implements View.OnClickListener
                 if (finalQueryResult != null && finalQueryResult.size() > 0) {
                     EventBus.getDefault().post(new PlayerEvent(true));
                     Message msg = new Message();
-                    msg.what = 278;
+                    msg.what = Constant.Msg.QUERY_GOOD_ITEM_SUCCESS;
                     msg.obj = finalQueryResult;
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.obj = "没有查询到商品！";
-                    msg.what = 279;
+                    msg.what = Constant.Msg.QUERY_GOOD_ITEM_FAILED;
                     mHandler.sendMessage(msg);
                 }
             });
@@ -441,7 +441,7 @@ public class QueryGoodsFrag extends BaseFragment implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 根据数据商品的数量来判断显示商品列表还是商品信息
-                case 278:
+                case Constant.Msg.QUERY_GOOD_ITEM_SUCCESS:
                     mLayoutGoods.setVisibility(View.GONE);
                     mXLvGoods.setVisibility(View.VISIBLE);
                     List<GoodItemInfo> searchGoods = (List<GoodItemInfo>) msg.obj;
@@ -471,7 +471,7 @@ public class QueryGoodsFrag extends BaseFragment implements View.OnClickListener
                         mEtSearch.selectAll();
                     }
                     break;
-                case 279:
+                case Constant.Msg.QUERY_GOOD_ITEM_FAILED:
                     // Every failure, including one on a later page, clears the whole result list
                     // before the message is shown.
                     searchGoodsList.clear();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.taltetro.adapter.SaleItemAdapter;
 import com.taltetro.data.GoodItemInfo;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.widget.ProgressFragmentUtils;
@@ -70,8 +71,8 @@ public class QuerySaleItemFrag extends BaseFragment implements View.OnClickListe
         mTvStartTime.setOnClickListener(this);
         mTvEndTime.setOnClickListener(this);
 
-        // The 278 and 279 cases change searchGoodsList in place and then notify this adapter, so
-        // the field must keep referring to the same list.
+        // The QUERY_GOOD_ITEM_SUCCESS and QUERY_GOOD_ITEM_FAILED cases change searchGoodsList in
+        // place and then notify this adapter, so the field must keep referring to the same list.
         saleItemAdapter = new SaleItemAdapter(getContext());
         saleItemAdapter.setDatas(searchGoodsList);
         mXLvGoods.setAdapter(saleItemAdapter);
@@ -172,7 +173,7 @@ public class QuerySaleItemFrag extends BaseFragment implements View.OnClickListe
                 List<GoodItemInfo> goods = (List<GoodItemInfo>) data;
                 if (goods != null && goods.size() > 0) {
                     Message msg = new Message();
-                    msg.what = 278;
+                    msg.what = Constant.Msg.QUERY_GOOD_ITEM_SUCCESS;
                     msg.obj = goods;
                     mHandler.sendMessage(msg);
                 } else {
@@ -184,7 +185,7 @@ public class QuerySaleItemFrag extends BaseFragment implements View.OnClickListe
                     } else {
                         msg.obj = "没有查询到更多商品！";
                     }
-                    msg.what = 279;
+                    msg.what = Constant.Msg.QUERY_GOOD_ITEM_FAILED;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -195,7 +196,7 @@ public class QuerySaleItemFrag extends BaseFragment implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 278://查询成功
+                case Constant.Msg.QUERY_GOOD_ITEM_SUCCESS://查询成功
                     List<GoodItemInfo> goods = (List<GoodItemInfo>) msg.obj;
 
                     if (currentPage == 1) {
@@ -211,7 +212,7 @@ public class QuerySaleItemFrag extends BaseFragment implements View.OnClickListe
                     }
                     break;
 
-                case 279://查询失败
+                case Constant.Msg.QUERY_GOOD_ITEM_FAILED://查询失败
                     // Only a miss on the first page empties the list, and a miss on a later page
                     // keeps the rows already shown.
                     if (currentPage == 1) {

@@ -38,6 +38,7 @@ import com.taltetro.downloaddata.db.DownloadDataDbDao;
 import com.taltetro.event.PlayerEvent;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.Loger;
@@ -438,19 +439,19 @@ public class QueryStockFrag extends BaseFragment implements View.OnClickListener
 					if (!success) {
 						Message msg = new Message();
 						msg.obj = "库存查询失败\n" + String.valueOf(result);
-						msg.what = 296;
+						msg.what = Constant.Msg.QUERY_STOCK_FAILED;
 						mHandler.sendMessage(msg);
 					} else {
 						List<GoodItemInfo> questData = (List<GoodItemInfo>) result;
 						if (questData != null && questData.size() > 0) {
 							Message msg = new Message();
-							msg.what = 295;
+							msg.what = Constant.Msg.QUERY_STOCK_SUCCESS;
 							msg.obj = questData;
 							mHandler.sendMessage(msg);
 						} else {
 							Message msg = new Message();
 							msg.obj = "没有查询到库存数据！";
-							msg.what = 296;
+							msg.what = Constant.Msg.QUERY_STOCK_FAILED;
 							mHandler.sendMessage(msg);
 						}
 					}
@@ -467,7 +468,7 @@ public class QueryStockFrag extends BaseFragment implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				// 库存查询成功
-				case 295:
+				case Constant.Msg.QUERY_STOCK_SUCCESS:
 					List<GoodItemInfo> questData = (List<GoodItemInfo>) msg.obj;
 					stockList.clear();
 					stockList.addAll(questData);
@@ -483,7 +484,7 @@ public class QueryStockFrag extends BaseFragment implements View.OnClickListener
 					mEtSearch.selectAll();
 					break;
 				// 库存查询失败或无数据
-				case 296:
+				case Constant.Msg.QUERY_STOCK_FAILED:
 					AlertDialogUtils.show(getActivity(), msg.obj.toString());
 					// Refocusing and selecting all means the next scanned or typed code replaces
 					// the previous one.
@@ -493,7 +494,7 @@ public class QueryStockFrag extends BaseFragment implements View.OnClickListener
 					mEtSearch.selectAll();
 					break;
 				// 商品查询失败或无数据
-				case 279:
+				case Constant.Msg.QUERY_GOOD_ITEM_FAILED:
 					searchGoodsList.clear();
 					searchGoodsAdapter.notifyDataSetChanged();
 					mEtSearch.setFocusable(true);
@@ -503,7 +504,7 @@ public class QueryStockFrag extends BaseFragment implements View.OnClickListener
 					AlertDialogUtils.show(getActivity(), msg.obj.toString());
 					break;
 				// 商品查询成功
-				case 278:
+				case Constant.Msg.QUERY_GOOD_ITEM_SUCCESS:
 					// A goods result hides the stock panel and shows the goods list in its place.
 					mLayoutGoods.setVisibility(View.GONE);
 					mXLvGoods.setVisibility(View.VISIBLE);
@@ -552,20 +553,20 @@ public class QueryStockFrag extends BaseFragment implements View.OnClickListener
 					if (!success) {
 						Message msg = new Message();
 						msg.obj = "商品查询失败\n" + String.valueOf(result);
-						msg.what = 279;
+						msg.what = Constant.Msg.QUERY_GOOD_ITEM_FAILED;
 						mHandler.sendMessage(msg);
 					} else {
 						List<GoodItemInfo> questData = (List<GoodItemInfo>) result;
 						if (questData != null && questData.size() > 0) {
 							Message msg = new Message();
-							msg.what = 278;
+							msg.what = Constant.Msg.QUERY_GOOD_ITEM_SUCCESS;
 							msg.obj = questData;
 							mHandler.sendMessage(msg);
 							EventBus.getDefault().post(new PlayerEvent(true));
 						} else {
 							Message msg = new Message();
 							msg.obj = "没有查询到商品！";
-							msg.what = 279;
+							msg.what = Constant.Msg.QUERY_GOOD_ITEM_FAILED;
 							mHandler.sendMessage(msg);
 						}
 

@@ -25,6 +25,7 @@ import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
 import com.taltetro.sheet.PD.MyLinearLayoutManager;
 import com.taltetro.sheet.adapter.CommonRecyclerAdapter;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.Loger;
@@ -139,8 +140,9 @@ public class QueryTodayReceiveFrag extends BaseFragment implements View.OnClickL
             }
         };
         mXLvGoods.setAdapter(new LRecyclerViewAdapter(adapter));
-        // Pull down restarts from page 1 and pull up asks for the next page. The 307 case decides
-        // whether the rows replace the list or extend it.
+        // Pull down restarts from page 1 and pull up asks for the next page. The
+        // QUERY_SALE_DAY_PAY_DETAIL_SUCCESS case decides whether the rows replace the list or
+        // extend it.
         mXLvGoods.setOnRefreshListener(() -> {
             currentPage = 1;
             querySalePayDayDetail();
@@ -263,7 +265,8 @@ public class QueryTodayReceiveFrag extends BaseFragment implements View.OnClickL
         generalQueryRequest.addParam(new GeneralQueryParam("endTime", endTime));
         generalQueryRequest.addParam(new GeneralQueryParam("flow_no", flowNo));
 
-        // PageSize 20 matches the 20 passed to refreshComplete and the 20 checked in the 307 case.
+        // PageSize 20 matches the 20 passed to refreshComplete and the 20 checked in the
+        // QUERY_SALE_DAY_PAY_DETAIL_SUCCESS case.
         generalQueryRequest.PageIndex = currentPage;
         generalQueryRequest.PageSize = 20;
         ProgressFragmentUtils.show(getActivity(), "请稍后...");
@@ -276,7 +279,7 @@ public class QueryTodayReceiveFrag extends BaseFragment implements View.OnClickL
             if (!isSuccess) {
                 Message msg = new Message();
                 msg.obj = "今日销售商品明细查询失败\n" + String.valueOf(data);
-                msg.what = 308;
+                msg.what = Constant.Msg.QUERY_SALE_DAY_PAY_DETAIL_FAILED;
                 mHandler.sendMessage(msg);
             } else {
                 // This local list shadows the field, which is why the handler names the field as
@@ -290,7 +293,7 @@ public class QueryTodayReceiveFrag extends BaseFragment implements View.OnClickL
 
                     Message msg = new Message();
                     msg.obj = payDetails;
-                    msg.what = 307;
+                    msg.what = Constant.Msg.QUERY_SALE_DAY_PAY_DETAIL_SUCCESS;
                     // Rows reach the list through mHandler, on the looper of the thread that
                     // created the fragment.
                     mHandler.sendMessage(msg);
@@ -299,7 +302,7 @@ public class QueryTodayReceiveFrag extends BaseFragment implements View.OnClickL
                     Loger.e(TAG, "payDetails == null or payDetails.size()= 0");
                     Message msg = new Message();
                     msg.obj = "没有查询到今日收银数据！";
-                    msg.what = 308;
+                    msg.what = Constant.Msg.QUERY_SALE_DAY_PAY_DETAIL_FAILED;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -313,7 +316,7 @@ public class QueryTodayReceiveFrag extends BaseFragment implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 307://查询成功
+                case Constant.Msg.QUERY_SALE_DAY_PAY_DETAIL_SUCCESS://查询成功
                     List<PayDetail> payDetails = (List<PayDetail>) msg.obj;
                     if (QueryTodayReceiveFrag.this.payDetails != null) {
                         // Page 1 replaces the shown rows, and later pages are appended after them.
@@ -328,7 +331,7 @@ public class QueryTodayReceiveFrag extends BaseFragment implements View.OnClickL
                         }
                     }
                     break;
-                case 308://查询失败
+                case Constant.Msg.QUERY_SALE_DAY_PAY_DETAIL_FAILED://查询失败
                     // mContext is set in initialize, so the alert is skipped until the view has
                     // been built.
                     if (mContext != null) {

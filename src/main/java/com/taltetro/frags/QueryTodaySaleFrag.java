@@ -36,6 +36,7 @@ import com.taltetro.printer.PrinterUtils;
 import com.taltetro.sheet.PD.MyLinearLayoutManager;
 import com.taltetro.sheet.adapter.CommonRecyclerAdapter;
 import com.taltetro.util.BillNoUtil;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GCD;
 import com.taltetro.util.GeneralQuery;
@@ -83,15 +84,16 @@ public class QueryTodaySaleFrag extends BaseFragment implements View.OnClickList
     private JSONObject mPrintData;
 
     /**
-     * Messages from querySaleItemDayDetail: 305 carries a List<SaleFlow> page and 306 carries an
-     * error String. Both are handled on this handler's thread.
+     * Messages from querySaleItemDayDetail: QUERY_SALE_ITEM_DAY_DETAIL_SUCCESS carries a
+     * List<SaleFlow> page and QUERY_SALE_ITEM_DAY_DETAIL_FAILED carries an error String. Both are
+     * handled on this handler's thread.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 305: //销售明细查询成功
+                case Constant.Msg.QUERY_SALE_ITEM_DAY_DETAIL_SUCCESS: //销售明细查询成功
 
                     List<SaleFlow> goodDetails = (List<SaleFlow>) msg.obj;
 
@@ -109,7 +111,7 @@ public class QueryTodaySaleFrag extends BaseFragment implements View.OnClickList
                     // rows.
                     mXLvGoods.setLoadMoreEnabled(saleItemList.size() >= 20);
                     break;
-                case 306: //销售明细查询失败
+                case Constant.Msg.QUERY_SALE_ITEM_DAY_DETAIL_FAILED: //销售明细查询失败
 
                     if (null == mContext) {
                         return;
@@ -477,7 +479,7 @@ public class QueryTodaySaleFrag extends BaseFragment implements View.OnClickList
             if (!result) {
                 Message msg = new Message();
                 msg.obj = "今日销售商品明细查询失败\n" + data;
-                msg.what = 306;
+                msg.what = Constant.Msg.QUERY_SALE_ITEM_DAY_DETAIL_FAILED;
                 mHandler.sendMessage(msg);
             } else {
                 ArrayList<SaleFlow> item = (ArrayList<SaleFlow>) data;
@@ -487,12 +489,12 @@ public class QueryTodaySaleFrag extends BaseFragment implements View.OnClickList
                     EventBus.getDefault().post(new PlayerEvent(true));
                     Message msg = new Message();
                     msg.obj = item;
-                    msg.what = 305;
+                    msg.what = Constant.Msg.QUERY_SALE_ITEM_DAY_DETAIL_SUCCESS;
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.obj = "没有查询到今日销售商品明细数据！";
-                    msg.what = 306;
+                    msg.what = Constant.Msg.QUERY_SALE_ITEM_DAY_DETAIL_FAILED;
                     mHandler.sendMessage(msg);
                 }
             }

@@ -14,6 +14,7 @@ import com.taltetro.data.YhSheetStatus;
 import com.taltetro.mobilepos.R;
 import com.taltetro.sheet.PD.MyLinearLayoutManager;
 import com.taltetro.sheet.adapter.CommonRecyclerAdapter;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GeneralQuery;
@@ -39,14 +40,15 @@ public class QueryYhTrackFrag extends BaseToolBarFragment implements View.OnClic
     private int currentPage = 1;
 
     /**
-     * Runs on the thread that creates the fragment. Message 352 carries one page of rows, and 353
-     * carries a failure or no-data text to show in an alert.
+     * Runs on the thread that creates the fragment. Message QUERY_YH_TRACK_SUCCESS carries one
+     * page of rows, and QUERY_YH_TRACK_FAILED carries a failure or no-data text to show in an
+     * alert.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 352:
+                case Constant.Msg.QUERY_YH_TRACK_SUCCESS:
                     List<YhSheetStatus> tempList = (List<YhSheetStatus>) msg.obj;
                     // The field holds only the latest page. The header check in convert reads
                     // neighbours from this list by adapter position, so it must stay in step with
@@ -61,7 +63,7 @@ public class QueryYhTrackFrag extends BaseToolBarFragment implements View.OnClic
                         mXLvGoods.setLoadMoreEnabled(false);
                     }
                     break;
-                case 353://失败
+                case Constant.Msg.QUERY_YH_TRACK_FAILED://失败
                     // A failure on the first page empties the list. On later pages the rows
                     // already shown are kept.
                     if (currentPage == 1) {
@@ -215,7 +217,7 @@ public class QueryYhTrackFrag extends BaseToolBarFragment implements View.OnClic
             if (!success) {
                 Message msg = new Message();
                 msg.obj = "要货单跟踪查询失败\n" + result;
-                msg.what = 353;
+                msg.what = Constant.Msg.QUERY_YH_TRACK_FAILED;
                 mHandler.sendMessage(msg);
             } else {
                 List<YhSheetStatus> list = (List<YhSheetStatus>) result;
@@ -228,11 +230,11 @@ public class QueryYhTrackFrag extends BaseToolBarFragment implements View.OnClic
                     } else {
                         msg.obj = "没有查询到更多要货单！";
                     }
-                    msg.what = 353;
+                    msg.what = Constant.Msg.QUERY_YH_TRACK_FAILED;
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
-                    msg.what = 352;
+                    msg.what = Constant.Msg.QUERY_YH_TRACK_SUCCESS;
                     msg.obj = list;
                     mHandler.sendMessage(msg);
                 }

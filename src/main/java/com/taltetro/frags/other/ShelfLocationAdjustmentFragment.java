@@ -35,6 +35,7 @@ import com.taltetro.event.PlayerEvent;
 import com.taltetro.frags.ScanCodeFragment;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GeneralQuery;
@@ -302,12 +303,12 @@ public class ShelfLocationAdjustmentFragment extends BaseFragment
                 return;
             }
             onLoad();
-            // Results are not applied here but passed to mHandler: 278 carries a non-empty list,
-            // 279 a message for failure or no rows.
+            // Results are not applied here but passed to mHandler: QUERY_GOOD_ITEM_SUCCESS carries
+            // a non-empty list, QUERY_GOOD_ITEM_FAILED a message for failure or no rows.
             if (!result) {
                 Message msg = new Message();
                 msg.obj = "商品查询失败" + "\n" + object;
-                msg.what = 279;
+                msg.what = Constant.Msg.QUERY_GOOD_ITEM_FAILED;
                 mHandler.sendMessage(msg);
             } else {
                 List<GoodItemInfo> list = (List<GoodItemInfo>) object;
@@ -315,13 +316,13 @@ public class ShelfLocationAdjustmentFragment extends BaseFragment
                     // Posted only when at least one item was found.
                     EventBus.getDefault().post(new PlayerEvent(true));
                     Message msg = new Message();
-                    msg.what = 278;
+                    msg.what = Constant.Msg.QUERY_GOOD_ITEM_SUCCESS;
                     msg.obj = list;
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.obj = "没有查询到商品！";
-                    msg.what = 279;
+                    msg.what = Constant.Msg.QUERY_GOOD_ITEM_FAILED;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -366,7 +367,7 @@ public class ShelfLocationAdjustmentFragment extends BaseFragment
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 278://查询到商品
+                case Constant.Msg.QUERY_GOOD_ITEM_SUCCESS://查询到商品
 
                     llGoods.setVisibility(View.GONE);
                     mXlvPlace.setVisibility(View.GONE);
@@ -405,7 +406,7 @@ public class ShelfLocationAdjustmentFragment extends BaseFragment
                         etSearch.selectAll();
                     }
                     break;
-                case 279://未查询到商品
+                case Constant.Msg.QUERY_GOOD_ITEM_FAILED://未查询到商品
 
                     // On page 1 the list is cleared and the initData(0) call below blanks the
                     // detail panel. A later page is rolled back and the loaded rows stay.

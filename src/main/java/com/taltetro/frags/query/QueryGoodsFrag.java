@@ -38,6 +38,7 @@ import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
 import com.taltetro.sheet.PD.MyLinearLayoutManager;
 import com.taltetro.sheet.adapter.CommonRecyclerAdapter;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GCD;
 import com.taltetro.util.GeneralQuery;
@@ -125,15 +126,16 @@ public class QueryGoodsFrag extends BaseToolBarFragment implements View.OnClickL
         mContext = null;
     }
 
-    // 商品查询结果：278 成功，279 失败
+    // 商品查询结果：QUERY_GOOD_ITEM_SUCCESS 成功，QUERY_GOOD_ITEM_FAILED 失败
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             // Runs on the main looper, so the online callbacks and the offline background thread
-            // can both hand results here and have every view change happen on the UI thread. 278
-            // carries a List of GoodItemInfo, and 279 carries a message string.
+            // can both hand results here and have every view change happen on the UI thread.
+            // QUERY_GOOD_ITEM_SUCCESS carries a List of GoodItemInfo, and QUERY_GOOD_ITEM_FAILED
+            // carries a message string.
             switch (msg.what) {
-                case 278:
+                case Constant.Msg.QUERY_GOOD_ITEM_SUCCESS:
                     mLayoutGoods.setVisibility(View.GONE);
                     mXLvGoods.setVisibility(View.VISIBLE);
                     List<GoodItemInfo> goodsList = (List<GoodItemInfo>) msg.obj;
@@ -167,11 +169,11 @@ public class QueryGoodsFrag extends BaseToolBarFragment implements View.OnClickL
                         mEtSearch.selectAll();
                     }
                     break;
-                case 279:
+                case Constant.Msg.QUERY_GOOD_ITEM_FAILED:
                     // A failed first page empties the list so rows from an earlier search do not
                     // stay on screen. A failed later page keeps the rows already loaded and only
                     // stops further load-more. A later page that comes back empty is reported as
-                    // 279, so it also ends paging here.
+                    // QUERY_GOOD_ITEM_FAILED, so it also ends paging here.
                     if (currentPage == 1) {
                         searchGoodsList.clear();
                         adapter.addData(searchGoodsList);
@@ -788,15 +790,15 @@ public class QueryGoodsFrag extends BaseToolBarFragment implements View.OnClickL
 
         ProgressFragmentUtils.show(getActivity(), "请稍后...");
         // The callback dismisses the progress dialog and ends the list's loading state before it
-        // routes the result to mHandler. A non-empty list becomes 278. A failure or an empty list
-        // becomes 279 with the text to show.
+        // routes the result to mHandler. A non-empty list becomes QUERY_GOOD_ITEM_SUCCESS. A
+        // failure or an empty list becomes QUERY_GOOD_ITEM_FAILED with the text to show.
         GeneralQuery.singleItemQuery(getActivity(), mHandler, itemCode.trim(), currentPage, "", "", (is, o) -> {
             ProgressFragmentUtils.dismiss();
             onLoad();
             if (!is) {
                 Message message = new Message();
                 message.obj = "商品查询失败\n" + o;
-                message.what = 279;
+                message.what = Constant.Msg.QUERY_GOOD_ITEM_FAILED;
                 if (mHandler != null) {
                     mHandler.sendMessage(message);
                 }
@@ -807,7 +809,7 @@ public class QueryGoodsFrag extends BaseToolBarFragment implements View.OnClickL
                     EventBus.getDefault().post(new PlayerEvent(true));
                     // 显示 本地 库存和商品信息
                     Message message = new Message();
-                    message.what = 278;
+                    message.what = Constant.Msg.QUERY_GOOD_ITEM_SUCCESS;
                     message.obj = mList;
                     if (mHandler != null) {
                         mHandler.sendMessage(message);
@@ -815,7 +817,7 @@ public class QueryGoodsFrag extends BaseToolBarFragment implements View.OnClickL
                 } else {
                     Message message = new Message();
                     message.obj = "没有查询到商品！";
-                    message.what = 279;
+                    message.what = Constant.Msg.QUERY_GOOD_ITEM_FAILED;
                     if (mHandler != null) {
                         mHandler.sendMessage(message);
                     }
@@ -831,8 +833,8 @@ public class QueryGoodsFrag extends BaseToolBarFragment implements View.OnClickL
         ProgressFragmentUtils.show(getActivity(), "请稍后...");
 
         // The offline database query runs off the main thread. Both the result and any exception
-        // are posted back through mHandler, and an exception is turned into a 279 failure message
-        // with its text.
+        // are posted back through mHandler, and an exception is turned into a
+        // QUERY_GOOD_ITEM_FAILED message with its text.
         GCD.dispatch_async_in_thread(() -> {
             final List<GoodItemInfo> goodsItemInfoList;
 
@@ -845,7 +847,7 @@ public class QueryGoodsFrag extends BaseToolBarFragment implements View.OnClickL
                         onLoad();
                         Message message = new Message();
                         message.obj = "商品查询失败" + "\n" + e.getLocalizedMessage();
-                        message.what = 279;
+                        message.what = Constant.Msg.QUERY_GOOD_ITEM_FAILED;
                         if (mHandler != null) {
                             mHandler.sendMessage(message);
                         }
@@ -862,7 +864,7 @@ public class QueryGoodsFrag extends BaseToolBarFragment implements View.OnClickL
                         EventBus.getDefault().post(new PlayerEvent(true));
                         // 显示 本地 库存和商品信息
                         Message message = new Message();
-                        message.what = 278;
+                        message.what = Constant.Msg.QUERY_GOOD_ITEM_SUCCESS;
                         message.obj = goodsItemInfoList;
                         if (mHandler != null) {
                             mHandler.sendMessage(message);
@@ -870,7 +872,7 @@ public class QueryGoodsFrag extends BaseToolBarFragment implements View.OnClickL
                     } else {
                         Message message = new Message();
                         message.obj = "没有查询到商品！";
-                        message.what = 279;
+                        message.what = Constant.Msg.QUERY_GOOD_ITEM_FAILED;
                         if (mHandler != null) {
                             mHandler.sendMessage(message);
                         }

@@ -44,6 +44,7 @@ import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
 import com.taltetro.sheet.PD.MyLinearLayoutManager;
 import com.taltetro.sheet.adapter.CommonRecyclerAdapter;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.Loger;
@@ -513,20 +514,20 @@ public class QueryStockFrag extends BaseToolBarFragment implements View.OnClickL
         request.addParam(new GeneralQueryParam("itemNo", item_no));
         request.addParam(new GeneralQueryParam("cashierNo", cashierNo));
         ProgressFragmentUtils.show(getActivity(), "请稍后...");
-        // This callback reports back only through mHandler messages (296 failure, 295 result), so
-        // the views are touched on the thread that created mHandler.
+        // This callback reports back only through mHandler messages (QUERY_STOCK_FAILED failure,
+        // QUERY_STOCK_SUCCESS result), so the views are touched on the thread that created mHandler.
         GeneralQuery.stockQuery(getActivity(), new Handler(), request, (boolean success, Object result) -> {
             ProgressFragmentUtils.dismiss();
             if (!success) {
                 Message msg = new Message();
                 msg.obj = "库存查询失败\n" + result;
-                msg.what = 296;
+                msg.what = Constant.Msg.QUERY_STOCK_FAILED;
                 mHandler.sendMessage(msg);
             } else {
                 List<GoodItemInfo> stock = (List<GoodItemInfo>) result;
                 if (stock != null && stock.size() > 0) {
                     Message msg = new Message();
-                    msg.what = 295;
+                    msg.what = Constant.Msg.QUERY_STOCK_SUCCESS;
                     msg.obj = stock;
                     mHandler.sendMessage(msg);
                     /*获取库存的商品有效日期*/
@@ -556,7 +557,7 @@ public class QueryStockFrag extends BaseToolBarFragment implements View.OnClickL
                 } else {
                     Message msg = new Message();
                     msg.obj = "没有查询到库存数据！";
-                    msg.what = 296;
+                    msg.what = Constant.Msg.QUERY_STOCK_FAILED;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -582,20 +583,20 @@ public class QueryStockFrag extends BaseToolBarFragment implements View.OnClickL
             if (!success) {
                 Message msg = new Message();
                 msg.obj = "商品查询失败\n" + object;
-                msg.what = 279;
+                msg.what = Constant.Msg.QUERY_GOOD_ITEM_FAILED;
                 mHandler.sendMessage(msg);
             } else {
                 List<GoodItemInfo> tempGoodsList = (List<GoodItemInfo>) object;
                 if (tempGoodsList != null && tempGoodsList.size() > 0) {
                     Message msg = new Message();
-                    msg.what = 278;
+                    msg.what = Constant.Msg.QUERY_GOOD_ITEM_SUCCESS;
                     msg.obj = tempGoodsList;
                     mHandler.sendMessage(msg);
                     EventBus.getDefault().post(new PlayerEvent(true));
                 } else {
                     Message msg = new Message();
                     msg.obj = "没有查询到商品！";
-                    msg.what = 279;
+                    msg.what = Constant.Msg.QUERY_GOOD_ITEM_FAILED;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -606,7 +607,7 @@ public class QueryStockFrag extends BaseToolBarFragment implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 296:
+                case Constant.Msg.QUERY_STOCK_FAILED:
                     // 提示信息
                     alertShow(msg.obj.toString());
                     // Focus goes back to the search box with its text selected, so the next scan
@@ -621,7 +622,7 @@ public class QueryStockFrag extends BaseToolBarFragment implements View.OnClickL
                     ArrayList<DbBaseCode> tempList = DownloadDataDbDao.query_t_bd_base_code("PP");
                     showBrand(tempList);
                     break;
-                case 295:
+                case Constant.Msg.QUERY_STOCK_SUCCESS:
                     // 库存查询结果
                     List<GoodItemInfo> stockList = (List<GoodItemInfo>) msg.obj;
                     // The handler's local stockList shadows the field, hence the qualified name;
@@ -637,7 +638,7 @@ public class QueryStockFrag extends BaseToolBarFragment implements View.OnClickL
                     mEtSearch.requestFocusFromTouch();
                     mEtSearch.selectAll();
                     break;
-            case 278:
+            case Constant.Msg.QUERY_GOOD_ITEM_SUCCESS:
                 // 商品查询成功
                 mLayoutGoods.setVisibility(View.GONE);
                 mXLvGoods.setVisibility(View.VISIBLE);
@@ -661,7 +662,7 @@ public class QueryStockFrag extends BaseToolBarFragment implements View.OnClickL
                     queryStock(goodItemInfos.get(0).item_no);
                 }
                 break;
-            case 279:
+            case Constant.Msg.QUERY_GOOD_ITEM_FAILED:
                 // 商品查询失败
                 if (currentPage == 1) {
                     searchGoodsList.clear();
