@@ -20,6 +20,7 @@ import com.taltetro.data.OperPosGrantResponse;
 import com.taltetro.frags.permissionControl.bean.t_ipad_pos_menu;
 import com.taltetro.mobilepos.ApplicationContext;
 import com.taltetro.mobilepos.R;
+import com.taltetro.util.Constant;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.LibUtil;
 import com.taltetro.util.urlsession.NullStringToEmptyAdapterFactory;
@@ -164,19 +165,20 @@ public class CheckGrantDialog extends Dialog implements View.OnClickListener {
                                             AlertDialogUtils.show(mActivity, "操作员[" + operId + "]折扣额度不足！");
                                         } else {
 
-                                            // Stored before posting 311, because the handler reads
-                                            // these fields when it notifies the listener.
+                                            // Stored before posting OPER_POS_GRANT_CHECK_SUCCESS,
+                                            // because the handler reads these fields when it
+                                            // notifies the listener.
                                             mBigDiscountPrice = opgResponse.limitAmountOne;
                                             mBigDiscountPriceAll = opgResponse.limitAmountAll;
 
                                             Message message = new Message();
-                                            message.what = 311;
+                                            message.what = Constant.Msg.OPER_POS_GRANT_CHECK_SUCCESS;
                                             message.obj = opgResponse;
                                             mHandler.sendMessage(message);
                                         }
                                     } else {
                                         Message message = new Message();
-                                        message.what = 311;
+                                        message.what = Constant.Msg.OPER_POS_GRANT_CHECK_SUCCESS;
                                         message.obj = opgResponse;
                                         mHandler.sendMessage(message);
                                     }
@@ -203,17 +205,17 @@ public class CheckGrantDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Created with the no-argument constructor, so it runs on the looper of the thread that built
-     * the dialog. Only 311 is handled; other message codes are ignored.
+     * the dialog. Only OPER_POS_GRANT_CHECK_SUCCESS is handled; other message codes are ignored.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 311) {
+            if (msg.what == Constant.Msg.OPER_POS_GRANT_CHECK_SUCCESS) {
                 dismiss();
                 Toast.makeText(getContext(), "授权成功", Toast.LENGTH_SHORT).show();
                 if (mOnGrantCheckListener != null) {
-                    // The userLogin path posts 311 without obj, so this listener then receives a
-                    // null response. Both listeners fire if both are set.
+                    // The userLogin path posts OPER_POS_GRANT_CHECK_SUCCESS without obj, so this
+                    // listener then receives a null response. Both listeners fire if both are set.
                     mOnGrantCheckListener.OnGrantCheckSuccess((OperPosGrantResponse) msg.obj, mDiscountRate, mDiscountPrice,
                             mBigDiscountPriceAll, mBigDiscountPrice);
                 }
@@ -312,7 +314,7 @@ public class CheckGrantDialog extends Dialog implements View.OnClickListener {
                                 AlertDialogUtils.show(mActivity, "操作员[" + operId + "]无此操作权限！");
                             } else {
                                 Message message0 = new Message();
-                                message0.what = 311;
+                                message0.what = Constant.Msg.OPER_POS_GRANT_CHECK_SUCCESS;
                                 mHandler.sendMessage(message0);
                             }
                         } else
