@@ -18,13 +18,15 @@ import com.lkl.cloudpos.aidl.magcard.MagCardListener;
 import com.lkl.cloudpos.aidl.magcard.TrackData;
 import com.taltetro.dao.DbDao;
 import com.taltetro.interfaces.OnReadCardCompleteListener;
+import com.taltetro.util.Constant;
 import com.taltetro.util.Loger;
 
 import java.util.List;
 
 /**
  * Keeps a magnetic stripe reader searching in a loop and reports each result to the listener.
- * Listener codes: 337 track data, 338 error or failed read, 339 timeout.
+ * Listener codes: SEARCH_CARD_SUCCESS track data, SEARCH_CARD_FAILED error or failed read,
+ * SEARCH_CARD_TIME_OUT timeout.
  */
 public class LKLMagneticCardModule {
     private static LKLMagneticCardModule mLKLMagneticCardModule;
@@ -109,9 +111,9 @@ public class LKLMagneticCardModule {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 337:
+                case Constant.Msg.SEARCH_CARD_SUCCESS:
                     if (mOnReadCardCompleteListener != null) {
-                        mOnReadCardCompleteListener.onReadCardComplete(msg.obj.toString(), 337);
+                        mOnReadCardCompleteListener.onReadCardComplete(msg.obj.toString(), Constant.Msg.SEARCH_CARD_SUCCESS);
                     }
                     // While searching, the next swipe starts 300 ms after each result; removing
                     // first keeps at most one search pending.
@@ -120,18 +122,18 @@ public class LKLMagneticCardModule {
                         mHandler.postDelayed(searchCardRunnable, 300);
                     }
                     break;
-                case 338:
+                case Constant.Msg.SEARCH_CARD_FAILED:
                     if (mOnReadCardCompleteListener != null) {
-                        mOnReadCardCompleteListener.onReadCardComplete(msg.obj.toString(), 338);
+                        mOnReadCardCompleteListener.onReadCardComplete(msg.obj.toString(), Constant.Msg.SEARCH_CARD_FAILED);
                     }
                     if (searchCard) {
                         mHandler.removeCallbacks(searchCardRunnable);
                         mHandler.postDelayed(searchCardRunnable, 300);
                     }
                     break;
-                case 339:
+                case Constant.Msg.SEARCH_CARD_TIME_OUT:
                     if (mOnReadCardCompleteListener != null) {
-                        mOnReadCardCompleteListener.onReadCardComplete(msg.obj.toString(), 339);
+                        mOnReadCardCompleteListener.onReadCardComplete(msg.obj.toString(), Constant.Msg.SEARCH_CARD_TIME_OUT);
                     }
                     if (searchCard) {
                         mHandler.removeCallbacks(searchCardRunnable);
@@ -176,7 +178,7 @@ public class LKLMagneticCardModule {
                         @Override
                         public void onTimeout() throws RemoteException {
                             Loger.d(TAG, "刷卡超时...");
-                            Message msg = mHandler.obtainMessage(339);
+                            Message msg = mHandler.obtainMessage(Constant.Msg.SEARCH_CARD_TIME_OUT);
                             msg.obj = "刷卡超时";
                             msg.sendToTarget();
                         }
@@ -184,7 +186,7 @@ public class LKLMagneticCardModule {
                         @Override
                         public void onError(int errorCode) throws RemoteException {
                             Loger.d(TAG, "刷卡错误，错误码为" + errorCode);
-                            Message msg = mHandler.obtainMessage(338);
+                            Message msg = mHandler.obtainMessage(Constant.Msg.SEARCH_CARD_FAILED);
                             msg.obj = "刷卡错误，错误码为" + errorCode;
                             msg.sendToTarget();
                         }
@@ -233,14 +235,14 @@ public class LKLMagneticCardModule {
                                 }
                                 trackData_ok = thirdTrackData;
                             }
-                            Message msg = mHandler.obtainMessage(337);
+                            Message msg = mHandler.obtainMessage(Constant.Msg.SEARCH_CARD_SUCCESS);
                             msg.obj = trackData_ok;
                             msg.sendToTarget();
                         }
 
                         @Override
                         public void onGetTrackFail() throws RemoteException {
-                            Message msg = mHandler.obtainMessage(338);
+                            Message msg = mHandler.obtainMessage(Constant.Msg.SEARCH_CARD_FAILED);
                             msg.obj = "刷卡失败";
                             msg.sendToTarget();
                         }

@@ -36,6 +36,7 @@ import com.taltetro.module.LKLMagneticCardModule;
 import com.taltetro.posnfc.NfcCardControl;
 import com.taltetro.rfcard.RFCardReadService;
 import com.taltetro.util.BillNoUtil;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.widget.ProgressFragmentUtils;
@@ -419,8 +420,8 @@ public class MemberIntegralPayFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onReadCardComplete(String cardid,int flog) {
-        // Any flag other than 337 treats cardid as a message to show.
-        if (flog == 337) {
+        // Any flag other than SEARCH_CARD_SUCCESS treats cardid as a message to show.
+        if (flog == Constant.Msg.SEARCH_CARD_SUCCESS) {
             mEtSearch.setText(cardid);
             mEtSearch.setSelection(cardid.length());
 

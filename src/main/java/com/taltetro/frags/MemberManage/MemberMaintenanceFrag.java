@@ -614,7 +614,7 @@ public class MemberMaintenanceFrag extends BaseFragment implements View.OnClickL
 
     @Override
 	public void onReadCardComplete(String message, int success) {
-        if (success == 337) {//读卡成功
+        if (success == Constant.Msg.SEARCH_CARD_SUCCESS) {//读卡成功
             if (!TextUtils.isEmpty(message)) {
                 mEtId.setText(message);
                 mEtId.selectAll();

@@ -35,6 +35,7 @@ import com.taltetro.module.LKLMagneticCardModule;
 import com.taltetro.posnfc.NfcCardControl;
 import com.taltetro.printer.PrinterUtils;
 import com.taltetro.rfcard.RFCardReadService;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.urlsession.URLSession;
@@ -538,9 +539,9 @@ public class MemberPointEditFragment extends BaseFragment implements OnReadCardC
     private SystemSettingUtils.DeviceType deviceType;
     @Override
     public void onReadCardComplete(String value, int resultCode) {
-        // Only result code 337 is handled as a successful read. Any other code shows value as a
-        // message.
-        if (resultCode == 337) {
+        // Only result code SEARCH_CARD_SUCCESS is handled as a successful read. Any other code
+        // shows value as a message.
+        if (resultCode == Constant.Msg.SEARCH_CARD_SUCCESS) {
             theMemberInputEditText.setText(value);
             theMemberInputEditText.selectAll();
             queryMemberInfo(value,true);

@@ -34,6 +34,7 @@ import com.taltetro.mobilepos.SystemSettingUtils;
 import com.taltetro.module.LKLMagneticCardModule;
 import com.taltetro.posnfc.NfcCardControl;
 import com.taltetro.rfcard.RFCardReadService;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.LimitClickUtils;
@@ -76,9 +77,9 @@ public class MemberQueryFragment extends BaseFragment implements OnReadCardCompl
 
     @Override
     public void onReadCardComplete(String msg, int type) {
-        // Only type 337 carries a card number to query; any other type carries a message, which is
-        // shown as a toast.
-        if (type == 337) {
+        // Only type SEARCH_CARD_SUCCESS carries a card number to query; any other type carries a
+        // message, which is shown as a toast.
+        if (type == Constant.Msg.SEARCH_CARD_SUCCESS) {
             theInputEditText.setText(msg);
             theInputEditText.setSelection(msg.length());
             queryMemberInfo(msg, true);

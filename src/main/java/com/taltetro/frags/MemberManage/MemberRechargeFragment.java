@@ -40,6 +40,7 @@ import com.taltetro.posnfc.NfcCardControl;
 import com.taltetro.printer.PrinterUtils;
 import com.taltetro.rfcard.RFCardReadService;
 import com.taltetro.util.BillNoUtil;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.Loger;
@@ -627,8 +628,8 @@ public class MemberRechargeFragment extends BaseFragment  implements OnReadCardC
 
     @Override
     public void onReadCardComplete(String cardId, int cardType) {
-        // 337 表示读卡成功
-        if (cardType== 337){
+        // SEARCH_CARD_SUCCESS 表示读卡成功
+        if (cardType== Constant.Msg.SEARCH_CARD_SUCCESS){
             theMemberInputEditText.setText(cardId);
             theMemberInputEditText.setSelection(cardId.length());
             queryMemberInfo(cardId,true);

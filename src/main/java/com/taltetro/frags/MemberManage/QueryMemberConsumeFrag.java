@@ -32,6 +32,7 @@ import com.taltetro.module.LKLMagneticCardModule;
 import com.taltetro.posnfc.NfcCardControl;
 import com.taltetro.rfcard.RFCardControl;
 import com.taltetro.rfcard.RFCardReadService;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.LimitClickUtils;
@@ -453,9 +454,9 @@ public class QueryMemberConsumeFrag extends BaseFragment implements View.OnClick
 
     @Override
     public void onReadCardComplete(String result, int flag) {
-        // Only flag 0x151 counts as a successful read; with any other flag the result text is
-        // shown as a message.
-        if (flag == 0x151) {
+        // Only flag SEARCH_CARD_SUCCESS counts as a successful read; with any other flag the result
+        // text is shown as a message.
+        if (flag == Constant.Msg.SEARCH_CARD_SUCCESS) {
             mEtSearch.setText(result);
             mEtSearch.setSelection(result.length());
             queryVipSale();

@@ -23,6 +23,7 @@ import com.taltetro.mobilepos.SystemSettingUtils.DeviceType;
 import com.taltetro.module.LKLMagneticCardModule;
 import com.taltetro.posnfc.NfcCardControl;
 import com.taltetro.rfcard.RFCardReadService;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.LimitClickUtils;
@@ -387,9 +388,9 @@ public class QueryOneCardConsumeFrag extends BaseToolBarFragment implements View
 
     @Override
     public void onReadCardComplete(String result, int code) {
-        // Only code 0x151 with a non-empty result counts as a card read. Any other outcome shows
-        // result as a message.
-        if (code == 0x151 && !TextUtils.isEmpty(result)) {
+        // Only code SEARCH_CARD_SUCCESS with a non-empty result counts as a card read. Any other
+        // outcome shows result as a message.
+        if (code == Constant.Msg.SEARCH_CARD_SUCCESS && !TextUtils.isEmpty(result)) {
             mEtSearch.setText(result);
             mEtSearch.selectAll();
             currentPage = 1;

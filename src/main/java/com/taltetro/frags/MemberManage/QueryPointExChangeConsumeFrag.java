@@ -21,6 +21,7 @@ import com.taltetro.mobilepos.SystemSettingUtils;
 import com.taltetro.module.LKLMagneticCardModule;
 import com.taltetro.posnfc.NfcCardControl;
 import com.taltetro.rfcard.RFCardReadService;
+import com.taltetro.util.Constant;
 import com.taltetro.util.DateUtil;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.LimitClickUtils;
@@ -384,9 +385,9 @@ public class QueryPointExChangeConsumeFrag extends BaseToolBarFragment implement
 
     @Override
     public void onReadCardComplete(String cardId, int error) {
-        // 0x151 is the only code treated as a successful read. On any other code, the cardId
-        // argument is shown as a toast message.
-        if (error == 0x151) {
+        // SEARCH_CARD_SUCCESS is the only code treated as a successful read. On any other code,
+        // the cardId argument is shown as a toast message.
+        if (error == Constant.Msg.SEARCH_CARD_SUCCESS) {
             mEtSearch.setText(cardId);
             mEtSearch.setSelection(cardId.length());
             currentPage = 1;
