@@ -248,7 +248,7 @@ public class MemberRechargePayFragment extends BaseFragment {
             // anything else to "SWX".
             BaseFragment fragment = SiSSPayFragment.newInstance(BillNoUtil.getCurrentBillNo(), mPayAmount,"", new SiSSPayFragment.CompleteBlock() {
                 @Override
-                public void didPayFinish(String payWay, double paymentAmount, String billNo, String authCode, String cardNo) {
+                public void didPayFinish(String payWay, double paymentAmount, String outTradeNo, String authCode, String tradeTime) {
                     PaymentInfo siss_paymentInfo = null;
                     if (payWay.equalsIgnoreCase("ALI")) {
                         siss_paymentInfo = DbDao.queryPaymentInfos("SZF");
@@ -257,9 +257,9 @@ public class MemberRechargePayFragment extends BaseFragment {
                     } else {
                         siss_paymentInfo = DbDao.queryPaymentInfos("SWX");
                     }
-                    // The payment number is empty here, and the channel's bill number goes into
+                    // The payment number is empty here, and the channel's out trade number goes into
                     // the payTime argument.
-                    payToServer(siss_paymentInfo.pay_way, "", billNo);
+                    payToServer(siss_paymentInfo.pay_way, "", outTradeNo);
                 }
 
                 @Override
