@@ -1,5 +1,6 @@
 package com.taltetro.sheet.IQ;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -67,7 +68,7 @@ public class ArayListSelectFragment extends DialogFragment implements AdapterVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Color 0 is fully transparent, so only the inflated layout is visible.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 去掉dialog的标题，需要在setContentView()之前
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 

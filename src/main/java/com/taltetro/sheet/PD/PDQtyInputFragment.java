@@ -1,5 +1,6 @@
 package com.taltetro.sheet.PD;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
@@ -60,7 +61,7 @@ public class PDQtyInputFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Transparent window background, so only the layout's own drawing shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //去掉对话框标题
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -1,5 +1,6 @@
 package com.taltetro.sheet.PD;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -77,9 +78,9 @@ public class ScannerModeDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // ColorDrawable(0) gives the dialog window a transparent background, so only the layout's
+        // ColorDrawable(Color.TRANSPARENT) gives the dialog window a transparent background, so only the layout's
         // own drawing shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View view = inflater.inflate(R.layout.dialog_scanner_mode, container, false);
