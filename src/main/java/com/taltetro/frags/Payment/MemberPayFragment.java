@@ -36,6 +36,7 @@ import com.taltetro.module.LKLMagneticCardModule;
 import com.taltetro.posnfc.NfcCardControl;
 import com.taltetro.rfcard.RFCardReadService;
 import com.taltetro.util.BillNoUtil;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.GeneralQuery;
 import com.taltetro.util.LimitClickUtils;
@@ -80,7 +81,7 @@ public class MemberPayFragment extends BaseToolBarFragment implements OnReadCard
 
     @Override
     public void onReadCardComplete(String cardNo, int typeId) {
-        if (typeId == 337) {
+        if (typeId == Constant.Msg.SEARCH_CARD_SUCCESS) {
             theInputEditText.setText(cardNo);
             theInputEditText.setSelection(cardNo.length());
             queryMemberInfo(cardNo, true);

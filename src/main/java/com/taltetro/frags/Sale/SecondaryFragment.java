@@ -35,6 +35,7 @@ import com.taltetro.mobilepos.SystemSettingUtils;
 import com.taltetro.module.LKLMagneticCardModule;
 import com.taltetro.posnfc.NfcCardControl;
 import com.taltetro.rfcard.RFCardReadService;
+import com.taltetro.util.Constant;
 import com.taltetro.util.ExtFunc;
 import com.taltetro.util.LimitClickUtils;
 import com.taltetro.util.Loger;
@@ -358,8 +359,7 @@ public class SecondaryFragment extends BaseFragment implements OnReadCardComplet
 
     @Override
     public void onReadCardComplete(String s, int result) {
-        // 337: card read successfully
-        if (result == 337) {
+        if (result == Constant.Msg.SEARCH_CARD_SUCCESS) {
             theInputEditText.setText(s);
             theInputEditText.setSelection(s.length());
             queryMemberInfo();
