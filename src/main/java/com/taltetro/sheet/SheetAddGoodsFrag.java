@@ -2286,7 +2286,7 @@ public class SheetAddGoodsFrag extends BaseToolBarFragment implements View.OnCli
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         Loger.e(TAG, "keyCode = " + keyCode);
         // A search runs on key release. Returning false lets the EditText still handle the key.
-        if ((event.getAction() == KeyEvent.ACTION_UP) && ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))) {
+        if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
             String data = mEtSearch.getText().toString();
 
             if (TextUtils.isEmpty(data)) {
