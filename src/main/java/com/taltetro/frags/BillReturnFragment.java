@@ -92,8 +92,8 @@ public class BillReturnFragment extends BaseFragment {
     public static final int CONSTRUCTION_BANK_REQUEST_CODE = 0;
     /**
      * Request code for the external refund app started by yunZhuoRefund. It must differ from
-     * CONSTRUCTION_BANK_REQUEST_CODE, the request code for the bank app, so onActivityResult can tell
-     * the two results apart.
+     * CONSTRUCTION_BANK_REQUEST_CODE, the request code for the bank app, so onActivityResult can
+     * tell the two results apart.
      */
     private static final int YUNZHUO_REQUEST_CODE = 0xAB;
     /**

@@ -145,8 +145,8 @@ public class TypeSelectFrag extends BaseFragment implements View.OnClickListener
                         mTvId.setText("类别");
                         mTvName.setText("名称");
                         break;
-                    // REQUEST_BRAND is the action selectBrand passes when it opens a child-level page
-                    // for a category.
+                    // REQUEST_BRAND is the action selectBrand passes when it opens a child-level
+                    // page for a category.
                     case Constant.Action.REQUEST_BRAND:
                         reportName = "CheckRangeclsorbrQuery";
                         break ;

@@ -25,8 +25,8 @@ public class X990Printer extends PrintFun {
     private IPrinter printer;
     private Context mContext;
     /**
-     * Option sets reused on every call: bundleMid for text lines, bundleBarcode for barcodes, bundle for
-     * QR codes. Changing a value affects every later item of that kind.
+     * Option sets reused on every call: bundleMid for text lines, bundleBarcode for barcodes,
+     * bundle for QR codes. Changing a value affects every later item of that kind.
      */
     private final Bundle bundleMid;
     private final Bundle bundleBarcode;

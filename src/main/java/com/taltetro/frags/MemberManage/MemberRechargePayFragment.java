@@ -257,8 +257,8 @@ public class MemberRechargePayFragment extends BaseFragment {
                     } else {
                         siss_paymentInfo = DbDao.queryPaymentInfos("SWX");
                     }
-                    // The payment number is empty here, and the channel's out trade number goes into
-                    // the payTime argument.
+                    // The payment number is empty here, and the channel's out trade number goes
+                    // into the payTime argument.
                     payToServer(siss_paymentInfo.pay_way, "", outTradeNo);
                 }
 

@@ -1079,8 +1079,8 @@ public class PaymentViewModel {
 
 
 
-                                // moveBillToCurrentBillNo reads BillNoUtil.getCurrentBillNo() as the target
-                                // number, so the clearing above must happen first.
+                                // moveBillToCurrentBillNo reads BillNoUtil.getCurrentBillNo() as
+                                // the target number, so the clearing above must happen first.
                                 moveBillToCurrentBillNo(oldFlowNo);
 
                                 sendPayDataToServer(false);//恢复正常流程

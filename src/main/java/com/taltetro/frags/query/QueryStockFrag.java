@@ -514,7 +514,8 @@ public class QueryStockFrag extends BaseToolBarFragment implements View.OnClickL
         request.addParam(new GeneralQueryParam("cashierNo", cashierNo));
         ProgressFragmentUtils.show(getActivity(), "请稍后...");
         // This callback reports back only through mHandler messages (QUERY_STOCK_FAILED failure,
-        // QUERY_STOCK_SUCCESS result), so the views are touched on the thread that created mHandler.
+        // QUERY_STOCK_SUCCESS result), so the views are touched on the thread that created
+        // mHandler.
         GeneralQuery.stockQuery(getActivity(), new Handler(), request, (boolean success, Object result) -> {
             ProgressFragmentUtils.dismiss();
             if (!success) {

@@ -204,8 +204,9 @@ public class BillQueryFrag extends BaseFragment implements View.OnClickListener,
                 mHandler.sendMessage(msg);
             } else {
                 List infoList = (List) result;
-                // A null or empty list becomes the "nothing found" alert (WORDER_LIST_QUERY_FAILED).
-                // Only a non-empty list opens BillListFrag (WORDER_LIST_QUERY_SUCCESS).
+                // A null or empty list becomes the "nothing found" alert
+                // (WORDER_LIST_QUERY_FAILED). Only a non-empty list opens BillListFrag
+                // (WORDER_LIST_QUERY_SUCCESS).
                 if (infoList != null && infoList.size() > 0) {
                     Message msg = new Message();
                     msg.what = Constant.Msg.WORDER_LIST_QUERY_SUCCESS;

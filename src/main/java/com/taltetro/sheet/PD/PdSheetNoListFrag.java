@@ -322,8 +322,8 @@ public class PdSheetNoListFrag extends BaseFragment implements View.OnClickListe
         }
         Bundle bundle = new Bundle();
         switch (action) {
-            // PD_DIFFERENCE, MANY_PD_REPORT and MISS_PD_REPORT fall through to the same report screen,
-            // each passing its own action.
+            // PD_DIFFERENCE, MANY_PD_REPORT and MISS_PD_REPORT fall through to the same report
+            // screen, each passing its own action.
             case Constant.Action.PD_DIFFERENCE:
 
             case Constant.Action.MANY_PD_REPORT:

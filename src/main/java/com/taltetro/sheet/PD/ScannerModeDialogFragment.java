@@ -78,8 +78,8 @@ public class ScannerModeDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // ColorDrawable(Color.TRANSPARENT) gives the dialog window a transparent background, so only the layout's
-        // own drawing shows.
+        // ColorDrawable(Color.TRANSPARENT) gives the dialog window a transparent background, so
+        // only the layout's own drawing shows.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -98,8 +98,8 @@ public class SheetSelectItemFrag extends BaseFragment implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case Constant.Msg.PAGE_CHANGED://切换页签
-                    // arg1 FRAG_CODE marks the first tab active and shows the scan button; FRAG_SELECT marks the
-                    // second tab active and hides it.
+                    // arg1 FRAG_CODE marks the first tab active and shows the scan button;
+                    // FRAG_SELECT marks the second tab active and hides it.
                     if (msg.arg1 == Constant.Action.FRAG_CODE) {
                         mIbScan.setVisibility(View.VISIBLE);
                         mTvCodeTitle.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
