@@ -122,7 +122,8 @@ public class SunmiPrinterW  extends PrintFun{
 		try {
 			if (woyouService == null) {
 				//just call methods from “woyouService” to use function to print text on Sunmi devices.
-				if (Open()){
+				// Open only starts binding; woyouService stays null until onServiceConnected.
+				if (Open() && woyouService != null){
 					woyouService.printBarCode(cmd, 8, 162, 2, 2, callback);
 				}
 			} else {

@@ -7,6 +7,8 @@ import com.taltetro.frags.SuspendQueryListFrag;
 import com.taltetro.mobilepos.MainPageActivity;
 import com.taltetro.mobilepos.PaymentActivity;
 import com.taltetro.mobilepos.R;
+import com.taltetro.mobilepos.SystemSettingUtils;
+import com.taltetro.printer.SunmiPrinterW;
 import com.taltetro.testsupport.PosApp;
 import com.taltetro.testsupport.Ui;
 import com.taltetro.util.BillNoUtil;
@@ -18,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +91,12 @@ public class SaleModesJobTest {
                 new JSONObject().put("sheet_no", sheetNo).put("trans_no", "YS"));
         assertEquals(sheet.toString(), 0, sheet.getInt("Code"));
         assertTrue(sheet.toString(), sheet.toString().contains("200001"));
+    }
+
+    @Test
+    public void presaleReceiptOnSunmiPrinterBeforeItsServiceConnects() {
+        SystemSettingUtils.setDeviceType(SystemSettingUtils.DeviceType.WOBOX);
+        new SunmiPrinterW(main).printBookSheet("PT0001", "2024-01-01 10:00", new ArrayList<>(), "1002", false);
     }
 
     @Test
