@@ -98,6 +98,7 @@ public class SaleDayPayDetailAdapter extends BaseAdapter {
         }
 
         holder.mTvSaleWay.setText(sell_way);
+        holder.mTvPayWay.setText(itemInfo.pay_name);
 
         holder.mTvPayAmt.setText("￥"+ ExtFunc.formatDoubleValue(itemInfo.pay_amount));
 

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -182,5 +183,20 @@ public class SalesReportsTest {
         Screens.click(classes, R.id.theQueryButton);
         Screens.waitText(classes, "[01]食品");
         assertTrue(Screens.texts(classes).toString(), Screens.texts(classes).contains("2.00"));
+    }
+
+    @Test
+    public void dayPayDetailRowShowsThePayWay() {
+        com.taltetro.adapter.SaleDayPayDetailAdapter adapter =
+                new com.taltetro.adapter.SaleDayPayDetailAdapter(org.robolectric.RuntimeEnvironment.getApplication());
+        com.taltetro.data.PayDetail pay = new com.taltetro.data.PayDetail();
+        pay.flow_no = "0001010001";
+        pay.sell_way = "A";
+        pay.pay_name = "现金";
+        pay.pay_amount = 5.5;
+        adapter.setDatas(java.util.Collections.singletonList(pay));
+        android.view.View row = adapter.getView(0, null, null);
+        assertEquals("现金", ((android.widget.TextView) row.findViewById(R.id.tv_pay_way)).getText().toString());
+        assertEquals("￥5.5", ((android.widget.TextView) row.findViewById(R.id.tv_pay_amt)).getText().toString());
     }
 }
