@@ -71,6 +71,7 @@ public class PdSheetDetailAdapter extends BaseAdapter {
             holder.mTvItemName = convertView.findViewById(R.id.tv_item_name);
             holder.mTvUnit = convertView.findViewById(R.id.tv_unit);
             holder.mIvSub = convertView.findViewById(R.id.iv_sub);
+            holder.mTvStockQty = convertView.findViewById(R.id.tv_stock_qty);
             holder.mTvNum = convertView.findViewById(R.id.tv_num);
             holder.mIvAdd = convertView.findViewById(R.id.iv_add);
             convertView.setTag(holder);

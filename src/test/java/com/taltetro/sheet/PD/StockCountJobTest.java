@@ -317,6 +317,19 @@ public class StockCountJobTest {
         Ui.waitUntil("approved", () -> serverStock("400001") == 20.5);
     }
 
+    @Test
+    public void detailRowShowsBookAndCountedQuantity() {
+        com.taltetro.adapter.PdSheetDetailAdapter adapter = new com.taltetro.adapter.PdSheetDetailAdapter(main, null);
+        com.taltetro.data.t_im_check_detail line = new com.taltetro.data.t_im_check_detail();
+        line.item_name = "绿茶500ml";
+        line.stock_qty = 12;
+        line.real_qty = 10;
+        adapter.setDatas(java.util.Collections.singletonList(line));
+        View row = adapter.getView(0, null, null);
+        assertEquals("12", ((TextView) row.findViewById(R.id.tv_stock_qty)).getText().toString());
+        assertEquals("10", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** In the add-goods screen: types the code, searches, fills the quantity field, confirms. */
