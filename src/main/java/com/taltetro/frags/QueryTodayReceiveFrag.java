@@ -120,6 +120,7 @@ public class QueryTodayReceiveFrag extends BaseFragment implements View.OnClickL
                     }
                 }
                 mTvSaleWay.setText(sellWay);
+                mTvPayWay.setText(payDetail.pay_name);
                 mTvPayAmt.setText("￥" + ExtFunc.formatDoubleValue(payDetail.pay_amount));
 
                 // 判断订单号流水是否相同

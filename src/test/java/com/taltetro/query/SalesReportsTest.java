@@ -10,6 +10,7 @@ import com.taltetro.frags.CashierCheckFragment;
 import com.taltetro.frags.ClsBrandSaleSummaryFragment;
 import com.taltetro.frags.GrossProfiReportFrag;
 import com.taltetro.frags.QuerySaleItemFrag;
+import com.taltetro.frags.QueryTodayReceiveFrag;
 import com.taltetro.frags.SaleManBusinessQueryFragment;
 import com.taltetro.frags.SaleQueryFrag;
 import com.taltetro.frags.YhSummaryFragment;
@@ -113,6 +114,8 @@ public class SalesReportsTest {
         openEntry(main, "销售查询");
         SaleQueryFrag today = Screens.frag(main, SaleQueryFrag.class);
         Screens.waitText(today, "￥5.5");
+        Screens.click(today, R.id.rl_today_receive);
+        Screens.waitText(Screens.frag(main, QueryTodayReceiveFrag.class), "人民币");
 
         openEntry(main, "门店毛利报表");
         GrossProfiReportFrag profit = Screens.frag(main, GrossProfiReportFrag.class);
