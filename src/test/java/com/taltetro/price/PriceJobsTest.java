@@ -1,5 +1,6 @@
 package com.taltetro.price;
 
+import android.os.Bundle;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
@@ -8,6 +9,8 @@ import com.taltetro.member.Screen;
 import com.taltetro.mobilepos.MainPageActivity;
 import com.taltetro.mobilepos.R;
 import com.taltetro.sale.SaleScreens;
+import com.taltetro.sheet.special.SpecialSheetMasterFrag;
+import com.taltetro.sheet.special.t_pub_plan_branch;
 import com.taltetro.testsupport.PosApp;
 import com.taltetro.testsupport.Ui;
 import com.taltetro.view.BaseFragment;
@@ -17,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import static com.taltetro.member.Screen.click;
 import static com.taltetro.member.Screen.clickRow;
@@ -305,5 +310,21 @@ public class PriceJobsTest {
         Ui.click(main, R.id.btn_ok);
         Ui.waitToast("请输入商品价格！");
         assertTrue(Ui.view(main, R.id.et_price).isShown());
+    }
+
+    @Test
+    public void aPlanHeaderOpenedWithoutAMasterIsRefused() throws Exception {
+        Bundle args = new Bundle();
+        ArrayList<t_pub_plan_branch> branches = new ArrayList<>();
+        branches.add(new t_pub_plan_branch("总店", PosApp.BRANCH));
+        args.putParcelableArrayList("branchInfoList", branches);
+        SpecialSheetMasterFrag header = new SpecialSheetMasterFrag();
+        header.setArguments(args);
+        header.setBaseFragmentListener(main);
+        main.add(header);
+        Ui.idle(50);
+        type(header, R.id.edit_sp_name, "周末特价");
+        click(header, R.id.add_sheet);
+        Ui.waitSweetDialog("促销单数据信息不存在");
     }
 }

@@ -119,8 +119,10 @@ public class SpecialSheetMasterFrag extends BaseToolBarFragment {
             @Override
             public void onSelect(ArrayList<t_pub_plan_branch> branchInfoList, String area) {
                 SpecialSheetMasterFrag.this.branchInfoList = branchInfoList;
-                // Requires master to have been set from the arguments in initData.
-                master.plan_area = area;
+                // master is null only when the arguments lacked it.
+                if (master != null) {
+                    master.plan_area = area;
+                }
                 setBranchInfo();
             }
         });
@@ -132,6 +134,10 @@ public class SpecialSheetMasterFrag extends BaseToolBarFragment {
         // A plan name is required before moving on.
         if (TextUtils.isEmpty(editSpName.getText())) {
             toastMessage("请输入方案名称");
+            return;
+        }
+        if (master == null) {
+            alertShow("促销单数据信息不存在，不能进行编辑！");
             return;
         }
 
