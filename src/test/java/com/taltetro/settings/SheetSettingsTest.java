@@ -120,4 +120,17 @@ public class SheetSettingsTest {
         assertTrue(chosen, chosen.contains("零售价") && chosen.contains("3.5"));
         assertFalse(chosen, chosen.contains("单价") || chosen.contains("2.2"));
     }
+
+    @Test
+    public void addingUnscannedGoodsShowsAndStoresItsSetting() throws Exception {
+        MainPageActivity main = app.loginAs("1001", "1001").get();
+        DbDao.setSysParms("isAddWithoutScanGoods", "Y");
+        PosApp.openFunction(main, "单据设置");
+        Ui.waitUntil("sheet settings", () -> page(main, SheetSoftSettingsFrag.class) != null);
+        View soft = page(main, SheetSoftSettingsFrag.class).getView();
+        assertEquals(View.VISIBLE, soft.findViewById(R.id.isAddWithoutGoods).getVisibility());
+        assertTrue(((RadioButton) soft.findViewById(R.id.isAddWithoutGoodsTrue)).isChecked());
+        Ui.click(soft.findViewById(R.id.isAddWithoutGoodsFalse));
+        assertEquals("N", DbDao.getSysParms("isAddWithoutScanGoods", "Y"));
+    }
 }

@@ -464,24 +464,24 @@ public class SheetSoftSettingsFrag extends BaseFragment{
             // The row is hidden when the product is none of codes 17, 7, 16, 27, 33, 5 or 29, or
             // when PrintBranchNo has no digit other than 0. For example, "" and "000" both count
             // as empty, while "0105" becomes "15" and does not. Its stored state and listeners are
-            // set only in this branch.
+            // set either way.
             isAddWithoutGoods.setVisibility(View.GONE);
-            if (SystemSettingUtils.getIsAddWithoutScanGoodsTrue()) {
-                isAddWithoutGoodsTrue.setChecked(true);
-            } else {
-                isAddWithoutGoodsFalse.setChecked(true);
-            }
-            isAddWithoutGoodsTrue.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                if (isChecked) {
-                    SystemSettingUtils.setisAddWithoutScanGoods(true);
-                }
-            });
-            isAddWithoutGoodsFalse.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                if (isChecked) {
-                    SystemSettingUtils.setisAddWithoutScanGoods(false);
-                }
-            });
         }
+        if (SystemSettingUtils.getIsAddWithoutScanGoodsTrue()) {
+            isAddWithoutGoodsTrue.setChecked(true);
+        } else {
+            isAddWithoutGoodsFalse.setChecked(true);
+        }
+        isAddWithoutGoodsTrue.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                SystemSettingUtils.setisAddWithoutScanGoods(true);
+            }
+        });
+        isAddWithoutGoodsFalse.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                SystemSettingUtils.setisAddWithoutScanGoods(false);
+            }
+        });
     }
  
     /**
