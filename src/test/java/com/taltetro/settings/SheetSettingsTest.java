@@ -133,4 +133,16 @@ public class SheetSettingsTest {
         Ui.click(soft.findViewById(R.id.isAddWithoutGoodsFalse));
         assertEquals("N", DbDao.getSysParms("isAddWithoutScanGoods", "Y"));
     }
+
+    @Test
+    public void subCodeModeShowsAndStoresItsSetting() throws Exception {
+        MainPageActivity main = app.loginAs("1001", "1001").get();
+        DbDao.setSysParms("isSubCodeModuleDetail", "1");
+        PosApp.openFunction(main, "单据设置");
+        Ui.waitUntil("sheet settings", () -> page(main, SheetSoftSettingsFrag.class) != null);
+        View soft = page(main, SheetSoftSettingsFrag.class).getView();
+        assertTrue(((RadioButton) soft.findViewById(R.id.isSubCodeModuleDetail)).isChecked());
+        Ui.click(soft.findViewById(R.id.isSubCodeModuleNormal));
+        assertEquals("0", DbDao.getSysParms("isSubCodeModuleDetail", "1"));
+    }
 }

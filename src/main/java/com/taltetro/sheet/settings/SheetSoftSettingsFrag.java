@@ -452,6 +452,22 @@ public class SheetSoftSettingsFrag extends BaseFragment{
                 SystemSettingUtils.setisSheetShowItemNoTrue(false);
             }
         });
+        // ProductFunction.isSubCodeModuleDetail reads this key: "1" is 明细, "0" (the default) 普通.
+        if (DbDao.getSysParms("isSubCodeModuleDetail","0").equalsIgnoreCase("1")) {
+            isSubCodeModuleDetail.setChecked(true);
+        } else {
+            isSubCodeModuleNormal.setChecked(true);
+        }
+        isSubCodeModuleDetail.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                DbDao.setSysParms("isSubCodeModuleDetail", "1");
+            }
+        });
+        isSubCodeModuleNormal.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                DbDao.setSysParms("isSubCodeModuleDetail", "0");
+            }
+        });
         //是否可直接增加未扫描的商品
         if((!ProductFunction.isProduct("17")
                 && !ProductFunction.isProduct("7")
