@@ -5,6 +5,8 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import com.taltetro.dao.DbDao;
+import com.taltetro.data.t_pm_sheet_master;
+import com.taltetro.downloaddata.db.DownloadDataDbDao;
 import com.taltetro.member.Screen;
 import com.taltetro.mobilepos.MainPageActivity;
 import com.taltetro.mobilepos.R;
@@ -13,6 +15,7 @@ import com.taltetro.sheet.special.SpecialSheetMasterFrag;
 import com.taltetro.sheet.special.t_pub_plan_branch;
 import com.taltetro.testsupport.PosApp;
 import com.taltetro.testsupport.Ui;
+import com.taltetro.util.urlsession.WposHomePagerRect;
 import com.taltetro.view.BaseFragment;
 
 import org.junit.After;
@@ -310,6 +313,17 @@ public class PriceJobsTest {
         Ui.click(main, R.id.btn_ok);
         Ui.waitToast("请输入商品价格！");
         assertTrue(Ui.view(main, R.id.et_price).isShown());
+    }
+
+    @Test
+    public void theOfflineLabelPriceListShowsTheLocalSheets() throws Exception {
+        t_pm_sheet_master m = new t_pm_sheet_master();
+        m.trans_no = "TP";
+        String no = DownloadDataDbDao.save_PmSheetSelResponseSingle(m, new ArrayList<>());
+        new WposHomePagerRect().presentFunctionView(main, "标签临时改价", false, main, null, true);
+        Ui.idle(50);
+        BaseFragment list = screen.top();
+        Ui.waitUntil("offline sheet listed", () -> Ui.texts(in(list, R.id.xlv_master)).contains(no));
     }
 
     @Test

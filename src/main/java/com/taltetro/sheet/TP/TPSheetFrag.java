@@ -37,6 +37,8 @@ public class TPSheetFrag extends SheetMasterBaseFrag {
 
     @Override
     public void initialize1() {
+        Bundle args = getArguments();
+        isUseOfflinedataKey = args != null && args.getBoolean("IS_USE_OFFLINE_DATA_KEY", false);
 
         setTitle("标签临时改价");
 
