@@ -1,12 +1,14 @@
 package com.taltetro.sale;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltetro.frags.QueryClientInfoFrag;
 import com.taltetro.frags.Sale.HkQueryFrag;
+import com.taltetro.frags.query.SelectClientFrag;
 import com.taltetro.mobilepos.MainPageActivity;
 import com.taltetro.mobilepos.PaymentActivity;
 import com.taltetro.mobilepos.R;
@@ -95,5 +97,47 @@ public class CollectionJobTest {
         // nothing is left to collect on the bill
         JSONObject left = SaleScreens.call("call/Acount/QuerySalespeInfo", new JSONObject().put("flow_no", sold));
         assertEquals(0, left.getJSONArray("Data").length());
+    }
+
+    /** 挂账's customer picker (选择客户): pulling down after two more pages lists page 1 once, not page 2 again. */
+    @Test
+    public void customerPickerRefreshListsTheFirstPageAgain() throws Exception {
+        app.close();
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs", "erp-server", "seed.json")), "UTF-8")).getAsJsonObject();
+        // 45 customers: pages of 20, 20 and 5
+        for (int i = 102; i <= 145; i++) {
+            seed.getAsJsonArray("supcusts").add(com.google.gson.JsonParser.parseString(
+                    "{\"supcust_no\":\"C" + i + "\",\"sup_name\":\"客户" + i + "\",\"supcust_flag\":\"C\"}"));
+        }
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed-customers", ".json");
+        file.toFile().deleteOnExit();
+        java.nio.file.Files.write(file, seed.toString().getBytes("UTF-8"));
+        System.setProperty("erpstub.seed", file.toString());
+        try {
+            app = PosApp.start();
+        } finally {
+            System.clearProperty("erpstub.seed");
+        }
+        main = app.loginAs("1002", "1234").get();
+        SaleScreens.open(main, "POS销售");
+        SaleScreens.search(main, "6900000000031");
+        Ui.waitUntil("crisps on the bill", () -> SaleScreens.qty() == 1);
+        PaymentActivity pay = SaleScreens.pay(main);
+        SaleScreens.payWay(pay, "挂账");
+        SaleScreens.cash(pay, "5.5");
+        Ui.click(SaleScreens.view(SaleScreens.frag(pay, QueryClientInfoFrag.class), R.id.select_cust));
+        SelectClientFrag pick = SaleScreens.frag(pay, SelectClientFrag.class);
+        Ui.click(SaleScreens.view(pick, R.id.ib_search));
+        // XListView adds a header and a footer row
+        ListView rows = SaleScreens.view(pick, R.id.lv_supcust_List);
+        Ui.waitUntil("page 1", () -> rows.getAdapter().getCount() == 22);
+        pick.onLoadMore();
+        Ui.waitUntil("page 2", () -> rows.getAdapter().getCount() == 42);
+        pick.onLoadMore();
+        Ui.waitUntil("page 3", () -> rows.getAdapter().getCount() == 47);
+        pick.onRefresh();
+        Ui.waitUntil("list reloaded", () -> rows.getAdapter().getCount() != 47);
+        assertEquals(22, rows.getAdapter().getCount());
     }
 }

@@ -214,9 +214,8 @@ public class SelectClientFrag extends BaseToolBarFragment implements View.OnClic
 
     @Override
     public void onRefresh() {
-        // Pull down steps back one page and never goes below page 1. Reaching page 1 clears and
-        // reloads the list.
-        currentPage --;
+        // Pull down reloads from page 1, which clears the list before it is refilled.
+        currentPage = 1;
         if(currentPage<1){
             currentPage = 1;
         }
