@@ -1,12 +1,18 @@
 package com.taltetro.sale;
 
+import android.os.Bundle;
+import android.os.Parcel;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.taltetro.dao.DbDao;
+import com.taltetro.data.GoodItemInfo;
 import com.taltetro.frags.BargainingFrag;
 import com.taltetro.frags.MemberManage.MemberQueryFragment;
 import com.taltetro.frags.NumberInputFragment;
 import com.taltetro.frags.OrderDiscountFrag;
+import com.taltetro.frags.Sale.BarcodeSelectDialogFragment;
 import com.taltetro.frags.Sale.GoodDetailFragment;
 import com.taltetro.mobilepos.MainPageActivity;
 import com.taltetro.mobilepos.PaymentActivity;
@@ -23,7 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -302,5 +310,29 @@ public class PosSaleJobTest {
         } finally {
             back.stop();
         }
+    }
+
+    /** The colour and size picker, restored by the system in a new process where its item is gone, closes instead of crashing. */
+    @Test
+    public void colourSizePickerRestoredInANewProcessCloses() throws Exception {
+        ActivityController<AppCompatActivity> before = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        GoodItemInfo shirt = new GoodItemInfo();
+        shirt.item_name = "T恤";
+        BarcodeSelectDialogFragment.newInstance(shirt, null).show(before.get().getSupportFragmentManager(), null);
+        Ui.idle(50);
+        Bundle state = new Bundle();
+        before.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        // the new process has not run newInstance, which keeps the item's list in a static field
+        java.lang.reflect.Field list = BarcodeSelectDialogFragment.class.getDeclaredField("itemColorSizeList");
+        list.setAccessible(true);
+        list.set(null, null);
+        ActivityController<AppCompatActivity> after = Robolectric.buildActivity(AppCompatActivity.class).setup(restored);
+        Ui.idle(50);
+        assertTrue(after.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 }

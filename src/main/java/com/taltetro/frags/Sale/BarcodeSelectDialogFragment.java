@@ -75,6 +75,12 @@ public class BarcodeSelectDialogFragment extends DialogFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Restored in a new process: newInstance did not run, so the item is gone and the callback
+        // in the arguments cannot be read back. The dialog cannot be rebuilt and is closed.
+        if (itemColorSizeList == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         // requestWindowFeature only takes effect before the dialog's content is set, which is why
         // it runs here rather than after inflation.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
