@@ -76,6 +76,7 @@ public class ItemMasterTest {
         Ui.waitUntil("item loaded", () -> "苹果汁1L".equals(Screens.<android.widget.TextView>view(edit, R.id.et_item_info_name).getText().toString()));
         Screens.type(edit, R.id.et_item_info_name, "苹果汁1升装");
         org.junit.Assert.assertFalse(Screens.<android.widget.TextView>view(edit, R.id.et_sale_price).isFocusable());
+        org.junit.Assert.assertFalse(Screens.<android.widget.TextView>view(edit, R.id.et_sale_vipprice).isFocusable());
         Screens.click(edit, R.id.btn_save);
         Ui.confirm(Ui.waitSweetDialog("修改商品成功！"));
 
