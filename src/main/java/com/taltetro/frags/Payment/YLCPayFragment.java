@@ -96,6 +96,9 @@ public class YLCPayFragment extends BaseFragment implements ZXingScannerView.Res
                     DbLog.writeLog("银联云Pay", "", "等待用户支付：" + errMsssage);
                     mProgress = new SweetProgressDialog().show(mActivity, "等待用户支付...");
                     queryTransStateEx();
+                    // The screen stays while the poll runs; the poll closes it once the payment
+                    // succeeds.
+                    return;
                 } else {
                     new SweetAlertDialog(mActivity, SweetAlertDialog.ERROR_TYPE).setTitleText("交易失败").setContentText(errMsssage).
                           setConfirmText("确定").setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss()).show();
