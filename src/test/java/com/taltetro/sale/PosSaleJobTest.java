@@ -12,6 +12,7 @@ import com.taltetro.frags.BargainingFrag;
 import com.taltetro.frags.MemberManage.MemberQueryFragment;
 import com.taltetro.frags.NumberInputFragment;
 import com.taltetro.frags.OrderDiscountFrag;
+import com.taltetro.frags.Payment.YLCPayFragment;
 import com.taltetro.frags.Sale.BarcodeSelectDialogFragment;
 import com.taltetro.frags.Sale.GoodDetailFragment;
 import com.taltetro.mobilepos.MainPageActivity;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** POS销售: goods by barcode and by search, quantities, payment and settlement with the ERP stand-in. */
@@ -334,5 +336,32 @@ public class PosSaleJobTest {
         ActivityController<AppCompatActivity> after = Robolectric.buildActivity(AppCompatActivity.class).setup(restored);
         Ui.idle(50);
         assertTrue(after.get().getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    /** 银联云支付 polling the trade's state: leaving the screen stops the poll, coming back starts it again. */
+    @Test
+    public void ylcPollStopsWhileThePayScreenIsLeftAndStartsAgainOnReturn() throws Exception {
+        SaleScreens.search(main, "6900000000017");
+        Ui.waitUntil("water on the bill", () -> SaleScreens.qty() == 1);
+        PaymentActivity pay = SaleScreens.pay(main);
+        YLCPayFragment ylc = YLCPayFragment.newInstance(BillNoUtil.getCurrentBillNo(), 2, "[]", null);
+        ylc.setBaseFragmentListener(pay);
+        pay.add(ylc);
+        Ui.idle(50);
+        // the pay way opens with the device's merchant number stored; the pay host is not reached
+        // here, so the screen polls the state of the trade
+        DbDao.setSysParms("MchNo", "898000000000001");
+        ylc.scannerResult("6200000000000000000");
+        Ui.waitSweetDialog("等待用户支付");
+        android.os.Handler handler = org.robolectric.util.ReflectionHelpers.getField(ylc, "mHandler");
+        Runnable poll = org.robolectric.util.ReflectionHelpers.getField(ylc, "mQueryRunnable");
+        androidx.fragment.app.FragmentManager fm = pay.getSupportFragmentManager();
+        fm.beginTransaction().setMaxLifecycle(ylc, androidx.lifecycle.Lifecycle.State.STARTED).commitNow();
+        assertFalse(handler.hasCallbacks(poll));
+        fm.beginTransaction().setMaxLifecycle(ylc, androidx.lifecycle.Lifecycle.State.RESUMED).commitNow();
+        assertTrue(handler.hasCallbacks(poll));
+        pay.remove(ylc);
+        Ui.idle(50);
+        assertFalse(handler.hasCallbacks(poll));
     }
 }

@@ -284,12 +284,12 @@ public class YLCPayFragment extends BaseFragment implements ZXingScannerView.Res
 
     @Override public void onPause() {
         super.onPause();
-        // Once any progress dialog has been created, mProgress stays non-null, and leaving the
-        // screen then keeps the poll and the camera running.
-        if (mProgress == null) {
-            stopQueryTransStateEx();
-            stopScanCamera();
-        }
+        // Leaving the screen stops the poll and the camera. mInQueryQueue is kept, so onResume
+        // starts a poll that was running again.
+        boolean polling = mInQueryQueue;
+        stopQueryTransStateEx();
+        mInQueryQueue = polling;
+        stopScanCamera();
     }
 
     @Override public void onDestroyView() {
