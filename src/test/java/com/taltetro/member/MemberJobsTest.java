@@ -77,6 +77,23 @@ public class MemberJobsTest {
     }
 
     @Test
+    public void aMemberCodeAnsweredAfterTheScanScreenWasLeftIsDropped() throws Exception {
+        BaseFragment f = open("会员查询");
+        click(f, R.id.theScanButton);
+        BaseFragment scan = top();
+        // the member code service goes away only after the user left, so its failure comes late
+        try (java.net.ServerSocket wx = new java.net.ServerSocket(0)) {
+            DbDao.setSysParms("wx_pay_shopid_test", "1");
+            DbDao.setSysParms("wx_pay_shopid_test_url", "http://127.0.0.1:" + wx.getLocalPort());
+            scan.scannerResult("123456789012345678");
+            click(scan, R.id.ib_back);
+        }
+        Ui.idle(500);
+        assertTrue(top() == f);
+        assertTrue(Ui.dialogTexts().toString(), Ui.dialogTexts().isEmpty());
+    }
+
+    @Test
     public void rechargeByCashGrowsTheBalanceAndPrintsTheReceipt() throws Exception {
         Path out = Files.createTempFile("printer", ".bin");
         NetPrinterServer printer = NetPrinterServer.start(0, out);

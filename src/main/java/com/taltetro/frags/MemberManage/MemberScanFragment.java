@@ -147,6 +147,8 @@ public class MemberScanFragment extends BaseToolBarFragment implements ZXingScan
                 if (mScannerView != null) {
                     mScannerView.stopCamera();
                 }
+                // An answer that comes after the user left the screen is dropped.
+                if (getActivity() == null) return;
 
                 if(success){
                     completeBlock.didDecodeBarcode(result.toString());
