@@ -251,7 +251,7 @@ public class HomePageFragment extends BaseFragment {
      */
     final void fetchAdImage() {
         fetchCount ++;
-        String url = "http://ads.example/image/weiPosList_01.txt";
+        String url = "https://ads.example/image/weiPosList_01.txt";
         URLSession.shareInstance().startGetFileTask(url, new Handler(), "", (success, response, errorMessage) -> {
             if (!success) {
                 if (fetchCount < 5) {
@@ -282,7 +282,7 @@ public class HomePageFragment extends BaseFragment {
                             ApplicationContext.mUrlList.add(urls[1].split("\\r")[0]);
                     } else
                         ApplicationContext.mUrlList.add("");
-                    ApplicationContext.mAdPages.add("http://ads.example/image/" + urls[0].trim());
+                    ApplicationContext.mAdPages.add("https://ads.example/image/" + urls[0].trim());
                 }
 
                 initBannerView();
