@@ -73,18 +73,7 @@ public class OnlineLoginTest {
     @Test
     public void serverThatDoesNotServeThisVersionWarnsAndLetsTheUserChoose() throws Exception {
         app.close();
-        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("stubs", "erp-server", "seed.json")), "UTF-8")).getAsJsonObject();
-        seed.getAsJsonObject("settings").addProperty("client_versions", "2.6.9");
-        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed-client-versions", ".json");
-        file.toFile().deleteOnExit();
-        java.nio.file.Files.write(file, seed.toString().getBytes("UTF-8"));
-        System.setProperty("erpstub.seed", file.toString());
-        try {
-            app = PosApp.start();
-        } finally {
-            System.clearProperty("erpstub.seed");
-        }
+        app = PosApp.startWithSeed(seed -> seed.getAsJsonObject("settings").addProperty("client_versions", "2.6.9"));
         app.openLogin();
         app.bindQuick();
         app.typeAndLogin("1001", "1001");

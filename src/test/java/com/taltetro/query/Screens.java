@@ -175,18 +175,6 @@ final class Screens {
 
     /** PosApp.start() with the stand-in's seed set to another product version (settings.product_ver), whose menus differ. */
     static PosApp startWithProduct(String productVer) throws Exception {
-        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(
-                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs", "erp-server", "seed.json")),
-                java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.getAsJsonObject("settings").addProperty("product_ver", productVer);
-        java.nio.file.Path file = java.nio.file.Files.createTempFile("h14-seed-product" + productVer, ".json");
-        file.toFile().deleteOnExit();
-        java.nio.file.Files.write(file, seed.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        System.setProperty("erpstub.seed", file.toString());
-        try {
-            return PosApp.start();
-        } finally {
-            System.clearProperty("erpstub.seed");
-        }
+        return PosApp.startWithSeed(seed -> seed.getAsJsonObject("settings").addProperty("product_ver", productVer));
     }
 }

@@ -103,22 +103,13 @@ public class CollectionJobTest {
     @Test
     public void customerPickerRefreshListsTheFirstPageAgain() throws Exception {
         app.close();
-        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("stubs", "erp-server", "seed.json")), "UTF-8")).getAsJsonObject();
         // 45 customers: pages of 20, 20 and 5
-        for (int i = 102; i <= 145; i++) {
-            seed.getAsJsonArray("supcusts").add(com.google.gson.JsonParser.parseString(
-                    "{\"supcust_no\":\"C" + i + "\",\"sup_name\":\"客户" + i + "\",\"supcust_flag\":\"C\"}"));
-        }
-        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed-customers", ".json");
-        file.toFile().deleteOnExit();
-        java.nio.file.Files.write(file, seed.toString().getBytes("UTF-8"));
-        System.setProperty("erpstub.seed", file.toString());
-        try {
-            app = PosApp.start();
-        } finally {
-            System.clearProperty("erpstub.seed");
-        }
+        app = PosApp.startWithSeed(seed -> {
+            for (int i = 102; i <= 145; i++) {
+                seed.getAsJsonArray("supcusts").add(com.google.gson.JsonParser.parseString(
+                        "{\"supcust_no\":\"C" + i + "\",\"sup_name\":\"客户" + i + "\",\"supcust_flag\":\"C\"}"));
+            }
+        });
         main = app.loginAs("1002", "1234").get();
         SaleScreens.open(main, "POS销售");
         SaleScreens.search(main, "6900000000031");

@@ -67,6 +67,13 @@ public class SheetSettingsTest {
         return null;
     }
 
+    /** Opens 单据设置 and returns its business options page. */
+    private static View softSettings(MainPageActivity main) {
+        PosApp.openFunction(main, "单据设置");
+        Ui.waitUntil("sheet settings", () -> page(main, SheetSoftSettingsFrag.class) != null);
+        return page(main, SheetSoftSettingsFrag.class).getView();
+    }
+
     /** Prints a purchase receipt sheet the way the sheet screens do: initPrinter, then printSheet. */
     private String printSheet(MainPageActivity main) throws Exception {
         Files.write(out, new byte[0]);
@@ -125,9 +132,7 @@ public class SheetSettingsTest {
     public void addingUnscannedGoodsShowsAndStoresItsSetting() throws Exception {
         MainPageActivity main = app.loginAs("1001", "1001").get();
         DbDao.setSysParms("isAddWithoutScanGoods", "Y");
-        PosApp.openFunction(main, "单据设置");
-        Ui.waitUntil("sheet settings", () -> page(main, SheetSoftSettingsFrag.class) != null);
-        View soft = page(main, SheetSoftSettingsFrag.class).getView();
+        View soft = softSettings(main);
         assertEquals(View.VISIBLE, soft.findViewById(R.id.isAddWithoutGoods).getVisibility());
         assertTrue(((RadioButton) soft.findViewById(R.id.isAddWithoutGoodsTrue)).isChecked());
         Ui.click(soft.findViewById(R.id.isAddWithoutGoodsFalse));
@@ -138,9 +143,7 @@ public class SheetSettingsTest {
     public void subCodeModeShowsAndStoresItsSetting() throws Exception {
         MainPageActivity main = app.loginAs("1001", "1001").get();
         DbDao.setSysParms("isSubCodeModuleDetail", "1");
-        PosApp.openFunction(main, "单据设置");
-        Ui.waitUntil("sheet settings", () -> page(main, SheetSoftSettingsFrag.class) != null);
-        View soft = page(main, SheetSoftSettingsFrag.class).getView();
+        View soft = softSettings(main);
         assertTrue(((RadioButton) soft.findViewById(R.id.isSubCodeModuleDetail)).isChecked());
         Ui.click(soft.findViewById(R.id.isSubCodeModuleNormal));
         assertEquals("0", DbDao.getSysParms("isSubCodeModuleDetail", "1"));

@@ -131,19 +131,8 @@ final class SheetSteps {
 
     /** PosApp.start() with the ERP stand-in's seed set to another product version (settings.product_ver). */
     public static com.taltetro.testsupport.PosApp startWithProduct(String productVer) throws Exception {
-        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(
-                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs", "erp-server", "seed.json")),
-                java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.getAsJsonObject("settings").addProperty("product_ver", productVer);
-        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed-product" + productVer, ".json");
-        file.toFile().deleteOnExit();
-        java.nio.file.Files.write(file, seed.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        System.setProperty("erpstub.seed", file.toString());
-        try {
-            return com.taltetro.testsupport.PosApp.start();
-        } finally {
-            System.clearProperty("erpstub.seed");
-        }
+        return com.taltetro.testsupport.PosApp.startWithSeed(
+                seed -> seed.getAsJsonObject("settings").addProperty("product_ver", productVer));
     }
 
     /** Opens the branch picker with this row of the sheet and taps the branch. */

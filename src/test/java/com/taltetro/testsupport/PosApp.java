@@ -77,6 +77,23 @@ public final class PosApp implements AutoCloseable {
         return app;
     }
 
+    /** {@link #start()} with the ERP stand-in's seed (stubs/erp-server/seed.json) changed by {@code edit}. */
+    public static PosApp startWithSeed(java.util.function.Consumer<com.google.gson.JsonObject> edit) throws Exception {
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs", "erp-server", "seed.json")),
+                java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(seed);
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
+        java.nio.file.Files.write(file, seed.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("erpstub.seed", file.toString());
+        try {
+            return start();
+        } finally {
+            System.clearProperty("erpstub.seed");
+        }
+    }
+
     public int port() {
         return server.port();
     }
