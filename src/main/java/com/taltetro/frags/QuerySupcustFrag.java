@@ -343,9 +343,6 @@ public class QuerySupcustFrag extends BaseFragment implements View.OnClickListen
 	public void onRefresh() {
 		// Pull-down reloads from page 1, which clears the list before it is refilled.
 		currentPage = 1;
-		if (currentPage < 1) {
-			currentPage = 1;
-		}
 		querySupcustInfo();
 	}
 	@Override

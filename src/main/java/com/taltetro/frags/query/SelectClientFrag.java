@@ -216,9 +216,6 @@ public class SelectClientFrag extends BaseToolBarFragment implements View.OnClic
     public void onRefresh() {
         // Pull down reloads from page 1, which clears the list before it is refilled.
         currentPage = 1;
-        if(currentPage<1){
-            currentPage = 1;
-        }
         querySupcustInfo();
     }
 
