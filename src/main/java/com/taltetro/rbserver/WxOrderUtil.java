@@ -2,11 +2,13 @@ package com.taltetro.rbserver;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -212,7 +214,7 @@ public class WxOrderUtil {
         Intent intent = new Intent(activity, MainPageActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(activity);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, "wxorder");
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setLargeIcon(BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher));
         builder.setContentIntent(pendingIntent);
@@ -221,7 +223,18 @@ public class WxOrderUtil {
         return builder.build();
     }
 
+    /**
+     * From API 26 a notification needs an existing channel, and creating the same id again is
+     * allowed. The id must match the one used in getNotification. The channel is silent because
+     * soundPoolPlayer already plays the order alert.
+     */
     private NotificationManager getNotificationManager(Activity activity) {
-        return (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("wxorder", "微订单", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(null, null);
+            manager.createNotificationChannel(channel);
+        }
+        return manager;
     }
 }
