@@ -96,7 +96,8 @@ public class SunmiPrinterW  extends PrintFun{
 		if (woyouService == null) {
 			try {
 				//just call methods from “woyouService” to use function to print text on Sunmi devices.
-				if (Open()){
+				// Open only starts binding; woyouService stays null until onServiceConnected.
+				if (Open() && woyouService != null){
 					woyouService.sendRAWData(bb,callback);
 				}
 			} catch (Exception e1) {
@@ -140,13 +141,17 @@ public class SunmiPrinterW  extends PrintFun{
 		if (woyouService == null) {
 			try {
 				//just call methods from “woyouService” to use function to print text on Sunmi devices.
-				if (Open()){
-					// A newline is appended so each call prints one line; true is returned even
-					// when printing fails.
+				// Open only starts binding; woyouService stays null until onServiceConnected, and
+				// then the line is not sent and false is returned, as when sending fails.
+				if (Open() && woyouService != null){
+					// A newline is appended so each call prints one line.
 					woyouService.printText(text+"\n", callback);
+				} else {
+					return false;
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				return false;
 			}
 		} else {
 			try {
@@ -154,6 +159,7 @@ public class SunmiPrinterW  extends PrintFun{
 				woyouService.printText(text+"\n", callback);
 			} catch (RemoteException e1) {
 				e1.printStackTrace();
+				return false;
 			}
 		}
 		return true;
