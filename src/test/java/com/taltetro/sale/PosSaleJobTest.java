@@ -33,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** POS销售: goods by barcode and by search, quantities, payment and settlement with the ERP stand-in. */
@@ -338,9 +340,11 @@ public class PosSaleJobTest {
         assertTrue(after.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
-    /** 银联云支付 polling the trade's state: leaving the screen stops the poll, coming back starts it again. */
-    @Test
-    public void ylcPollStopsWhileThePayScreenIsLeftAndStartsAgainOnReturn() throws Exception {
+    /**
+     * 银联云支付 opened from the pay screen for a 2.00 bill. The pay way opens with the device's
+     * merchant number stored; the pay host is not reached here, so a scanned code's trade is polled.
+     */
+    private YLCPayFragment openYlc() throws Exception {
         SaleScreens.search(main, "6900000000017");
         Ui.waitUntil("water on the bill", () -> SaleScreens.qty() == 1);
         PaymentActivity pay = SaleScreens.pay(main);
@@ -348,13 +352,19 @@ public class PosSaleJobTest {
         ylc.setBaseFragmentListener(pay);
         pay.add(ylc);
         Ui.idle(50);
-        // the pay way opens with the device's merchant number stored; the pay host is not reached
-        // here, so the screen polls the state of the trade
         DbDao.setSysParms("MchNo", "898000000000001");
+        return ylc;
+    }
+
+    /** 银联云支付 polling the trade's state: leaving the screen stops the poll, coming back starts it again. */
+    @Test
+    public void ylcPollStopsWhileThePayScreenIsLeftAndStartsAgainOnReturn() throws Exception {
+        YLCPayFragment ylc = openYlc();
+        PaymentActivity pay = (PaymentActivity) ylc.getActivity();
         ylc.scannerResult("6200000000000000000");
         Ui.waitSweetDialog("等待用户支付");
-        android.os.Handler handler = org.robolectric.util.ReflectionHelpers.getField(ylc, "mHandler");
-        Runnable poll = org.robolectric.util.ReflectionHelpers.getField(ylc, "mQueryRunnable");
+        android.os.Handler handler = ReflectionHelpers.getField(ylc, "mHandler");
+        Runnable poll = ReflectionHelpers.getField(ylc, "mQueryRunnable");
         androidx.fragment.app.FragmentManager fm = pay.getSupportFragmentManager();
         fm.beginTransaction().setMaxLifecycle(ylc, androidx.lifecycle.Lifecycle.State.STARTED).commitNow();
         assertFalse(handler.hasCallbacks(poll));
@@ -363,5 +373,16 @@ public class PosSaleJobTest {
         pay.remove(ylc);
         Ui.idle(50);
         assertFalse(handler.hasCallbacks(poll));
+    }
+
+    /** 银联云支付: a code read by the hardware scanner while the trade's state is polled starts no second trade. */
+    @Test
+    public void ylcScanWhileTheTradeIsPolledStartsNoSecondTrade() throws Exception {
+        YLCPayFragment ylc = openYlc();
+        ylc.scannerResult("6200000000000000000");
+        Ui.waitSweetDialog("等待用户支付");
+        Object polled = ReflectionHelpers.getField(ylc, "ylcHttpParams");
+        ylc.scannerResult("6200000000000000001");
+        assertSame(polled, ReflectionHelpers.getField(ylc, "ylcHttpParams"));
     }
 }

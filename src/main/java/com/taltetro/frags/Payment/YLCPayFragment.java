@@ -74,8 +74,9 @@ public class YLCPayFragment extends BaseFragment implements ZXingScannerView.Res
         YLCPayViewModel.createTrans(ylcHttpParams.httpParams, (resultCode, ylcPayResponse, errMsssage) -> {
             DbLog.writeLog("银联云Pay", "", "请求的Response：" + ylcPayResponse + "----errMesssage" + errMsssage);
             mProgress.dismiss();
-            // This clears the one-request guard set by handleResult and scannerResult, so the next
-            // scanned code can start a new transaction.
+            // This clears the one-request guard set by handleResult and scannerResult. While the
+            // state poll started below runs, mInQueryQueue keeps that guard shut, as a new
+            // transaction would replace ylcHttpParams under the poll.
             transCreated = false;
             if (resultCode == YLCPayViewModel.ResultCode.FAILED) {
                 new SweetAlertDialog(mActivity, SweetAlertDialog.ERROR_TYPE).setTitleText("交易失败").setContentText(errMsssage).
@@ -112,15 +113,15 @@ public class YLCPayFragment extends BaseFragment implements ZXingScannerView.Res
     }
 
     /**
-     * The camera is stopped and the beep played even when a request is already running. In that
-     * case the new code only overwrites mToken.
+     * The camera is stopped and the beep played even when a request or its state poll is already
+     * running. In that case the new code only overwrites mToken.
      */
     @Override public void handleResult(Result result) {
         mScannerView.stopCamera();
         mScannerView.stopCameraPreview();
         mMusicPlayer.playAlert();
         mToken = result.getText();
-        if (transCreated) return;
+        if (transCreated || mInQueryQueue) return;
         transCreated = true;
         createTrans();
     }
@@ -408,7 +409,7 @@ public class YLCPayFragment extends BaseFragment implements ZXingScannerView.Res
         if (partnerId != null) {
             Log.d("SissPay", partnerId);
             mToken = partnerId;
-            if (transCreated) return;
+            if (transCreated || mInQueryQueue) return;
             transCreated = true;
             EventBus.getDefault().post(new PlayerEvent(true));
             createTrans();
