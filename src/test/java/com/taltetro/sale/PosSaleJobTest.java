@@ -385,4 +385,13 @@ public class PosSaleJobTest {
         ylc.scannerResult("6200000000000000001");
         assertSame(polled, ReflectionHelpers.getField(ylc, "ylcHttpParams"));
     }
+
+    /** 银联云支付: a state query that does not reach the pay host is asked again instead of crashing the app. */
+    @Test
+    public void ylcStateQueryNotReachingThePayHostIsAskedAgain() throws Exception {
+        YLCPayFragment ylc = openYlc();
+        ylc.scannerResult("6200000000000000000");
+        Ui.waitSweetDialog("等待用户支付");
+        Ui.waitUntil("first query answered", () -> (int) ReflectionHelpers.getField(ylc, "mQueryCount") == 1);
+    }
 }

@@ -32,7 +32,9 @@ class QueryStateRunnable implements Runnable {
                 }
                 return;
             }
-            String decryptResult = AESUtil.decrypt(ylcPayResponse.rsp_aes_data, fragment.ylcHttpParams.ylcRsa.k, fragment.ylcHttpParams.ylcRsa.v);
+            // An EXCEPTION (the pay host not reached) comes without a response; it is retried
+            // below like a business failure.
+            String decryptResult = ylcPayResponse == null ? null : AESUtil.decrypt(ylcPayResponse.rsp_aes_data, fragment.ylcHttpParams.ylcRsa.k, fragment.ylcHttpParams.ylcRsa.v);
             Gson gson = new Gson();
             YLCQueryDecodeInfo ylcQueryDecodeInfo = gson.fromJson(decryptResult, YLCQueryDecodeInfo.class);
             if (resultCode == YLCPayViewModel.ResultCode.FAILED) {
