@@ -1,11 +1,16 @@
 package com.taltetro.sale;
 
+import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Parcel;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.taltetro.dao.DbDao;
 import com.taltetro.data.GoodItemInfo;
 import com.taltetro.frags.BargainingFrag;
@@ -33,12 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** POS销售: goods by barcode and by search, quantities, payment and settlement with the ERP stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -393,5 +402,25 @@ public class PosSaleJobTest {
         ylc.scannerResult("6200000000000000000");
         Ui.waitSweetDialog("等待用户支付");
         Ui.waitUntil("first query answered", () -> (int) ReflectionHelpers.getField(ylc, "mQueryCount") == 1);
+    }
+
+    /** 银联云支付: once the poll of a camera-scanned code's trade gives up, the camera is on again for the next code. */
+    @Test
+    public void ylcCameraIsOnAgainWhenTheScannedTradeFails() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        YLCPayFragment ylc = openYlc();
+        ViewGroup scanner = (ViewGroup) ((ViewGroup) ylc.getView().findViewById(R.id.theScanFrameLayout)).getChildAt(0);
+        Ui.waitUntil("camera on", () -> scanner.getChildCount() > 0);
+        ylc.handleResult(new Result("6200000000000000000", null, null, BarcodeFormat.QR_CODE));
+        Ui.waitSweetDialog("等待用户支付");
+        assertEquals(0, scanner.getChildCount());
+        // the state is asked 31 times, 5 s apart, before the poll gives up
+        Ui.waitUntil("poll given up", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return !(boolean) ReflectionHelpers.getField(ylc, "mInQueryQueue");
+        });
+        Ui.waitUntil("camera on again", () -> scanner.getChildCount() > 0);
     }
 }

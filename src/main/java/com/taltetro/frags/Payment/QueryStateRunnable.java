@@ -1,5 +1,7 @@
 package com.taltetro.frags.Payment;
 
+import android.view.View;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.Gson;
@@ -47,6 +49,8 @@ class QueryStateRunnable implements Runnable {
                               .setConfirmClickListener(new RequeryClickListener(this))
                               .show();
                     fragment.stopQueryTransStateEx();
+                    // The camera stopped at the scan starts again for the next code.
+                    if (fragment.theScanFrameLayout.getVisibility() == View.VISIBLE) fragment.setupScanView();
                 } else {
                     fragment.mQueryCount++;
                     // The first retry waits 5 s and later retries wait 2 s. At the limit of 30
@@ -69,6 +73,7 @@ class QueryStateRunnable implements Runnable {
                 if (fragment.mQueryCount >= 30) {
                     fragment.stopQueryTransStateEx();
                     fragment.mProgress.dismiss();
+                    if (fragment.theScanFrameLayout.getVisibility() == View.VISIBLE) fragment.setupScanView();
                 } else {
                     fragment.mQueryCount++;
                     // Business failures retry every 5 s, up to 30 times, or about 150 s.

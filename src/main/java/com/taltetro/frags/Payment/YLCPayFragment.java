@@ -81,6 +81,9 @@ public class YLCPayFragment extends BaseFragment implements ZXingScannerView.Res
             if (resultCode == YLCPayViewModel.ResultCode.FAILED) {
                 new SweetAlertDialog(mActivity, SweetAlertDialog.ERROR_TYPE).setTitleText("交易失败").setContentText(errMsssage).
                     setConfirmText("确定").setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss()).show();
+                // The camera stopped at the scan starts again for the next code; onResume does it
+                // if the screen is away.
+                if (isResumed() && theScanFrameLayout.getVisibility() == View.VISIBLE) setupScanView();
             } else if (resultCode == YLCPayViewModel.ResultCode.SUCCESS) {
                 // The response is decrypted with the k and v of the same params object that built
                 // the request, so ylcHttpParams must not be replaced while a request is in flight.
@@ -139,7 +142,7 @@ public class YLCPayFragment extends BaseFragment implements ZXingScannerView.Res
 
 
 
-    private void setupScanView() {
+    void setupScanView() {
         // In hardware scanner mode the camera is never opened, and codes arrive through
         // scannerResult instead.
         if (!ApplicationContext.isCloseCarmenAndOpenScanner()){
