@@ -280,6 +280,20 @@ public class PriceJobsTest {
     }
 
     @Test
+    public void aScaleCodeWithoutWeightScannedTwiceOnAPriceTagSheetCountsTwoLabels() throws Exception {
+        BaseFragment list = screen.open("价签单");
+        click(list, R.id.tv_add_sheet);
+        BaseFragment sheet = screen.next(list);
+        AdapterView<?> lines = in(sheet, R.id.lv_sheet_goods);
+        // an 18-digit scale code for apples (400001) whose weight field reads 0
+        sheet.scannerResult("240000101470000000");
+        waitRows(lines, "散装红富士苹果");
+        sheet.scannerResult("240000101470000000");
+        Ui.waitUntil("two labels on the row", () -> DbDao.queryPmSheetDetail(main, "PL").get(0).real_qty == 2);
+        assertEquals(1, DbDao.queryPmSheetDetail(main, "PL").size());
+    }
+
+    @Test
     public void labelPriceOfAWeighedItemIsChangedItsLabelPrintedAndTheSheetSaved() throws Exception {
         java.nio.file.Path out = rtLabelPrinter();
         BaseFragment list = screen.open("标签临时改价");

@@ -463,14 +463,15 @@ public class PlSheetOperaFrag extends BaseFragment implements View.OnClickListen
             tmpData.size_name = itemInfo.size_name; //尺码
 
             String accumulationSet = DbDao.getSysParms("sheet_accumulation_mode", "1");
-            // Accumulation mode "1" (the default) only applies to scanned items. With no existing
-            // row, a zero scanned quantity starts the row at 1. Otherwise the scanned quantity is
-            // added to the stored one, e.g. stored 3 plus scanned 2 gives 5.
+            // Accumulation mode "1" (the default) only applies to scanned items. A zero scanned
+            // quantity counts as 1: it starts a new row at 1 and adds 1 to an existing row.
+            // Otherwise the scanned quantity is added to the stored one, e.g. stored 3 plus
+            // scanned 2 gives 5.
             if ((accumulationSet.equals("1")) && isScanner) {
                 if (itemInfo.real_qty == 0){
                         double qty = 1;
                         if (sheetDetail != null) {
-                            qty = sheetDetail.real_qty;
+                            qty = sheetDetail.real_qty + 1;
                         }
 
                         qty = qty + itemInfo.real_qty;
